@@ -1,0 +1,28 @@
+package app.auth;
+
+import com.velnebex.smartcashier.model.api.responseEntity.GetTokenEntity;
+import com.velnebex.smartcashier.model.api.responseEntity.NoBodyResponse;
+
+import r7.Function1;
+
+import support.Intrinsics;
+import support.Lambda;
+
+/**
+ * This ignores the empty change-password response and hands on the token entity fetched earlier,
+ * so the chain continues with those tokens.
+ */
+final class ReturnTokenEntity extends Lambda implements Function1<NoBodyResponse, GetTokenEntity> {
+    final GetTokenEntity entity;
+
+    ReturnTokenEntity(GetTokenEntity entity) {
+        super(1);
+        this.entity = entity;
+    }
+
+    @Override
+    public final GetTokenEntity invoke(NoBodyResponse noBodyResponse) {
+        Intrinsics.f(noBodyResponse, "result");
+        return entity;
+    }
+}

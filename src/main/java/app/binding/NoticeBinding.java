@@ -1,0 +1,79 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.velnebex.mujipay.R;
+
+public final class NoticeBinding implements m0.a_2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final ConstraintLayout containerLayout;
+
+  @NonNull
+  public final LinearLayout linearLayout;
+
+  @NonNull
+  public final TextView notice;
+
+  @NonNull
+  public final TextView text;
+
+  private NoticeBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
+      @NonNull ConstraintLayout containerLayout, @NonNull LinearLayout linearLayout,
+      @NonNull TextView notice, @NonNull TextView text) {
+    this.rootView = rootView;
+    this.image = image;
+    this.containerLayout = containerLayout;
+    this.linearLayout = linearLayout;
+    this.notice = notice;
+    this.text = text;
+  }
+
+  @NonNull
+  public static NoticeBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.image;
+      ImageView image = (ImageView) m0.b_2.a(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      ConstraintLayout containerLayout = (ConstraintLayout) rootView;
+
+      id = R.id.linearLayout;
+      LinearLayout linearLayout = (LinearLayout) m0.b_2.a(rootView, id);
+      if (linearLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.notice;
+      TextView notice = (TextView) m0.b_2.a(rootView, id);
+      if (notice == null) {
+        break missingId;
+      }
+
+      id = R.id.text;
+      TextView text = (TextView) m0.b_2.a(rootView, id);
+      if (text == null) {
+        break missingId;
+      }
+
+      return new NoticeBinding((ConstraintLayout) rootView, image, containerLayout, linearLayout,
+          notice, text);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

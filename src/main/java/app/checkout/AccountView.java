@@ -1,0 +1,19 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.model.AuthMethod;
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.presenter.AccountPresenter;
+
+public interface AccountView {
+    void onError(MujiError errorCode);
+
+    void onAuthMethod(AuthMethod authMethod);
+
+    /**
+     * Delivers the passport ID status together with its timestamp string.
+     */
+    void onPassportStatus(
+            AccountPresenter.MujiPassportIdStatus status,
+            String timestamp
+    );
+}

@@ -1,0 +1,167 @@
+package app.checkout;
+
+import android.content.Context;
+
+import app.api.MujiApiClient;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.AuthCodeEntity;
+
+import h7.v_2;
+
+import io.reactivex.u_2;
+
+import java.net.UnknownHostException;
+
+import k6.b_2;
+
+import network.ErrorCodeParser;
+
+import retrofit2.HttpException;
+
+/**
+ * Sends an authentication code and reports progress, success or a mapped error to the view.
+ */
+public final class AuthCodePresenter {
+    private Context context;
+    private AuthCodeView view;
+    private b_2 subscription;
+
+
+    public AuthCodePresenter(Context context, AuthCodeView authCodeView) {
+        super();
+        this.context = context;
+        this.view = authCodeView;
+    }
+
+    public static final void setSubscription(AuthCodePresenter authCodePresenter, b_2 disposable) {
+        authCodePresenter.subscription = disposable;
+    }
+
+    private static final void invokeAuthSuccess(r7.l_2 callback, Object object) {
+        callback.invoke(object);
+    }
+
+    private static final void invokeAuthError(r7.l_2 callback, Object object) {
+        callback.invoke(object);
+    }
+
+    public final AuthCodeView getView() {
+        return this.view;
+    }
+
+    /**
+     * A second call is ignored while a request is in flight, and both callbacks clear the
+     * subscription so the next submit is allowed. The request is sent even with no view attached;
+     * only the progress display is skipped.
+     */
+    public void submitAuthCode(final String str) {
+        if (this.subscription != null) {
+            return;
+        }
+        if (this.view != null) {
+            this.view.showProgress();
+        }
+        MujiApiClient companion = MujiApiClient.Companion.getInstance();
+        s7.p_2.c(companion);
+        u_2 request = companion.postAuthCodeRequest(str).r(e7.a_2.b()).m(j6.a_2.a());
+
+        final class SuccessCallback extends s7.q_2 implements r7.l_2 {
+            SuccessCallback() {
+                super(1);
+            }
+
+            public final void handleResult(AuthCodeEntity authCodeEntity) {
+                // Cleared before the view check, so a result that arrives after detach still
+                // unblocks later submits.
+                setSubscription(AuthCodePresenter.this, null);
+                if (AuthCodePresenter.this.getView() == null) {
+                    return;
+                }
+                AuthCodeView view = AuthCodePresenter.this.getView();
+                if (view != null) {
+                    view.hideProgress();
+                }
+
+                AuthCodeView view2 = AuthCodePresenter.this.getView();
+                if (view2 != null) {
+                    view2.onAuthSuccess();
+                }
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                handleResult((AuthCodeEntity) obj);
+                return v_2.a;
+            }
+        }
+
+        r7.l_2 successCallback = new SuccessCallback();
+        m6.f_2 successConsumer = o -> invokeAuthSuccess(successCallback, o);
+
+        final class ErrorCallback extends s7.q_2 implements r7.l_2 {
+            ErrorCallback() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                invoke((Throwable) obj);
+                return v_2.a;
+            }
+
+            public final void invoke(Throwable throwable) {
+                setSubscription(AuthCodePresenter.this, null);
+                if (AuthCodePresenter.this.getView() == null) {
+                    return;
+                }
+
+                AuthCodeView view = AuthCodePresenter.this.getView();
+                if (view != null) {
+                    view.hideProgress();
+                }
+
+                // HTTP errors are resolved from the status and the body. An unknown host shows
+                // connectionError, and any other failure shows internalError.
+                if (throwable instanceof HttpException) {
+                    MujiError mujiError = MujiError.Companion.resolveWithListener(((HttpException) throwable).code(), ErrorCodeParser.parse((HttpException) throwable), new AuthErrorSupplier(throwable));
+                    AuthCodeView view2 = AuthCodePresenter.this.getView();
+                    if (view2 != null) {
+                        view2.showError6(mujiError);
+                    }
+                    return;
+                }
+
+                if (throwable instanceof UnknownHostException) {
+                    AuthCodeView view3 = AuthCodePresenter.this.getView();
+                    if (view3 == null) {
+                        return;
+                    }
+
+                    view3.showError6(MujiError.connectionError);
+                    return;
+                }
+
+                AuthCodeView view4 = AuthCodePresenter.this.getView();
+                if (view4 == null) {
+                    return;
+                }
+                view4.showError6(MujiError.internalError);
+            }
+        }
+
+        r7.l_2 errorCallback = new ErrorCallback();
+        this.subscription = request.p(successConsumer, o -> invokeAuthError(errorCallback, o));
+    }
+
+    /**
+     * Sets the view despite the name, and null also drops the context. The in-flight request is
+     * not disposed, so the callbacks rely on their view checks.
+     */
+    public final void detachView(AuthCodeView authCodeView) {
+        this.view = authCodeView;
+        if (this.view == null) {
+            this.context = null;
+        }
+    }
+}

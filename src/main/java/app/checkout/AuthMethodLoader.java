@@ -1,0 +1,36 @@
+package app.checkout;
+
+import android.content.Context;
+
+import app.auth.SessionPrefs;
+
+public final class AuthMethodLoader {
+    private Context context;
+    private AuthMethodCallback listener;
+
+    public AuthMethodLoader(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Passing null also drops the context, and setting a listener again later does not restore it.
+     */
+    public final void setListener(AuthMethodCallback authMethodCallback) {
+        this.listener = authMethodCallback;
+        if (authMethodCallback == null) {
+            this.context = null;
+        }
+    }
+
+    public void loadAuthMethod() {
+        AuthMethodCallback authMethodCallback = this.listener;
+        // Without a listener, the session preferences are not read.
+        if (authMethodCallback != null) {
+            Context context = this.context;
+            s7.p_2.c(context);
+            SessionPrefs obtain = SessionPrefs.Companion.obtain(context);
+            s7.p_2.c(obtain);
+            authMethodCallback.onAuthMethod(obtain.getAuthMethod());
+        }
+    }
+}

@@ -1,0 +1,511 @@
+package app.checkout;
+
+import a8.g_2;
+
+import c6.ErrorCodeParser;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.CardsIsLimitEntity;
+import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
+import com.velnebex.smartcashier.model.api.responseEntity.GetCartEntity;
+
+import h7.v_2;
+
+import io.reactivex.u_2;
+import io.reactivex.w_2;
+
+import j6.a_2;
+
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import k6.b_2;
+
+import m6.f_2;
+
+import r7.l_2;
+
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+import support.p_2;
+import support.q_2;
+
+import app.auth.Cart;
+import app.auth.CardInfo;
+import app.auth.CardInfoList;
+
+import app.api.MujiApiClient;
+
+/**
+ * Drives the card checkout screen: it loads the cards, checks the card limit and sets the default
+ * card. All three operations share one disposable field, so at most one of their requests runs at
+ * a time.
+ */
+public final class CardCheckoutPresenter {
+    /**
+     * Non-null while a request is in flight. Every success and failure handler clears it before
+     * doing anything else, so a later call can start.
+     */
+    private b_2 disposable;
+
+    /**
+     * May be null. Every entry point and every handler checks it before touching the view.
+     */
+    private CartCallbackView view;
+
+    /**
+     * Fetches the card list and reports it with the first payment card preselected. Does nothing
+     * while any request of this presenter is pending, or when no view is set.
+     */
+    public v_2 loadCards() {
+        // This guard also blocks overlap with checkCardLimit and applyFixPrice, not only a
+        // repeated loadCards.
+        if (this.disposable != null) {
+            return v_2.a;
+        }
+        if (this.view == null) {
+            return v_2.a;
+        }
+        this.view.showLoading();
+
+        MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
+
+        p_2.c(apiClient);
+
+        final u_2<CardsListEntity> cardsSingle = apiClient
+                .getCards()
+                .r(e7.a_2.b())
+                .m(a_2.a());
+
+        // f_2<CardsListEntity>
+        final class CardsSuccess extends q_2 implements l_2 {
+            CardsSuccess() {
+                super(1);
+            }
+
+            public final void handle(CardsListEntity result) {
+                String cardCode = null;
+
+                p_2.f(result, "result");
+                // Cleared before the view check, so a view detached mid-request cannot leave the
+                // presenter blocked for good.
+                CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
+                if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                    return;
+                }
+
+                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+
+                List<CardsListEntity.Cards> cards = result.cards;
+
+                p_2.c(cards);
+
+                // The count is taken once, but the loop reads result.cards again on each pass.
+                int len = cards.size();
+
+                // Cards keep the response order, and that order decides which payment card is
+                // preselected.
+                CardInfoList cardInfoList = new CardInfoList();
+
+                for (int i = 0; i < len; ++i) {
+                    ArrayList<CardInfo> cardInfos = cardInfoList.getCardInfos();
+                    List<CardsListEntity.Cards> cards2 = result.cards;
+                    p_2.c(cards2);
+                    CardsListEntity.Cards card = cards2.get(i);
+                    cardInfos.add(new CardInfo(card));
+                }
+
+                // The first payment card, if any, is preselected
+                Iterator<CardInfo> iterator = cardInfoList.getCardInfos().iterator();
+                Object match;
+                while(true) {
+                    if (iterator.hasNext()) {
+                        Object element = iterator.next();
+                        if (!((CardInfo)element).isPaymentCard()) {
+                            continue;
+                        }
+
+                        match = element;
+                        break;
+                    }
+
+                    // Reached when no card is a payment card, which includes an empty list.
+                    // cardCode then stays null.
+                    match = null;
+                    break;
+                }
+                CardInfo defaultCard = (CardInfo)match;
+
+                if (defaultCard != null) {
+                    cardCode = defaultCard.getCardCode();
+                }
+
+                // cardCode is null when the list has no payment card, so the view must accept a
+                // null code.
+                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onPaymentResult(cardInfoList, false, cardCode);
+            }
+
+            public Object invoke(Object obj) {
+                handle((CardsListEntity)obj);
+                return v_2.a;
+            }
+        }
+
+        final l_2 cardsSuccessFunction = new CardsSuccess();
+        // consumeCards only forwards its argument to the wrapped handler.
+        final f_2 consumeCards = obj -> CardCheckoutPresenter.consumeCards(cardsSuccessFunction, obj);
+
+        // f_2<Throwable>
+        final class CardsFailure extends q_2 implements l_2 {
+            CardsFailure() {
+                super(1);
+            }
+
+            public Object invoke(Object obj) {
+                handle((Throwable)obj);
+                return v_2.a;
+            }
+
+            public final void handle(Throwable error) {
+                MujiError mujiError;
+                int responseCode;
+
+                CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
+                if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                    return;
+                }
+
+                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+
+                // HTTP failures are reported as fatal here. A missing host and any other throwable
+                // are reported as recoverable.
+                if (error instanceof HttpException) {
+                    HttpException httpError = (HttpException) error;
+                    responseCode = httpError.code();
+
+                    MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                    int statusCode = httpError.code();
+                    int parsedError = ErrorCodeParser.parse(httpError);
+                    // Both the HTTP status and the parsed server code go to the mapper. The
+                    // supplier maps the status alone, with fromAccessOnlyStatus.
+                    MujiError resolvedError = errorMapper.resolveWithListener(statusCode, parsedError, new CardsErrorSupplier(responseCode));
+                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(resolvedError);
+                } else if (error instanceof UnknownHostException) {
+                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onRecoverableError(MujiError.connectionError);
+                } else {
+                    mujiError = MujiError.internalError;
+                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onRecoverableError(mujiError);
+                }
+            }
+        }
+
+        final l_2 cardsFailureFunction = new CardsFailure();
+        // Despite its name, consumeCardsLimitError only forwards to the handler it is given; here
+        // that is the card-list failure.
+        final f_2 consumeCardsError = obj -> CardCheckoutPresenter.consumeCardsLimitError(cardsFailureFunction, obj);
+
+        // Storing the handle is what makes the guard at the top reject new calls until a handler
+        // clears it.
+        this.disposable = cardsSingle.p(consumeCards, consumeCardsError);
+
+        return v_2.a;
+    }
+
+    /**
+     * Asks whether the card limit is reached and passes the flag to the view's setLoading. It has
+     * the same guards as loadCards.
+     */
+    public v_2 checkCardLimit() {
+        if (this.disposable != null) {
+            return v_2.a;
+        } else if (this.view == null) {
+            return v_2.a;
+        } else {
+            this.view.showLoading();
+
+            MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
+
+            u_2 cardsLimitSingle = apiClient
+                    .getIsLimitCards()
+                    .r(e7.a_2.b())
+                    .m(a_2.a());
+
+            final class CardsLimitSuccess extends q_2 implements l_2 {
+                CardsLimitSuccess() {
+                    super(1);
+                }
+
+                public Object invoke(Object obj) {
+                    handle((CardsIsLimitEntity)obj);
+                    return v_2.a;
+                }
+
+                public final void handle(CardsIsLimitEntity entity) {
+                    // Only this first field of the entity is used.
+                    boolean isCardLimit = entity.component1();
+
+                    CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
+                    if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                        return;
+                    }
+
+                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+
+                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).setLoading(isCardLimit);
+                }
+            }
+
+            // f_2<CardsIsLimitEntity>
+            final l_2 cardsLimitSuccessFunction = new CardsLimitSuccess();
+            final f_2 cardsLimitSuccess = obj -> CardCheckoutPresenter.consumeCardsLimit(cardsLimitSuccessFunction, obj);
+
+            final class CardsLimitFailure extends q_2 implements l_2 {
+                CardsLimitFailure() {
+                    super(1);
+                }
+
+                public Object invoke(Object obj) {
+                    handle((Throwable)obj);
+                    return v_2.a;
+                }
+
+                public final void handle(Throwable error) {
+                    CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
+
+                    if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                        return;
+                    }
+
+                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+
+                    // Same three-way split as the card-list failure, but the status is mapped with
+                    // fromAccessOnlyStatusAltThree.
+                    if (error instanceof HttpException) {
+                        HttpException httpError = (HttpException) error;
+
+                        int parsedError = ErrorCodeParser.parse(httpError);
+
+                        MujiError mujiError =
+                                MujiError.Companion.resolveWithListener(
+                                        httpError.code(),
+                                        parsedError,
+                                        new CardsLimitErrorSupplier(httpError.code())
+                                );
+
+                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                    } else if (error instanceof UnknownHostException) {
+                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onRecoverableError(MujiError.connectionError);
+                    } else {
+                        MujiError error2 = MujiError.internalError;
+                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onRecoverableError(error2);
+                    }
+                }
+            }
+
+            // f_2<Throwable>
+            final l_2 cardsLimitFailureFunction = new CardsLimitFailure();
+            // Despite its name, consumeCardsLimitResult carries the failure path here; it only
+            // forwards.
+            final f_2 cardsLimitFailure = obj -> CardCheckoutPresenter.consumeCardsLimitResult(cardsLimitFailureFunction, obj);
+
+            this.disposable = cardsLimitSingle.p(cardsLimitSuccess, cardsLimitFailure);
+
+            return v_2.a;
+        }
+    }
+    /**
+     * Makes the given card the default, then updates the fix price and reports the card of the
+     * resulting cart. Unlike the other two operations, every failure here is reported as fatal.
+     */
+    public void applyFixPrice(final String primaryCode) {
+        p_2.f(primaryCode, "cardCode");
+
+        if (this.disposable != null) {
+            return;
+        }
+        if (this.view == null) {
+            return;
+        }
+
+        this.view.showLoading();
+
+        MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
+
+        p_2.c(apiClient);
+
+        u_2 cardsSingle = apiClient.setDefaultCardRequest(primaryCode);
+
+        // After the card update, the fix price is updated, which yields the cart
+        FixPriceMapper fixPriceFunction = new FixPriceMapper(primaryCode);
+        // FixPriceMapper never reads the card list it receives; it reuses primaryCode for the
+        // fix-price body.
+        cardsSingle = cardsSingle.j(obj -> CardCheckoutPresenter.mapToCart(fixPriceFunction, obj));
+
+        cardsSingle = cardsSingle.r(e7.a_2.b()).m(a_2.a());
+
+        // f_2<GetCartEntity>
+        final class CartSuccess extends q_2 implements l_2 {
+            CartSuccess() {
+                super(1);
+            }
+
+            public final void handle(GetCartEntity cartEntity) {
+                CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
+                if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                    return;
+                }
+
+                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+
+                p_2.c(cartEntity);
+                // Only the card taken from the cart reaches the view; the rest of the cart is not
+                // passed on.
+                Cart cart = new Cart(cartEntity, false);
+
+                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onStoreLoaded(cart.getCard2());
+            }
+
+            public Object invoke(Object obj) {
+                handle((GetCartEntity)obj);
+                return v_2.a;
+            }
+        }
+
+        final l_2 cartSuccessFunction = new CartSuccess();
+        final f_2 consumeEntity = obj -> CardCheckoutPresenter.consumeCart(cartSuccessFunction, obj);
+
+        // f_2<Throwable>
+        final class CartFailure extends q_2 implements l_2 {
+            CartFailure() {
+                super(1);
+            }
+
+            public Object invoke(Object obj) {
+                handle((Throwable)obj);
+                return v_2.a;
+            }
+
+            public final void handle(Throwable error) {
+                MujiError.ErrorMapper errorMapper;
+                int statusCode;
+                int parsedError;
+                r7.a_2 errorSupplier;
+                int responseCode;
+                MujiError mujiError;
+
+                CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
+                if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                    return;
+                }
+
+                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+
+                // Even a missing host or an unknown throwable goes to onFatalError here, unlike in
+                // loadCards and checkCardLimit.
+                if (error instanceof HttpException) {
+                    HttpException httpError = (HttpException) error;
+                    responseCode = httpError.code();
+
+                    // Failures of both chained requests arrive in this handler. The failed
+                    // response's request address picks the supplier that maps the status.
+                    Response response = ((HttpException) error).response();
+                    p_2.c(response);
+
+                    // Failures of the primary-card request are mapped separately
+                    if (g_2.I(response.raw().l0().j().toString(), "_primary-card", false, 2, null)) {
+                        errorMapper = MujiError.Companion;
+                        statusCode = httpError.code();
+                        parsedError = ErrorCodeParser.parse(httpError);
+                        // This branch maps the status with fromCardLookupStatus; the other branch
+                        // uses fromCardNotFoundStatus.
+                        errorSupplier = new CartErrorSupplier(responseCode);
+                        mujiError = errorMapper.resolveWithListener(statusCode, parsedError, errorSupplier);
+                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                    } else {
+                        errorMapper = MujiError.Companion;
+                        statusCode = httpError.code();
+                        parsedError = ErrorCodeParser.parse(httpError);
+                        errorSupplier = new CartNonPrimaryErrorSupplier(responseCode);
+                        mujiError = errorMapper.resolveWithListener(statusCode, parsedError, errorSupplier);
+                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                    }
+                } else if (error instanceof UnknownHostException) {
+                    mujiError = MujiError.connectionError;
+                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                } else {
+                    mujiError = MujiError.internalError;
+                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                }
+            }
+        }
+
+        final l_2 consumeEntityFunction = new CartFailure();
+
+        final f_2 consumeError = obj -> CardCheckoutPresenter.consumeCartError(consumeEntityFunction, obj);
+
+        // The stored handle keeps all three operations blocked until this chain finishes.
+        this.disposable = cardsSingle.p(consumeEntity, consumeError);
+    }
+
+    /**
+     * Passing null detaches the view. Pending handlers then only clear the disposable and return.
+     */
+    public final void setView(final CartCallbackView newView) {
+        this.view = newView;
+    }
+
+    /**
+     * Each consume helper only forwards to the wrapped handler, whatever result its name suggests.
+     */
+    private static final void consumeCards(final l_2 tmp0, final Object o) {
+        p_2.f(tmp0, "$tmp0");
+        tmp0.invoke(o);
+    }
+
+    private static final void consumeCardsLimit(final l_2 tmp0, final Object o) {
+        p_2.f(tmp0, "$tmp0");
+        tmp0.invoke(o);
+    }
+
+    private static final void consumeCardsLimitResult(final l_2 tmp0, final Object o) {
+        p_2.f(tmp0, "$tmp0");
+        tmp0.invoke(o);
+    }
+
+    private static final void consumeCardsLimitError(final l_2 tmp0, final Object o) {
+        p_2.f(tmp0, "$tmp0");
+        tmp0.invoke(o);
+    }
+
+    /**
+     * These static accessors let the local handler classes read the view and clear the disposable.
+     */
+    public static final CartCallbackView getView(final CardCheckoutPresenter $this) {
+        return $this.view;
+    }
+
+    public static final void setDisposable(final CardCheckoutPresenter $this, final b_2 disposable) {
+        $this.disposable = disposable;
+    }
+
+    /**
+     * The cast holds because the function passed here is FixPriceMapper, which returns w_2.
+     */
+    private static final w_2 mapToCart(final l_2 tmp0, final Object o) {
+        p_2.f(tmp0, "$tmp0");
+        return (w_2) tmp0.invoke(o);
+    }
+
+    private static final void consumeCart(final l_2 tmp0, final Object o) {
+        p_2.f(tmp0, "$tmp0");
+        tmp0.invoke(o);
+    }
+
+    private static final void consumeCartError(final l_2 tmp0, final Object o) {
+        p_2.f(tmp0, "$tmp0");
+        tmp0.invoke(o);
+    }
+}

@@ -1,0 +1,182 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
+
+import io.reactivex.u_2;
+
+import java.net.UnknownHostException;
+import java.util.List;
+
+import k6.b_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import m6.f_2;
+
+import retrofit2.HttpException;
+
+import app.auth.CardInfo;
+import app.auth.CardInfoList;
+import app.api.MujiApiClient;
+import app.error.ErrorCodeParser;
+
+/**
+ * Loads card info through deleteCardRequest and shows it as a CardInfoList. At most one request
+ * runs at a time.
+ */
+public final class CardsPresenter2 {
+    private CardsView view;
+    private b_2 pendingRequest;
+
+    // Accessors used by the request callbacks.
+    public static final CardsView getView(CardsPresenter2 presenter) {
+        return presenter.view;
+    }
+
+    public static final void setPendingRequest(CardsPresenter2 presenter, b_2 disposable) {
+        presenter.pendingRequest = disposable;
+    }
+
+    private static final void invokeSuccess(Function1 function1, Object object) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(object);
+    }
+
+    private static final void invokeError(Function1 function1, Object object) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(object);
+    }
+
+    /**
+     * The code argument goes straight to deleteCardRequest. Does nothing while a request is
+     * pending or no view is attached.
+     */
+    public void loadCards(final String code) {
+        u_2 request;
+        u_2 scheduled;
+        if (this.pendingRequest != null) {
+            return;
+        }
+        if (this.view == null) {
+            return;
+        }
+        CardsView cardsView = this.view;
+        Intrinsics.checkNotNull(cardsView);
+        cardsView.showLoading();
+        MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull(apiClient);
+        request = apiClient.deleteCardRequest(code);
+        scheduled = request.r(e7.a_2.b()).m(j6.a_2.a());
+
+        final class CardsSuccessHandler extends Lambda implements Function1 {
+
+            CardsSuccessHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object cardsListEntity) {
+                onSuccess((CardsListEntity) cardsListEntity);
+                return Unit.INSTANCE;
+            }
+
+            public final void onSuccess(CardsListEntity response) {
+                // Cleared first so the guard reopens even when the view has been detached.
+                setPendingRequest(CardsPresenter2.this, null);
+                if (CardsPresenter2.getView(CardsPresenter2.this) == null) {
+                    return;
+                }
+                CardsView cardsView = CardsPresenter2.getView(CardsPresenter2.this);
+                Intrinsics.checkNotNull(cardsView);
+                cardsView.hideLoading();
+                CardsListEntity[] resultArr = new CardsListEntity[1];
+                resultArr[0] = response;
+                CardsListEntity data = resultArr[0];
+                Intrinsics.checkNotNull(data);
+                List<CardsListEntity.Cards> info = data.cards;
+                Intrinsics.checkNotNull(info);
+                // Size is read once. An empty list shows an empty CardInfoList, and a null cards
+                // list throws NullPointerException.
+                int n = info.size();
+                CardInfoList cardList = new CardInfoList();
+                // Copies each entry into a CardInfo in response order; for example, three cards
+                // give three CardInfos at indices 0 to 2.
+                for (int i = 0; i < n; ++i) {
+                    final var first = cardList.getCardInfos();
+                    final CardsListEntity entity = resultArr[0];
+                    Intrinsics.checkNotNull(entity);
+
+                    List<CardsListEntity.Cards> cards = entity.cards;
+                    Intrinsics.checkNotNull(cards);
+
+                    final CardsListEntity.Cards cards2 = cards.get(i);
+                    first.add(new CardInfo(cards2));
+                }
+                final CardsView cardsView2 = CardsPresenter2.getView(CardsPresenter2.this);
+                Intrinsics.checkNotNull(cardsView2);
+                cardsView2.showCards(cardList);
+            }
+        }
+        Function1 fn = new CardsSuccessHandler();
+        f_2 consumer = o -> invokeSuccess(fn, o);
+
+        final class CardsErrorHandler extends Lambda implements Function1 {
+
+            CardsErrorHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object throwable) {
+                invoke((Throwable) throwable);
+                return Unit.INSTANCE;
+            }
+
+            public final void invoke(Throwable err) {
+                setPendingRequest(CardsPresenter2.this, null);
+                if (CardsPresenter2.getView(CardsPresenter2.this) == null) {
+                    return;
+                }
+                CardsView cardsView = CardsPresenter2.getView(CardsPresenter2.this);
+                Intrinsics.checkNotNull(cardsView);
+                cardsView.hideLoading();
+                if (err instanceof HttpException) {
+                    // The same status code goes both to resolveWithListener directly and to
+                    // CardErrorSupplier.
+                    final int n3 = ((HttpException) err).code();
+                    MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                    int n = ((HttpException) err).code();
+                    var supplier = new CardErrorSupplier(n3);
+
+                    MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier);
+                    final CardsView cardsView2 = CardsPresenter2.getView(CardsPresenter2.this);
+                    Intrinsics.checkNotNull(cardsView2);
+                    cardsView2.showError(error);
+                } else if (err instanceof UnknownHostException) {
+                    final CardsView cardsView3 = CardsPresenter2.getView(CardsPresenter2.this);
+                    Intrinsics.checkNotNull(cardsView3);
+                    cardsView3.showError(MujiError.connectionError);
+                } else {
+                    final CardsView cardsView4 = CardsPresenter2.getView(CardsPresenter2.this);
+                    Intrinsics.checkNotNull(cardsView4);
+                    cardsView4.showError(MujiError.internalError);
+                }
+            }
+        }
+        Function1 errFn = new CardsErrorHandler();
+        f_2 errConsumer = o -> invokeError(errFn, o);
+        // Storing the subscription arms the guard at the top of loadCards.
+        this.pendingRequest = scheduled.p(consumer, errConsumer);
+    }
+
+    /**
+     * Null detaches the view; in-flight callbacks then clear pendingRequest and return.
+     */
+    public final void setView(CardsView cardsView) {
+        this.view = cardsView;
+    }
+}

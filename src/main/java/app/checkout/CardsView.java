@@ -1,0 +1,18 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+import app.auth.CardInfoList;
+
+/**
+ * Implemented by the screen CardsPresenter2 drives; hideLoading always precedes showCards or
+ * showError.
+ */
+public interface CardsView {
+    void showLoading();
+
+    void hideLoading();
+
+    void showError(MujiError err);
+
+    void showCards(CardInfoList cards);
+}

@@ -1,0 +1,26 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+
+import app.auth.CardInfoList;
+import app.auth.CartCard;
+
+/**
+ * Callback surface for cart screens. setLoading's flag says whether loading should block the
+ * screen.
+ */
+public interface CartCallbackView {
+    void showLoading();
+
+    void hideLoading();
+
+    void onError(MujiError errorCode);
+
+    void onRequestError(MujiError errorCode);
+
+    void onStoreLoaded(CartCard cart);
+
+    void onPaymentResult(CardInfoList cardInfos, boolean shouldApplyDefaultPayment, String masterId);
+
+    void setLoading(boolean shouldBlock);
+}

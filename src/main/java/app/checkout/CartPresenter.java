@@ -1,0 +1,191 @@
+package app.checkout;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.velnebex.mujipay.R;
+import com.velnebex.smartcashier.model.BarcodeType;
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.GetStoreInfoEntity;
+
+import c6.ErrorCodeParser;
+
+import h7.v_2;
+
+import java.net.UnknownHostException;
+import java.util.Objects;
+
+import k6.b_2;
+
+import retrofit2.HttpException;
+
+import app.auth.SessionStore;
+import app.auth.StoreInfo;
+import app.auth.StoreOrder;
+
+import app.api.MujiApiClient;
+
+/**
+ * Presenter for store QR check-in. A scanned code loads store info, then the cart, and saves the
+ * code in the session.
+ */
+public final class CartPresenter extends BarcodeScanPresenter {
+    private final Handler handler;
+    private CartView view;
+    private Context context;
+    private b_2 disposable;
+
+    public CartPresenter(Context context) {
+        super(BarcodeType.QR);
+        this.context = context;
+        // Handler on the main looper, so fetchStoreInfo runs on the main thread whatever thread
+        // delivers the scan result.
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public void onScanResult(String code, BarcodeType type) {
+        handler.post(() -> fetchStoreInfo(code));
+        f9.a_2.a.a("getStoreInfo call code =%s", code);
+    }
+
+    private void fetchStoreInfo(String code) {
+        // A non-null disposable means a fetch is in flight. Further scans are dropped until it
+        // finishes.
+        if (disposable != null) {
+            return;
+        }
+
+        // With no view attached, as after setView(null), nothing would receive the result, so no
+        // request is made.
+        if (view == null) {
+            return;
+        }
+
+        f9.a_2.a.a("Thread= %s", Thread.currentThread().getName());
+
+        view.showLoading();
+        // One-slot array lets the mapper pass the StoreInfo out of the chain. The success callback
+        // reads slot 0.
+        final StoreInfo[] storeInfo = new StoreInfo[1];
+        CartFetchMapper cartFetchMapper = new CartFetchMapper(storeInfo);
+        disposable = MujiApiClient.Companion.getInstance()
+                .checkInStoreRequest(code)
+                .j(storeInfoRes -> cartFetchMapper.invoke((GetStoreInfoEntity) storeInfoRes))
+                .r(e7.a_2.b())
+                .m(j6.a_2.a())
+                .p(
+                        res -> {
+                            // Cleared before the view check, so the next scan can start a new
+                            // fetch even after the view has gone.
+                            disposable = null;
+                            if (view == null) {
+                                return;
+                            }
+
+                            view.hideLoading();
+
+                            // The scanned code is stored in the session only on success.
+                            Objects.requireNonNull(
+                                    SessionStore.Companion.obtain(Objects.requireNonNull(context))
+                            ).setStoreCode(code);
+                            view.onCartLoaded(storeInfo[0]);
+                        },
+                        error -> {
+                            disposable = null;
+                            if (view == null) {
+                                return;
+                            }
+
+                            view.hideLoading();
+
+                            if (error instanceof HttpException) {
+                                HttpException httpError = (HttpException) error;
+                                int statusCode = httpError.code();
+                                // Responses matching the "_checkin" check fall back to the
+                                // purchase-limit mapping. All others fall back to the alternate
+                                // access-only mapping.
+                                if (a8.g_2.I(Objects.requireNonNull(httpError.response()).raw().l0().j().toString(), "_checkin", false, 2, null)) {
+                                    MujiError err = MujiError.Companion.resolveWithListener(
+                                            httpError.code(),
+                                            ErrorCodeParser.parse(httpError),
+                                            new ErrorByCodeSupplier(statusCode)
+                                    );
+
+                                    // The daily purchase limit gets its own dialog instead of the
+                                    // generic onError path.
+                                    if (err == MujiError.reachedMaximumNumberOfPurchasesPerDay) {
+                                        view.showErrorDialog(
+                                                R.string.ErrorTitle_reachedMaximumNumberOfPurchasesPerDay,
+                                                R.string.ErrorMessage_reachedMaximumNumberOfPurchasesPerDay,
+                                                R.string.Shared_Close
+                                        );
+                                    } else {
+                                        view.onError(err);
+                                    }
+                                } else {
+                                    view.onError(
+                                            MujiError.Companion.resolveWithListener(
+                                                    httpError.code(),
+                                                    ErrorCodeParser.parse(httpError),
+                                                    new AltErrorByCodeSupplier(statusCode)
+                                            )
+                                    );
+                                }
+                            } else if (error instanceof UnknownHostException) {
+                                // A host lookup failure is reported as a connection error. Every
+                                // other non-HTTP failure is reported as internal.
+                                view.onError(MujiError.connectionError);
+                            } else {
+                                view.onError(MujiError.internalError);
+                            }
+                        }
+                );
+    }
+
+    /**
+     * Sends the stored store code, order code and VAT-inclusive total to the view. Throws
+     * NullPointerException if context or view is null or either code is unset.
+     */
+    public v_2 sendStoreDetails() {
+        String storeCode = Objects.requireNonNull(
+                SessionStore.Companion.obtain(Objects.requireNonNull(context))
+        ).getStoreCode();
+
+        Objects.requireNonNull(storeCode);
+        String orderCode = Objects.requireNonNull(
+                SessionStore.Companion.obtain(Objects.requireNonNull(context))
+        ).getOrderCode();
+
+        Objects.requireNonNull(orderCode);
+        int totalInVat = Objects.requireNonNull(
+                SessionStore.Companion.obtain(Objects.requireNonNull(context))
+        ).getTotalInVat();
+
+        StoreOrder store = new StoreOrder(storeCode, orderCode, totalInVat, false);
+
+        Objects.requireNonNull(view).onStoreDetails(store);
+        return v_2.a;
+    }
+
+    /**
+     * A store session counts as present only when a QR code limit date is stored.
+     */
+    public boolean hasStoreSession() {
+        return Objects.requireNonNull(
+                SessionStore.Companion.obtain(Objects.requireNonNull(context))
+        ).getQrCodeLimitDate() != null;
+    }
+
+    /**
+     * Passing null also drops the context, and it is never restored. Later session calls then
+     * throw NullPointerException.
+     */
+    public final void setView(CartView view) {
+        this.view = view;
+        if (view == null) {
+            context = null;
+        }
+    }
+}

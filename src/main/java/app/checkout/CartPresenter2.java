@@ -1,0 +1,564 @@
+package app.checkout;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import c6.ErrorCodeParser;
+import com.velnebex.smartcashier.model.BarcodeType;
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.GetCartEntity;
+import h7.v_2;
+import io.reactivex.u_2;
+import java.net.UnknownHostException;
+import java.util.concurrent.TimeUnit;
+import k6.b_2;
+import m6.f_2;
+import r7.l_2;
+import retrofit2.HttpException;
+import support.j_2;
+import support.p_2;
+import support.q_2;
+import app.auth.Cart;
+import app.auth.CartItem;
+import app.api.MujiApiClient;
+
+/**
+ * Presenter for the cart screen. Loading, adding, removing and changing quantity each run one
+ * request at a time. pendingRequest is set when a request is subscribed and cleared by its success
+ * or failure handler. Any call made while it is set, or while no view is attached, does nothing.
+ */
+public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAdder {
+   public static final CartPresenter2.Companion Companion = new CartPresenter2.Companion((j_2)null);
+   /**
+    * 1500 ms, since toMillis on a MILLISECONDS unit returns the value unchanged. This is the pause
+    * before the cart from an added item is shown.
+    */
+   private static final long delayMillis = TimeUnit.MILLISECONDS.toMillis(1500L);
+   /**
+    * While true, scanned barcodes are dropped before reaching addItem.
+    */
+   private boolean processing;
+   /**
+    * While true, scanned barcodes are dropped, just as with processing.
+    */
+   private boolean paused;
+   /**
+    * May be null. Every handler checks it again, because setView can replace or clear it while a
+    * request is in flight.
+    */
+   private CartCallback view;
+   /**
+    * Non-null from subscription until that request's success or failure handler runs.
+    */
+   private b_2 pendingRequest;
+
+   public CartPresenter2() {
+      super(BarcodeType.BARCODE);
+   }
+
+   /**
+    * These adapters pass a result or error to the local handler classes. The same pattern repeats
+    * for every operation below.
+    */
+   private static final void acceptUpdateQuantity(l_2 function, Object value) {
+      p_2.f(function, "$tmp0");
+      function.invoke(value);
+   }
+
+   private static final void acceptUpdateQuantityError(l_2 function, Object value) {
+      p_2.f(function, "$tmp0");
+      function.invoke(value);
+   }
+
+   private static final void acceptRemoveItem(l_2 function, Object value) {
+      p_2.f(function, "$tmp0");
+      function.invoke(value);
+   }
+
+   private static final void acceptRemoveItemError(l_2 function, Object value) {
+      p_2.f(function, "$tmp0");
+      function.invoke(value);
+   }
+
+   /**
+    * Lets the local handler classes read the view and reset pendingRequest.
+    */
+   public static final CartCallback access$getView$p(CartPresenter2 presenter) {
+      return presenter.view;
+   }
+
+   public static final long getDelayMillis() {
+      return delayMillis;
+   }
+
+   public static final void access$setPendingRequest$p(CartPresenter2 presenter, b_2 request) {
+      presenter.pendingRequest = request;
+   }
+
+   private static final void acceptAddItem(l_2 function, Object value) {
+      p_2.f(function, "$tmp0");
+      function.invoke(value);
+   }
+
+   private static final void acceptAddItemError(l_2 function, Object value) {
+      p_2.f(function, "$tmp0");
+      function.invoke(value);
+   }
+
+   private static final void acceptLoadCart(l_2 function, Object value) {
+      p_2.f(function, "$tmp0");
+      function.invoke(value);
+   }
+
+   private static final void acceptLoadCartError(l_2 function, Object value) {
+      p_2.f(function, "$tmp0");
+      function.invoke(value);
+   }
+
+   /**
+    * Deletes the entry at item.getEntryIndex() and shows the cart that comes back.
+    */
+   public void removeItem(CartItem item) {
+      if (this.pendingRequest != null) {
+         ;
+      } else if (this.view == null) {
+         ;
+      } else {
+         CartCallback callback = this.view;
+         p_2.c(callback);
+         // onFinish runs before the request goes out. onStart2 runs once a result or an error
+         // arrives.
+         callback.onFinish();
+         MujiApiClient client = MujiApiClient.Companion.getInstance();
+         p_2.c(client);
+         p_2.c(item);
+         u_2 request = client.deleteSkuEntryRequest(item.getEntryIndex()).r(e7.a_2.b()).m(j6.a_2.a());
+
+         final class RemoveItemSuccess extends q_2 implements l_2 {
+            RemoveItemSuccess() {
+               super(1);
+            }
+
+            public final void onSuccess(GetCartEntity entity) {
+               // Cleared before the view check, so a new request can start even if the view was
+               // detached meanwhile.
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+                  return;
+               }
+               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               target.onStart2();
+               target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               p_2.c(entity);
+               // second argument left to its default value
+               CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+               onSuccess((GetCartEntity)value);
+               return v_2.a;
+            }
+         }
+         l_2 onSuccess = new RemoveItemSuccess();
+         f_2 successConsumer = value -> acceptRemoveItem(onSuccess, value);
+
+         final class RemoveItemFailure extends q_2 implements l_2 {
+            RemoveItemFailure() {
+               super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+               invoke((Throwable)value);
+               return v_2.a;
+            }
+
+            public final void invoke(Throwable error) {
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+                  return;
+               }
+               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               target.onStart2();
+               // HTTP errors go through fromHttpError with the status code and the parsed error
+               // code. An unresolvable host becomes connectionError, and anything else becomes
+               // internalError.
+               if (error instanceof HttpException) {
+                  HttpException httpError = (HttpException)error;
+                  int code = httpError.code();
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new StatusErrorSupplier(code));
+                  CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                  p_2.c(errorTarget);
+                  errorTarget.showError(mujiError);
+               } else {
+                  CartCallback errorTarget;
+                  MujiError mujiError;
+                  if (error instanceof UnknownHostException) {
+                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     p_2.c(errorTarget);
+                     mujiError = MujiError.connectionError;
+                  } else {
+                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     p_2.c(errorTarget);
+                     mujiError = MujiError.internalError;
+                  }
+                  errorTarget.showError(mujiError);
+               }
+            }
+         }
+         l_2 onError = new RemoveItemFailure();
+         // Kept so that further calls are ignored until a handler clears it.
+         this.pendingRequest = request.p(successConsumer, value -> acceptRemoveItemError(onError, value));
+      }
+   }
+
+   public final boolean isPaused() {
+      return this.paused;
+   }
+
+   public void setProcessing(boolean processing) {
+      this.processing = processing;
+   }
+
+   public void setPaused(boolean paused) {
+      this.paused = paused;
+   }
+
+   public final void setView(CartCallback view) {
+      this.view = view;
+   }
+
+   /**
+    * Adds the item for barcode. When processing is true, the barcode is passed to updateCart with
+    * the new cart; otherwise null is passed.
+    */
+   @Override
+   public void addItem(String barcode, boolean processing) {
+      if (this.pendingRequest != null) {
+         ;
+      } else if (this.view == null) {
+         ;
+      } else {
+         CartCallback callback = this.view;
+         p_2.c(callback);
+         callback.onFinish();
+         MujiApiClient client = MujiApiClient.Companion.getInstance();
+         p_2.c(client);
+         p_2.c(barcode);
+         u_2 request = client.addSkuEntryRequest(barcode).r(e7.a_2.b()).m(j6.a_2.a());
+
+         final class AddItemSuccess extends q_2 implements l_2 {
+            AddItemSuccess() {
+               super(1);
+            }
+
+            /**
+             * Runs on the main looper after delayMillis. The view is checked at this point, not
+             * when the response arrived, because it may have been cleared during the pause.
+             */
+            private static final void updateCartAfterDelay(CartPresenter2 presenter, GetCartEntity entity, boolean processing, String barcode) {
+               p_2.f(presenter, "this$0");
+               if (CartPresenter2.access$getView$p(presenter) == null) {
+                  return;
+               }
+               CartCallback target = CartPresenter2.access$getView$p(presenter);
+               p_2.c(target);
+               target.onStart2();
+               target = CartPresenter2.access$getView$p(presenter);
+               p_2.c(target);
+               p_2.c(entity);
+               target.updateCart(new Cart(entity, true), processing ? barcode : null);
+            }
+
+            public final void onSuccess(GetCartEntity entity) {
+               // Cleared as soon as the response arrives. Another request may therefore start
+               // during the 1500 ms pause before this cart is shown.
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               // A Handler on the main looper runs the delayed update on the main thread.
+               Handler handler = new Handler(Looper.getMainLooper());
+               CartPresenter2 presenter = CartPresenter2.this;
+               // the cart is shown only after a short pause
+               handler.postDelayed(() -> updateCartAfterDelay(presenter, entity, processing, barcode), CartPresenter2.getDelayMillis());
+            }
+
+            @Override
+            public Object invoke(Object value) {
+               onSuccess((GetCartEntity)value);
+               return v_2.a;
+            }
+         }
+         l_2 onSuccess = new AddItemSuccess();
+         f_2 successConsumer = value -> acceptAddItem(onSuccess, value);
+
+         final class AddItemFailure extends q_2 implements l_2 {
+            AddItemFailure() {
+               super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+               invoke((Throwable)value);
+               return v_2.a;
+            }
+
+            public final void invoke(Throwable error) {
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+                  return;
+               }
+               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               target.onStart2();
+               if (error instanceof HttpException) {
+                  HttpException httpError = (HttpException)error;
+                  int code = httpError.code();
+                  // This supplier also receives the error itself, which it casts back to
+                  // HttpException.
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new HttpErrorSupplier(code, error));
+                  CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                  p_2.c(errorTarget);
+                  errorTarget.showError(mujiError);
+               } else {
+                  CartCallback errorTarget;
+                  MujiError mujiError;
+                  if (error instanceof UnknownHostException) {
+                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     p_2.c(errorTarget);
+                     mujiError = MujiError.connectionError;
+                  } else {
+                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     p_2.c(errorTarget);
+                     mujiError = MujiError.internalError;
+                  }
+                  errorTarget.showError(mujiError);
+               }
+            }
+         }
+         l_2 onError = new AddItemFailure();
+         this.pendingRequest = request.p(successConsumer, value -> acceptAddItemError(onError, value));
+      }
+   }
+
+   /**
+    * The view gets the first chance to consume a barcode through interceptBarcode. If it declines,
+    * or no view is set, the barcode is added.
+    */
+   @Override
+   public void onBarcodeScanned(String barcode, BarcodeType type) {
+      if (this.processing) {
+         return;
+      }
+      if (this.paused) {
+         return;
+      }
+      CartCallback callback = this.view;
+      if (callback == null || !callback.interceptBarcode(barcode, type)) {
+         // Mask 2 leaves processing at its default of false, so no barcode is passed to
+         // updateCart.
+         ItemAdder.ItemAdderDefaults.callAddItem(this, barcode, false, 2, null);
+      }
+   }
+
+   /**
+    * Requests resetCartRequest and shows the cart it returns.
+    */
+   public void loadCart() {
+      if (this.pendingRequest != null) {
+         ;
+      } else if (this.view == null) {
+         ;
+      } else {
+         CartCallback callback = this.view;
+         p_2.c(callback);
+         callback.onFinish();
+         MujiApiClient client = MujiApiClient.Companion.getInstance();
+         p_2.c(client);
+         u_2 request = client.resetCartRequest().r(e7.a_2.b()).m(j6.a_2.a());
+
+         final class LoadCartSuccess extends q_2 implements l_2 {
+            LoadCartSuccess() {
+               super(1);
+            }
+
+            public final void onSuccess(GetCartEntity entity) {
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+                  return;
+               }
+               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               target.onStart2();
+               target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               p_2.c(entity);
+               CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+               onSuccess((GetCartEntity)value);
+               return v_2.a;
+            }
+         }
+         l_2 onSuccess = new LoadCartSuccess();
+         f_2 successConsumer = value -> acceptLoadCart(onSuccess, value);
+
+         final class LoadCartFailure extends q_2 implements l_2 {
+            LoadCartFailure() {
+               super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+               invoke((Throwable)value);
+               return v_2.a;
+            }
+
+            public final void invoke(Throwable error) {
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+                  return;
+               }
+               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               target.onStart2();
+               if (error instanceof HttpException) {
+                  HttpException httpError = (HttpException)error;
+                  int code = httpError.code();
+                  // Load errors use ServerErrorSupplier, while the other operations each use their
+                  // own supplier.
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ServerErrorSupplier(code));
+                  CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                  p_2.c(errorTarget);
+                  errorTarget.showError(mujiError);
+               } else {
+                  CartCallback errorTarget;
+                  MujiError mujiError;
+                  if (error instanceof UnknownHostException) {
+                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     p_2.c(errorTarget);
+                     mujiError = MujiError.connectionError;
+                  } else {
+                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     p_2.c(errorTarget);
+                     mujiError = MujiError.internalError;
+                  }
+                  errorTarget.showError(mujiError);
+               }
+            }
+         }
+         l_2 onError = new LoadCartFailure();
+         this.pendingRequest = request.p(successConsumer, value -> acceptLoadCartError(onError, value));
+      }
+   }
+
+   /**
+    * Sets the entry at item.getEntryIndex() to quantity. The value is sent as given, without a
+    * range check.
+    */
+   public void updateQuantity(int quantity, CartItem item) {
+      if (this.pendingRequest != null) {
+         ;
+      } else if (this.view == null) {
+         ;
+      } else {
+         CartCallback callback = this.view;
+         p_2.c(callback);
+         callback.onFinish();
+         MujiApiClient client = MujiApiClient.Companion.getInstance();
+         p_2.c(client);
+         p_2.c(item);
+         u_2 request = client.changeSkuCountRequest(item.getEntryIndex(), quantity).r(e7.a_2.b()).m(j6.a_2.a());
+
+         final class UpdateQuantitySuccess extends q_2 implements l_2 {
+            UpdateQuantitySuccess() {
+               super(1);
+            }
+
+            public final void onSuccess(GetCartEntity entity) {
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+                  return;
+               }
+               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               target.onStart2();
+               target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               p_2.c(entity);
+               CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+               onSuccess((GetCartEntity)value);
+               return v_2.a;
+            }
+         }
+         l_2 onSuccess = new UpdateQuantitySuccess();
+         f_2 successConsumer = value -> acceptUpdateQuantity(onSuccess, value);
+
+         final class UpdateQuantityFailure extends q_2 implements l_2 {
+            UpdateQuantityFailure() {
+               super(1);
+            }
+
+            @Override
+            public Object invoke(Object value) {
+               invoke((Throwable)value);
+               return v_2.a;
+            }
+
+            public final void invoke(Throwable error) {
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+                  return;
+               }
+               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               p_2.c(target);
+               target.onStart2();
+               if (error instanceof HttpException) {
+                  HttpException httpError = (HttpException)error;
+                  int code = httpError.code();
+                  // Quantity errors use ClientErrorSupplier.
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ClientErrorSupplier(code));
+                  CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                  p_2.c(errorTarget);
+                  errorTarget.showError(mujiError);
+               } else {
+                  CartCallback errorTarget;
+                  MujiError mujiError;
+                  if (error instanceof UnknownHostException) {
+                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     p_2.c(errorTarget);
+                     mujiError = MujiError.connectionError;
+                  } else {
+                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     p_2.c(errorTarget);
+                     mujiError = MujiError.internalError;
+                  }
+                  errorTarget.showError(mujiError);
+               }
+            }
+         }
+         l_2 onError = new UpdateQuantityFailure();
+         this.pendingRequest = request.p(successConsumer, value -> acceptUpdateQuantityError(onError, value));
+      }
+   }
+
+   /**
+    * Has no members. The constructor argument is ignored.
+    */
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(j_2 marker) {
+         this();
+      }
+   }
+}

@@ -1,0 +1,18 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+
+import app.auth.Cart;
+
+/**
+ * Receives loading state, the fetched cart, or a mapped error from CartLoader.
+ */
+public interface CartView2 {
+    void showLoading();
+
+    void hideLoading();
+
+    void showCart(Cart param);
+
+    void showError(MujiError var);
+}

@@ -1,0 +1,494 @@
+package app.checkout;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.fragment.app.h_2;
+
+import b6.FeedbackUtil;
+
+import com.velnebex.mujipay.R;
+import com.velnebex.smartcashier.screen.confirmidentifier.ConfirmIdentifierViewFragment;
+import com.velnebex.smartcashier.utility.BiometricUtil;
+
+import f9.Logger;
+
+import java.util.Date;
+
+import support.DefaultConstructorMarker;
+import support.Intrinsics;
+
+import app.auth.CountdownTimer;
+import app.auth.SessionPrefs;
+
+/**
+ * Presenter for the PIN confirmation screen. It switches between INPUT and LOCK phases, counts
+ * wrong PINs in SessionPrefs, and after the fifth miss locks entry for 10 minutes. It also offers
+ * biometric sign-in when the user has not opted out and biometrics are enrolled.
+ */
+public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryListener {
+
+    public static final Companion Companion = new Companion(null);
+
+    private ConfirmIdentifierViewFragment.Phase phase;
+    private CountdownTimer pinLockTimer;
+
+    private final Handler handler;
+
+    private ConfirmIdentifierView view;
+    private Context context;
+    private h_2 fragmentManager;
+
+    /**
+     * Context and fragment manager are kept until setView(null) clears them. Every SessionPrefs
+     * lookup below dereferences context, so these methods need an attached presenter.
+     */
+    public ConfirmIdentifierPresenter(Context context, h_2 fragmentManager) {
+        this.context = context;
+        this.fragmentManager = fragmentManager;
+        // Bound to the main looper, so the posted biometric prompt and the delayed refresh run on
+        // the UI thread.
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    // Expiry callback -> trigger UI update
+    @Override
+    public void onFinish(boolean isSuccess) {
+        // Timer callback. True goes back to INPUT and clears the miss count; false stays in LOCK.
+        // The view is updated only if one is attached.
+        Logger.instance.debug("onFinish: %s", isSuccess);
+        phase = (isSuccess == true)
+                ? ConfirmIdentifierViewFragment.Phase.INPUT
+                : ConfirmIdentifierViewFragment.Phase.LOCK;
+
+        // Reset state as needed
+        if (isSuccess == true) {
+            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            Context mContext = this.context;
+            Intrinsics.c(mContext);
+            SessionPrefs prefs = instanceHolder.obtain(mContext);
+            Intrinsics.c(prefs);
+            prefs.resetMissCount();
+        }
+
+        ConfirmIdentifierView callback = view;
+        if (callback != null) {
+            // Runs before updateState. checkBiometric returns at once while still locked, so a
+            // false result never prompts.
+            checkBiometric();
+            ConfirmIdentifierView v_ = view;
+            Intrinsics.c(v_);
+            v_.updateState(isSuccess, headerTextFor(phase), phase);
+        }
+    }
+
+    /**
+     * Prompts only when not locked, biometrics are not turned off in SessionPrefs, and the lock
+     * status is Enrolled. The prompt is posted, so it starts after the current call has returned.
+     */
+    public void checkBiometric() {
+        if (isLocked()) {
+            return;
+        }
+        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        Context mContext = this.context;
+        Intrinsics.c(mContext);
+        SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+        Intrinsics.c(sessionPrefs);
+        if (sessionPrefs.isNotBiometric()) {
+            return;
+        }
+        // Check status
+        BiometricUtil biometrics = BiometricUtil.instance;
+        Context mContext2 = this.context;
+        Intrinsics.c(mContext2);
+        if (biometrics.getLockStatus(mContext2) != BiometricUtil.LockStatus.Enrolled) {
+            return;
+        }
+
+        // Call the biometric API
+        ConfirmIdentifierView callback2 = view;
+        if (callback2 != null) {
+            callback2.showProgress();
+        }
+        final ConfirmIdentifierPresenter presenter = this;
+        handler.post(() -> authenticateBiometric(presenter));
+    }
+
+    /**
+     * Needs an attached view, since it is dereferenced at the end without a null check. With null
+     * fromPhase and no active lock, a leftover count of 5 or more is cleared. Coming from LOCK
+     * once the lock has expired always clears the count.
+     */
+    public void load(ConfirmIdentifierViewFragment.Phase fromPhase) {
+        Logger.instance.debug("load");
+        boolean locked = isLocked();
+        phase = (locked)
+                ? ConfirmIdentifierViewFragment.Phase.LOCK
+                : ConfirmIdentifierViewFragment.Phase.INPUT;
+
+        if (fromPhase == null) {
+            if (locked == false) {
+                SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+                Context mContext = this.context;
+                Intrinsics.c(mContext);
+                SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+                Intrinsics.c(sessionPrefs);
+                // Without this reset, a count of 5 would make the INPUT header show 5 - 5 = 0
+                // tries left.
+                if (sessionPrefs.getMissCount() >= 5) {
+                    SessionPrefs.InstanceHolder instanceHolder2 = SessionPrefs.Companion;
+                    Context mContext2 = this.context;
+                    Intrinsics.c(mContext2);
+                    SessionPrefs sessionPrefs2 = instanceHolder2.obtain(mContext2);
+                    Intrinsics.c(sessionPrefs2);
+                    sessionPrefs2.resetMissCount();
+                }
+            }
+        } else if (fromPhase == ConfirmIdentifierViewFragment.Phase.LOCK && locked == false) {
+            SessionPrefs.InstanceHolder instanceHolder3 = SessionPrefs.Companion;
+            Context mContext2 = this.context;
+            Intrinsics.c(mContext2);
+            SessionPrefs sessionPrefs2 = instanceHolder3.obtain(mContext2);
+            Intrinsics.c(sessionPrefs2);
+            sessionPrefs2.resetMissCount();
+        }
+
+        ConfirmIdentifierView v_ = view;
+        Intrinsics.c(v_);
+        v_.updateState((phase != ConfirmIdentifierViewFragment.Phase.LOCK), headerTextFor(phase), phase);
+    }
+
+    /**
+     * Does nothing without a view or an active lock. Otherwise it shows LOCK and starts a fresh
+     * timer that runs to the stored limit date; the timer's onFinish reopens INPUT.
+     */
+    public void lockIfNeeded() {
+        Logger.instance.debug("lockIfNeeded");
+
+        // Null-action if the view isn't set
+        ConfirmIdentifierView v = view;
+        if (v == null) {
+            return;
+        }
+
+        // Null-action if we're not locked
+        if (isLocked() == false) {
+            return;
+        }
+
+        // Stops any earlier timer so a repeated call does not leave an older one still running.
+        stopTimer();
+
+        // Update UI state
+        phase = ConfirmIdentifierViewFragment.Phase.LOCK;
+        ConfirmIdentifierView v_ = view;
+        Intrinsics.c(v_);
+        v_.updateState(false, headerTextFor(phase), phase);
+
+        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        Context mContext = this.context;
+        Intrinsics.c(mContext);
+        SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+        Intrinsics.c(sessionPrefs);
+        Date date = sessionPrefs.getLimitDate();
+
+        CountdownTimer timer = new CountdownTimer(this, date);
+        pinLockTimer = timer;
+        Intrinsics.c(pinLockTimer);
+        timer.start();
+    }
+
+    /**
+     * The PIN is compared only in INPUT; in LOCK the entry is ignored. In both cases the view is
+     * refreshed 500 ms later, after closeScreen or clearPin has already run.
+     */
+    public void onPinEntered(String pin) {
+        if (phase == ConfirmIdentifierViewFragment.Phase.INPUT) {
+            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            Context mContext = this.context;
+            Intrinsics.c(mContext);
+            SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+            Intrinsics.c(sessionPrefs);
+            String savedPin = sessionPrefs.getPin();
+            boolean resultSuccess = Intrinsics.a(pin, savedPin);
+            handlePinResult(resultSuccess);
+        }
+
+        // Refresh UI
+        final ConfirmIdentifierPresenter presenter = this;
+        handler.postDelayed(() -> refreshView(presenter), 500L);
+    }
+
+    /**
+     * Passing null detaches the presenter: context and fragment manager are dropped and the lock
+     * timer is stopped. A pending refreshView then returns early.
+     */
+    public final void setView(ConfirmIdentifierView callback) {
+        Logger.instance.debug("setConfirmIdentifierPresenter");
+        view = callback;
+
+        if (callback == null) {
+            context = null;
+            fragmentManager = null;
+            stopTimer();
+        }
+    }
+
+    public void stopTimer() {
+        Logger.instance.debug("stopRunningPinLockTimer");
+        CountdownTimer timer = pinLockTimer;
+        if (timer != null) {
+            Intrinsics.c(pinLockTimer);
+            pinLockTimer.stop();
+            pinLockTimer = null;
+        }
+    }
+
+    /**
+     * True only while the stored limit date is still in the future; no date means unlocked.
+     */
+    private final boolean isLocked() {
+        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        Context mContext = this.context;
+        Intrinsics.c(mContext);
+        SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+        Intrinsics.c(sessionPrefs);
+        Date date = sessionPrefs.getLimitDate();
+        if (date == null) {
+            return false;
+        }
+
+        Date now = new Date();
+        return now.before(date);
+    }
+
+    /**
+     * A match clears the count and closes the screen. A miss increments the count; the fifth miss
+     * switches to LOCK and starts the lockout. Example: after the 4th miss the phase stays INPUT
+     * and the header shows 5 - 4 = 1 try left.
+     */
+    private final void handlePinResult(boolean isSuccess) {
+        if (isSuccess == true) {
+
+            // Reset miscount
+            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            Context mContext = this.context;
+            Intrinsics.c(mContext);
+            SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+            Intrinsics.c(sessionPrefs);
+            sessionPrefs.resetMissCount();
+
+            // Close the view
+            ConfirmIdentifierView v_ = view;
+            Intrinsics.c(v_);
+            v_.closeScreen();
+
+        } else {
+
+            // Increment miscount
+            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            Context mContext = this.context;
+            Intrinsics.c(mContext);
+            SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+            Intrinsics.c(sessionPrefs);
+            sessionPrefs.incrementMissCount();
+
+            // Lock if necessary
+            Context mContext2 = this.context;
+            Intrinsics.c(mContext2);
+            SessionPrefs sessionPrefs2 = instanceHolder.obtain(mContext2);
+            Intrinsics.c(sessionPrefs2);
+            int missCount = sessionPrefs2.getMissCount();
+            // Same limit of 5 as in load() and headerTextFor(); change all three together.
+            if (missCount < 5) {
+                phase = ConfirmIdentifierViewFragment.Phase.INPUT;
+            } else {
+                phase = ConfirmIdentifierViewFragment.Phase.LOCK;
+                // startLockout also resets the count, so once the lock expires the user gets all 5
+                // tries again.
+                startLockout();
+            }
+
+            // Failure feedback
+            FeedbackUtil feedback = FeedbackUtil.instance;
+            feedback.trigger(context);
+
+            // Reset pin entry
+            ConfirmIdentifierView v_ = view;
+            if (v_ != null) {
+                v_.clearPin();
+            }
+        }
+    }
+
+    /**
+     * Throws IllegalStateException when the phase is null. INPUT with misses formats the failed
+     * text with 5 - missCount, e.g. 2 misses gives 3; with no misses it shows the plain prompt.
+     */
+    private final String headerTextFor(ConfirmIdentifierViewFragment.Phase mode) {
+        String text;
+
+        // Set header text
+        if (mode != null) {
+            switch (mode) {
+                case INPUT: {
+                    // Lookup miscount
+                    SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+                    Context mContext = this.context;
+                    Intrinsics.c(mContext);
+                    SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+                    Intrinsics.c(sessionPrefs);
+                    int missCount = sessionPrefs.getMissCount();
+
+                    // Handle "enter PIN" / miss-count
+                    if (missCount > 0) {
+                        Context mContext2 = this.context;
+                        Intrinsics.c(mContext2);
+                        String format = mContext2.getString(R.string.ConfirmIdentifier_header_text_failed, 5 - missCount);
+                        text = format;
+                    } else {
+                        Context mContext2 = this.context;
+                        Intrinsics.c(mContext2);
+                        String str = mContext2.getString(R.string.ConfirmIdentifier_header_text_input);
+                        text = str;
+                    }
+
+                    break;
+                }
+                case LOCK: {
+                    Context mContext3 = this.context;
+                    Intrinsics.c(mContext3);
+                    String str = mContext3.getString(R.string.ConfirmIdentifier_header_text_lock);
+                    text = str;
+                    break;
+                }
+                default: {
+                    throw new IllegalStateException("mPhase must be set.");
+                }
+            }
+        } else {
+            throw new IllegalStateException("mPhase must be set.");
+        }
+
+        return text;
+    }
+
+    /**
+     * The limit date must be written before lockIfNeeded. That method checks isLocked, so on a
+     * fresh lockout with no date yet it would return without starting the timer.
+     */
+    private final void startLockout() {
+        Logger.instance.debug("lock");
+
+        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        Context mContext = this.context;
+        Intrinsics.c(mContext);
+        SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+        Intrinsics.c(sessionPrefs);
+        sessionPrefs.setLimitDateInMinutes(10);
+
+        Context mContext2 = this.context;
+        Intrinsics.c(mContext2);
+        SessionPrefs sessionPrefs2 = instanceHolder.obtain(mContext2);
+        Intrinsics.c(sessionPrefs2);
+        sessionPrefs2.resetMissCount();
+
+        lockIfNeeded();
+    }
+
+    // MARK: Biometrics -----------------------------
+    private static final void authenticateBiometric(ConfirmIdentifierPresenter owner) {
+        // Runs from the post in checkBiometric and needs fragmentManager to still be set.
+        Intrinsics.f(owner, "this$0");
+        BiometricUtil biometrics = BiometricUtil.instance;
+        h_2 mFragmentManager = owner.fragmentManager;
+        Intrinsics.c(mFragmentManager);
+        biometrics.authenticate(mFragmentManager, new BiometricCallback(owner));
+    }
+
+    /**
+     * Both outcomes hide the progress shown by checkBiometric. Success clears the miss count and
+     * closes the screen.
+     */
+    private static final class BiometricCallback implements BiometricUtil.AuthCallback {
+        final ConfirmIdentifierPresenter presenter;
+
+        BiometricCallback(ConfirmIdentifierPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void onSuccess() {
+            // Reset miscount
+            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            Context mContext = presenter.context;
+            Intrinsics.c(mContext);
+            SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
+            Intrinsics.c(sessionPrefs);
+            sessionPrefs.resetMissCount();
+
+            // Close progress view
+            ConfirmIdentifierView view = presenter.view;
+            if (view != null) {
+                view.hideProgress();
+            }
+
+            // Close the view
+            ConfirmIdentifierView view2 = presenter.view;
+            if (view2 != null) {
+                view2.closeScreen();
+            }
+        }
+
+        @Override
+        public void onResult(boolean isCanceled) {
+            // Hide the progress view
+            ConfirmIdentifierView view = presenter.view;
+            if (view != null) {
+                view.hideProgress();
+            }
+
+            // Only a cancellation shows the error; any other failed result just hides the progress
+            // and leaves PIN entry open.
+            if (isCanceled == true) {
+                ConfirmIdentifierView v_ = presenter.view;
+                Intrinsics.c(v_);
+                v_.showBiometricError();
+            }
+        }
+
+    }
+
+    // MARK: - Refresh
+    private static final void refreshView(ConfirmIdentifierPresenter owner) {
+        // Posted 500 ms after each PIN entry and skipped if the view was detached meanwhile. It
+        // reads phase at run time, so a lockout made in handlePinResult shows as LOCK.
+        ConfirmIdentifierView callback = owner.view;
+        if (callback == null) {
+            return;
+        }
+
+        ConfirmIdentifierViewFragment.Phase phase = owner.phase;
+        boolean isVisible = (phase != ConfirmIdentifierViewFragment.Phase.LOCK);
+
+        // Please note: Uses local callback (not mutable field)
+        ConfirmIdentifierPresenter presenter = owner;
+        ConfirmIdentifierView v_ = callback;
+        Intrinsics.c(v_);
+        v_.updateState(isVisible, presenter.headerTextFor(presenter.phase), presenter.phase);
+    }
+
+    /**
+     * Holds no state; the marker constructor only forwards to the private one.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

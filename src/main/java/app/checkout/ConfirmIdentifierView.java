@@ -1,0 +1,16 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.screen.confirmidentifier.ConfirmIdentifierViewFragment;
+
+public interface ConfirmIdentifierView {
+    void hideProgress();
+    void showProgress();
+    void closeScreen();
+    void clearPin();
+
+    /**
+     * In every call from the presenter, z is true exactly when phase is not LOCK.
+     */
+    void updateState(boolean z, String text, ConfirmIdentifierViewFragment.Phase phase);
+    void showBiometricError();
+}

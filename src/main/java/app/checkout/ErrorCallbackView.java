@@ -1,0 +1,16 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+
+public interface ErrorCallbackView {
+    void showLoading();
+
+    void hideLoading();
+
+    void onError(MujiError errorCode);
+
+    /**
+     * Called when the operation finishes with no error to report.
+     */
+    void onSuccess();
+}

@@ -1,0 +1,22 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+
+import r7.a_2;
+
+/**
+ * Supplies the fallback error for the stored HTTP status through fromAccessOnlyStatusAltThree.
+ */
+final class LimitErrorCodeSupplier extends s7.q_2<MujiError> implements a_2<MujiError> {
+    final int code;
+
+    LimitErrorCodeSupplier(int code) {
+        super(0);
+        this.code = code;
+    }
+
+    @Override
+    public final MujiError a() {
+        return MujiError.Companion.fromAccessOnlyStatusAltThree(this.code);
+    }
+}

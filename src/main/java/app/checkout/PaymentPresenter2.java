@@ -1,0 +1,529 @@
+package app.checkout;
+
+import android.content.Context;
+
+import c6.ErrorCodeParser;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
+import com.velnebex.smartcashier.model.api.responseEntity.KessaiEntity;
+import com.velnebex.smartcashier.model.api.responseEntity.Secure3dInquiryEntity;
+
+import h7.v_2;
+
+import io.reactivex.u_2;
+import io.reactivex.w_2;
+
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+
+import k6.b_2;
+
+import retrofit2.HttpException;
+
+import app.auth.CardInfo;
+import app.auth.CardInfoList;
+import app.auth.Secure3dSession;
+import app.auth.SessionPrefs;
+
+import app.api.ApiException;
+import app.api.MujiApiClient;
+
+/**
+ * Drives card payment, card registration and the 3-D Secure inquiry. At most one request runs at a
+ * time: disposable is set while one is in flight, and each handler clears it first.
+ */
+public final class PaymentPresenter2 {
+
+    private PaymentView view;
+    /**
+     * Non-null only while a request is in flight. The three entry points do nothing while it is
+     * set.
+     */
+    private b_2 disposable;
+    private Context context;
+
+    /**
+     * These static accessors let the local handler classes read the view and context and clear the
+     * in-flight marker.
+     */
+    public static final Context getContext(PaymentPresenter2 $this) {
+        return $this.context;
+    }
+
+    public static final PaymentView getView(PaymentPresenter2 $this) {
+        return $this.view;
+    }
+
+    public static final void setDisposable(PaymentPresenter2 $this, b_2 disposable) {
+        $this.disposable = disposable;
+    }
+
+    public PaymentPresenter2(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Lets the token lambda call the mapper object. The result is the follow-up request.
+     */
+    private static final w_2 mapTokenToKessai(r7.l_2 $tmp0, Object p0) {
+        s7.p_2.f($tmp0, "$tmp0");
+        return (w_2) $tmp0.invoke(p0);
+    }
+
+    private static final void acceptKessai(r7.l_2 $tmp0, Object p0) {
+        s7.p_2.f($tmp0, "$tmp0");
+        $tmp0.invoke(p0);
+    }
+
+    private static final void acceptKessaiError(r7.l_2 $tmp0, Object p0) {
+        s7.p_2.f($tmp0, "$tmp0");
+        $tmp0.invoke(p0);
+    }
+
+    /**
+     * Starts a payment for payId. It first exchanges the card details for a token through
+     * getMdmToken, then KessaiRequestMapper sends the payment with that token. Nothing happens
+     * while another request is in flight or no view is attached.
+     */
+    public void submitKessai(String cardNumber, String cardExpiration, String cardSecurityCode, String payId) {
+        if (this.disposable != null) {
+            return;
+        }
+        PaymentView paymentView = this.view;
+        if (paymentView == null) {
+            return;
+        }
+        s7.p_2.c(paymentView);
+        // Loading is shown before the request. Every path in both handlers hides it again, unless
+        // the view was detached in the meantime.
+        paymentView.showLoading();
+        MujiApiClient mujiApiClient = MujiApiClient.Companion.getInstance();
+        s7.p_2.c(mujiApiClient);
+        u_2 mdmToken = mujiApiClient.getMdmToken(cardNumber, cardExpiration, cardSecurityCode);
+        r7.l_2 kessaiRequestMapper = new KessaiRequestMapper(payId);
+        // The token result feeds the mapper, so the payment request is built only after the token
+        // call has answered.
+        u_2 kessaiRequest = mdmToken.j(p0 -> mapTokenToKessai(kessaiRequestMapper, p0)).r(e7.a_2.b()).m(j6.a_2.a());
+
+        final class KessaiSuccessHandler extends s7.q_2 implements r7.l_2 {
+            KessaiSuccessHandler() {
+                super(1);
+            }
+
+            /**
+             * The order code and total are written to SessionPrefs before the view is told, so
+             * they can be read back after this screen.
+             */
+            public final void handleKessaiResult(KessaiEntity result) {
+                s7.p_2.f(result, "result");
+                // Cleared before the view check, so the next request can start even if the view
+                // was detached while this one ran.
+                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
+                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                    return;
+                }
+                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view);
+                view.hideLoading();
+                SessionPrefs.Companion prefsCompanion = SessionPrefs.Companion;
+                Context context = PaymentPresenter2.getContext(PaymentPresenter2.this);
+                s7.p_2.c(context);
+                SessionPrefs obtain = prefsCompanion.obtain(context);
+                s7.p_2.c(obtain);
+                obtain.setOrderCode(result.getOrderCode());
+                Context context2 = PaymentPresenter2.getContext(PaymentPresenter2.this);
+                s7.p_2.c(context2);
+                SessionPrefs instance = prefsCompanion.obtain(context2);
+                s7.p_2.c(instance);
+                // The total from the response is stored, then passed to the view unchanged.
+                Integer totalInVat = result.getTotalInVat();
+                s7.p_2.c(totalInVat);
+                instance.setTotalInVat(totalInVat);
+                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view2);
+                String orderCode = result.getOrderCode();
+                Integer totalInVat2 = result.getTotalInVat();
+                s7.p_2.c(totalInVat2);
+                view2.onKessaiSuccess(orderCode, totalInVat2);
+            }
+
+            @Override
+            public Object invoke(Object p1) {
+                handleKessaiResult((KessaiEntity) p1);
+                return v_2.a;
+            }
+        }
+        r7.l_2 successHandler = new KessaiSuccessHandler();
+        m6.f_2 onSuccess = p0 -> acceptKessai(successHandler, p0);
+
+        final class KessaiErrorHandler extends s7.q_2 implements r7.l_2 {
+            KessaiErrorHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object p1) {
+                invoke((Throwable) p1);
+                return v_2.a;
+            }
+
+            /**
+             * HTTP errors are resolved from the status code and the subcode read from the
+             * response.
+             */
+            public final void invoke(Throwable e) {
+                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
+                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                    return;
+                }
+                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view);
+                view.hideLoading();
+                if (e instanceof HttpException) {
+                    HttpException httpException = (HttpException) e;
+                    int code = httpException.code();
+                    int subcode = ErrorCodeParser.parseSubcode(httpException);
+                    MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parseSubcode(httpException), new MujiErrorFromCodeAndSubcode(code, subcode));
+                    // These errors let the user retry. Any other resolved error goes to showError.
+                    switch (mujiError) {
+                        case invalidCart:
+                        case notAcceptedAuthenticationNow:
+                        case reachedTheMaximumNumberOfAuthenticationPerDay:
+                        case paymentCardError:
+                        case authorizationCardError:
+                        case unavailableError:
+                            {
+                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                s7.p_2.c(view2);
+                                view2.showRecoverableError(mujiError);
+                                break;
+                            }
+                        default:
+                            {
+                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                s7.p_2.c(view2);
+                                view2.showError(mujiError);
+                                break;
+                            }
+                    }
+                } else if (e instanceof UnknownHostException) {
+                    // A failed host lookup is reported as purchaseConnectionError through
+                    // showConnectionError. The other two flows use showError with connectionError
+                    // instead.
+                    PaymentView view3 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                    s7.p_2.c(view3);
+                    view3.showConnectionError(MujiError.purchaseConnectionError);
+                } else {
+                    // Any other throwable is shown as internalError.
+                    PaymentView view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                    s7.p_2.c(view4);
+                    view4.showError(MujiError.internalError);
+                }
+            }
+        }
+        r7.l_2 errorHandler = new KessaiErrorHandler();
+        this.disposable = kessaiRequest.p(onSuccess, p0 -> acceptKessaiError(errorHandler, p0));
+    }
+
+    private static final w_2 mapTokenToCardRegistration(r7.l_2 $tmp0, Object p0) {
+        s7.p_2.f($tmp0, "$tmp0");
+        return (w_2) $tmp0.invoke(p0);
+    }
+
+    private static final void acceptCardRegistration(r7.l_2 $tmp0, Object p0) {
+        s7.p_2.f($tmp0, "$tmp0");
+        $tmp0.invoke(p0);
+    }
+
+    private static final void acceptCardRegistrationError(r7.l_2 $tmp0, Object p0) {
+        s7.p_2.f($tmp0, "$tmp0");
+        $tmp0.invoke(p0);
+    }
+
+    /**
+     * Registers a card: gets a token for the card, then CardRegistrationMapper posts it. On
+     * success the view gets the full card list from the response. The single-flight and
+     * attached-view rules of submitKessai apply.
+     */
+    public void registerCard(String number, String expiration, String securityCode, boolean makeDefaultCard) {
+        s7.p_2.f(number, "number");
+        s7.p_2.f(expiration, "expiration");
+        s7.p_2.f(securityCode, "securityCode");
+        if (this.disposable != null) {
+            return;
+        }
+        PaymentView paymentView = this.view;
+        if (paymentView == null) {
+            return;
+        }
+        s7.p_2.c(paymentView);
+        paymentView.showLoading();
+        MujiApiClient mujiApiClient = MujiApiClient.Companion.getInstance();
+        s7.p_2.c(mujiApiClient);
+        u_2 mdmToken = mujiApiClient.getMdmToken(number, expiration, securityCode);
+        r7.l_2 cardRegistrationMapper = new CardRegistrationMapper(number, expiration, makeDefaultCard);
+        u_2 cardRequest = mdmToken.j(p0 -> mapTokenToCardRegistration(cardRegistrationMapper, p0)).r(e7.a_2.b()).m(j6.a_2.a());
+
+        final class CardsListSuccessHandler extends s7.q_2 implements r7.l_2 {
+            CardsListSuccessHandler() {
+                super(1);
+            }
+
+            public final void handleCardsResult(CardsListEntity result) {
+                s7.p_2.f(result, "result");
+                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
+                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                    return;
+                }
+                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view);
+                view.hideLoading();
+                // Cards are copied in response order. An empty list gives an empty CardInfoList,
+                // which is still passed to showCards.
+                List<CardsListEntity.Cards> cards = result.cards;
+                s7.p_2.c(cards);
+                int count = cards.size();
+                CardInfoList cardsList = new CardInfoList();
+                for (int index = 0; index < count; index++) {
+                    ArrayList<CardInfo> cardInfos = cardsList.getCardInfos();
+                    List<CardsListEntity.Cards> resultCards = result.cards;
+                    s7.p_2.c(resultCards);
+                    CardsListEntity.Cards card = resultCards.get(index);
+                    cardInfos.add(new CardInfo(card));
+                }
+                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view2);
+                view2.showCards(cardsList);
+            }
+
+            @Override
+            public Object invoke(Object p1) {
+                handleCardsResult((CardsListEntity) p1);
+                return v_2.a;
+            }
+        }
+        r7.l_2 successHandler = new CardsListSuccessHandler();
+        m6.f_2 onSuccess = p0 -> acceptCardRegistration(successHandler, p0);
+
+        final class CardsListErrorHandler extends s7.q_2 implements r7.l_2 {
+            CardsListErrorHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object p1) {
+                invoke((Throwable) p1);
+                return v_2.a;
+            }
+
+            public final void invoke(Throwable e) {
+                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
+                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                    return;
+                }
+                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view);
+                view.hideLoading();
+                if (e instanceof HttpException) {
+                    HttpException httpException = (HttpException) e;
+                    int code = httpException.code();
+                    // The fallback passed here resolves from the status code only, through
+                    // fromRegisterCardCode.
+                    MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parseSubcode(httpException), new MujiErrorFromCode(code));
+                    // Only these three errors count as recoverable for registration.
+                    switch (mujiError) {
+                        case registerCardFailed:
+                        case cardDuplicated:
+                        case unavailableError:
+                            {
+                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                s7.p_2.c(view2);
+                                view2.showRecoverableError(mujiError);
+                                break;
+                            }
+                        default:
+                            {
+                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                s7.p_2.c(view2);
+                                view2.showError(mujiError);
+                                break;
+                            }
+                    }
+                } else {
+                    PaymentView view4;
+                    MujiError mujiError2;
+                    // For registration a failed host lookup is connectionError, shown through
+                    // showError.
+                    if (e instanceof UnknownHostException) {
+                        view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                        s7.p_2.c(view4);
+                        mujiError2 = MujiError.connectionError;
+                    } else {
+                        view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                        s7.p_2.c(view4);
+                        mujiError2 = MujiError.internalError;
+                    }
+                    view4.showError(mujiError2);
+                }
+            }
+        }
+        r7.l_2 errorHandler = new CardsListErrorHandler();
+        this.disposable = cardRequest.p(onSuccess, p0 -> acceptCardRegistrationError(errorHandler, p0));
+    }
+
+    private static final w_2 mapTokenToSecure3d(r7.l_2 $tmp0, Object p0) {
+        s7.p_2.f($tmp0, "$tmp0");
+        return (w_2) $tmp0.invoke(p0);
+    }
+
+    private static final void acceptSecure3d(r7.l_2 $tmp0, Object p0) {
+        s7.p_2.f($tmp0, "$tmp0");
+        $tmp0.invoke(p0);
+    }
+
+    private static final void acceptSecure3dError(r7.l_2 $tmp0, Object p0) {
+        s7.p_2.f($tmp0, "$tmp0");
+        $tmp0.invoke(p0);
+    }
+
+    /**
+     * Runs a 3-D Secure inquiry with the card details held in session. The attemptCount is sent as
+     * it is and copied unchanged into the new session. Nothing here increments it.
+     */
+    public void authenticateSecure3d(Secure3dSession session) {
+        if (this.disposable != null) {
+            return;
+        }
+        PaymentView paymentView = this.view;
+        if (paymentView == null) {
+            return;
+        }
+        s7.p_2.c(paymentView);
+        paymentView.showLoading();
+        s7.p_2.c(session);
+        String number = session.getNumber();
+        String expiration = session.getExpiration();
+        String securityCode = session.getSecurityCode();
+        // Read before the request, so the success handler can rebuild the session with the same
+        // values.
+        boolean skipped = session.isSkipped();
+        int attemptCount = session.getAttemptCount();
+        MujiApiClient mujiApiClient = MujiApiClient.Companion.getInstance();
+        s7.p_2.c(mujiApiClient);
+        u_2 mdmToken = mujiApiClient.getMdmToken(number, expiration, securityCode);
+        r7.l_2 secure3dRequestMapper = new Secure3dRequestMapper(attemptCount);
+        u_2 secure3dRequest = mdmToken.j(p0 -> mapTokenToSecure3d(secure3dRequestMapper, p0)).r(e7.a_2.b()).m(j6.a_2.a());
+
+        final class Secure3dSuccessHandler extends s7.q_2 implements r7.l_2 {
+            Secure3dSuccessHandler() {
+                super(1);
+            }
+
+            public final void handleSecure3dResult(Secure3dInquiryEntity it2) {
+                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
+                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                    return;
+                }
+                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view);
+                view.hideLoading();
+                s7.p_2.c(it2);
+                // The new session joins the inquiry result with the card details and flags of the
+                // session passed in.
+                Secure3dSession session2 = new Secure3dSession(it2, number, expiration, securityCode, skipped, attemptCount);
+                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view2);
+                view2.showSecure3dAuthentication(session2);
+            }
+
+            @Override
+            public Object invoke(Object p1) {
+                handleSecure3dResult((Secure3dInquiryEntity) p1);
+                return v_2.a;
+            }
+        }
+        r7.l_2 successHandler = new Secure3dSuccessHandler();
+        m6.f_2 onSuccess = p0 -> acceptSecure3d(successHandler, p0);
+
+        final class Secure3dErrorHandler extends s7.q_2 implements r7.l_2 {
+            Secure3dErrorHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object p1) {
+                invoke((Throwable) p1);
+                return v_2.a;
+            }
+
+            public final void invoke(Throwable e) {
+                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
+                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                    return;
+                }
+                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view);
+                view.hideLoading();
+                MujiError mujiError;
+                // An ApiException is mapped from its code and message and always goes to
+                // showError.
+                if (e instanceof ApiException) {
+                    MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                    ApiException apiException = (ApiException) e;
+                    mujiError = errorMapper.fromRegisterCardMessage(apiException.getCode(), apiException.getMessage());
+                } else {
+                    // For non-HTTP failures, a failed host lookup is a plain error. Any other
+                    // throwable is shown as a recoverable internalError, unlike the payment and
+                    // registration flows.
+                    if (!(e instanceof HttpException)) {
+                        if (e instanceof UnknownHostException) {
+                            PaymentView view3 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                            s7.p_2.c(view3);
+                            view3.showError(MujiError.connectionError);
+                            return;
+                        }
+                        PaymentView view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                        s7.p_2.c(view4);
+                        view4.showRecoverableError(MujiError.internalError);
+                        return;
+                    }
+                    HttpException httpException = (HttpException) e;
+                    int code = httpException.code();
+                    mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parseSubcode(httpException), new MujiErrorFromCodeSecure3d(code));
+                    // Only unavailableError is recoverable here. Every other HTTP result falls
+                    // through to showError below.
+                    switch (mujiError) {
+                        case unavailableError:
+                            {
+                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                s7.p_2.c(view2);
+                                view2.showRecoverableError(mujiError);
+                                return;
+                            }
+                        default:
+                            break;
+                    }
+                }
+                PaymentView view5 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                s7.p_2.c(view5);
+                view5.showError(mujiError);
+            }
+        }
+        r7.l_2 errorHandler = new Secure3dErrorHandler();
+        this.disposable = secure3dRequest.p(onSuccess, p0 -> acceptSecure3dError(errorHandler, p0));
+    }
+
+    /**
+     * Passing null detaches the view and also drops the context. Handlers that finish afterwards
+     * only clear the in-flight marker. Attaching a non-null view later does not restore the
+     * context.
+     */
+    public final void attachView(PaymentView view) {
+        this.view = view;
+        if (view == null) {
+            this.context = null;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.CheckValidReceiptAddressedEntity;
+
+public interface ReceiptAddressView {
+    void showLoading();
+
+    void hideLoading();
+
+    void onError(MujiError errorCode);
+
+    /**
+     * Receives the server response from a receipt address validity check.
+     */
+    void onReceiptAddressValid(CheckValidReceiptAddressedEntity response);
+}

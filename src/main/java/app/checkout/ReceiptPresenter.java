@@ -1,0 +1,382 @@
+package app.checkout;
+
+import android.content.Context;
+
+import app.api.MujiApiClient;
+
+import app.auth.CountdownTimer;
+import app.auth.SessionPrefs;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.ReceiptResultEntity;
+
+import h7.v_2;
+
+import io.reactivex.u_2;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import k6.b_2;
+
+import network.ErrorCodeParser;
+
+import retrofit2.HttpException;
+
+/**
+ * Polls the receipt result every 3 seconds while an order code is stored. Polling ends on a final
+ * result or when the stored limit date passes. Also receives the CountdownTimer expiry callback.
+ */
+public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
+    public static final Companion Companion = new Companion((s7.j_2) null);
+    private Context context;
+    private b_2 timerSubscription;
+    private b_2 receiptSubscription;
+    private ReceiptView view;
+    private CountdownTimer expiryTimer;
+
+    public ReceiptPresenter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Static bridges that let the local callback classes reach private state.
+     */
+    public static final void onTimerTick(ReceiptPresenter this_) {
+        this_.fetchReceiptResult();
+    }
+
+    public static final Context getContext(ReceiptPresenter this_) {
+        return this_.context;
+    }
+
+    public static final ReceiptView getView(ReceiptPresenter this_) {
+        return this_.view;
+    }
+
+    public static final void setReceiptSubscription(ReceiptPresenter this_, b_2 disposable) {
+        this_.receiptSubscription = disposable;
+    }
+
+    public static final void onExpiryTick(ReceiptPresenter this_) {
+        this_.startExpiryTimer();
+    }
+
+    public static final void onApiDelayElapsed(ReceiptPresenter this_) {
+        this_.subscribeApiCall();
+    }
+
+    /**
+     * Does nothing when no order code is stored, so no request is sent and no further polling is
+     * scheduled. The in-flight request's disposable stays in receiptSubscription until a callback
+     * clears it.
+     */
+    private final void fetchReceiptResult() {
+        f9.a_2.a.a("fetchReceiptResult");
+        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        Context context2 = this.context;
+        s7.p_2.c(context2);
+        SessionPrefs sessionPrefs = instanceHolder.obtain(context2);
+        s7.p_2.c(sessionPrefs);
+        String code = sessionPrefs.getOrderCode();
+        if (code != null && !code.isEmpty()) {
+            MujiApiClient instance = MujiApiClient.Companion.getInstance();
+            s7.p_2.c(instance);
+            u_2 request = instance.getReceiptResult(code).r(e7.a_2.b()).m(j6.a_2.a());
+
+            final class ResultCallback extends s7.q_2 implements r7.l_2 {
+                ResultCallback() {
+                    super(1);
+                }
+
+                public final void handleResult(ReceiptResultEntity it) {
+                    // Cleared first so a later cancelSubscriptions skips this finished request.
+                    setReceiptSubscription(ReceiptPresenter.this, null);
+                    // Once the view is detached, the result is dropped and polling is not
+                    // rescheduled.
+                    if (getView(ReceiptPresenter.this) == null) {
+                        return;
+                    }
+
+                    // 0 means keep waiting, and 1, 2 and 3 each pick a screen. Null or any other
+                    // value shows nothing but still ends polling below.
+                    Integer result = it.getResult();
+                    if (result == null || result.intValue() != 0) {
+                        if (result == null || result.intValue() != 1) {
+                            if (result == null || result.intValue() != 2) {
+                                if (result != null && result.intValue() == 3) {
+                                    ReceiptView access$getView$p = getView(ReceiptPresenter.this);
+                                    s7.p_2.c(access$getView$p);
+                                    access$getView$p.showErrorMessage(it.getErrorMessage());
+                                }
+                            } else {
+                                ReceiptView access$getView$p2 = getView(ReceiptPresenter.this);
+                                s7.p_2.c(access$getView$p2);
+                                access$getView$p2.showReceiptUnavailable();
+                            }
+                        } else {
+                            ReceiptView access$getView$p3 = getView(ReceiptPresenter.this);
+                            s7.p_2.c(access$getView$p3);
+                            access$getView$p3.showReceiptPending();
+                        }
+                    }
+                    // Any result other than 0 is final. The limit date is cleared so the next
+                    // loadReceipt starts a new window, and all timers stop.
+                    if (result == null || result.intValue() != 0) {
+                        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+                        Context access$getContext$p = getContext(ReceiptPresenter.this);
+                        s7.p_2.c(access$getContext$p);
+                        SessionPrefs obtain = instanceHolder.obtain(access$getContext$p);
+                        s7.p_2.c(obtain);
+                        obtain.setQrCodeLimitDate((Date) null);
+                        ReceiptPresenter.this.cancelSubscriptions();
+                        return;
+                    }
+                    // Result 0: poll again in 3 seconds and keep the expiry countdown running.
+                    onApiDelayElapsed(ReceiptPresenter.this);
+                    onExpiryTick(ReceiptPresenter.this);
+                }
+
+                @Override
+                public Object invoke(Object obj) {
+                    handleResult((ReceiptResultEntity) obj);
+                    return v_2.a;
+                }
+            }
+
+            r7.l_2 resultCallback = new ResultCallback();
+            m6.f_2 resultConsumer = o -> invokeResultCallback(resultCallback, o);
+
+            final class ErrorCallback extends s7.q_2 implements r7.l_2 {
+                ErrorCallback() {
+                    super(1);
+                }
+
+                @Override
+                public Object invoke(Object obj) {
+                    invoke((Throwable) obj);
+                    return v_2.a;
+                }
+
+                public final void invoke(Throwable th) {
+                    // Errors never end polling. The next fetch is scheduled whatever the error
+                    // type, and HTTP errors are only logged.
+                    setReceiptSubscription(ReceiptPresenter.this, null);
+                    onApiDelayElapsed(ReceiptPresenter.this);
+                    onExpiryTick(ReceiptPresenter.this);
+                    if (th instanceof HttpException) {
+                        HttpException httpException = (HttpException) th;
+                        int statusCode = httpException.code();
+                        // ReceiptErrorSupplier supplies the mapping from the status code alone.
+                        MujiError empty = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parse(httpException), new ReceiptErrorSupplier(statusCode));
+                        f9.a_2.a.a("Error:%s", empty.name());
+                    }
+                }
+            }
+
+            r7.l_2 errorCallback = new ErrorCallback();
+            this.receiptSubscription = request.p(resultConsumer, o -> invokeErrorCallback(errorCallback, o));
+        }
+    }
+
+    private static final void invokeResultCallback(r7.l_2 callback, Object o) {
+        callback.invoke(o);
+    }
+
+    private static final void invokeErrorCallback(r7.l_2 callback, Object o) {
+        callback.invoke(o);
+    }
+
+    /**
+     * True only when a limit date is stored and the current time is strictly after it. No stored
+     * date counts as not expired.
+     */
+    private final boolean isLimitExceeded() {
+        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        Context context2 = this.context;
+        s7.p_2.c(context2);
+        SessionPrefs sessionPrefs = instanceHolder.obtain(context2);
+        s7.p_2.c(sessionPrefs);
+        Date limitDate = sessionPrefs.getQrCodeLimitDate();
+        if (limitDate == null) {
+            return false;
+        }
+        return new Date().after(limitDate);
+    }
+
+    private final boolean isStartDateUnset() {
+        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        Context context2 = this.context;
+        s7.p_2.c(context2);
+        SessionPrefs obtain = instanceHolder.obtain(context2);
+        s7.p_2.c(obtain);
+        return obtain.getQrCodeLimitDate() == null;
+    }
+
+    /**
+     * A disposed poll timer counts as not running, so loadReceipt may start a new fetch.
+     */
+    private final boolean isTimerRunning() {
+        if (this.timerSubscription != null) {
+            b_2 disposable = this.timerSubscription;
+            s7.p_2.c(disposable);
+            if (!disposable.isDisposed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Called after every 0 result and every error. The isRunning check keeps a single countdown
+     * instead of restarting it on each poll. A limit that has already passed goes straight to the
+     * expired handling.
+     */
+    private final void startExpiryTimer() {
+        if (this.view == null) {
+            return;
+        }
+        if (isLimitExceeded()) {
+            f9.a_2.a.a("isExceedLimitDate() true");
+            onResult(true);
+            return;
+        }
+        if (this.expiryTimer != null) {
+            CountdownTimer countdownTimer = this.expiryTimer;
+            s7.p_2.c(countdownTimer);
+            if (countdownTimer.isRunning()) {
+                return;
+            }
+        }
+        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        Context context2 = this.context;
+        s7.p_2.c(context2);
+        SessionPrefs obtain = instanceHolder.obtain(context2);
+        s7.p_2.c(obtain);
+        this.expiryTimer = new CountdownTimer(this, obtain.getQrCodeLimitDate());
+        CountdownTimer countdownTimer2 = this.expiryTimer;
+        s7.p_2.c(countdownTimer2);
+        countdownTimer2.start();
+    }
+
+    private final void cancelExpiryTimer() {
+        if (this.expiryTimer != null) {
+            CountdownTimer countdownTimer = this.expiryTimer;
+            s7.p_2.c(countdownTimer);
+            countdownTimer.stop();
+            this.expiryTimer = null;
+        }
+    }
+
+    /**
+     * Schedules one fetch 3 seconds from now, and that fetch reschedules itself, which forms the
+     * polling loop. The previous timer disposable is overwritten.
+     */
+    private final void subscribeApiCall() {
+        f9.a_2.a.a("subscribeAPICallObservable");
+        io.reactivex.l_2 observeOn = io.reactivex.l_2.timer(3L, TimeUnit.SECONDS).observeOn(j6.a_2.a());
+
+        final class TimerCallback extends s7.q_2 implements r7.l_2 {
+            TimerCallback() {
+                super(1);
+            }
+
+            public final void handleTick(Long it) {
+                onTimerTick(ReceiptPresenter.this);
+            }
+
+            @Override
+            public Object invoke(Object obj) {
+                handleTick((Long) obj);
+                return v_2.a;
+            }
+        }
+
+        r7.l_2 timerCallback = new TimerCallback();
+        this.timerSubscription = observeOn.subscribe(o -> invokeTimerCallback(timerCallback, o));
+    }
+
+    private static final void invokeTimerCallback(r7.l_2 callback, Object o) {
+        callback.invoke(o);
+    }
+
+    /**
+     * Acts only on expiry: everything stops, and the limit date is cleared so a later load starts
+     * fresh. Then the expired screen is shown.
+     */
+    @Override
+    public void onResult(boolean isExpired) {
+        if (isExpired) {
+            cancelSubscriptions();
+            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            Context context2 = this.context;
+            s7.p_2.c(context2);
+            SessionPrefs sessionPrefs = instanceHolder.obtain(context2);
+            s7.p_2.c(sessionPrefs);
+            sessionPrefs.setQrCodeLimitDate((Date) null);
+            ReceiptView receiptView = this.view;
+            s7.p_2.c(receiptView);
+            receiptView.showExpiredScreen();
+        }
+    }
+
+    /**
+     * Passing null detaches: the context is dropped and all requests and timers stop.
+     */
+    public void attachView(ReceiptView view2) {
+        this.view = view2;
+        if (this.view == null) {
+            this.context = null;
+            cancelSubscriptions();
+        }
+    }
+
+    /**
+     * Ignored without a view or while a poll is pending, so repeated calls never start a second
+     * loop. The 5-minute limit is set only when none is stored, so reloading keeps the existing
+     * deadline.
+     */
+    public void loadReceipt() {
+        if (this.view != null) {
+            if (isTimerRunning()) {
+                return;
+            }
+            if (isStartDateUnset()) {
+                SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+                Context context2 = this.context;
+                s7.p_2.c(context2);
+                SessionPrefs sessionPrefs = instanceHolder.obtain(context2);
+                s7.p_2.c(sessionPrefs);
+                sessionPrefs.setQrCodeLimitDateInMinutes(5);
+            }
+            fetchReceiptResult();
+        }
+    }
+
+    /**
+     * Disposes the pending poll, the in-flight request and the expiry countdown. The subscription
+     * fields keep their values.
+     */
+    public void cancelSubscriptions() {
+        if (this.timerSubscription != null) {
+            b_2 disposable = this.timerSubscription;
+            s7.p_2.c(disposable);
+            disposable.dispose();
+        }
+        if (this.receiptSubscription != null) {
+            b_2 disposable2 = this.receiptSubscription;
+            s7.p_2.c(disposable2);
+            disposable2.dispose();
+        }
+        cancelExpiryTimer();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(s7.j_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+}

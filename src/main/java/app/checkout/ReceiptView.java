@@ -1,0 +1,14 @@
+package app.checkout;
+
+/**
+ * Result 1 shows pending, 2 unavailable, 3 the server error message.
+ */
+public interface ReceiptView {
+    void showErrorMessage(String str);
+
+    void showExpiredScreen();
+
+    void showReceiptPending();
+
+    void showReceiptUnavailable();
+}

@@ -1,0 +1,169 @@
+package app.checkout;
+
+import app.api.MujiApiClient;
+import app.error.ErrorCodeParser;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.SmsIsValidEntity;
+
+import io.reactivex.u_2;
+
+import java.net.UnknownHostException;
+
+import k6.b_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import m6.f_2;
+
+import retrofit2.HttpException;
+
+/**
+ * Validates SMS state through getSmsIsValid and passes the result to an SmsView. Only one request
+ * runs at a time.
+ */
+public final class SmsPresenter {
+    private SmsView view;
+    /**
+     * Non-null while a request is in flight; cleared at the start of both callbacks.
+     */
+    private b_2 pendingRequest;
+
+    // Accessors used by the request callbacks.
+    public static final SmsView getView(SmsPresenter presenter) {
+        return presenter.view;
+    }
+
+    public static final void setPendingRequest(SmsPresenter presenter, b_2 disposable) {
+        presenter.pendingRequest = disposable;
+    }
+
+    private static final void invokeSuccess(Function1 function1, Object object) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(object);
+    }
+
+    private static final void invokeError(Function1 function1, Object object) {
+        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        function1.invoke(object);
+    }
+
+    /**
+     * Does nothing if a request is pending or no view is attached. The progress indicator shown
+     * here is hidden on success and on every error path.
+     */
+    public void validateSms() {
+        u_2 request;
+        u_2 scheduled;
+        b_2 disposable = this.pendingRequest;
+        if (disposable != null) {
+            return;
+        }
+        if (this.view == null) {
+            return;
+        }
+        SmsView smsView = this.view;
+        if (smsView != null) {
+            smsView.showProgress();
+        }
+        MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull(apiClient);
+        request = apiClient.getSmsIsValid();
+        scheduled = request.r(e7.a_2.b()).m(j6.a_2.a());
+
+        final class SmsSuccessHandler extends Lambda implements Function1 {
+
+            SmsSuccessHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object smsIsValidEntity) {
+                onSuccess((SmsIsValidEntity) smsIsValidEntity);
+                return Unit.INSTANCE;
+            }
+
+            public final void onSuccess(SmsIsValidEntity response) {
+                // Cleared before the view check so that a detached view does not block the next
+                // call.
+                setPendingRequest(SmsPresenter.this, null);
+                if (SmsPresenter.getView(SmsPresenter.this) == null) {
+                    return;
+                }
+                SmsView view1 = SmsPresenter.getView(SmsPresenter.this);
+                if (view1 != null) {
+                    view1.hideProgress();
+                }
+                SmsView view1_showValidation = SmsPresenter.getView(SmsPresenter.this);
+                if (view1_showValidation != null) {
+                    // Receives the raw response entity; nothing here interprets it.
+                    view1_showValidation.showValidation(response);
+                }
+            }
+        }
+        Function1 fn = new SmsSuccessHandler();
+        f_2 consumer = o -> invokeSuccess(fn, o);
+
+        final class SmsErrorHandler extends Lambda implements Function1 {
+
+            SmsErrorHandler() {
+                super(1);
+            }
+
+            @Override
+            public Object invoke(Object throwable) {
+                invoke((Throwable) throwable);
+                return Unit.INSTANCE;
+            }
+
+            public final void invoke(Throwable err) {
+                setPendingRequest(SmsPresenter.this, null);
+                if (SmsPresenter.getView(SmsPresenter.this) == null) {
+                    return;
+                }
+                SmsView view1 = SmsPresenter.getView(SmsPresenter.this);
+                if (view1 != null) {
+                    view1.hideProgress();
+                }
+                if (err instanceof HttpException) {
+                    SmsView view1_showError3 = SmsPresenter.getView(SmsPresenter.this);
+                    if (view1_showError3 != null) {
+                        MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                        int n = ((HttpException) err).code();
+                        // Wraps the throwable itself; the cast inside SmsErrorSupplier relies on
+                        // being in this branch.
+                        var supplier = new SmsErrorSupplier(err);
+
+                        MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier);
+
+                        view1_showError3.showError3(error);
+                    }
+                } else if (err instanceof UnknownHostException) {
+                    SmsView view1_showError3 = SmsPresenter.getView(SmsPresenter.this);
+                    Intrinsics.checkNotNull(view1_showError3);
+                    MujiError error = MujiError.connectionError;
+                    view1_showError3.showError3(error);
+                } else {
+                    SmsView view1_showError3 = SmsPresenter.getView(SmsPresenter.this);
+                    Intrinsics.checkNotNull(view1_showError3);
+                    MujiError error = MujiError.internalError;
+                    view1_showError3.showError3(error);
+                }
+            }
+        }
+        Function1 errFn = new SmsErrorHandler();
+        f_2 errConsumer = o -> invokeError(errFn, o);
+        // Storing the subscription arms the pending-request guard at the top.
+        this.pendingRequest = scheduled.p(consumer, errConsumer);
+    }
+
+    /**
+     * Passing null detaches the view; later callbacks then only clear pendingRequest.
+     */
+    public final void setView(SmsView smsView) {
+        this.view = smsView;
+    }
+}

@@ -1,0 +1,137 @@
+package app.checkout;
+
+import android.content.Context;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+
+import c6.ErrorCodeParser;
+
+import java.net.UnknownHostException;
+import java.util.Objects;
+
+import k6.b_2;
+
+import retrofit2.HttpException;
+
+import support.j_2;
+
+import app.api.MujiApiClient;
+
+/**
+ * Registers a phone number for SMS verification and passes the returned contact info code to the
+ * view.
+ */
+public final class SmsTokenPresenter {
+    public static final Companion Companion = new Companion(null);
+
+    private final Context context;
+    private PinEntryCallback view;
+    private b_2 disposable;
+
+    public SmsTokenPresenter(Context context) {
+        this.context = context;
+    }
+
+    public final void setView(PinEntryCallback view) {
+        this.view = view;
+    }
+
+    /**
+     * Ignored while a request is pending or when no view is attached.
+     */
+    public void sendSmsCode(final String phoneNumber) {
+        if (disposable != null) {
+            return;
+        }
+
+        if (view == null) {
+            return;
+        }
+
+        PinEntryCallback currentView = view;
+        if (currentView != null) {
+            currentView.showLoading();
+        }
+
+        // The first argument is fixed to the literal "SMS", followed by the number.
+        disposable = Objects.requireNonNull(
+                MujiApiClient.Companion.getInstance()
+        ).registerPhoneNumberRequest(
+                "SMS",
+                phoneNumber
+        ).r(e7.a_2.b())
+                .m(j6.a_2.a())
+                .p(token -> {
+                    // Cleared first, so a retry can start after either outcome.
+                    disposable = null;
+                    if (view == null) {
+                        return;
+                    }
+
+                    PinEntryCallback pinEntryCallback2 = view;
+                    if (pinEntryCallback2 != null) {
+                        pinEntryCallback2.hideLoading();
+                    }
+
+                    PinEntryCallback pinEntryCallback = view;
+                    if (pinEntryCallback != null) {
+                        // Pairs the phoneNumber captured at call time with the code from the
+                        // response.
+                        pinEntryCallback.onCodeSent(phoneNumber, token.getContact_info_code());
+                    }
+                }, (error) -> {
+                    disposable = null;
+                    if (view == null) {
+                        return;
+                    }
+
+                    PinEntryCallback pinEntryCallback;
+                    pinEntryCallback = view;
+                    if (pinEntryCallback != null) {
+                        pinEntryCallback.hideLoading();
+                    }
+
+                    // HTTP failures fall back to SmsErrorCodeSupplier, which maps by status and
+                    // parsed error code.
+                    if (error instanceof HttpException) {
+                        PinEntryCallback pinEntryCallback2 = view;
+                        if (pinEntryCallback2 != null) {
+                            MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                            HttpException err = (HttpException) error;
+                            int code = err.code();
+                            pinEntryCallback2.onError(
+                                    errorMapper.resolveWithListener(
+                                            code,
+                                            ErrorCodeParser.parse(err),
+                                            new SmsErrorCodeSupplier(error)
+                                    )
+                            );
+                        }
+                    } else if (error instanceof UnknownHostException) {
+                        // A host lookup failure is a connection error. Any other non-HTTP failure
+                        // is internal.
+                        pinEntryCallback = view;
+                        if (pinEntryCallback != null) {
+                            pinEntryCallback.onError(MujiError.connectionError);
+                        }
+                    } else {
+                        pinEntryCallback = view;
+                        if (pinEntryCallback != null) {
+                            pinEntryCallback.onError(MujiError.internalError);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Has no members. The marker constructor only delegates to the private one.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(j_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.checkout;
+
+import com.velnebex.smartcashier.model.api.MujiError;
+import r7.a_2;
+import support.q_2;
+
+/**
+ * Builds a status error from the stored status code, only when a() is called.
+ */
+final class StatusErrorSupplier extends q_2<MujiError> implements a_2<MujiError> {
+    final int code;
+
+    StatusErrorSupplier(int code) {
+        super(0);
+        this.code = code;
+    }
+
+    @Override
+    public final MujiError a() {
+        return MujiError.Companion.statusError(this.code);
+    }
+}

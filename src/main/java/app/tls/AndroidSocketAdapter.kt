@@ -1,0 +1,59 @@
+package app.tls
+
+import android.annotation.SuppressLint
+import android.net.ssl.SSLSockets
+import android.os.Build
+import java.io.IOException
+import javax.net.ssl.SSLSocket
+import app.http.Protocol
+import app.platform.ProtocolSupport
+
+@SuppressLint("NewApi")
+class AndroidSocketAdapter : SocketAdapter {
+  companion object Factory {
+    fun buildIfSupported(): SocketAdapter? =
+      if (isSupportedPlatform()) {
+        AndroidSocketAdapter()
+      } else null
+
+    fun isSupportedPlatform(): Boolean {
+      if (!ProtocolSupport.isSupported()) return false
+
+      // SSLSockets, used for session tickets and ALPN here, exists only from API level 29, so
+      // older devices get no adapter.
+      return Build.VERSION.SDK_INT >= 29
+    }
+  }
+
+  override fun isSupported(sslSocket: SSLSocket): Boolean = SSLSockets.isSupportedSocket(sslSocket)
+
+  @SuppressLint("NewApi")
+  override fun getApplicationProtocol(sslSocket: SSLSocket): String? {
+    val protocol = sslSocket.applicationProtocol
+
+    // Both null and an empty protocol are reported as null, so callers test a single case.
+    return if (protocol == null || protocol == "") null else protocol
+  }
+
+  override fun isAvailable(): Boolean = isSupportedPlatform()
+
+  @SuppressLint("NewApi")
+  override fun configure(
+    sslSocket: SSLSocket,
+    hostname: String?,
+    protocols: List<Protocol>
+  ) {
+    try {
+      SSLSockets.setUseSessionTickets(sslSocket, true)
+      val sslParameters = sslSocket.sslParameters
+      sslParameters.applicationProtocols =
+        ProtocolSupport.alpnProtocolNames(protocols)
+          .toTypedArray()
+      sslSocket.sslParameters = sslParameters
+    } catch (e: IllegalArgumentException) {
+      // The platform's IllegalArgumentException is rethrown as an IOException, so callers treat it
+      // as a connection failure.
+      throw IOException("Android internal error", e)
+    }
+  }
+}

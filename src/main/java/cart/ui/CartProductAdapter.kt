@@ -1,0 +1,127 @@
+package cart.ui
+
+import a8.g_2
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
+import app.auth.CartItem
+import app.checkout.CartPresenter2
+import app.util.PriceFormatter
+import com.velnebex.mujipay.R
+import app.log.Logger
+import h6.t_2
+
+/**
+ * With a null cartController, delete and the scan fallback do nothing.
+ */
+class CartProductAdapter(
+    private val context: Context,
+    private val layoutId: Int,
+    private val productList: List<CartItem>,
+    private val cartController: CartPresenter2?
+) :
+    BaseAdapter() {
+
+    private val inflater: LayoutInflater =
+        context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    /**
+     * Set before a refresh to have row 0 checked against it on the next bind.
+     */
+    var scannedCode: String? = null
+
+    interface OnProductActionListener {
+        fun onItemClick(position: Int, product: CartItem, view: View?)
+    }
+
+    var listener: OnProductActionListener? = null
+    /**
+     * Never returns null: an out-of-range position throws instead.
+     */
+    override fun getItem(position: Int): CartItem? {
+        return productList[position]
+    }
+
+    override fun getItemId(position: Int): Long {
+        return 0
+    }
+
+    override fun getCount(): Int {
+        return productList.size
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        var resultView: View?
+        var viewHolder: ViewHolder
+
+        if (convertView == null) {
+            resultView = inflater.inflate(layoutId, parent, false)
+            viewHolder = ViewHolder()
+            viewHolder.productImage = resultView.findViewById(R.id.productImage) as ImageView
+            viewHolder.productName = resultView.findViewById(R.id.productName) as TextView
+            viewHolder.skuCode = resultView.findViewById(R.id.skuCode) as TextView
+            viewHolder.productPrice = resultView.findViewById(R.id.productPrice) as TextView
+            viewHolder.quantityLayout = resultView.findViewById(R.id.productQuantityLayout)
+            viewHolder.productQuantity = resultView.findViewById(R.id.productQuantity) as TextView
+            viewHolder.deleteButton = resultView.findViewById(R.id.cartDelete) as TextView
+            resultView.tag = viewHolder
+        } else {
+            resultView = convertView
+            // Only views inflated here carry a ViewHolder tag; any other convertView would fail
+            // this cast.
+            viewHolder = resultView.tag as ViewHolder
+        }
+
+        val cartProduct = getItem(position) as CartItem
+
+        t_2.o(context).j(cartProduct.imageUrl).c(viewHolder.productImage)
+        viewHolder.productName?.text = cartProduct.itemName
+        viewHolder.skuCode?.text = context.resources.getString(
+            R.string.ProductCodeScannerView_sku_code,
+            cartProduct.itemCode
+        )
+        // Every item must have a VAT-inclusive price; a null one throws here.
+        viewHolder.productPrice?.text = PriceFormatter.format(cartProduct.sellingPriceInVat!!)
+        viewHolder.productQuantity?.text = cartProduct.quantity.toString() + ""
+        // After a scan, the first row is checked against the scanned code once:
+        // a match opens its quantity action, otherwise scanning resumes.
+        if (position == 0 && scannedCode != null) {
+            if (g_2.r(scannedCode!!, productList[position].skuCodeOrg, false, 2, null)) {
+                this.listener?.onItemClick(position, cartProduct, viewHolder.quantityLayout)
+            } else {
+                cartController?.resumeScanning()
+            }
+            // Cleared so the check runs once per scan; row 0 is rebound on every relayout or
+            // scroll, which would otherwise fire the action or resume scanning again.
+            scannedCode = null
+        }
+
+        // Listeners are reset on every bind so a recycled row acts on its current position and
+        // item, not the one it was first built for.
+        viewHolder.quantityLayout?.setOnClickListener { v ->
+            this@CartProductAdapter.listener?.onItemClick(position, cartProduct, v)
+        }
+
+        viewHolder.deleteButton?.setOnClickListener { v ->
+            Logger.log("onClick productDeleteButton")
+            cartController?.removeItem(productList[position])
+        }
+
+        return resultView!!
+    }
+
+    class ViewHolder {
+        var productImage: ImageView? = null
+        var productName: TextView? = null
+        var skuCode: TextView? = null
+        var productPrice: TextView? = null
+        var productQuantity: TextView? = null
+        var quantityLayout: View? = null
+        var deleteButton: TextView? = null
+    }
+}

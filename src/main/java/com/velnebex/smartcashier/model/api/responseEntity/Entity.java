@@ -1,0 +1,47 @@
+package com.velnebex.smartcashier.model.api.responseEntity;
+
+import gson.Gson;
+import gson.GsonBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import support.DefaultConstructorMarker;
+import support.Intrinsics;
+
+/**
+ * Base class that gives every entity a JSON toString.
+ */
+public class Entity {
+    /**
+     * Built once and shared by all entities.
+     */
+    private static final Gson gson = new GsonBuilder().c().create();
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    @Override
+    public String toString() {
+        String result;
+        try {
+            // Reparsing through JSONObject is what allows the 4-space indent; a parse failure
+            // throws JSONException.
+            result = (new JSONObject(gson.toJson(this))).toString(4);
+            Intrinsics.checkNotNullExpressionValue(result, "{\n            val json =\u2026son.toString(4)\n        }");
+        } catch (JSONException e) {
+            // Fall back to plain JSON when indenting fails
+            result = (new Gson()).toJson(this);
+            Intrinsics.checkNotNullExpressionValue(result, "{\n            // \u6574\u5f62\u5931\u6557\u6642\u306f\u6574\u2026().toJson(this)\n        }");
+        }
+
+        return result;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+}

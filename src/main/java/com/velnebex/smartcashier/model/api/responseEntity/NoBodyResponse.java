@@ -1,0 +1,7 @@
+package com.velnebex.smartcashier.model.api.responseEntity;
+
+/**
+ * Response body empty.
+ */
+public final class NoBodyResponse {
+}

@@ -1,0 +1,21 @@
+package com.velnebex.smartcashier.model.api.responseEntity;
+
+import f6.e_2;
+
+import java.io.Serializable;
+
+/**
+ * Holds only a status string, which is set once in the constructor.
+ */
+public final class SmsResendEntity extends Entity implements Serializable {
+
+    public SmsResendEntity(String status) {
+        this.status = status;
+    }
+
+    /**
+     * Declared after the constructor. This is valid Java, and the field is still final.
+     */
+    @e_2(name = "status")
+    private final String status;
+}

@@ -1,0 +1,26 @@
+package com.velnebex.smartcashier.model.api.responseEntity;
+
+import f6.e_2;
+
+import java.io.Serializable;
+
+/**
+ * status and contactToken are both final and set only in the constructor.
+ */
+public final class SmsSettingEntity extends Entity implements Serializable {
+    @e_2(name = "status")
+    private final String status;
+
+    @e_2(name = "contact_token")
+    private final String contactToken;
+
+    public SmsSettingEntity(String status, String contactToken) {
+        this.status = status;
+        this.contactToken = contactToken;
+    }
+
+    public String getContactToken() {
+        return contactToken;
+    }
+
+}

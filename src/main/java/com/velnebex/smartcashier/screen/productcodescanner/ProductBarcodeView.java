@@ -1,0 +1,53 @@
+package com.velnebex.smartcashier.screen.productcodescanner;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+
+import com.journeyapps.barcodescanner.BarcodeView;
+
+import support.j_2;
+import support.p_2;
+
+/**
+ * スキャン範囲を上端から90dp下、高さ148dpに設定するBarcodeView。
+ */
+public final class ProductBarcodeView extends BarcodeView {
+
+    public static final ProductBarcodeView.Companion Companion = new ProductBarcodeView.Companion(null);
+
+    public ProductBarcodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        p_2.f(context, "context");
+    }
+
+    private final int dpToPx(float dp) {
+        Context context = this.getContext();
+        return context != null ? (int)(dp * context.getResources().getDisplayMetrics().density) : 0;
+    }
+
+    @Override
+    protected Rect k(Rect previewFramingRect, Rect containerSize) {
+        Rect framingRect = new Rect(previewFramingRect);
+        p_2.c(containerSize);
+        framingRect.intersect(containerSize);
+
+        framingRect.inset(Math.min((int)(framingRect.width() * this.getMarginFraction()),
+                (int)(framingRect.height() * this.getMarginFraction())), 0);
+        int centeredFrameHeight = dpToPx(90.0F);
+        framingRect.top += centeredFrameHeight;
+        int adjustedFrameHeight = dpToPx(148.0F);
+        framingRect.bottom = framingRect.top + adjustedFrameHeight;
+
+        return framingRect;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(j_2 marker) {
+            this();
+        }
+    }
+}

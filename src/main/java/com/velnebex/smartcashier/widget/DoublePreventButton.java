@@ -1,0 +1,54 @@
+package com.velnebex.smartcashier.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.f_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * 重複イベントを防止するためのボタン
+ */
+public final class DoublePreventButton extends f_2 {
+
+    /**
+     * Length of the window in which further taps are ignored. The button stays disabled this long
+     * after each click.
+     */
+    private final long delayMillis = 500L;
+
+    private final Function0<Unit> reEnableAction = new ReEnableAction(this);
+
+    public DoublePreventButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private static final void dispatchClick(
+            DoublePreventButton button,
+            android.view.View.OnClickListener listener,
+            android.view.View view) {
+        // Disabling before the listener runs means taps arriving while it runs are not dispatched.
+        button.setEnabled(false);
+        // getHandler is null when the view is not attached to a window.
+        Handler handler = button.getHandler();
+        handler.removeCallbacks(() -> button.reEnableAction.invoke());
+        handler = button.getHandler();
+        handler.postDelayed(() -> button.reEnableAction.invoke(), button.delayMillis);
+        listener.onClick(view);
+    }
+
+    @Override
+    public void setOnClickListener(View.OnClickListener listener) {
+        // A null listener is passed through unwrapped, so clearing it leaves no wrapper behind.
+        if (listener == null) {
+            super.setOnClickListener(listener);
+        } else {
+            final DoublePreventButton button = this;
+            super.setOnClickListener((view) -> dispatchClick(button, listener, view));
+        }
+    }
+}
