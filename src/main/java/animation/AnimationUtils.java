@@ -4,9 +4,9 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import b0.a_2;
-import b0.b_2;
-import b0.c_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 /**
  * Shared interpolators and interpolation helpers for values.
@@ -16,13 +16,13 @@ public class AnimationUtils {
   public static final TimeInterpolator linearInterpolator = new LinearInterpolator();
 
   public static final TimeInterpolator fastOutSlowInInterpolator =
-          new b_2();
+          new FastOutSlowInInterpolator();
 
   public static final TimeInterpolator fastOutLinearInInterpolator =
-          new a_2();
+          new FastOutLinearInInterpolator();
 
   public static final TimeInterpolator linearOutSlowInInterpolator =
-          new c_2();
+          new LinearOutSlowInInterpolator();
 
   public static final TimeInterpolator decelerateInterpolator = new DecelerateInterpolator();
 

@@ -3,7 +3,7 @@ package animation;
 import android.util.Property;
 import android.view.ViewGroup;
 
-import c1.f_2;
+import com.google.android.material.R;
 
 /** Property for setting alpha and tracking alpha updates on all child views. */
 public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
@@ -18,14 +18,14 @@ public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
   @Override
   public Float get(ViewGroup object) {
     // The last value set is kept in a view tag. If none was set, it reads as 1, fully opaque.
-    Float alpha = (Float) object.getTag(f_2.E);
+    Float alpha = (Float) object.getTag(R.id.mtrl_internal_children_alpha_tag);
     return (alpha != null) ? alpha : 1f;
   }
 
   @Override
   public void set(ViewGroup object, Float value) {
     float alpha = value;
-    object.setTag(f_2.E, alpha);
+    object.setTag(R.id.mtrl_internal_children_alpha_tag, alpha);
     int childCount = object.getChildCount();
     // Only current children are updated. Children added later keep their own alpha.
     for (int i = 0; i < childCount; ++i) {

@@ -8,7 +8,9 @@ import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.res.TypedArray;
 
-import androidx.collection.g_2;
+import androidx.collection.SimpleArrayMap;
+
+import com.google.android.material.animation.MotionTiming;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +24,8 @@ public class MotionSpec {
      * Both maps are keyed by property name. A later animator for the same name replaces the
      * earlier entry.
      */
-    private final g_2<String, TimingInfo> timings = new g_2<>();
-    private final g_2<String, PropertyValuesHolder[]> propertyValues = new g_2<>();
+    private final SimpleArrayMap<String, MotionTiming> timings = new SimpleArrayMap<>();
+    private final SimpleArrayMap<String, PropertyValuesHolder[]> propertyValues = new SimpleArrayMap<>();
 
     /**
      * Adds the property values and the timing of an ObjectAnimator to the given MotionSpec.
@@ -38,7 +40,7 @@ public class MotionSpec {
         ObjectAnimator objectAnimator = (ObjectAnimator) anim;
         spec.putPropertyValues(
                 objectAnimator.getPropertyName(), objectAnimator.getValues());
-        spec.putTiming(objectAnimator.getPropertyName(), TimingInfo.fromAnimator(objectAnimator));
+        spec.putTiming(objectAnimator.getPropertyName(), new MotionTiming(objectAnimator.getStartDelay(), objectAnimator.getDuration(), objectAnimator.getInterpolator()));
     }
 
     /** Returns the MotionSpec from the given TypedArray that contains the given index. */
@@ -95,13 +97,13 @@ public class MotionSpec {
     }
 
     /**
-     * Returns the TimingInfo for the given propertyName that this MotionSpec was created with and
+     * Returns the MotionTiming for the given propertyName that this MotionSpec was created with and
      * throws {@link IllegalArgumentException} if the spec doesn't have the given timing set. Use
      * {@link #hasTiming(String)} to query whether the MotionSpec has a timing for a propertyName.
      *
      * @param propertyName The name of the property associated with the timing.
      */
-    public TimingInfo getTiming(String propertyName) {
+    public MotionTiming getTiming(String propertyName) {
         // hasTiming treats a stored null as absent, so a null entry also throws here.
         if (hasTiming(propertyName)) {
             return timings.get(propertyName);
@@ -131,7 +133,7 @@ public class MotionSpec {
         long duration = 0;
         int size = timings.size();
         for (int i = 0; i < size; i++) {
-            TimingInfo timingInfo = timings.m(i);
+            MotionTiming timingInfo = timings.valueAt(i);
             duration = Math.max(duration, timingInfo.getDelay() + timingInfo.getDuration());
         }
         return duration;
@@ -155,7 +157,7 @@ public class MotionSpec {
     /**
      * Sets the timing information for the propertyName.
      */
-    public void putTiming(String propertyName, TimingInfo timingInfo) {
+    public void putTiming(String propertyName, MotionTiming timingInfo) {
         timings.put(propertyName, timingInfo);
     }
 

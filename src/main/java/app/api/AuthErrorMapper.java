@@ -1,6 +1,6 @@
 package app.api;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Error mapping for each request built inside sendRequest. All failures go to
- * ErrorHandler.apiError.
+ * ErrorHandler.mapHttpErrorCodes.
  */
-final class AuthErrorMapper extends Lambda<w_2> implements Function1<Throwable, w_2> {
+final class AuthErrorMapper extends Lambda<SingleSource> implements Function1<Throwable, SingleSource> {
 
     public static final AuthErrorMapper INSTANCE = new AuthErrorMapper();
 
@@ -19,8 +19,8 @@ final class AuthErrorMapper extends Lambda<w_2> implements Function1<Throwable, 
     }
 
     @Override
-    public final w_2 invoke(Throwable throwable) {
-        Intrinsics.c(throwable);
-        return ErrorHandler.instance.apiError(throwable);
+    public final SingleSource invoke(Throwable throwable) {
+        Intrinsics.checkNotNull(throwable);
+        return ErrorHandler.instance.mapHttpErrorCodes(throwable);
     }
 }

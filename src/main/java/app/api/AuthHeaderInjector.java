@@ -1,7 +1,7 @@
 package app.api;
 
-import io.reactivex.u_2;
-import io.reactivex.w_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.Arrays;
 
@@ -10,27 +10,27 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.StringCompanionObject;
 
-import m6.n_2;
+import io.reactivex.functions.Function;
 
 /**
  * Turns a raw access token into the request built by the factory, and records the token for the
  * retry check in sendRequest.
  */
-final class AuthHeaderInjector extends Lambda<w_2> implements Function1<String, w_2> {
+final class AuthHeaderInjector extends Lambda<SingleSource> implements Function1<String, SingleSource> {
 
     final String[] tokenHolder;
-    final n_2 requestFactory;
+    final Function requestFactory;
 
-    AuthHeaderInjector(String[] tokenHolderArray, n_2 factory) {
+    AuthHeaderInjector(String[] tokenHolderArray, Function factory) {
         super(1);
         this.tokenHolder = tokenHolderArray;
         this.requestFactory = factory;
     }
 
     @Override
-    public final w_2 invoke(String token) {
+    public final SingleSource invoke(String token) {
         try {
-            Intrinsics.f(token, "token");
+            Intrinsics.checkNotNullParameter(token, "token");
             // The raw token is recorded first, so the retry check can report which token expired.
             AuthHeaderInjector.this.tokenHolder[0] = token;
 
@@ -38,13 +38,13 @@ final class AuthHeaderInjector extends Lambda<w_2> implements Function1<String, 
             // For a token "abc" this yields "Bearer abc", the value every request factory
             // receives.
             String bearerToken = String.format("Bearer %s", Arrays.copyOf(new Object[]{token}, 1));
-            Intrinsics.e(bearerToken, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(bearerToken, "format(format, *args)");
 
-            u_2 request = (u_2) requestFactory.apply(bearerToken);
-            Function1<Throwable, w_2> errorMapper = AuthErrorMapper.INSTANCE;
+            Single request = (Single) requestFactory.apply(bearerToken);
+            Function1<Throwable, SingleSource> errorMapper = AuthErrorMapper.INSTANCE;
             // The built request's errors are mapped by AuthErrorMapper inside the function that
             // sendRequest wraps with its retry check.
-            return request.n(throwable -> errorMapper.invoke((Throwable) throwable));
+            return request.onErrorResumeNext(throwable -> errorMapper.invoke((Throwable) throwable));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -1,11 +1,11 @@
 package app.api;
 
-import network.ErrorCodeParser;
+import c6.ErrorCodeParser;
 
-import f9.a_2;
+import timber.log.Timber;
 
-import io.reactivex.u_2;
-import io.reactivex.w_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -35,10 +35,10 @@ public final class ErrorHandler {
                 ErrorCodeParser.getErrorCode((HttpException) throwable) == 1001;
     }
 
-    public final <T> w_2<? extends T>  mapRefreshTokenError(Throwable throwable) {
-        u_2<T> error;
+    public final <T> SingleSource<? extends T>  mapRefreshTokenError(Throwable throwable) {
+        Single<T> error;
         if (throwable instanceof HttpException && HttpURLConnection.HTTP_UNAUTHORIZED == ((HttpException) throwable).code()) {
-            a_2.a.b(
+            Timber.e(
                     "HttpException2 error, code=" +
                             ((HttpException) throwable).code() +
                             ", " +
@@ -47,70 +47,70 @@ public final class ErrorHandler {
             // Every 401 becomes a refresh-token error here, whatever error code the body carries.
             // If response() is null, requireNonNull throws a NullPointerException out of this
             // method instead of it being wrapped.
-            error = u_2.h(ApiException.Companion.refreshTokenError(((HttpException) throwable).code(), ((HttpException) throwable).message(), Objects.requireNonNull(((HttpException) throwable).response())));
+            error = Single.error(ApiException.Companion.refreshTokenError(((HttpException) throwable).code(), ((HttpException) throwable).message(), Objects.requireNonNull(((HttpException) throwable).response())));
         } else {
-            a_2.a.b("Common error, HttpErrorException.networkError : %s", throwable.toString());
-            error = u_2.h(throwable);
+            Timber.e("Common error, HttpErrorException.networkError : %s", throwable.toString());
+            error = Single.error(throwable);
         }
         return error;
     }
 
-    public final <T> w_2<? extends T>  mapUnauthorizedError(Throwable throwable) {
-        u_2<T> error;
+    public final <T> SingleSource<? extends T>  mapUnauthorizedError(Throwable throwable) {
+        Single<T> error;
         // Any HttpException, whatever its status, becomes an access-token error.
         if (throwable instanceof HttpException) {
-            error = u_2.h(ApiException.Companion.unauthorizedError(
+            error = Single.error(ApiException.Companion.unauthorizedError(
                     ((HttpException) throwable).code(),
                     ((HttpException) throwable).message(),
                     Objects.requireNonNull(((HttpException) throwable).response())
             ));
         } else {
-            a_2.a.b(
+            Timber.e(
                     "Common error, HttpErrorException.networkError : %s",
                     throwable.toString()
             );
-            error = u_2.h(throwable);
+            error = Single.error(throwable);
         }
         return error;
     }
 
-    public final <T> w_2<? extends T>  mapHttpErrorCodes(Throwable throwable) {
-        u_2<T> error;
+    public final <T> SingleSource<? extends T>  mapHttpErrorCodes(Throwable throwable) {
+        Single<T> error;
         // For a 401, body code 401 maps to an access-token error. Code 1001 is passed on as the
         // raw HttpException, so isRefreshTokenExpired still matches it. Any other code becomes a
         // response error.
         if (throwable instanceof HttpException && HttpURLConnection.HTTP_UNAUTHORIZED == ((HttpException) throwable).code()) {
             if (ErrorCodeParser.getErrorCode((HttpException) throwable) == 401) {
-                a_2.a.b("HttpException 401 errorCode=" + ErrorCodeParser.getErrorCode((HttpException) throwable));
-                error = u_2.h(ApiException.Companion.unauthorizedError(((HttpException) throwable).code(), ((HttpException) throwable).message(), Objects.requireNonNull(((HttpException) throwable).response())));
+                Timber.e("HttpException 401 errorCode=" + ErrorCodeParser.getErrorCode((HttpException) throwable));
+                error = Single.error(ApiException.Companion.unauthorizedError(((HttpException) throwable).code(), ((HttpException) throwable).message(), Objects.requireNonNull(((HttpException) throwable).response())));
             } else if (ErrorCodeParser.getErrorCode((HttpException) throwable) != 1001) {
-                a_2.a.b("HttpException 401 errorCode=" + ErrorCodeParser.getErrorCode((HttpException) throwable));
-                error = u_2.h(ApiException.Companion.responseError(((HttpException) throwable).code(), ((HttpException) throwable).message(), Objects.requireNonNull(((HttpException) throwable).response())));
+                Timber.e("HttpException 401 errorCode=" + ErrorCodeParser.getErrorCode((HttpException) throwable));
+                error = Single.error(ApiException.Companion.responseError(((HttpException) throwable).code(), ((HttpException) throwable).message(), Objects.requireNonNull(((HttpException) throwable).response())));
             } else {
-                a_2.a.b("Common error, HttpErrorException.networkError : %s", throwable.toString());
-                error = u_2.h(throwable);
+                Timber.e("Common error, HttpErrorException.networkError : %s", throwable.toString());
+                error = Single.error(throwable);
             }
         } else {
-            a_2.a.b("Common error, HttpErrorException.networkError : %s", throwable.toString());
-            error = u_2.h(throwable);
+            Timber.e("Common error, HttpErrorException.networkError : %s", throwable.toString());
+            error = Single.error(throwable);
         }
         return error;
     }
 
-    public final <T> w_2<? extends T>  mapUnauthorizedResponse(Throwable throwable) {
-        u_2<T> error;
+    public final <T> SingleSource<? extends T>  mapUnauthorizedResponse(Throwable throwable) {
+        Single<T> error;
         if (throwable instanceof HttpException && HttpURLConnection.HTTP_UNAUTHORIZED == ((HttpException) throwable).code()) {
-            a_2.a.b("HttpException2 error, code=" + ((HttpException) throwable).code() + ", 401! : " + throwable);
-            error = u_2.h(ApiException.Companion.unauthorizedError(((HttpException) throwable).code(), ((HttpException) throwable).message(), Objects.requireNonNull(((HttpException) throwable).response())));
+            Timber.e("HttpException2 error, code=" + ((HttpException) throwable).code() + ", 401! : " + throwable);
+            error = Single.error(ApiException.Companion.unauthorizedError(((HttpException) throwable).code(), ((HttpException) throwable).message(), Objects.requireNonNull(((HttpException) throwable).response())));
         } else {
-            a_2.a.b("Common error, HttpErrorException.networkError : %s", throwable.toString());
-            error = u_2.h(throwable);
+            Timber.e("Common error, HttpErrorException.networkError : %s", throwable.toString());
+            error = Single.error(throwable);
         }
         return error;
     }
 
-    public final <T> w_2<? extends T>  mapJsonResponseError(Throwable throwable) throws JSONException, IOException {
-        u_2<T> error;
+    public final <T> SingleSource<? extends T>  mapJsonResponseError(Throwable throwable) throws JSONException, IOException {
+        Single<T> error;
         if (throwable instanceof HttpException) {
             // errorBody().string() consumes the body, so it can be read only once. A body that is
             // not a JSON object, or has no "code" key, throws JSONException out of this method
@@ -123,10 +123,10 @@ public final class ErrorHandler {
             int code = ((HttpException) throwable).code();
             HttpException httpException = (HttpException) throwable;
             Response response = httpException.response();
-            error = u_2.h(factory.responseError(code, errorMessage, Objects.requireNonNull(response)));
+            error = Single.error(factory.responseError(code, errorMessage, Objects.requireNonNull(response)));
         } else {
-            a_2.a.b("Common error, HttpErrorException.networkError : %s", throwable.toString());
-            error = u_2.h(throwable);
+            Timber.e("Common error, HttpErrorException.networkError : %s", throwable.toString());
+            error = Single.error(throwable);
         }
         return error;
     }

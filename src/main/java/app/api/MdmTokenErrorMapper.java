@@ -2,7 +2,7 @@ package app.api;
 
 import com.velnebex.smartcashier.model.api.responseEntity.MdmTokenEntity;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Error mapping for getMdmToken. Every failure from the VeriTrans token request is handed to
- * ErrorHandler.veriTransError.
+ * ErrorHandler.mapJsonResponseError.
  */
-final class MdmTokenErrorMapper extends Lambda<w_2<? extends MdmTokenEntity>> implements Function1<Throwable, w_2<? extends MdmTokenEntity>> {
+final class MdmTokenErrorMapper extends Lambda<SingleSource<? extends MdmTokenEntity>> implements Function1<Throwable, SingleSource<? extends MdmTokenEntity>> {
 
     public static final MdmTokenErrorMapper INSTANCE = new MdmTokenErrorMapper();
 
@@ -21,11 +21,11 @@ final class MdmTokenErrorMapper extends Lambda<w_2<? extends MdmTokenEntity>> im
     }
 
     @Override
-    public final w_2<? extends MdmTokenEntity> invoke(Throwable throwable) {
+    public final SingleSource<? extends MdmTokenEntity> invoke(Throwable throwable) {
         // Anything thrown while mapping is rethrown unchanged through sneakyThrow, checked or not.
         try {
-            Intrinsics.c(throwable);
-            return ErrorHandler.instance.veriTransError(throwable);
+            Intrinsics.checkNotNull(throwable);
+            return ErrorHandler.instance.mapJsonResponseError(throwable);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -50,10 +50,10 @@ import com.velnebex.smartcashier.model.api.responseEntity.StoreListEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.VeritransApiKeyEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.WithdrawalEntity;
 
-import f9.a_2;
+import timber.log.Timber;
 
-import io.reactivex.u_2;
-import io.reactivex.w_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -71,7 +71,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.CharRange;
 
-import m6.n_2;
+import io.reactivex.functions.Function;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -79,7 +79,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import app.auth.SessionPrefs;
+import app.auth.SessionStore;
 import app.auth.TokenApi;
 import app.auth.TokenRepository;
 import app.auth.TokenService;
@@ -101,7 +101,7 @@ public final class MujiApiClient {
     public static final Provider Companion = new Provider(null);
 
     private final TokenRepository tokenStore;
-    private final SessionPrefs preferences;
+    private final SessionStore preferences;
 
     private final MujiAPIService apiService;
     private final VeriTransAPIService veritransApiService;
@@ -113,17 +113,17 @@ public final class MujiApiClient {
      */
     private MujiApiClient(Context context) {
         this.tokenStore = createTokenStore(context);
-        SessionPrefs sessionPrefs = SessionPrefs.Companion.getInstance(context);
-        Intrinsics.c(sessionPrefs);
+        SessionStore sessionPrefs = SessionStore.Companion.obtain(context);
+        Intrinsics.checkNotNull(sessionPrefs);
         this.preferences = sessionPrefs;
 
         // interceptResponse is passed to this builder. The same OkHttpClient is handed to the
         // factory for all three services.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(MujiApiClient::interceptResponse)
-                .d(30L, TimeUnit.SECONDS)
-                .I(30L, TimeUnit.SECONDS)
-                .N(30L, TimeUnit.SECONDS)
+                .addInterceptor(MujiApiClient::interceptResponse)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
                 .build();
 
         ApiServiceFactory apiServiceFactory = new ApiServiceFactory(context, okHttpClient);
@@ -145,20 +145,20 @@ public final class MujiApiClient {
      * by mujiPayId, changing the password and refreshing.
      */
     private TokenRepository createTokenStore(Context context) {
-        SessionPrefs sessionPrefs = SessionPrefs.Companion.getInstance(context);
-        Intrinsics.c(sessionPrefs);
+        SessionStore sessionPrefs = SessionStore.Companion.obtain(context);
+        Intrinsics.checkNotNull(sessionPrefs);
         return new TokenRepository(
                 sessionPrefs,
                 new TokenApi() {
                     @Override
-                    public u_2<GetTokenEntity> fetchToken(String mujiPayId) {
-                        Intrinsics.c(mujiPayId);
+                    public Single<GetTokenEntity> fetchToken(String mujiPayId) {
+                        Intrinsics.checkNotNull(mujiPayId);
                         return MujiApiClient.this.getTokenByMujiPayId(mujiPayId);
                     }
 
                     @Override
-                    public u_2<NoBodyResponse> changePassword(String token) {
-                        Intrinsics.f(token, "token");
+                    public Single<NoBodyResponse> changePassword(String token) {
+                        Intrinsics.checkNotNullParameter(token, "token");
                         // The old code is passed as null. getRandomCode saves the new code in
                         // preferences while the arguments are built, before the request is sent.
                         // From then on getTokenByMujiPayId uses that code whatever the request's
@@ -168,7 +168,7 @@ public final class MujiApiClient {
                 },
                 new TokenService() {
                     @Override
-                    public u_2<GetTokenEntity> refreshToken(String token) {
+                    public Single<GetTokenEntity> fetchToken(String token) {
                         return MujiApiClient.this.refreshToken(token);
                     }
                 }
@@ -185,9 +185,9 @@ public final class MujiApiClient {
         Response response = chain.proceed(request);
 
         // 対象 API のレスポンスは、api-signature ヘッダーの署名で改ざんが無いかをチェックする
-        if (MujiAPIService.Companion.requiresSignatureCheck(request.j().d())) {
-            if (response.S()) {
-                String signature = response.Q().a("api-signature");
+        if (MujiAPIService.Companion.requiresSignatureCheck(request.url().encodedPath())) {
+            if (response.isSuccessful()) {
+                String signature = response.headers().get("api-signature");
                 // peekBody copies the body without consuming it, so the caller can still read the
                 // response afterwards. Long.MAX_VALUE lifts the size limit, so the whole body is
                 // held in memory for the check.
@@ -198,7 +198,7 @@ public final class MujiApiClient {
                 // api-signature header value.
                 String calculatedSignature = SignatureUtil.INSTANCE.createSignature(responseString, KEY);
 
-                if (!Intrinsics.a(calculatedSignature, signature)) {
+                if (!Intrinsics.areEqual(calculatedSignature, signature)) {
                     // A plain Exception is checked and is not an IOException, so sneakyThrow is
                     // needed to throw it from here. It leaves the interceptor in place of the
                     // response.
@@ -214,19 +214,19 @@ public final class MujiApiClient {
      * mujiPayId なしでトークンを取得し、保存する
      *
      */
-    public final u_2<GetTokenEntity> fetchAnonymousToken() {
+    public final Single<GetTokenEntity> fetchAnonymousToken() {
         // The mujiPayId argument is null here. The password is a fresh code that
         // generateRandomCode has already saved in preferences before the request goes out.
         return apiService.getToken(
                 null,
                 generateRandomCode(),
                 new TokenBody(null, 1, null)
-        ).g(new Object() {
+        ).doOnSuccess(new Object() {
             // Receives the response entity and stores the server-created mujiPayId, then the
             // access and refresh tokens, in the token store.
             public final void save(GetTokenEntity entity) {
-                Intrinsics.c(entity);
-                getTokenStore(MujiApiClient.this).saveMujiPayId(entity.getCreatedMujiPayId());
+                Intrinsics.checkNotNull(entity);
+                getTokenStore(MujiApiClient.this).saveSessionId(entity.getCreatedMujiPayId());
                 getTokenStore(MujiApiClient.this).saveTokens(entity.getAccessToken(), entity.getRefreshToken());
             }
         }::save);
@@ -236,10 +236,10 @@ public final class MujiApiClient {
      * mujiPayId を指定してトークンを取得する
      *
      */
-    public final u_2<GetTokenEntity> getTokenByMujiPayId(String mujiPayId) {
+    public final Single<GetTokenEntity> getTokenByMujiPayId(String mujiPayId) {
         // Not routed through sendRequest, so no Bearer token is attached and expiry errors are not
         // retried here. The password sent is the last value generateRandomCode saved.
-        Intrinsics.f(mujiPayId, "mujiPayId");
+        Intrinsics.checkNotNullParameter(mujiPayId, "mujiPayId");
 
         String encodedMujiPayId;
         try {
@@ -259,16 +259,16 @@ public final class MujiApiClient {
      * Wraps a request that needs an access token. requestFactory receives "Bearer <token>" and
      * builds the call; the check below decides whether a token failure leads to another attempt.
      */
-    private <T> u_2<T> sendRequest(final n_2<String, u_2<T>> requestFactory) {
+    private <T> Single<T> sendRequest(final Function<String, Single<T>> requestFactory) {
         // One-element array so AuthHeaderInjector can record the raw token last used and the retry
         // check can read it. It holds "" until a token has been mapped.
         final String[] tokenHolder = {""};
 
-        Function1<String, w_2> tokenMapper = new AuthHeaderInjector(tokenHolder, requestFactory);
+        Function1<String, SingleSource> tokenMapper = new AuthHeaderInjector(tokenHolder, requestFactory);
 
-        u_2<T> result = tokenStore.getAccessToken().j(tokenMapper::invoke);
+        Single<T> result = tokenStore.getAccessToken().flatMap(tokenMapper::invoke);
 
-        final class RetryOnTokenExpired extends Lambda<Boolean> implements r7.p_2<Integer, Throwable, Boolean> {
+        final class RetryOnTokenExpired extends Lambda<Boolean> implements kotlin.jvm.functions.Function2<Integer, Throwable, Boolean> {
             RetryOnTokenExpired() {
                 super(2);
             }
@@ -277,25 +277,25 @@ public final class MujiApiClient {
              * The Integer argument is unused; the decision depends only on the error.
              */
             @Override
-            public final Boolean f(Integer integer, Throwable throwable) {
+            public final Boolean invoke(Integer integer, Throwable throwable) {
                 if (throwable instanceof ApiException) {
                     ApiException apiException = (ApiException) throwable;
                     // Access-token expiry is checked first. The token store is told which token
                     // expired, using the raw token recorded in tokenHolder.
-                    if (apiException.isAccessTokenExpired()) {
-                        a_2.a.b("access token expired, retry fetch access token!");
+                    if (apiException.isAccessTokenError()) {
+                        Timber.e("access token expired, retry fetch access token!");
 
-                        getTokenStore(MujiApiClient.this).onAccessTokenExpired(tokenHolder[0]);
+                        getTokenStore(MujiApiClient.this).clearAccessToken(tokenHolder[0]);
 
                         return true;
                     }
 
                     // Refresh-token expiry needs no token value; the store is notified and true is
                     // returned.
-                    if (apiException.isRefreshTokenExpired()) {
-                        a_2.a.b("refresh token expired, retry fetch refresh token!");
+                    if (apiException.isRefreshTokenError()) {
+                        Timber.e("refresh token expired, retry fetch refresh token!");
 
-                        getTokenStore(MujiApiClient.this).onRefreshTokenExpired();
+                        getTokenStore(MujiApiClient.this).clearTokens();
 
                         return true;
                     }
@@ -309,7 +309,7 @@ public final class MujiApiClient {
         RetryOnTokenExpired retryPredicate = new RetryOnTokenExpired();
 
         // retry
-        return result.o(retryPredicate::f);
+        return result.retry(retryPredicate::invoke);
     }
 
     /**
@@ -340,7 +340,7 @@ public final class MujiApiClient {
     /**
      * Forwards to the private changePassword; see there for the header format.
      */
-    public static final u_2<NoBodyResponse> changePasswordFor(MujiApiClient mujiApiClient, String authToken, String oldRandomCode, String newRandomCode) {
+    public static final Single<NoBodyResponse> changePasswordFor(MujiApiClient mujiApiClient, String authToken, String oldRandomCode, String newRandomCode) {
         return mujiApiClient.changePassword(authToken, oldRandomCode, newRandomCode);
     }
 
@@ -348,7 +348,7 @@ public final class MujiApiClient {
      * カード登録リストを取得する
      *
      */
-    public final u_2<CardsListEntity> getCards() {
+    public final Single<CardsListEntity> getCards() {
         return sendRequest((String token) -> fetchCards(MujiApiClient.this, token));
     }
 
@@ -356,9 +356,9 @@ public final class MujiApiClient {
      * The sendRequest callbacks below share one pattern. The token argument already carries the
      * "Bearer " prefix, and captured arguments are reused unchanged on every call.
      */
-    private static final u_2 fetchCards(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single fetchCards(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getCards(token);
     }
@@ -368,18 +368,18 @@ public final class MujiApiClient {
      *
      * @param top4digitsCardNumber カードの先頭4文字
      */
-    public final u_2<CardBrandEntity> getCardBrand(
+    public final Single<CardBrandEntity> getCardBrand(
             String top4digitsCardNumber
     ) {
-        Intrinsics.f(top4digitsCardNumber, "top4digitsCardNumber");
+        Intrinsics.checkNotNullParameter(top4digitsCardNumber, "top4digitsCardNumber");
 
         return sendRequest((String token) -> fetchCardBrand(MujiApiClient.this, top4digitsCardNumber, token));
     }
 
-    private static final u_2 fetchCardBrand(MujiApiClient mujiApiClient, String top4digitsCardNumber, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(top4digitsCardNumber, "$top4digitsCardNumber");
-        Intrinsics.f(token, "token");
+    private static final Single fetchCardBrand(MujiApiClient mujiApiClient, String top4digitsCardNumber, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(top4digitsCardNumber, "$top4digitsCardNumber");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getCardBrand(token, top4digitsCardNumber);
     }
@@ -388,13 +388,13 @@ public final class MujiApiClient {
      * カート情報を取得する
      *
      */
-    public final u_2<GetCartEntity> getCart() {
+    public final Single<GetCartEntity> getCart() {
         return sendRequest((String token) -> fetchCart(MujiApiClient.this, token));
     }
 
-    private static final u_2 fetchCart(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.c(token);
+    private static final Single fetchCart(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNull(token);
 
         return mujiApiClient.apiService.getCart(token);
     }
@@ -404,14 +404,14 @@ public final class MujiApiClient {
      *
      * @param storeCode 店舗番号
      */
-    public final u_2<GetStoreInfoEntity> checkInStoreRequest(String storeCode) {
+    public final Single<GetStoreInfoEntity> checkInStoreRequest(String storeCode) {
         return sendRequest((String token) -> checkInStore(MujiApiClient.this, storeCode, token));
     }
 
-    private static final u_2 checkInStore(MujiApiClient mujiApiClient, String storeCode, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.c(token);
-        Intrinsics.c(storeCode);
+    private static final Single checkInStore(MujiApiClient mujiApiClient, String storeCode, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNull(token);
+        Intrinsics.checkNotNull(storeCode);
 
         return mujiApiClient.apiService.checkInStore(token, storeCode);
     }
@@ -420,13 +420,13 @@ public final class MujiApiClient {
      * カート情報をデフォルトに戻す（リセット）
      *
      */
-    public final u_2<GetCartEntity> resetCartRequest() {
+    public final Single<GetCartEntity> resetCartRequest() {
         return sendRequest((String token) -> cartReset(MujiApiClient.this, token));
     }
 
-    private static final u_2 cartReset(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single cartReset(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.cartReset(token);
     }
@@ -436,7 +436,7 @@ public final class MujiApiClient {
      *
      * @param cardId カードID
      */
-    public final u_2<CardsListEntity> deleteCardRequest(final String cardId) {
+    public final Single<CardsListEntity> deleteCardRequest(final String cardId) {
         // A null cardId is rejected here, synchronously, before any token is fetched.
         // InvalidParameterException is unchecked, so the caller gets it directly rather than
         // through the returned object.
@@ -447,9 +447,9 @@ public final class MujiApiClient {
         return sendRequest((String token) -> deleteCard(MujiApiClient.this, cardId, token));
     }
 
-    private static final u_2 deleteCard(MujiApiClient mujiApiClient, String cardId, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single deleteCard(MujiApiClient mujiApiClient, String cardId, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.deleteCard(token, cardId);
     }
@@ -459,14 +459,14 @@ public final class MujiApiClient {
      *
      * @param cardId カードID
      */
-    public final u_2<CardsListEntity> setDefaultCardRequest(final String cardId) {
+    public final Single<CardsListEntity> setDefaultCardRequest(final String cardId) {
         return sendRequest((String token) -> setDefaultCard(MujiApiClient.this, cardId, token));
     }
 
-    private static final u_2 setDefaultCard(MujiApiClient mujiApiClient, String cardId, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
-        Intrinsics.c(cardId);
+    private static final Single setDefaultCard(MujiApiClient mujiApiClient, String cardId, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNull(cardId);
 
         return mujiApiClient.apiService.setDefaultCard(token, cardId);
     }
@@ -476,7 +476,7 @@ public final class MujiApiClient {
      *
      * @param entryIndex インデックス番号
      */
-    public final u_2<GetCartEntity> deleteSkuEntryRequest(final Integer entryIndex) {
+    public final Single<GetCartEntity> deleteSkuEntryRequest(final Integer entryIndex) {
         // Same up-front null rejection as deleteCardRequest.
         if (entryIndex == null) {
             throw new InvalidParameterException("entry_index is NULL!");
@@ -485,9 +485,9 @@ public final class MujiApiClient {
         return sendRequest((String token) -> deleteSkuEntry(MujiApiClient.this, entryIndex, token));
     }
 
-    private static final u_2 deleteSkuEntry(MujiApiClient mujiApiClient, Integer entryIndex, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single deleteSkuEntry(MujiApiClient mujiApiClient, Integer entryIndex, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.deleteSkuEntry(token, entryIndex);
     }
@@ -498,15 +498,15 @@ public final class MujiApiClient {
      * @param itemCode アイテムコード
      * @return GetCartEntity　カートでの戻り値
      */
-    public final u_2<GetCartEntity> addSkuEntryRequest(final String itemCode) {
-        Intrinsics.f(itemCode, "item_code");
+    public final Single<GetCartEntity> addSkuEntryRequest(final String itemCode) {
+        Intrinsics.checkNotNullParameter(itemCode, "item_code");
         return sendRequest((String token) -> addSkuEntry(MujiApiClient.this, itemCode, token));
     }
 
-    private static final u_2 addSkuEntry(MujiApiClient mujiApiClient, String itemCode, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(itemCode, "$item_code");
-        Intrinsics.f(token, "token");
+    private static final Single addSkuEntry(MujiApiClient mujiApiClient, String itemCode, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(itemCode, "$item_code");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.addSkuEntry(token, itemCode);
     }
@@ -517,23 +517,23 @@ public final class MujiApiClient {
      * @param entryIndex アイテムエントリ
      * @param quantity 個数
      */
-    public final u_2<GetCartEntity> changeSkuCountRequest(
+    public final Single<GetCartEntity> changeSkuCountRequest(
             Integer entryIndex,
             Integer quantity
     ) {
-        // Both values are required. Both are passed to a_2.a.b before throwing, and String.format
+        // Both values are required. Both are passed to Timber.e before throwing, and String.format
         // prints a null argument for %d as "null", so the message shows which one was missing.
         if (entryIndex == null || quantity == null) {
-            a_2.a.b("arguments null !! entry_index=%d, quantity=%d", entryIndex, quantity);
+            Timber.e("arguments null !! entry_index=%d, quantity=%d", entryIndex, quantity);
             throw new InvalidParameterException("entry_index or quantity is NULL!");
         }
 
         return sendRequest((String token) -> changeSkuCount(MujiApiClient.this, entryIndex, quantity, token));
     }
 
-    private static final u_2 changeSkuCount(MujiApiClient mujiApiClient, Integer entryIndex, Integer quantity, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single changeSkuCount(MujiApiClient mujiApiClient, Integer entryIndex, Integer quantity, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.changeSkuCount(token, entryIndex, new UpdateSkuEntryRequestBody(quantity));
     }
@@ -544,14 +544,14 @@ public final class MujiApiClient {
      * @param fixPriceCode fixPriceCode
      *
      */
-    public final u_2<GetCartEntity> doFixPriceRequest(final DoFixPriceBody fixPriceCode) {
+    public final Single<GetCartEntity> doFixPriceRequest(final DoFixPriceBody fixPriceCode) {
         return sendRequest((String token) -> doFixPrice(MujiApiClient.this, fixPriceCode, token));
     }
 
-    private static final u_2 doFixPrice(MujiApiClient mujiApiClient, DoFixPriceBody fixPriceCode, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
-        Intrinsics.c(fixPriceCode);
+    private static final Single doFixPrice(MujiApiClient mujiApiClient, DoFixPriceBody fixPriceCode, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNull(fixPriceCode);
 
         return mujiApiClient.apiService.doFixPrice(token, fixPriceCode);
     }
@@ -561,15 +561,15 @@ public final class MujiApiClient {
      *
      * @param body UpdateFixPriceBody
      */
-    public final u_2<GetCartEntity> updateFixPriceRequest(final UpdateFixPriceBody body) {
-        Intrinsics.f(body, "body");
+    public final Single<GetCartEntity> updateFixPriceRequest(final UpdateFixPriceBody body) {
+        Intrinsics.checkNotNullParameter(body, "body");
         return sendRequest((String token) -> updateFixPrice(MujiApiClient.this, body, token));
     }
 
-    private static final u_2 updateFixPrice(MujiApiClient mujiApiClient, UpdateFixPriceBody body, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(body, "$body");
-        Intrinsics.f(token, "token");
+    private static final Single updateFixPrice(MujiApiClient mujiApiClient, UpdateFixPriceBody body, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(body, "$body");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.updateFixPrice(token, body);
     }
@@ -578,13 +578,13 @@ public final class MujiApiClient {
      * カート固定金額をキャンセルする
      *
      */
-    public final u_2<GetCartEntity> cancelFixPriceRequest() {
+    public final Single<GetCartEntity> cancelFixPriceRequest() {
         return sendRequest((String token) -> cancelFixPrice(MujiApiClient.this, token));
     }
 
-    private static final u_2 cancelFixPrice(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single cancelFixPrice(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.cancelFixPrice(token);
     }
@@ -593,36 +593,36 @@ public final class MujiApiClient {
      * カートのお客情報を取得する
      *
      */
-    public final u_2<CustomerEntity> getCustomer() {
+    public final Single<CustomerEntity> getCustomer() {
         return sendRequest((String token) -> fetchCustomer(MujiApiClient.this, token));
     }
 
-    private static final u_2 fetchCustomer(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single fetchCustomer(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getCustomer(token);
     }
 
-    public final u_2<WithdrawalEntity> withdrawalRequest() {
+    public final Single<WithdrawalEntity> withdrawalRequest() {
         return sendRequest((String token) -> withdrawal(MujiApiClient.this, token));
     }
 
-    private static final u_2 withdrawal(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single withdrawal(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.withdrawal(token);
     }
 
-    public final u_2<KessaiEntity> doKessaiRequest(KessaiBody kessaiBody) {
+    public final Single<KessaiEntity> doKessaiRequest(KessaiBody kessaiBody) {
         return sendRequest((String token) -> doKessai(MujiApiClient.this, kessaiBody, token));
     }
 
-    private static final u_2 doKessai(MujiApiClient mujiApiClient, KessaiBody kessaiBody, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
-        Intrinsics.c(kessaiBody);
+    private static final Single doKessai(MujiApiClient mujiApiClient, KessaiBody kessaiBody, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNull(kessaiBody);
 
         return mujiApiClient.apiService.doKessai(token, kessaiBody);
     }
@@ -631,14 +631,14 @@ public final class MujiApiClient {
      * Sec3d の認証の為、こちらに流す。
      *
      */
-    public final u_2<Secure3dInquiryEntity> sendSecure3dInquiryRequest(Secure3dInquiryBody secure3dInquiryBody) {
+    public final Single<Secure3dInquiryEntity> sendSecure3dInquiryRequest(Secure3dInquiryBody secure3dInquiryBody) {
         return sendRequest((String token) -> sendSecure3dInquiry(MujiApiClient.this, secure3dInquiryBody, token));
     }
 
-    private static final u_2 sendSecure3dInquiry(MujiApiClient mujiApiClient, Secure3dInquiryBody secure3dInquiryBody, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
-        Intrinsics.c(secure3dInquiryBody);
+    private static final Single sendSecure3dInquiry(MujiApiClient mujiApiClient, Secure3dInquiryBody secure3dInquiryBody, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNull(secure3dInquiryBody);
 
         return mujiApiClient.apiService.sendSecure3dInquiry(token, secure3dInquiryBody);
     }
@@ -650,7 +650,7 @@ public final class MujiApiClient {
      * @param receiptEmail レシートメール
      * @param customerName
      */
-    public final u_2<ReceiptEmailEntity> postReceiptEmailRequest(
+    public final Single<ReceiptEmailEntity> postReceiptEmailRequest(
             String orderCode,
             String receiptEmail,
             String customerName
@@ -660,9 +660,9 @@ public final class MujiApiClient {
         return sendRequest((String token) -> receiptEmail(MujiApiClient.this, orderCode, receiptEmail, customerName, token));
     }
 
-    private static final u_2 receiptEmail(MujiApiClient mujiApiClient, String orderCode, String receiptEmail, String customerName, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single receiptEmail(MujiApiClient mujiApiClient, String orderCode, String receiptEmail, String customerName, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.receiptEmail(token, orderCode, new ReceiptEmailBody(receiptEmail, null, customerName));
     }
@@ -672,15 +672,15 @@ public final class MujiApiClient {
      *
      * @param orderCode リシートコード
      */
-    public final u_2<ReceiptResultEntity> getReceiptResult(String orderCode) {
-        Intrinsics.f(orderCode, "orderCode");
+    public final Single<ReceiptResultEntity> getReceiptResult(String orderCode) {
+        Intrinsics.checkNotNullParameter(orderCode, "orderCode");
         return sendRequest((String token) -> fetchReceiptResult(MujiApiClient.this, orderCode, token));
     }
 
-    private static final u_2 fetchReceiptResult(MujiApiClient mujiApiClient, String orderCode, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(orderCode, "$orderCode");
-        Intrinsics.f(token, "token");
+    private static final Single fetchReceiptResult(MujiApiClient mujiApiClient, String orderCode, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(orderCode, "$orderCode");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getReceiptResult(token, orderCode);
     }
@@ -691,14 +691,14 @@ public final class MujiApiClient {
      * @param page ページ数
      * @param amount 量
      */
-    public final u_2<OrderSearchEntity> getOrderHistories(int page, int amount) {
+    public final Single<OrderSearchEntity> getOrderHistories(int page, int amount) {
         // page and amount are passed unchanged into OrderSearchBody.
         return sendRequest((String token) -> fetchOrderHistories(MujiApiClient.this, page, amount, token));
     }
 
-    private static final u_2 fetchOrderHistories(MujiApiClient mujiApiClient, int page, int amount, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single fetchOrderHistories(MujiApiClient mujiApiClient, int page, int amount, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getOrderHistories(token, new OrderSearchBody(page, amount));
     }
@@ -708,13 +708,13 @@ public final class MujiApiClient {
      *
      * @param orderCode
      */
-    public final u_2<CheckValidReceiptAddressedEntity> checkValidReceiptAddressedRequest(String orderCode) {
+    public final Single<CheckValidReceiptAddressedEntity> checkValidReceiptAddressedRequest(String orderCode) {
         return sendRequest((String token) -> checkValidReceiptAddressed(MujiApiClient.this, orderCode, token));
     }
 
-    private static final u_2 checkValidReceiptAddressed(MujiApiClient mujiApiClient, String orderCode, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single checkValidReceiptAddressed(MujiApiClient mujiApiClient, String orderCode, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.checkValidReceiptAddressed(token, new CheckValidReceiptAddressedBody(orderCode));
     }
@@ -724,13 +724,13 @@ public final class MujiApiClient {
      *
      * @param receiptCode リシートコード
      */
-    public final u_2<ReceiptIssueInfoEntity> getReceiptIssueInfo(String receiptCode) {
+    public final Single<ReceiptIssueInfoEntity> getReceiptIssueInfo(String receiptCode) {
         return sendRequest((String token) -> fetchReceiptIssueInfo(MujiApiClient.this, receiptCode, token));
     }
 
-    private static final u_2 fetchReceiptIssueInfo(MujiApiClient mujiApiClient, String receiptCode, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single fetchReceiptIssueInfo(MujiApiClient mujiApiClient, String receiptCode, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getReceiptIssueInfo(token, receiptCode);
     }
@@ -738,13 +738,13 @@ public final class MujiApiClient {
     /**
      * 決済に必要な Veritrans の API キーを取得する
      */
-    public final u_2<VeritransApiKeyEntity> getVeritransApiKey() {
+    public final Single<VeritransApiKeyEntity> getVeritransApiKey() {
         return sendRequest((String token) -> fetchVeritransApiKey(MujiApiClient.this, token));
     }
 
-    private static final u_2 fetchVeritransApiKey(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single fetchVeritransApiKey(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getVeritransApiKey(token);
     }
@@ -756,49 +756,46 @@ public final class MujiApiClient {
      * @param terminalCode ターミナルコード
      * @param authCode 認証コード
      */
-    public final u_2<MdmTokenEntity> getMdmToken(String storeCode, String terminalCode, String authCode) {
+    public final Single<MdmTokenEntity> getMdmToken(String storeCode, String terminalCode, String authCode) {
         // Bypasses sendRequest, so no Bearer token and no retry. The Veritrans API key is read
         // from preferences, not fetched, so it must already be stored there.
-        Intrinsics.c(storeCode);
-        Intrinsics.c(terminalCode);
-        Intrinsics.c(authCode);
+        Intrinsics.checkNotNull(storeCode);
+        Intrinsics.checkNotNull(terminalCode);
+        Intrinsics.checkNotNull(authCode);
         String veritransApiKey = preferences.getVeritransApiKey();
-        Intrinsics.c(veritransApiKey);
-        u_2<MdmTokenEntity> single = veritransApiService.getMdmToken(
+        Intrinsics.checkNotNull(veritransApiKey);
+        Single<MdmTokenEntity> single = veritransApiService.getMdmToken(
                 new GetMdmTokenBody(
                         storeCode,
                         terminalCode,
                         authCode,
-                        veritransApiKey,
-                        null,
-                        16,
-                        null)
+                        veritransApiKey)
         );
-        Intrinsics.c(single);
-        Function1<Throwable, w_2<? extends MdmTokenEntity>> mapper = MdmTokenErrorMapper.INSTANCE;
+        Intrinsics.checkNotNull(single);
+        Function1<Throwable, SingleSource<? extends MdmTokenEntity>> mapper = MdmTokenErrorMapper.INSTANCE;
         // Errors from the VeriTrans call go through MdmTokenErrorMapper, which hands them to
-        // ErrorHandler.veriTransError.
-        return single.n(mapper::invoke);
+        // ErrorHandler.mapJsonResponseError.
+        return single.onErrorResumeNext(mapper::invoke);
     }
 
     /**
      * 店舗リストを取得する
      */
-    public final u_2<StoreListEntity> getStoreList() {
+    public final Single<StoreListEntity> getStoreList() {
         // The store list and terms come from the S3 service without a token. Both map their errors
-        // through ErrorHandler.s3Error.
-        u_2<StoreListEntity> single = s3ApiService.getStoreList();
-        Function1<Throwable, w_2<? extends StoreListEntity>> mapper = StoreListErrorMapper.INSTANCE;
-        return single.n(mapper::invoke);
+        // through ErrorHandler.mapUnauthorizedResponse.
+        Single<StoreListEntity> single = s3ApiService.getStoreList();
+        Function1<Throwable, SingleSource<? extends StoreListEntity>> mapper = StoreListErrorMapper.INSTANCE;
+        return single.onErrorResumeNext(mapper::invoke);
     }
 
     /**
      * 利用規約を取得する
      */
-    public final u_2<ResponseBody> getTerms() {
-        u_2<ResponseBody> single = s3ApiService.getTerms();
-        Function1<Throwable, w_2<? extends ResponseBody>> mapper = TermsErrorMapper.INSTANCE;
-        return single.n(mapper::invoke);
+    public final Single<ResponseBody> getTerms() {
+        Single<ResponseBody> single = s3ApiService.getTerms();
+        Function1<Throwable, SingleSource<? extends ResponseBody>> mapper = TermsErrorMapper.INSTANCE;
+        return single.onErrorResumeNext(mapper::invoke);
     }
 
     /**
@@ -806,18 +803,18 @@ public final class MujiApiClient {
      *
      * @param mujiPassportId
      */
-    public final u_2<NoBodyResponse> linkPassport(String mujiPassportId) {
-        Intrinsics.c(mujiPassportId);
+    public final Single<NoBodyResponse> linkPassport(String mujiPassportId) {
+        Intrinsics.checkNotNull(mujiPassportId);
         // The body is built once outside the lambda, so every call of the lambda sends the same
         // body object.
         LinkMujiPassportBody linkMujiPassportBody = new LinkMujiPassportBody(mujiPassportId);
         return sendRequest((String token) -> fetchLinkPassport(MujiApiClient.this, linkMujiPassportBody, token));
     }
 
-    private static final u_2 fetchLinkPassport(MujiApiClient mujiApiClient, LinkMujiPassportBody linkMujiPassportBody, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(linkMujiPassportBody, "$linkMujiPassportBody");
-        Intrinsics.f(token, "token");
+    private static final Single fetchLinkPassport(MujiApiClient mujiApiClient, LinkMujiPassportBody linkMujiPassportBody, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(linkMujiPassportBody, "$linkMujiPassportBody");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.linkMujiPassport(token, linkMujiPassportBody);
     }
@@ -826,13 +823,13 @@ public final class MujiApiClient {
      * カード登録の制限状態を取得する
      *
      */
-    public final u_2<CardsIsLimitEntity> getIsLimitCards() {
+    public final Single<CardsIsLimitEntity> getIsLimitCards() {
         return sendRequest((String token) -> fetchIsLimitCard(MujiApiClient.this, token));
     }
 
-    private static final u_2 fetchIsLimitCard(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single fetchIsLimitCard(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getIsLimitCard(token);
     }
@@ -841,13 +838,13 @@ public final class MujiApiClient {
      * SMS設定ステータスを取得する
      *
      */
-    public final u_2<SmsSettingEntity> getSmsSetting() {
+    public final Single<SmsSettingEntity> getSmsSetting() {
         return sendRequest((String token) -> fetchSmsSetting(MujiApiClient.this, token));
     }
 
-    private static final u_2 fetchSmsSetting(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single fetchSmsSetting(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getSmsSetting(token);
     }
@@ -856,13 +853,13 @@ public final class MujiApiClient {
      * SMS の有効状態を取得する
      *
      */
-    public final u_2<SmsIsValidEntity> getSmsIsValid() {
+    public final Single<SmsIsValidEntity> getSmsIsValid() {
         return sendRequest((String token) -> fetchSmsIsValid(MujiApiClient.this, token));
     }
 
-    private static final u_2 fetchSmsIsValid(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single fetchSmsIsValid(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getSmsIsValid(token);
     }
@@ -871,13 +868,13 @@ public final class MujiApiClient {
      * SMS を再送する
      *
      */
-    public final u_2<SmsResendEntity> postSmsResendRequest() {
+    public final Single<SmsResendEntity> postSmsResendRequest() {
         return sendRequest((String token) -> postSmsResend(MujiApiClient.this, token));
     }
 
-    private static final u_2 postSmsResend(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
+    private static final Single postSmsResend(MujiApiClient mujiApiClient, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.postSmsResend(token);
     }
@@ -887,15 +884,15 @@ public final class MujiApiClient {
      *
      * @param authCode
      */
-    public final u_2<AuthCodeEntity> postAuthCodeRequest(String authCode) {
-        Intrinsics.f(authCode, "authCode");
+    public final Single<AuthCodeEntity> postAuthCodeRequest(String authCode) {
+        Intrinsics.checkNotNullParameter(authCode, "authCode");
         return sendRequest((String token) -> postAuthCode(MujiApiClient.this, authCode, token));
     }
 
-    private static final u_2 postAuthCode(MujiApiClient mujiApiClient, String authCode, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(authCode, "$authCode");
-        Intrinsics.f(token, "token");
+    private static final Single postAuthCode(MujiApiClient mujiApiClient, String authCode, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(authCode, "$authCode");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.postAuthCode(token, authCode);
     }
@@ -906,19 +903,19 @@ public final class MujiApiClient {
      * @param contactInfoCode 連絡先の種類
      * @param contactInfo 連絡先情報
      */
-    public final u_2<ContactInfoEntity> sendVerificationCodeRequest(String contactInfoCode, String contactInfo) {
+    public final Single<ContactInfoEntity> sendVerificationCodeRequest(String contactInfoCode, String contactInfo) {
         // The Intrinsics.f call on contactInfoCode runs when this method is called. The
         // Intrinsics.c call on contactInfo runs only inside the lambda, after a token is
         // available.
-        Intrinsics.f(contactInfoCode, "contactInfoCode");
+        Intrinsics.checkNotNullParameter(contactInfoCode, "contactInfoCode");
         return sendRequest((String token) -> sendVerificationCode(MujiApiClient.this, contactInfoCode, contactInfo, token));
     }
 
-    private static final u_2 sendVerificationCode(MujiApiClient mujiApiClient, String contactInfoCode, String contactInfo, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(contactInfoCode, "$contactInfoCode");
-        Intrinsics.f(token, "token");
-        Intrinsics.c(contactInfo);
+    private static final Single sendVerificationCode(MujiApiClient mujiApiClient, String contactInfoCode, String contactInfo, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(contactInfoCode, "$contactInfoCode");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNull(contactInfo);
 
         return mujiApiClient.apiService.sendVerificationCode(token, contactInfoCode, new ContactInfoBody(contactInfo));
     }
@@ -929,15 +926,15 @@ public final class MujiApiClient {
      * @param phoneNumber 連絡先情報
      * @param contactVerificationToken トークン
      */
-    public final u_2<ContactTokenEntity> registerPhoneNumberRequest(String phoneNumber, String contactVerificationToken) {
+    public final Single<ContactTokenEntity> registerPhoneNumberRequest(String phoneNumber, String contactVerificationToken) {
         return sendRequest((String token) -> registerPhoneNumber(MujiApiClient.this, phoneNumber, contactVerificationToken, token));
     }
 
-    private static final u_2 registerPhoneNumber(MujiApiClient mujiApiClient, String phoneNumber, String contactVerificationToken, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.f(token, "token");
-        Intrinsics.c(phoneNumber);
-        Intrinsics.c(contactVerificationToken);
+    private static final Single registerPhoneNumber(MujiApiClient mujiApiClient, String phoneNumber, String contactVerificationToken, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNull(phoneNumber);
+        Intrinsics.checkNotNull(contactVerificationToken);
 
         return mujiApiClient.apiService.registerPhoneNumber(token, new ContactTokenBody(phoneNumber, contactVerificationToken));
     }
@@ -947,13 +944,13 @@ public final class MujiApiClient {
      *
      * @param bodyParams CardPostBody
      */
-    public final u_2<CardsListEntity> registerCardRequest(CardPostBody bodyParams) {
+    public final Single<CardsListEntity> registerCardRequest(CardPostBody bodyParams) {
         return sendRequest((String token) -> registerCard(MujiApiClient.this, bodyParams, token));
     }
 
-    private static final u_2 registerCard(MujiApiClient mujiApiClient, CardPostBody bodyParams, String token) {
-        Intrinsics.f(mujiApiClient, "this$0");
-        Intrinsics.c(token);
+    private static final Single registerCard(MujiApiClient mujiApiClient, CardPostBody bodyParams, String token) {
+        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNull(token);
 
         return mujiApiClient.apiService.registerCard(token, bodyParams);
     }
@@ -963,23 +960,23 @@ public final class MujiApiClient {
      *
      * @param refreshToken リフレッシュトークン
      */
-    public final u_2<GetTokenEntity> refreshToken(String refreshToken) {
+    public final Single<GetTokenEntity> refreshToken(String refreshToken) {
         // Called by the token repository's TokenService. It is not routed through sendRequest, so
         // a failed refresh is not checked for token expiry here; its errors go through
         // RefreshTokenErrorMapper.
-        Intrinsics.c(refreshToken);
+        Intrinsics.checkNotNull(refreshToken);
         RefreshTokenBody body = new RefreshTokenBody(refreshToken);
-        u_2<GetTokenEntity> single = apiService.refreshToken(body);
-        Function1<Throwable, w_2<? extends GetTokenEntity>> mapper = RefreshTokenErrorMapper.INSTANCE;
-        return single.n(mapper::invoke);
+        Single<GetTokenEntity> single = apiService.refreshToken(body);
+        Function1<Throwable, SingleSource<? extends GetTokenEntity>> mapper = RefreshTokenErrorMapper.INSTANCE;
+        return single.onErrorResumeNext(mapper::invoke);
     }
 
     /**
      * authToken is sent exactly as given, without the "Bearer " prefix that sendRequest adds. The
      * mujiPayId comes from preferences, not from the token store.
      */
-    private final u_2<NoBodyResponse> changePassword(String authToken, String oldRandomCode, String newRandomCode) {
-        return apiService.changePassword(authToken, preferences.getMujiPayId(), new ChangePasswordBody(oldRandomCode, newRandomCode));
+    private final Single<NoBodyResponse> changePassword(String authToken, String oldRandomCode, String newRandomCode) {
+        return apiService.changePassword(authToken, preferences.getPayId(), new ChangePasswordBody(oldRandomCode, newRandomCode));
     }
 
     // UUID に数字・英大文字・英小文字をそれぞれ 3 文字ずつ加えたパスワードを作り、保存する
@@ -990,33 +987,33 @@ public final class MujiApiClient {
         // '0' to '9' has 10 characters and 'A' to 'Z' and 'a' to 'z' have 26 each, so subList(0,
         // 3) always fits.
         Iterable<Character> digitTypeIterable = new CharRange('0', '9');
-        Collection tempWritableDigits = new ArrayList(CollectionsKt.p(digitTypeIterable, 10));
+        Collection tempWritableDigits = new ArrayList(CollectionsKt.collectionSizeOrDefault(digitTypeIterable, 10));
         for (char digitType : digitTypeIterable) {
             tempWritableDigits.add(digitType);
         }
-        List<Character> digits = CollectionsKt.c((List)tempWritableDigits);
+        List<Character> digits = CollectionsKt.shuffled((List)tempWritableDigits);
         newRandomCode.addAll(digits.subList(0, 3));
 
         Iterable<Character> upperAlphabetIterable = new CharRange('A', 'Z');
-        Collection tempWritableAlphabetTypes = new ArrayList(CollectionsKt.p(upperAlphabetIterable, 10));
+        Collection tempWritableAlphabetTypes = new ArrayList(CollectionsKt.collectionSizeOrDefault(upperAlphabetIterable, 10));
         for (char digitalType : upperAlphabetIterable) {
             tempWritableAlphabetTypes.add(digitalType);
         }
-        List<Character> upperAlphabeticals = CollectionsKt.c((List)tempWritableAlphabetTypes);
+        List<Character> upperAlphabeticals = CollectionsKt.shuffled((List)tempWritableAlphabetTypes);
         newRandomCode.addAll(upperAlphabeticals.subList(0, 3));
 
         Iterable<Character> lowerAlphabetIterable = new CharRange('a', 'z');
-        Collection tempWritableAlphabeticals = new ArrayList(CollectionsKt.p(lowerAlphabetIterable, 10));
+        Collection tempWritableAlphabeticals = new ArrayList(CollectionsKt.collectionSizeOrDefault(lowerAlphabetIterable, 10));
         for (char alphabetType : lowerAlphabetIterable) {
             tempWritableAlphabeticals.add(alphabetType);
         }
-        List<Character> lowerAlphabeticals = CollectionsKt.c((List)tempWritableAlphabeticals);
+        List<Character> lowerAlphabeticals = CollectionsKt.shuffled((List)tempWritableAlphabeticals);
         newRandomCode.addAll(lowerAlphabeticals.subList(0, 3));
 
-        newRandomCode = CollectionsKt.c(newRandomCode);
+        newRandomCode = CollectionsKt.shuffled(newRandomCode);
 
         String uuidStr = UUID.randomUUID().toString();
-        uuidStr += CollectionsKt.D(newRandomCode, "", null, null, 0, null, null, 62, null);
+        uuidStr += CollectionsKt.joinToString(newRandomCode, "", "", "", -1, "...", null);
         final String newTokenPassword = uuidStr;
 
         // Saved before returning, so getTokenByMujiPayId reads this value from then on. Every call
@@ -1048,17 +1045,17 @@ public final class MujiApiClient {
          * instance. References obtained earlier keep the old client.
          */
         public final void initialize(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             MujiApiClient.setInstance(new MujiApiClient(context, null));
         }
 
         /**
          * Nothing here creates a client. If initialize has not run, null is returned after the
-         * a_2.a.a call.
+         * Timber.d call.
          */
         public final MujiApiClient getInstance() {
             if (MujiApiClient.getInstance() == null) {
-                a_2.a.a("initialize is not called");
+                Timber.d("initialize is not called");
             }
 
             return MujiApiClient.getInstance();

@@ -2,17 +2,17 @@ package app.api;
 
 import com.velnebex.smartcashier.model.api.responseEntity.GetTokenEntity;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Error mapping for refreshToken. Every failure goes to ErrorHandler.refreshTokenError, not to
- * apiError as with sendRequest calls.
+ * Error mapping for refreshToken. Every failure goes to ErrorHandler.mapRefreshTokenError, not to
+ * mapHttpErrorCodes as with sendRequest calls.
  */
-final class RefreshTokenErrorMapper extends Lambda<w_2<? extends GetTokenEntity>> implements Function1<Throwable, w_2<? extends GetTokenEntity>> {
+final class RefreshTokenErrorMapper extends Lambda<SingleSource<? extends GetTokenEntity>> implements Function1<Throwable, SingleSource<? extends GetTokenEntity>> {
     public static final RefreshTokenErrorMapper INSTANCE = new RefreshTokenErrorMapper();
 
     RefreshTokenErrorMapper() {
@@ -20,8 +20,8 @@ final class RefreshTokenErrorMapper extends Lambda<w_2<? extends GetTokenEntity>
     }
 
     @Override
-    public final w_2<? extends GetTokenEntity> invoke(Throwable throwable) {
-        Intrinsics.c(throwable);
-        return ErrorHandler.instance.refreshTokenError(throwable);
+    public final SingleSource<? extends GetTokenEntity> invoke(Throwable throwable) {
+        Intrinsics.checkNotNull(throwable);
+        return ErrorHandler.instance.mapRefreshTokenError(throwable);
     }
 }

@@ -2,17 +2,17 @@ package app.api;
 
 import com.velnebex.smartcashier.model.api.responseEntity.StoreListEntity;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Error mapping for getStoreList. Failures go to ErrorHandler.s3Error, the same handler
+ * Error mapping for getStoreList. Failures go to ErrorHandler.mapUnauthorizedResponse, the same handler
  * TermsErrorMapper uses.
  */
-final class StoreListErrorMapper extends Lambda<w_2<? extends StoreListEntity>> implements Function1<Throwable, w_2<? extends StoreListEntity>> {
+final class StoreListErrorMapper extends Lambda<SingleSource<? extends StoreListEntity>> implements Function1<Throwable, SingleSource<? extends StoreListEntity>> {
     public static final StoreListErrorMapper INSTANCE = new StoreListErrorMapper();
 
     StoreListErrorMapper() {
@@ -20,8 +20,8 @@ final class StoreListErrorMapper extends Lambda<w_2<? extends StoreListEntity>> 
     }
 
     @Override
-    public final w_2<? extends StoreListEntity> invoke(Throwable throwable) {
-        Intrinsics.c(throwable);
-        return ErrorHandler.instance.s3Error(throwable);
+    public final SingleSource<? extends StoreListEntity> invoke(Throwable throwable) {
+        Intrinsics.checkNotNull(throwable);
+        return ErrorHandler.instance.mapUnauthorizedResponse(throwable);
     }
 }

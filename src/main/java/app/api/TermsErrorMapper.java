@@ -1,6 +1,6 @@
 package app.api;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
 import okhttp3.ResponseBody;
 
 /**
- * Error mapping for getTerms through ErrorHandler.s3Error, shared with the store list.
+ * Error mapping for getTerms through ErrorHandler.mapUnauthorizedResponse, shared with the store list.
  */
-final class TermsErrorMapper extends Lambda<w_2<? extends ResponseBody>> implements Function1<Throwable, w_2<? extends ResponseBody>> {
+final class TermsErrorMapper extends Lambda<SingleSource<? extends ResponseBody>> implements Function1<Throwable, SingleSource<? extends ResponseBody>> {
     public static final TermsErrorMapper INSTANCE = new TermsErrorMapper();
 
     TermsErrorMapper() {
@@ -19,8 +19,8 @@ final class TermsErrorMapper extends Lambda<w_2<? extends ResponseBody>> impleme
     }
 
     @Override
-    public final w_2<? extends ResponseBody> invoke(Throwable throwable) {
-        Intrinsics.c(throwable);
-        return ErrorHandler.instance.s3Error(throwable);
+    public final SingleSource<? extends ResponseBody> invoke(Throwable throwable) {
+        Intrinsics.checkNotNull(throwable);
+        return ErrorHandler.instance.mapUnauthorizedResponse(throwable);
     }
 }

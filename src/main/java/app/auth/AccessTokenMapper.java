@@ -2,16 +2,16 @@ package app.auth;
 
 import com.velnebex.smartcashier.model.api.responseEntity.GetTokenEntity;
 
-import r7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This is a stateless shared INSTANCE. It turns the fetched entity into the access token string
  * that getAccessToken emits.
  */
-final class AccessTokenMapper extends Lambda implements Function1<GetTokenEntity, String> {
+final class AccessTokenMapper extends Lambda<String> implements Function1<GetTokenEntity, String> {
     public static final AccessTokenMapper INSTANCE;
 
     AccessTokenMapper() {

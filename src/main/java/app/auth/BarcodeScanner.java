@@ -7,14 +7,14 @@ import com.velnebex.smartcashier.model.BarcodeType;
 
 import java.util.List;
 
-import barcodescanner.BarcodeCallback;
-import barcodescanner.BarcodeResult;
-import barcodescanner.DefaultDecoderFactory;
-import camera.CameraSettings;
-import support.Intrinsics;
-import util.maps.CollectionsKt;
-import zxing.BarcodeFormat;
-import zxing.ResultPoint;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultPoint;
 
 /**
  * バーコードスキャナ

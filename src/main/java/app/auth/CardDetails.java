@@ -2,7 +2,7 @@ package app.auth;
 
 import java.io.Serializable;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * カードの情報

@@ -4,8 +4,8 @@ import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
 
 import java.io.Serializable;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * カード情報

@@ -3,7 +3,7 @@ package app.auth;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * カード情報リストを保持するクラス

@@ -5,7 +5,7 @@ import com.velnebex.smartcashier.model.api.responseEntity.GetCartEntity;
 
 import java.io.Serializable;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * カートに入っている商品情報

@@ -6,17 +6,17 @@ import io.reactivex.SingleSource;
 
 import app.api.ErrorHandler;
 
-import r7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This handles errors from the change-password call. When the refresh token has expired, it clears
  * the token password without first checking for null, then maps the error through
  * mapHttpErrorCodes.
  */
-final class ClearAccessTokenOnError extends Lambda implements Function1<Throwable, SingleSource<? extends NoBodyResponse>> {
+final class ClearAccessTokenOnError extends Lambda<SingleSource<? extends NoBodyResponse>> implements Function1<Throwable, SingleSource<? extends NoBodyResponse>> {
 
     final TokenRepository repository;
 

@@ -1,10 +1,10 @@
 package app.auth;
 
-import h7.Unit;
+import kotlin.Unit;
 
-import r7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import support.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * On a failed fetch, this drops the shared request so the next getAccessToken starts a new one.

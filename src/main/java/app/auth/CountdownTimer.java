@@ -29,7 +29,7 @@ public final class CountdownTimer {
 
     /** disposable */
     @Nullable
-    private k6.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     /**
      * コンストラクタ
@@ -77,20 +77,20 @@ public final class CountdownTimer {
         this.running = true;
         // take(endSeconds + 1) emits endSeconds down to 0. For example, endSeconds 3 yields 3, 2,
         // 1, 0 and then completes.
-        this.disposable = io.reactivex.l_2.interval(1L, TimeUnit.SECONDS)
-                .observeOn(e7.a_2.a())
+        this.disposable = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .take(this.endSeconds + 1L)
                 // 経過回数を残り秒数に変換
                 .map(tick -> this.endSeconds - tick)
-                .observeOn(j6.a_2.a())
-                .subscribeWith(new c7.c_2<Long>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<Long>() {
                     @Override
                     public void onNext(final Long second) {
-                        f9.a_2.a.a("onNext: %d", second);
+                        timber.log.Timber.d("onNext: %d", second);
                         // A tick seen after running becomes false cancels the subscription and
                         // reports an unsuccessful result.
                         if (!CountdownTimer.this.isRunning()) {
-                            f9.a_2.a.a("!mRunning: true");
+                            timber.log.Timber.d("!mRunning: true");
                             this.dispose();
 
                             CountdownTimer.this.listener.onResult(false);
@@ -99,7 +99,7 @@ public final class CountdownTimer {
 
                     @Override
                     public void onComplete() {
-                        f9.a_2.a.a("onComplete");
+                        timber.log.Timber.d("onComplete");
                         // The listener is null if none was given or after stop(), and then
                         // completion is not reported.
                         if (CountdownTimer.this.listener == null) {
@@ -110,7 +110,7 @@ public final class CountdownTimer {
 
                     @Override
                     public void onError(@NonNull final Throwable e) {
-                        f9.a_2.a.a("onError");
+                        timber.log.Timber.d("onError");
                         if (CountdownTimer.this.listener == null) {
                             return;
                         }

@@ -5,16 +5,16 @@ import com.velnebex.smartcashier.model.api.responseEntity.GetTokenEntity;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-import r7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This returns its argument unchanged. It is used with flatMap to flatten the nested Single that
  * map produces in fetchTokenEntity.
  */
-final class IdentityTokenMapper extends Lambda implements Function1<Single<GetTokenEntity>, SingleSource<? extends GetTokenEntity>> {
+final class IdentityTokenMapper extends Lambda<SingleSource<? extends GetTokenEntity>> implements Function1<Single<GetTokenEntity>, SingleSource<? extends GetTokenEntity>> {
     public static final IdentityTokenMapper INSTANCE;
 
     IdentityTokenMapper() {
@@ -23,7 +23,7 @@ final class IdentityTokenMapper extends Lambda implements Function1<Single<GetTo
 
     @Override
     public final SingleSource invoke(Single tokenObj) {
-        Intrinsics.f(tokenObj, "tokenObj");
+        Intrinsics.checkNotNullParameter(tokenObj, "tokenObj");
         return tokenObj;
     }
     static {

@@ -3,16 +3,16 @@ package app.auth;
 import com.velnebex.smartcashier.model.api.responseEntity.GetTokenEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.NoBodyResponse;
 
-import r7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This ignores the empty change-password response and hands on the token entity fetched earlier,
  * so the chain continues with those tokens.
  */
-final class ReturnTokenEntity extends Lambda implements Function1<NoBodyResponse, GetTokenEntity> {
+final class ReturnTokenEntity extends Lambda<GetTokenEntity> implements Function1<NoBodyResponse, GetTokenEntity> {
     final GetTokenEntity entity;
 
     ReturnTokenEntity(GetTokenEntity entity) {
@@ -22,7 +22,7 @@ final class ReturnTokenEntity extends Lambda implements Function1<NoBodyResponse
 
     @Override
     public final GetTokenEntity invoke(NoBodyResponse noBodyResponse) {
-        Intrinsics.f(noBodyResponse, "result");
+        Intrinsics.checkNotNullParameter(noBodyResponse, "result");
         return entity;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.text.TextUtils
-import f9.a_2
+import timber.log.Timber
 import java.io.IOException
 import java.security.GeneralSecurityException
 import java.security.KeyPair
@@ -77,9 +77,9 @@ class RsaKeyStoreCipher private constructor(private val context: Context) {
             cipher.init(Cipher.DECRYPT_MODE, loadPrivateKey())
             bytes = cipher.doFinal(bytesFromHex)
         } catch (e: GeneralSecurityException) {
-            a_2.a.a("Cryptography spec not be compatible: $e")
+            Timber.d("Cryptography spec not be compatible: $e")
         } catch (e: IOException) {
-            a_2.a.a("Cryptography spec not be compatible: $e")
+            Timber.d("Cryptography spec not be compatible: $e")
         }
 
         // Decodes with the default charset, the same one toByteArray uses in encrypt.
@@ -93,9 +93,9 @@ class RsaKeyStoreCipher private constructor(private val context: Context) {
             cipher.init(Cipher.ENCRYPT_MODE, loadPublicKey())
             bytes = cipher.doFinal(plainString.toByteArray())
         } catch (e: GeneralSecurityException) {
-            a_2.a.b("Cryptography spec not be compatible: $e")
+            Timber.e("Cryptography spec not be compatible: $e")
         } catch (e: IOException) {
-            a_2.a.b("Cryptography spec not be compatible: $e")
+            Timber.e("Cryptography spec not be compatible: $e")
         }
         // A failed encryption leaves bytes null, which bytesToHex turns into an empty string.
         return bytesToHex(bytes)
@@ -149,7 +149,7 @@ class RsaKeyStoreCipher private constructor(private val context: Context) {
 
                     translatedString[i] = (myHexInt and 0xFF).toByte()
                 } catch (nfe: NumberFormatException) {
-                    a_2.a.b("Parse error $hexString:$nfe")
+                    Timber.e("Parse error $hexString:$nfe")
                     translatedString = ByteArray(0)
                     return@hexToBytes translatedString
                 }

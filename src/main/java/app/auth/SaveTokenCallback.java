@@ -2,12 +2,12 @@ package app.auth;
 
 import com.velnebex.smartcashier.model.api.responseEntity.GetTokenEntity;
 
-import h7.Unit;
+import kotlin.Unit;
 
-import r7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * On a successful fetch, this stores both tokens and then drops the shared request.

@@ -4,7 +4,7 @@ import com.velnebex.smartcashier.model.api.responseEntity.Secure3dInquiryEntity;
 
 import java.io.Serializable;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Secure3dSession implements Serializable {
     private final Secure3dInquiryEntity secure3dInquiry;

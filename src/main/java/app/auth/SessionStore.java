@@ -42,7 +42,7 @@ public final class SessionStore {
 
         // String values written with this cipher must be read back with decrypt. Plain values such
         // as order and store codes must never go through it.
-        this.cipher = RsaKeyStoreCipher.Companion.getInstance(context);
+        this.cipher = RsaKeyStoreCipher.Companion.obtain(context);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class SessionStore {
     @SuppressLint("ApplySharedPref")
     public void setAccessTokenAndRefreshToken(
             final String accessToken, final String refreshToken) {
-        f9.a_2.a.a("setAccessTokenAndRefreshToken");
+        timber.log.Timber.d("setAccessTokenAndRefreshToken");
         final SharedPreferences.Editor editor = prefs.edit();
         // requireNonNull throws before apply, so if either token is null neither is written.
         editor.putString("accessToken", cipher.encrypt(Objects.requireNonNull(accessToken)));
@@ -84,9 +84,9 @@ public final class SessionStore {
      * @param method AuthMethod
      */
     public void setAuthMethod(@SuppressWarnings("UnusedParameters") @NonNull final AuthMethod method) {
-        f9.a_2.a.a("setAuthMethod");
+        timber.log.Timber.d("setAuthMethod");
         final SharedPreferences.Editor editor = prefs.edit();
-        // Stores getValue(), not the ordinal, and getAuthMethod maps it back with fromValue. Both
+        // Stores getValue(), not the ordinal, and getAuthMethod maps it back with findByValue. Both
         // sides must use the same numbering.
         editor.putInt("authMethod", method.getValue());
         editor.apply();
@@ -97,7 +97,7 @@ public final class SessionStore {
      */
     @SuppressLint("ApplySharedPref")
     public void clearAccessToken() {
-        f9.a_2.a.a("clearAccessToken");
+        timber.log.Timber.d("clearAccessToken");
         final SharedPreferences.Editor editor = prefs.edit();
         editor.remove("accessToken");
         editor.apply();
@@ -108,7 +108,7 @@ public final class SessionStore {
      */
     @SuppressLint("ApplySharedPref")
     public void clearPin() {
-        f9.a_2.a.a("clearPin");
+        timber.log.Timber.d("clearPin");
         final SharedPreferences.Editor editor = prefs.edit();
         editor.remove("pin");
         editor.apply();
@@ -119,7 +119,7 @@ public final class SessionStore {
      */
     @SuppressLint("ApplySharedPref")
     public void clearRefreshToken() {
-        f9.a_2.a.a("clearRefreshToken");
+        timber.log.Timber.d("clearRefreshToken");
         final SharedPreferences.Editor editor = prefs.edit();
         editor.remove("refreshToken");
         editor.apply();
@@ -129,7 +129,7 @@ public final class SessionStore {
      * PINロックの限界日時を保持<br>
      */
     public void setLimitDate(@Nullable final Date date) {
-        f9.a_2.a.a("setLimitDate");
+        timber.log.Timber.d("setLimitDate");
         final SharedPreferences.Editor editor = prefs.edit();
         // Null removes the key, so getLimitDate then returns null. A Date at epoch 0 also reads
         // back as null, because 0 is the absent marker.
@@ -147,7 +147,7 @@ public final class SessionStore {
      */
     @SuppressWarnings("unused")
     public void setMissCount(final int count) {
-        f9.a_2.a.a("setMissCount");
+        timber.log.Timber.d("setMissCount");
         final SharedPreferences.Editor editor = prefs.edit();
         // The key spelling must match getMissCount exactly.
         editor.putInt("pinLockLMissCount", count);
@@ -161,7 +161,7 @@ public final class SessionStore {
     public void setPayId(final String payId) {
         // The log text differs from the stored key. Only the key in putString and getString must
         // match.
-        f9.a_2.a.a("setAcmePayId");
+        timber.log.Timber.d("setAcmePayId");
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("mujiPayId", cipher.encrypt(Objects.requireNonNull(payId)));
         editor.apply();
@@ -172,7 +172,7 @@ public final class SessionStore {
      */
     @SuppressWarnings("unused")
     public void setOrderCode(final String orderCode) {
-        f9.a_2.a.a("setOrderCode");
+        timber.log.Timber.d("setOrderCode");
         final SharedPreferences.Editor editor = prefs.edit();
         // Stored without encryption. getOrderCode reads it back without decrypt, and the two must
         // stay paired.
@@ -185,7 +185,7 @@ public final class SessionStore {
      */
     @SuppressWarnings("unused")
     public void setPin(final String pin) {
-        f9.a_2.a.a("setPin");
+        timber.log.Timber.d("setPin");
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("pin", cipher.encrypt(Objects.requireNonNull(pin)));
         editor.apply();
@@ -196,7 +196,7 @@ public final class SessionStore {
      */
     @SuppressWarnings("unused")
     public void setQrCodeLimitDate(@Nullable final Date date) {
-        f9.a_2.a.a("setQrCodeLimitDate");
+        timber.log.Timber.d("setQrCodeLimitDate");
         final SharedPreferences.Editor editor = prefs.edit();
         if (date == null) {
             editor.remove("qrCodeLimitDate");
@@ -212,7 +212,7 @@ public final class SessionStore {
      */
     @SuppressWarnings("unused")
     public void setStoreCode(final String storeCode) {
-        f9.a_2.a.a("setStoreCode");
+        timber.log.Timber.d("setStoreCode");
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("storeCode", storeCode);
         editor.apply();
@@ -223,7 +223,7 @@ public final class SessionStore {
      */
     @SuppressWarnings("unused")
     public void setTokenPassword(@Nullable final String password) {
-        f9.a_2.a.a("setTokenPassword");
+        timber.log.Timber.d("setTokenPassword");
         final SharedPreferences.Editor editor = prefs.edit();
         // Null removes the key, so getTokenPassword can tell "never set" from a stored value.
         if (password == null) {
@@ -240,7 +240,7 @@ public final class SessionStore {
      */
     @SuppressWarnings("unused")
     public void setTotalInVat(final int totalInVat) {
-        f9.a_2.a.a("setTotalInVat");
+        timber.log.Timber.d("setTotalInVat");
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("totalInVat", totalInVat);
         editor.apply();
@@ -251,7 +251,7 @@ public final class SessionStore {
      */
     @SuppressWarnings("unused")
     public void setVeritransApiKey(@Nullable final String veritransApiKey) {
-        f9.a_2.a.a("setVeritransApiKey");
+        timber.log.Timber.d("setVeritransApiKey");
         // Null returns without touching storage, so a previously stored key is kept.
         if (veritransApiKey == null) {
             return;
@@ -299,7 +299,7 @@ public final class SessionStore {
     @SuppressWarnings("UnusedDeclaration")
     @NonNull
     public String getAccessToken() {
-        f9.a_2.a.a("getAccessToken");
+        timber.log.Timber.d("getAccessToken");
         return cipher.decrypt(prefs.getString("accessToken", ""));
     }
 
@@ -309,13 +309,13 @@ public final class SessionStore {
      */
     @NonNull
     public AuthMethod getAuthMethod() {
-        f9.a_2.a.a("getAuthMethod");
+        timber.log.Timber.d("getAuthMethod");
         final int ordinal = prefs.getInt(
                 "authMethod",
                 AuthMethod.NONE.getValue()
         );
         // A store that never had a method set yields AuthMethod.NONE.
-        return AuthMethod.Companion.fromValue(ordinal);
+        return AuthMethod.Companion.findByValue(ordinal);
     }
 
     /**
@@ -334,7 +334,7 @@ public final class SessionStore {
     @SuppressWarnings("unused")
     @Nullable
     public Date getLimitDate() {
-        f9.a_2.a.a("getLimitDate");
+        timber.log.Timber.d("getLimitDate");
         final long millis = prefs.getLong("pinLockLimitDate", 0L);
         // 0 is the default for a missing key and is treated as "no limit set".
         return millis == 0L ? null : new Date(millis);
@@ -346,7 +346,7 @@ public final class SessionStore {
      */
     @SuppressWarnings("unused")
     public int getMissCount() {
-        f9.a_2.a.a("getMissCount");
+        timber.log.Timber.d("getMissCount");
         return prefs.getInt("pinLockLMissCount", 0);
     }
 
@@ -356,7 +356,7 @@ public final class SessionStore {
      */
     @NonNull
     public String getPayId() {
-        f9.a_2.a.a("getAcmePayId");
+        timber.log.Timber.d("getAcmePayId");
         return cipher.decrypt(prefs.getString("mujiPayId", ""));
     }
 
@@ -376,7 +376,7 @@ public final class SessionStore {
             mutableList.add(result.substring(6, 10));
             mutableList.add(result.substring(10));
             // The three parts are passed with a single-space separator.
-            result = i7.k_2.D(mutableList, " ", null, null, 0, null, null, 62, null);
+            result = kotlin.collections.CollectionsKt.joinToString(mutableList, " ", "", "", -1, "...", null);
         }
         return result;
     }
@@ -387,7 +387,7 @@ public final class SessionStore {
      */
     @NonNull
     public String getOrderCode() {
-        f9.a_2.a.a("getOrderCode");
+        timber.log.Timber.d("getOrderCode");
         return prefs.getString("orderCode", "");
     }
 
@@ -397,7 +397,7 @@ public final class SessionStore {
      */
     @NonNull
     public String getPin() {
-        f9.a_2.a.a("getPin");
+        timber.log.Timber.d("getPin");
         return cipher.decrypt(prefs.getString("pin", ""));
     }
 
@@ -408,7 +408,7 @@ public final class SessionStore {
     @SuppressWarnings("unused")
     @Nullable
     public Date getQrCodeLimitDate() {
-        f9.a_2.a.a("getQrCodeLimitDate");
+        timber.log.Timber.d("getQrCodeLimitDate");
         final long millis = prefs.getLong("qrCodeLimitDate", 0L);
         return millis == 0L ? null : new Date(millis);
     }
@@ -420,7 +420,7 @@ public final class SessionStore {
     @SuppressWarnings("unused")
     @NonNull
     public String getRefreshToken() {
-        f9.a_2.a.a("getRefreshToken");
+        timber.log.Timber.d("getRefreshToken");
         return cipher.decrypt(prefs.getString("refreshToken", ""));
     }
 
@@ -431,7 +431,7 @@ public final class SessionStore {
     @SuppressWarnings("UnusedDeclaration")
     @NonNull
     public String getStoreCode() {
-        f9.a_2.a.a("getStoreCode");
+        timber.log.Timber.d("getStoreCode");
         return prefs.getString("storeCode", "");
     }
 
@@ -441,7 +441,7 @@ public final class SessionStore {
      */
     @Nullable
     public String getTokenPassword() {
-        f9.a_2.a.a("getTokenPassword");
+        timber.log.Timber.d("getTokenPassword");
         // The null default keeps a missing password from being passed to decrypt.
         final String encryptedPass = prefs.getString("tokenPassword", null);
         return encryptedPass == null ? null : cipher.decrypt(encryptedPass);
@@ -453,7 +453,7 @@ public final class SessionStore {
      */
     @SuppressWarnings({"unused", "WeakerAccess"})
     public int getTotalInVat() {
-        f9.a_2.a.a("getTotalInVat");
+        timber.log.Timber.d("getTotalInVat");
         return prefs.getInt("totalInVat", 0);
     }
 
@@ -464,7 +464,7 @@ public final class SessionStore {
     @SuppressWarnings("UnusedDeclaration")
     @NonNull
     public String getVeritransApiKey() {
-        f9.a_2.a.a("getVeritransApiKey");
+        timber.log.Timber.d("getVeritransApiKey");
         return cipher.decrypt(prefs.getString("veritransApiKey", ""));
     }
 
@@ -489,7 +489,7 @@ public final class SessionStore {
      * 初回チュートリアル終了フラグを保持<br>
      */
     public void setIsFinishedTutorial(final boolean value) {
-        f9.a_2.a.a("setIsFinishedTutorial");
+        timber.log.Timber.d("setIsFinishedTutorial");
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("isFinishedTutorial", value);
         editor.apply();
@@ -500,7 +500,7 @@ public final class SessionStore {
      * @return boolean
      */
     public boolean getIsFinishedTutorial() {
-        f9.a_2.a.a("getIsFinishedTutorial");
+        timber.log.Timber.d("getIsFinishedTutorial");
         return prefs.getBoolean("isFinishedTutorial", false);
     }
 

@@ -1,6 +1,6 @@
 package app.auth;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StoreOrder {
     private final String storeCode;

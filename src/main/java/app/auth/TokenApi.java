@@ -13,9 +13,10 @@ public interface TokenApi {
     );
 
     /**
-     * Counterpart of fetchToken for the same device id. A successful response has no body.
+     * Changes the token password, authorised by the access token just fetched. A successful
+     * response has no body.
      */
-    Single<NoBodyResponse> revokeToken(
-            String deviceId
+    Single<NoBodyResponse> changePassword(
+            String accessToken
     );
 }

@@ -7,10 +7,10 @@ import app.api.ErrorHandler;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
-import r7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the access token. It fetches a new one when none is stored, and concurrent callers
@@ -18,16 +18,16 @@ import support.Lambda;
  */
 public final class TokenRepository {
 
-    private final SessionPrefs preferencesManager;
+    private final SessionStore preferencesManager;
     private final TokenApi tokenService;
     private final TokenService refreshTokenService;
     // Shared token request while one is in flight
     private Single<String> requestingToken;
 
-    public TokenRepository(SessionPrefs aSharedPreferencesManager, TokenApi aGetTokenService, TokenService aRefreshTokenService) {
-        Intrinsics.f(aSharedPreferencesManager, "mSharedPreferencesManager");
-        Intrinsics.f(aGetTokenService, "mGetTokenService");
-        Intrinsics.f(aRefreshTokenService, "mRefreshTokenService");
+    public TokenRepository(SessionStore aSharedPreferencesManager, TokenApi aGetTokenService, TokenService aRefreshTokenService) {
+        Intrinsics.checkNotNullParameter(aSharedPreferencesManager, "mSharedPreferencesManager");
+        Intrinsics.checkNotNullParameter(aGetTokenService, "mGetTokenService");
+        Intrinsics.checkNotNullParameter(aRefreshTokenService, "mRefreshTokenService");
         preferencesManager = aSharedPreferencesManager;
         tokenService = aGetTokenService;
         refreshTokenService = aRefreshTokenService;
@@ -39,14 +39,14 @@ public final class TokenRepository {
      * requested and the original entity is emitted afterwards.
      */
     private final Single<GetTokenEntity> fetchTokenEntity() {
-        final class TokenLookup extends Lambda implements Function1<Boolean, SingleSource<? extends GetTokenEntity>> {
+        final class TokenLookup extends Lambda<SingleSource<? extends GetTokenEntity>> implements Function1<Boolean, SingleSource<? extends GetTokenEntity>> {
             TokenLookup() {
                 super(1);
             }
 
             @Override
             public final SingleSource invoke(Boolean it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 String postString = TokenRepository.this.preferencesManager.getRefreshToken();
                 // An empty refresh token falls back to the pay id. getRefreshToken must not return
                 // null here.
@@ -59,7 +59,7 @@ public final class TokenRepository {
                     Intrinsics.checkNotNull(payId);
                     boolean bool2 = payId.length() == 0;
                     // An empty pay id does not stop the request; it is still sent.
-                    if (bool2 == true) f9.a_2.a.e("acmePayId is empty.");
+                    if (bool2 == true) timber.log.Timber.w("acmePayId is empty.");
                     result = TokenRepository.this.tokenService.fetchToken(payId);
                 }
                 return result;
@@ -72,7 +72,7 @@ public final class TokenRepository {
             return TokenRepository.flatMapTokenLookup(lookup, value);
         });
 
-        final class TokenErrorRecovery extends Lambda implements Function1<Throwable, SingleSource<? extends GetTokenEntity>> {
+        final class TokenErrorRecovery extends Lambda<SingleSource<? extends GetTokenEntity>> implements Function1<Throwable, SingleSource<? extends GetTokenEntity>> {
             TokenErrorRecovery() {
                 super(1);
             }
@@ -95,14 +95,14 @@ public final class TokenRepository {
             return TokenRepository.flatMapRecover(recover, value);
         });
 
-        final class TokenRefresh extends Lambda implements Function1<GetTokenEntity, Single<GetTokenEntity>> {
+        final class TokenRefresh extends Lambda<Single<GetTokenEntity>> implements Function1<GetTokenEntity, Single<GetTokenEntity>> {
             TokenRefresh() {
                 super(1);
             }
 
             @Override
             public final Single invoke(GetTokenEntity results) {
-                Intrinsics.f(results, "res");
+                Intrinsics.checkNotNullParameter(results, "res");
                 Single shouldClear;
                 // Only an explicit TRUE triggers the password change; null and false pass the
                 // entity through.
@@ -127,7 +127,7 @@ public final class TokenRepository {
         Single refreshed = recovered.map(value -> TokenRepository.flatMapTokenRefresh(refresh, value));
         Function1 identity = IdentityTokenMapper.INSTANCE;
         Single tokenResult = refreshed.flatMap(value -> TokenRepository.flatMapTokenResult(identity, value));
-        Intrinsics.e(tokenResult, "get() = Single.just(true\u2026p { tokenObj -> tokenObj}");
+        Intrinsics.checkNotNullExpressionValue(tokenResult, "get() = Single.just(true\u2026p { tokenObj -> tokenObj}");
         return tokenResult;
     }
 
@@ -138,7 +138,7 @@ public final class TokenRepository {
     /**
      * These static accessors let the helper callbacks in this package reach private state.
      */
-    public static final SessionPrefs getPreferencesManager(TokenRepository repository) {
+    public static final SessionStore getPreferencesManager(TokenRepository repository) {
         return repository.preferencesManager;
     }
 
@@ -147,7 +147,7 @@ public final class TokenRepository {
     }
 
     public final void clearAccessToken(String accessToken) {
-        Intrinsics.f(accessToken, "accessToken");
+        Intrinsics.checkNotNullParameter(accessToken, "accessToken");
         // The stored token is cleared only if it still matches, so a token saved after the caller
         // read its copy is kept.
         if (!Intrinsics.areEqual(this.preferencesManager.getAccessToken(), accessToken)) return;
@@ -160,14 +160,14 @@ public final class TokenRepository {
     }
 
     public final Single<String> getAccessToken() {
-        final class RequestingTokenFlow extends Lambda implements Function1<Boolean, SingleSource<? extends String>> {
+        final class RequestingTokenFlow extends Lambda<SingleSource<? extends String>> implements Function1<Boolean, SingleSource<? extends String>> {
             RequestingTokenFlow() {
                 super(1);
             }
 
             @Override
             public final SingleSource invoke(Boolean it) {
-                Intrinsics.f(it, "it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 String accessToken = TokenRepository.this.preferencesManager.getAccessToken();
                 boolean bool = accessToken.length() == 0;
                 // A non-empty stored access token is returned directly without any request.
@@ -184,8 +184,8 @@ public final class TokenRepository {
                         TokenRepository repository = TokenRepository.this;
                         // The tokens are saved before the entity is mapped to the access token
                         // string.
-                        Single mapped = TokenRepository.this.fetchTokenEntity().g(value -> TokenRepository.consumeSaveCallback(onSaveCallback, value)).doOnError(value -> TokenRepository.consumeClearOnError(onErrorCallback, value)).map(value -> TokenRepository.mapAccessToken(flatMapFunction, value));
-                        repository.requestingToken = mapped.e();
+                        Single mapped = TokenRepository.this.fetchTokenEntity().doOnSuccess(value -> TokenRepository.consumeSaveCallback(onSaveCallback, value)).doOnError(value -> TokenRepository.consumeClearOnError(onErrorCallback, value)).map(value -> TokenRepository.mapAccessToken(flatMapFunction, value));
+                        repository.requestingToken = mapped.cache();
                     }
                     return TokenRepository.this.requestingToken;
                 }
@@ -194,7 +194,7 @@ public final class TokenRepository {
 
         Function1 lookup = new RequestingTokenFlow();
         Single tokenFlow = Single.just(Boolean.TRUE).flatMap(value -> flatMapAccessToken(lookup, value));
-        Intrinsics.e(tokenFlow, "get() = Single.just(true\u2026    mRequesting\n        }");
+        Intrinsics.checkNotNullExpressionValue(tokenFlow, "get() = Single.just(true\u2026    mRequesting\n        }");
         return tokenFlow;
     }
 

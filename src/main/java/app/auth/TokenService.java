@@ -6,7 +6,7 @@ import io.reactivex.Single;
 
 public interface TokenService {
     /**
-     * Provides fetchToken like TokenApi, but has no revokeToken.
+     * Provides fetchToken like TokenApi, but has no changePassword.
      */
     Single<GetTokenEntity> fetchToken(
             String deviceId

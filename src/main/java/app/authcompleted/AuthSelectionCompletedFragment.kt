@@ -14,9 +14,9 @@ import com.velnebex.smartcashier.databinding.FragmentAuthSelectionCompletedViewB
 import com.velnebex.smartcashier.screen.account.AccountViewFragment
 import com.velnebex.smartcashier.screen.authselectioncompleted.From
 import com.velnebex.smartcashier.screen.main.MainActivity
-import app.base.BaseFragment
+import base.BaseFragment
 import kotlin.properties.ReadOnlyProperty
-import app.tab.TabFragment
+import tab.TabFragment
 import kotlin.reflect.KProperty
 
 class AuthSelectionCompletedFragment :

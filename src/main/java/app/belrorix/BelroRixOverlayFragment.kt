@@ -15,14 +15,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.setFragmentResultListener
 import app.auth.StoreInfo
 import app.auth.StoreOrder
-import app.base.BaseFragment
+import base.BaseFragment
 import app.base.BiometricAuthPresenter
 import app.checkout.CartPresenter
 import app.checkout.CartView
 import app.checkout.RefreshListener
-import app.logging.Logger
 import com.velnebex.mujipay.R
-import com.velnebex.smartcashier.databinding.BelroRixOverlayViewBinding
+import app.binding.BarcodeScanBinding
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.account.AccountViewFragment
 import com.velnebex.smartcashier.screen.main.MainActivity
@@ -30,6 +29,7 @@ import com.velnebex.smartcashier.screen.productcodescanner.ProductCodeScannerVie
 import com.velnebex.smartcashier.screen.qrcode.QrCodeViewFragment
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
+import timber.log.Timber
 
 class BelroRixOverlayFragment : BaseFragment(
     R.layout.store_code_scanner_overlay_view
@@ -59,7 +59,7 @@ class BelroRixOverlayFragment : BaseFragment(
      */
     private val isProductScannerNotShown: Boolean
         get() {
-            val supportFragmentManager = getMainFragmentManager()
+            val supportFragmentManager = getHostFragmentManager()
             return supportFragmentManager == null || supportFragmentManager.findFragmentByTag(
                 ProductCodeScannerViewFragment::class.java.name
             ) == null
@@ -71,10 +71,10 @@ class BelroRixOverlayFragment : BaseFragment(
         if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean? ->
                 if (isGranted!!) {
-                    presenter?.startScanner(binding.qrView, context)
+                    presenter?.startScanner(binding.barcodeView, context)
                     // If the fragment is not resumed yet, resuming scanning is left to onResume.
                     if (isResumed) {
-                        presenter?.resumeScanning()
+                        presenter?.resumeCamera()
                     }
                 } else {
                     this.hideScannerViews()
@@ -96,11 +96,11 @@ class BelroRixOverlayFragment : BaseFragment(
     }
 
     override fun onError(error: MujiError?) {
-        // The camera resumes 1000 ms after the error dialog is dismissed, not when it is shown.
+        // Scanning resumes 1000 ms after the error dialog is dismissed, not when it is shown.
         val listener =
             DialogInterface.OnDismissListener { dialog: DialogInterface? ->
                 Handler(Looper.getMainLooper()).postDelayed(
-                    { presenter?.resumeCamera() },
+                    { presenter?.resumeScanning() },
                     1000
                 )
             }
@@ -109,15 +109,15 @@ class BelroRixOverlayFragment : BaseFragment(
         activity?.showError(error, listener)
     }
 
-    override fun onRefresh() {
+    override fun refresh() {
         val activity = getActivity() as MainActivity?
         if (activity == null || !activity.hasAccess(0)) {
             return
         }
         if (this.hasCameraPermission) {
-            presenter?.startScanner(binding.qrView, context)
+            presenter?.startScanner(binding.barcodeView, context)
             if (isResumed) {
-                presenter?.resumeScanning()
+                presenter?.resumeCamera()
             }
             binding.overlay.visibility = View.VISIBLE
             binding.qrView.visibility = View.VISIBLE
@@ -138,15 +138,15 @@ class BelroRixOverlayFragment : BaseFragment(
             val position = storeOrder.getPosition()
             val includeVat = storeOrder.isTaxIncluded
             val qrCodeViewFragmentCookies = QrCodeViewFragment.newInstance(
-                orderCode,
                 storeCode,
+                orderCode,
                 position,
                 includeVat
             )
             // The full class name serves as both the transaction tag and the back stack entry
             // name.
             val tag = qrCodeViewFragmentCookies.javaClass.name
-            getMainFragmentManager()?.beginTransaction()?.add(
+            getHostFragmentManager()?.beginTransaction()?.add(
                 R.id.main,
                 qrCodeViewFragmentCookies,
                 tag
@@ -154,13 +154,13 @@ class BelroRixOverlayFragment : BaseFragment(
         }
     }
 
-    override fun getScreenName(): String {
+    override fun getTitle(): String {
         return ""
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.log("onDestroy")
+        Timber.d("onDestroy")
 
         // The view is detached before closing the camera, so the presenter no longer holds this
         // fragment.
@@ -170,18 +170,18 @@ class BelroRixOverlayFragment : BaseFragment(
 
     override fun onPause() {
         super.onPause()
-        Logger.log("onPause")
+        Timber.d("onPause")
         presenter?.pauseCamera()
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.log("onResume")
-        // Scanning resumes only with no store session, camera permission granted, and no product
+        Timber.d("onResume")
+        // The camera resumes only with no store session, camera permission granted, and no product
         // scanner fragment in the main fragment manager.
         if (presenter?.hasStoreSession() != true && this.hasCameraPermission) {
             if (this.isProductScannerNotShown) {
-                presenter?.resumeScanning()
+                presenter?.resumeCamera()
             }
 
         }
@@ -208,7 +208,7 @@ class BelroRixOverlayFragment : BaseFragment(
                 it.sendStoreDetails()
 
             } else {
-                Logger.log("onStart")
+                Timber.d("onStart")
                 if (this.hasCameraPermission) {
                     startScanning()
                     binding.overlay.visibility = View.VISIBLE
@@ -224,12 +224,12 @@ class BelroRixOverlayFragment : BaseFragment(
         if (activity == null || !activity.hasAccess(0)) {
             return
         }
-        Logger.log("onStop")
+        Timber.d("onStop")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.log("onViewCreated")
+        Timber.d("onViewCreated")
         presenter = CartPresenter(getActivity())
         presenter?.setView(this)
 
@@ -237,21 +237,22 @@ class BelroRixOverlayFragment : BaseFragment(
             { view1 ->
                 presenter?.pauseCamera()
 
-                val accountViewFragmentCookies = AccountViewFragment.newInstance(
+                // The cast makes Kotlin read Companion as the Java field, not the nested class.
+                val accountViewFragmentCookies = (AccountViewFragment.Companion as AccountViewFragment.Companion).newInstance(
                     CAME_BACK_STORE_QR,
                     true
                 )
                 val tag = accountViewFragmentCookies.javaClass.simpleName
-                getMainFragmentManager()?.beginTransaction()
+                getHostFragmentManager()?.beginTransaction()
                     ?.replace(R.id.main, accountViewFragmentCookies, tag)
                     ?.addToBackStack(tag)
                     ?.commit()
-                presenter?.resumeCamera()
+                presenter?.resumeScanning()
             }
         )
 
         // Null when no FragmentActivity is attached; the transactions above then do nothing.
-        setMainFragmentManager((getActivity() as FragmentActivity?)?.supportFragmentManager)
+        setHostFragmentManager((getActivity() as FragmentActivity?)?.supportFragmentManager)
 
         if (!this.hasCameraPermission) {
             this.requestCameraPermission()
@@ -263,9 +264,9 @@ class BelroRixOverlayFragment : BaseFragment(
             CAME_BACK_STORE_QR,
             { _, _ ->
                 if (this.hasCameraPermission) {
-                    presenter?.startScanner(binding.qrView, context)
+                    presenter?.startScanner(binding.barcodeView, context)
                     if (isResumed) {
-                        presenter?.resumeScanning()
+                        presenter?.resumeCamera()
                     }
                     binding.overlay.visibility = View.VISIBLE
                     binding.qrView.visibility = View.VISIBLE
@@ -289,7 +290,7 @@ class BelroRixOverlayFragment : BaseFragment(
 
         val fragment: BiometricAuthPresenter =
             BiometricAuthPresenter.newInstance(storeInfo.getStoreName())
-        val supportFragmentManager = getMainFragmentManager()
+        val supportFragmentManager = getHostFragmentManager()
         supportFragmentManager?.beginTransaction()
             ?.add(R.id.main, fragment)
             ?.commit()
@@ -305,40 +306,40 @@ class BelroRixOverlayFragment : BaseFragment(
     private fun showProductScanner(fragment: BiometricAuthPresenter) {
         // Skips the swap when no presenter exists or no main fragment manager is set; the
         // biometric fragment then stays added.
-        if (this.getMainFragmentManager() == null || presenter == null) {
+        if (this.getHostFragmentManager() == null || presenter == null) {
             return
         }
-        val supportFragmentManager = getMainFragmentManager()
+        val supportFragmentManager = getHostFragmentManager()
         supportFragmentManager?.beginTransaction()?.remove(fragment)?.commit()
 
         val productCodeScannerViewFragment =
             ProductCodeScannerViewFragment.newInstance(CAME_BACK_STORE_QR)
         val simpleName = productCodeScannerViewFragment.javaClass.name
-        getMainFragmentManager()?.beginTransaction()
+        getHostFragmentManager()?.beginTransaction()
             ?.replace(R.id.main, productCodeScannerViewFragment, simpleName)
             ?.addToBackStack(simpleName)
             ?.commit()
-        presenter?.resumeCamera()
+        presenter?.resumeScanning()
     }
 
     // Caches the binding as a tag on the fragment's view, keyed by the property name.
     class ViewBindingDelegate(private val fragment: Fragment) :
-        ReadOnlyProperty<Fragment, BelroRixOverlayViewBinding> {
+        ReadOnlyProperty<Fragment, BarcodeScanBinding> {
         override operator fun getValue(
             thisRef: Fragment,
             property: KProperty<*>
-        ): BelroRixOverlayViewBinding {
+        ): BarcodeScanBinding {
             // The binding is cached per view under the property name's hash, so a recreated view
             // gets a fresh binding; requireView throws when no view exists.
             val viewBinding = fragment.requireView()
-                .getTag(property.name.hashCode()) as? BelroRixOverlayViewBinding
+                .getTag(property.name.hashCode()) as? BarcodeScanBinding
             if (viewBinding != null) return viewBinding
             else {
                 val view = fragment.requireView()
-                // Binds through a static method named "a" taking a View, invoked with a null
+                // Binds through the static method "bind" taking a View, invoked with a null
                 // receiver.
-                val bindMethod = BelroRixOverlayViewBinding::class.java.getMethod("a", View::class.java)
-                return (bindMethod.invoke(null, view) as BelroRixOverlayViewBinding)
+                val bindMethod = BarcodeScanBinding::class.java.getMethod("bind", View::class.java)
+                return (bindMethod.invoke(null, view) as BarcodeScanBinding)
                     .also {
                         fragment.requireView().setTag(property.name.hashCode(), it)
                     }
@@ -349,9 +350,9 @@ class BelroRixOverlayFragment : BaseFragment(
     private fun startScanning() {
         presenter?.let {
             if (this.hasCameraPermission) {
-                it.startScanner(binding.qrView, context)
+                it.startScanner(binding.barcodeView, context)
                 if (isResumed) {
-                    it.resumeScanning()
+                    it.resumeCamera()
                 }
             }
         }

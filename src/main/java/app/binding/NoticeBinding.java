@@ -7,10 +7,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 
-public final class NoticeBinding implements m0.a_2 {
+public final class NoticeBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -40,12 +42,18 @@ public final class NoticeBinding implements m0.a_2 {
     this.text = text;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static NoticeBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.image;
-      ImageView image = (ImageView) m0.b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
@@ -53,19 +61,19 @@ public final class NoticeBinding implements m0.a_2 {
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) m0.b_2.a(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.notice;
-      TextView notice = (TextView) m0.b_2.a(rootView, id);
+      TextView notice = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notice == null) {
         break missingId;
       }
 
       id = R.id.text;
-      TextView text = (TextView) m0.b_2.a(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 
@@ -14,7 +16,7 @@ import com.velnebex.mujipay.R;
  * Binds an onboarding pager with exactly six indicator images. Every indicator is required, so a
  * layout with a different page count needs matching fields here.
  */
-public final class OnboardingBinding implements m0.a_2 {
+public final class OnboardingBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -57,6 +59,12 @@ public final class OnboardingBinding implements m0.a_2 {
     this.viewPager = viewPager;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static OnboardingBinding bind(@NonNull View rootView) {
     int id;
@@ -64,50 +72,50 @@ public final class OnboardingBinding implements m0.a_2 {
     // names it in the exception.
     missingId: {
       id = R.id.indicator1;
-      ImageView indicator1 = (ImageView) m0.b_2.a(rootView, id);
+      ImageView indicator1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator1 == null) {
         break missingId;
       }
 
       id = R.id.indicator2;
-      ImageView indicator2 = (ImageView) m0.b_2.a(rootView, id);
+      ImageView indicator2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator2 == null) {
         break missingId;
       }
 
       id = R.id.indicator3;
-      ImageView indicator3 = (ImageView) m0.b_2.a(rootView, id);
+      ImageView indicator3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator3 == null) {
         break missingId;
       }
 
       id = R.id.indicator4;
-      ImageView indicator4 = (ImageView) m0.b_2.a(rootView, id);
+      ImageView indicator4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator4 == null) {
         break missingId;
       }
 
       id = R.id.indicator5;
-      ImageView indicator5 = (ImageView) m0.b_2.a(rootView, id);
+      ImageView indicator5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator5 == null) {
         break missingId;
       }
 
       id = R.id.indicator6;
-      ImageView indicator6 = (ImageView) m0.b_2.a(rootView, id);
+      ImageView indicator6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (indicator6 == null) {
         break missingId;
       }
 
       // Here nextButton is cast only to Button, not to DoublePreventButton.
       id = R.id.nextButton;
-      Button nextButton = (Button) m0.b_2.a(rootView, id);
+      Button nextButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) m0.b_2.a(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 
@@ -13,7 +15,7 @@ import com.velnebex.mujipay.R;
  * Binds a settings list with a nested network error layout, two titles and a RecyclerView.
  * rootLayout is the root view itself.
  */
-public final class SettingListBinding implements m0.a_2 {
+public final class SettingListBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -44,12 +46,18 @@ public final class SettingListBinding implements m0.a_2 {
     this.settingTabTitle = settingTabTitle;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static SettingListBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.errorView;
-      View errorView = m0.b_2.a(rootView, id);
+      View errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
@@ -58,7 +66,7 @@ public final class SettingListBinding implements m0.a_2 {
       NetworkErrorBinding binding_errorView = NetworkErrorBinding.bind(errorView);
 
       id = R.id.firstTitle;
-      TextView firstTitle = (TextView) m0.b_2.a(rootView, id);
+      TextView firstTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstTitle == null) {
         break missingId;
       }
@@ -69,13 +77,13 @@ public final class SettingListBinding implements m0.a_2 {
 
       // The layout ID recycler_view maps to the camelCase field recyclerView.
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) m0.b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = R.id.settingTabTitle;
-      TextView settingTabTitle = (TextView) m0.b_2.a(rootView, id);
+      TextView settingTabTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (settingTabTitle == null) {
         break missingId;
       }

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.widget.DoublePreventButton;
@@ -12,7 +14,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
 /**
  * Binds only a header and an OK button. The root itself serves as containerLayout.
  */
-public final class SimpleOkBinding implements m0.a_2 {
+public final class SimpleOkBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -33,18 +35,24 @@ public final class SimpleOkBinding implements m0.a_2 {
     this.containerLayout = containerLayout;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static SimpleOkBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.header;
-      TextView header = (TextView) m0.b_2.a(rootView, id);
+      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.okButton;
-      DoublePreventButton okButton = (DoublePreventButton) m0.b_2.a(rootView, id);
+      DoublePreventButton okButton = (DoublePreventButton) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.widget.DoublePreventButton;
@@ -17,7 +19,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * Binds an SMS code entry screen: the code field, two OK buttons, and back and resend links. All
  * fourteen views are required.
  */
-public final class SmsVerificationBinding implements m0.a_2 {
+public final class SmsVerificationBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -83,42 +85,48 @@ public final class SmsVerificationBinding implements m0.a_2 {
     this.verificationCode = verificationCode;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static SmsVerificationBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.backLink;
-      TextView backLink = (TextView) m0.b_2.a(rootView, id);
+      TextView backLink = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (backLink == null) {
         break missingId;
       }
 
       id = R.id.description1;
-      TextView description1 = (TextView) m0.b_2.a(rootView, id);
+      TextView description1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description1 == null) {
         break missingId;
       }
 
       id = R.id.description2;
-      TextView description2 = (TextView) m0.b_2.a(rootView, id);
+      TextView description2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description2 == null) {
         break missingId;
       }
 
       id = R.id.guidelineEnd;
-      Guideline guidelineEnd = (Guideline) m0.b_2.a(rootView, id);
+      Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineEnd == null) {
         break missingId;
       }
 
       id = R.id.guidelineStart;
-      Guideline guidelineStart = (Guideline) m0.b_2.a(rootView, id);
+      Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineStart == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TextView header = (TextView) m0.b_2.a(rootView, id);
+      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -126,20 +134,20 @@ public final class SmsVerificationBinding implements m0.a_2 {
       // inactiveOkButton is a plain Button while okButton is a DoublePreventButton. Both must
       // exist in the layout at the same time.
       id = R.id.inactiveOkButton;
-      Button inactiveOkButton = (Button) m0.b_2.a(rootView, id);
+      Button inactiveOkButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (inactiveOkButton == null) {
         break missingId;
       }
 
       // The layout ID is margin_bottom, while the field is marginBottom.
       id = R.id.margin_bottom;
-      View marginBottom = m0.b_2.a(rootView, id);
+      View marginBottom = ViewBindings.findChildViewById(rootView, id);
       if (marginBottom == null) {
         break missingId;
       }
 
       id = R.id.okButton;
-      DoublePreventButton okButton = (DoublePreventButton) m0.b_2.a(rootView, id);
+      DoublePreventButton okButton = (DoublePreventButton) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
@@ -149,13 +157,13 @@ public final class SmsVerificationBinding implements m0.a_2 {
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = R.id.resendSmsLink;
-      TextView resendSmsLink = (TextView) m0.b_2.a(rootView, id);
+      TextView resendSmsLink = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (resendSmsLink == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) m0.b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
@@ -163,7 +171,7 @@ public final class SmsVerificationBinding implements m0.a_2 {
       // verificationCode is checked last, so it is reported only when every earlier view is
       // present.
       id = R.id.verificationCode;
-      EditText verificationCode = (EditText) m0.b_2.a(rootView, id);
+      EditText verificationCode = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (verificationCode == null) {
         break missingId;
       }

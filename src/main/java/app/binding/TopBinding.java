@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.widget.DoublePreventButton;
@@ -12,7 +14,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
 /**
  * Binds the background, logo and start button of the top screen. All three are required.
  */
-public final class TopBinding implements m0.a_2 {
+public final class TopBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -33,6 +35,12 @@ public final class TopBinding implements m0.a_2 {
     this.topStartButton = topStartButton;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static TopBinding bind(@NonNull View rootView) {
     int id;
@@ -40,19 +48,19 @@ public final class TopBinding implements m0.a_2 {
     // rather than the missing-view error below.
     missingId: {
       id = R.id.topBackgroundView;
-      View topBackgroundView = m0.b_2.a(rootView, id);
+      View topBackgroundView = ViewBindings.findChildViewById(rootView, id);
       if (topBackgroundView == null) {
         break missingId;
       }
 
       id = R.id.topMujiPayLogoView;
-      ImageView topMujiPayLogoView = (ImageView) m0.b_2.a(rootView, id);
+      ImageView topMujiPayLogoView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (topMujiPayLogoView == null) {
         break missingId;
       }
 
       id = R.id.topStartButton;
-      DoublePreventButton topStartButton = (DoublePreventButton) m0.b_2.a(rootView, id);
+      DoublePreventButton topStartButton = (DoublePreventButton) ViewBindings.findChildViewById(rootView, id);
       if (topStartButton == null) {
         break missingId;
       }

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.widget.DoublePreventButton;
@@ -13,7 +15,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * Holds the views of a layout whose root must be a ConstraintLayout. The constructor is private,
  * so instances come only from bind.
  */
-public final class WebViewBinding2 implements m0.a_2 {
+public final class WebViewBinding2 implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -39,6 +41,12 @@ public final class WebViewBinding2 implements m0.a_2 {
     this.webView = webView;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static WebViewBinding2 bind(@NonNull View rootView) {
     // Before each lookup, id is set to the ID being tried. After a break it therefore names the
@@ -46,7 +54,7 @@ public final class WebViewBinding2 implements m0.a_2 {
     int id;
     missingId: {
       id = R.id.errorView;
-      View errorView = m0.b_2.a(rootView, id);
+      View errorView = ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
@@ -55,20 +63,20 @@ public final class WebViewBinding2 implements m0.a_2 {
       NetworkErrorBinding binding_errorView = NetworkErrorBinding.bind(errorView);
 
       id = R.id.nextButton;
-      DoublePreventButton nextButton = (DoublePreventButton) m0.b_2.a(rootView, id);
+      DoublePreventButton nextButton = (DoublePreventButton) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      View toolbar = m0.b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       TitleToolbarBinding binding_toolbar = TitleToolbarBinding.bind(toolbar);
 
       id = R.id.webView;
-      WebView webView = (WebView) m0.b_2.a(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.presenter.AccountPresenter;
 
 public interface AccountView {
-    void onError(MujiError errorCode);
+    void showError(MujiError errorCode);
 
     void onAuthMethod(AuthMethod authMethod);
 

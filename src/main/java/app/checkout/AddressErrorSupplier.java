@@ -2,14 +2,14 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
-import support.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the HTTP status of a failed receipt-address check and maps it with fromUnauthorizedOnly.
  */
-final class AddressErrorSupplier extends q_2<MujiError> implements a_2<MujiError> {
+final class AddressErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     AddressErrorSupplier(int n) {
@@ -18,8 +18,8 @@ final class AddressErrorSupplier extends q_2<MujiError> implements a_2<MujiError
     }
 
     @Override
-    public final MujiError a() {
-        final MujiError.ErrorMapper mapper = MujiError.Companion;
+    public final MujiError invoke() {
+        final MujiError.Companion mapper = MujiError.Companion;
         return mapper.fromUnauthorizedOnly(this.code);
     }
 }

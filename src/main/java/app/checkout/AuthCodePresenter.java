@@ -7,17 +7,23 @@ import app.api.MujiApiClient;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.AuthCodeEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import java.net.UnknownHostException;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import network.ErrorCodeParser;
+import c6.ErrorCodeParser;
 
 import retrofit2.HttpException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Sends an authentication code and reports progress, success or a mapped error to the view.
@@ -25,7 +31,7 @@ import retrofit2.HttpException;
 public final class AuthCodePresenter {
     private Context context;
     private AuthCodeView view;
-    private b_2 subscription;
+    private Disposable subscription;
 
 
     public AuthCodePresenter(Context context, AuthCodeView authCodeView) {
@@ -34,15 +40,15 @@ public final class AuthCodePresenter {
         this.view = authCodeView;
     }
 
-    public static final void setSubscription(AuthCodePresenter authCodePresenter, b_2 disposable) {
+    public static final void setSubscription(AuthCodePresenter authCodePresenter, Disposable disposable) {
         authCodePresenter.subscription = disposable;
     }
 
-    private static final void invokeAuthSuccess(r7.l_2 callback, Object object) {
+    private static final void invokeAuthSuccess(Function1 callback, Object object) {
         callback.invoke(object);
     }
 
-    private static final void invokeAuthError(r7.l_2 callback, Object object) {
+    private static final void invokeAuthError(Function1 callback, Object object) {
         callback.invoke(object);
     }
 
@@ -63,10 +69,10 @@ public final class AuthCodePresenter {
             this.view.showProgress();
         }
         MujiApiClient companion = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(companion);
-        u_2 request = companion.postAuthCodeRequest(str).r(e7.a_2.b()).m(j6.a_2.a());
+        Intrinsics.checkNotNull(companion);
+        Single request = companion.postAuthCodeRequest(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        final class SuccessCallback extends s7.q_2 implements r7.l_2 {
+        final class SuccessCallback extends Lambda implements Function1 {
             SuccessCallback() {
                 super(1);
             }
@@ -92,14 +98,14 @@ public final class AuthCodePresenter {
             @Override
             public Object invoke(Object obj) {
                 handleResult((AuthCodeEntity) obj);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        r7.l_2 successCallback = new SuccessCallback();
-        m6.f_2 successConsumer = o -> invokeAuthSuccess(successCallback, o);
+        Function1 successCallback = new SuccessCallback();
+        Consumer successConsumer = o -> invokeAuthSuccess(successCallback, o);
 
-        final class ErrorCallback extends s7.q_2 implements r7.l_2 {
+        final class ErrorCallback extends Lambda implements Function1 {
             ErrorCallback() {
                 super(1);
             }
@@ -107,7 +113,7 @@ public final class AuthCodePresenter {
             @Override
             public Object invoke(Object obj) {
                 invoke((Throwable) obj);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable throwable) {
@@ -150,8 +156,8 @@ public final class AuthCodePresenter {
             }
         }
 
-        r7.l_2 errorCallback = new ErrorCallback();
-        this.subscription = request.p(successConsumer, o -> invokeAuthError(errorCallback, o));
+        Function1 errorCallback = new ErrorCallback();
+        this.subscription = request.subscribe(successConsumer, o -> invokeAuthError(errorCallback, o));
     }
 
     /**

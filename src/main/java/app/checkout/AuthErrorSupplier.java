@@ -2,15 +2,17 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import network.ErrorCodeParser;
+import c6.ErrorCodeParser;
 
 import retrofit2.HttpException;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fallback mapping from the status and the parsed error code. The cast requires the error to be an
  * HttpException.
  */
-final class AuthErrorSupplier extends s7.q_2<MujiError> implements r7.a_2<MujiError> {
+final class AuthErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final Throwable error;
 
 
@@ -20,8 +22,8 @@ final class AuthErrorSupplier extends s7.q_2<MujiError> implements r7.a_2<MujiEr
     }
 
     @Override
-    public final MujiError a() {
-        MujiError.ErrorMapper companion = MujiError.Companion;
+    public final MujiError invoke() {
+        MujiError.Companion companion = MujiError.Companion;
         int code = ((HttpException) this.error).code();
         return companion.fromAuthenticationCodeSwitch(code, ErrorCodeParser.parse((HttpException) this.error));
     }

@@ -2,7 +2,8 @@ package app.checkout;
 
 import android.content.Context;
 
-import app.auth.SessionPrefs;
+import app.auth.SessionStore;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthMethodLoader {
     private Context context;
@@ -27,9 +28,9 @@ public final class AuthMethodLoader {
         // Without a listener, the session preferences are not read.
         if (authMethodCallback != null) {
             Context context = this.context;
-            s7.p_2.c(context);
-            SessionPrefs obtain = SessionPrefs.Companion.obtain(context);
-            s7.p_2.c(obtain);
+            Intrinsics.checkNotNull(context);
+            SessionStore obtain = SessionStore.Companion.obtain(context);
+            Intrinsics.checkNotNull(obtain);
             authMethodCallback.onAuthMethod(obtain.getAuthMethod());
         }
     }

@@ -8,7 +8,8 @@ import app.auth.ScanResultListener;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.velnebex.smartcashier.model.BarcodeType;
 
-import support.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns each scan into one trimmed code and passes it to onScanResult, which a subclass must
@@ -23,7 +24,7 @@ public class BarcodeScanPresenter implements ScanResultListener
     private boolean scanEnabled;
 
     public BarcodeScanPresenter(final BarcodeType mCodeType) {
-        s7.p_2.f((Object)mCodeType, "mCodeType");
+        Intrinsics.checkNotNullParameter((Object)mCodeType, "mCodeType");
         this.barcodeType = mCodeType;
         this.scanEnabled = true;
     }
@@ -31,8 +32,8 @@ public class BarcodeScanPresenter implements ScanResultListener
     public void startScanner(BarcodeView barcodeView, Context context) {
         // The scanner is created once. Later calls keep the first view and context.
         if (this.scanner == null) {
-            s7.p_2.c(barcodeView);
-            s7.p_2.c(context);
+            Intrinsics.checkNotNull(barcodeView);
+            Intrinsics.checkNotNull(context);
             this.scanner = new BarcodeScanner(this.barcodeType, barcodeView, this, context);
         }
 
@@ -42,7 +43,7 @@ public class BarcodeScanPresenter implements ScanResultListener
 
     @Override
     public void onResult(final String code) {
-        s7.p_2.f((Object) code, "code");
+        Intrinsics.checkNotNullParameter((Object) code, "code");
         // Results that arrive while scanning is paused are dropped.
         if (!this.scanEnabled) {
             return;
@@ -57,13 +58,13 @@ public class BarcodeScanPresenter implements ScanResultListener
             trimmedCode = code;
             if (code.length() >= 6) {
                 trimmedCode = code.substring(0, 6);
-                s7.p_2.e((Object)trimmedCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue((Object)trimmedCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
         } else {
             trimmedCode = code;
             if (code.length() >= 20) {
                 trimmedCode = code.substring(0, 20);
-                s7.p_2.e((Object)trimmedCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue((Object)trimmedCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
         }
         this.onScanResult(trimmedCode, this.barcodeType);
@@ -105,7 +106,7 @@ public class BarcodeScanPresenter implements ScanResultListener
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -2,18 +2,18 @@ package app.checkout;
 
 import android.content.Context;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velnebex.smartcashier.utility.BiometricUtil;
 
 public final class BiometricAuthenticator {
 
     private Context context;
-    private h_2 fragment;
+    private FragmentActivity fragment;
 
     private BiometricView view;
 
-    public BiometricAuthenticator(Context context, h_2 fragment) {
+    public BiometricAuthenticator(Context context, FragmentActivity fragment) {
         this.context = context;
         this.fragment = fragment;
     }
@@ -68,7 +68,7 @@ public final class BiometricAuthenticator {
 
         // Only the Enrolled status goes on to authentication; any other status reports
         // onNotEnrolled without ever showing progress.
-        BiometricUtil.LockStatus st = BiometricUtil.INSTANCE.getLockStatus(context);
+        BiometricUtil.LockStatus st = BiometricUtil.instance.getLockStatus(context);
         if (st != BiometricUtil.LockStatus.Enrolled) {
             BiometricView v;
             if ((v = view) != null) {
@@ -82,10 +82,10 @@ public final class BiometricAuthenticator {
             v.showProgress();
         }
 
-        h_2 f;
+        FragmentActivity f;
         // Progress is shown before this check, so with no fragment nothing will hide it.
         if ((f = fragment) != null) {
-            BiometricUtil.INSTANCE.authenticate(f, new BiometricUtil.AuthCallback() {
+            BiometricUtil.instance.authenticate(f, new BiometricUtil.AuthCallback() {
                 @Override
                 public void onResult(boolean b) {
                     notifyResult(b);

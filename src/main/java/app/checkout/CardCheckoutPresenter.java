@@ -1,6 +1,6 @@
 package app.checkout;
 
-import a8.g_2;
+import kotlin.text.StringsKt;
 
 import c6.ErrorCodeParser;
 
@@ -9,35 +9,37 @@ import com.velnebex.smartcashier.model.api.responseEntity.CardsIsLimitEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.GetCartEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
-import io.reactivex.w_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
-import j6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import m6.f_2;
+import io.reactivex.functions.Consumer;
 
-import r7.l_2;
+import kotlin.jvm.functions.Function1;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import support.p_2;
-import support.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.auth.Cart;
 import app.auth.CardInfo;
 import app.auth.CardInfoList;
 
 import app.api.MujiApiClient;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Drives the card checkout screen: it loads the cards, checks the card limit and sets the default
@@ -49,7 +51,7 @@ public final class CardCheckoutPresenter {
      * Non-null while a request is in flight. Every success and failure handler clears it before
      * doing anything else, so a later call can start.
      */
-    private b_2 disposable;
+    private Disposable disposable;
 
     /**
      * May be null. Every entry point and every handler checks it before touching the view.
@@ -60,28 +62,28 @@ public final class CardCheckoutPresenter {
      * Fetches the card list and reports it with the first payment card preselected. Does nothing
      * while any request of this presenter is pending, or when no view is set.
      */
-    public v_2 loadCards() {
+    public Unit loadCards() {
         // This guard also blocks overlap with checkCardLimit and applyFixPrice, not only a
         // repeated loadCards.
         if (this.disposable != null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
         if (this.view == null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
         this.view.showLoading();
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
 
-        p_2.c(apiClient);
+        Intrinsics.checkNotNull(apiClient);
 
-        final u_2<CardsListEntity> cardsSingle = apiClient
+        final Single<CardsListEntity> cardsSingle = apiClient
                 .getCards()
-                .r(e7.a_2.b())
-                .m(a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        // f_2<CardsListEntity>
-        final class CardsSuccess extends q_2 implements l_2 {
+        // Consumer<CardsListEntity>
+        final class CardsSuccess extends Lambda implements Function1 {
             CardsSuccess() {
                 super(1);
             }
@@ -89,7 +91,7 @@ public final class CardCheckoutPresenter {
             public final void handle(CardsListEntity result) {
                 String cardCode = null;
 
-                p_2.f(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // Cleared before the view check, so a view detached mid-request cannot leave the
                 // presenter blocked for good.
                 CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
@@ -101,7 +103,7 @@ public final class CardCheckoutPresenter {
 
                 List<CardsListEntity.Cards> cards = result.cards;
 
-                p_2.c(cards);
+                Intrinsics.checkNotNull(cards);
 
                 // The count is taken once, but the loop reads result.cards again on each pass.
                 int len = cards.size();
@@ -113,7 +115,7 @@ public final class CardCheckoutPresenter {
                 for (int i = 0; i < len; ++i) {
                     ArrayList<CardInfo> cardInfos = cardInfoList.getCardInfos();
                     List<CardsListEntity.Cards> cards2 = result.cards;
-                    p_2.c(cards2);
+                    Intrinsics.checkNotNull(cards2);
                     CardsListEntity.Cards card = cards2.get(i);
                     cardInfos.add(new CardInfo(card));
                 }
@@ -150,23 +152,23 @@ public final class CardCheckoutPresenter {
 
             public Object invoke(Object obj) {
                 handle((CardsListEntity)obj);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        final l_2 cardsSuccessFunction = new CardsSuccess();
+        final Function1 cardsSuccessFunction = new CardsSuccess();
         // consumeCards only forwards its argument to the wrapped handler.
-        final f_2 consumeCards = obj -> CardCheckoutPresenter.consumeCards(cardsSuccessFunction, obj);
+        final Consumer consumeCards = obj -> CardCheckoutPresenter.consumeCards(cardsSuccessFunction, obj);
 
-        // f_2<Throwable>
-        final class CardsFailure extends q_2 implements l_2 {
+        // Consumer<Throwable>
+        final class CardsFailure extends Lambda implements Function1 {
             CardsFailure() {
                 super(1);
             }
 
             public Object invoke(Object obj) {
                 handle((Throwable)obj);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void handle(Throwable error) {
@@ -186,7 +188,7 @@ public final class CardCheckoutPresenter {
                     HttpException httpError = (HttpException) error;
                     responseCode = httpError.code();
 
-                    MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                    MujiError.Companion errorMapper = MujiError.Companion;
                     int statusCode = httpError.code();
                     int parsedError = ErrorCodeParser.parse(httpError);
                     // Both the HTTP status and the parsed server code go to the mapper. The
@@ -202,45 +204,45 @@ public final class CardCheckoutPresenter {
             }
         }
 
-        final l_2 cardsFailureFunction = new CardsFailure();
+        final Function1 cardsFailureFunction = new CardsFailure();
         // Despite its name, consumeCardsLimitError only forwards to the handler it is given; here
         // that is the card-list failure.
-        final f_2 consumeCardsError = obj -> CardCheckoutPresenter.consumeCardsLimitError(cardsFailureFunction, obj);
+        final Consumer consumeCardsError = obj -> CardCheckoutPresenter.consumeCardsLimitError(cardsFailureFunction, obj);
 
         // Storing the handle is what makes the guard at the top reject new calls until a handler
         // clears it.
-        this.disposable = cardsSingle.p(consumeCards, consumeCardsError);
+        this.disposable = cardsSingle.subscribe(consumeCards, consumeCardsError);
 
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Asks whether the card limit is reached and passes the flag to the view's setLoading. It has
      * the same guards as loadCards.
      */
-    public v_2 checkCardLimit() {
+    public Unit checkCardLimit() {
         if (this.disposable != null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         } else if (this.view == null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         } else {
             this.view.showLoading();
 
             MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
 
-            u_2 cardsLimitSingle = apiClient
+            Single cardsLimitSingle = apiClient
                     .getIsLimitCards()
-                    .r(e7.a_2.b())
-                    .m(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
-            final class CardsLimitSuccess extends q_2 implements l_2 {
+            final class CardsLimitSuccess extends Lambda implements Function1 {
                 CardsLimitSuccess() {
                     super(1);
                 }
 
                 public Object invoke(Object obj) {
                     handle((CardsIsLimitEntity)obj);
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void handle(CardsIsLimitEntity entity) {
@@ -258,18 +260,18 @@ public final class CardCheckoutPresenter {
                 }
             }
 
-            // f_2<CardsIsLimitEntity>
-            final l_2 cardsLimitSuccessFunction = new CardsLimitSuccess();
-            final f_2 cardsLimitSuccess = obj -> CardCheckoutPresenter.consumeCardsLimit(cardsLimitSuccessFunction, obj);
+            // Consumer<CardsIsLimitEntity>
+            final Function1 cardsLimitSuccessFunction = new CardsLimitSuccess();
+            final Consumer cardsLimitSuccess = obj -> CardCheckoutPresenter.consumeCardsLimit(cardsLimitSuccessFunction, obj);
 
-            final class CardsLimitFailure extends q_2 implements l_2 {
+            final class CardsLimitFailure extends Lambda implements Function1 {
                 CardsLimitFailure() {
                     super(1);
                 }
 
                 public Object invoke(Object obj) {
                     handle((Throwable)obj);
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void handle(Throwable error) {
@@ -305,15 +307,15 @@ public final class CardCheckoutPresenter {
                 }
             }
 
-            // f_2<Throwable>
-            final l_2 cardsLimitFailureFunction = new CardsLimitFailure();
+            // Consumer<Throwable>
+            final Function1 cardsLimitFailureFunction = new CardsLimitFailure();
             // Despite its name, consumeCardsLimitResult carries the failure path here; it only
             // forwards.
-            final f_2 cardsLimitFailure = obj -> CardCheckoutPresenter.consumeCardsLimitResult(cardsLimitFailureFunction, obj);
+            final Consumer cardsLimitFailure = obj -> CardCheckoutPresenter.consumeCardsLimitResult(cardsLimitFailureFunction, obj);
 
-            this.disposable = cardsLimitSingle.p(cardsLimitSuccess, cardsLimitFailure);
+            this.disposable = cardsLimitSingle.subscribe(cardsLimitSuccess, cardsLimitFailure);
 
-            return v_2.a;
+            return Unit.INSTANCE;
         }
     }
     /**
@@ -321,7 +323,7 @@ public final class CardCheckoutPresenter {
      * resulting cart. Unlike the other two operations, every failure here is reported as fatal.
      */
     public void applyFixPrice(final String primaryCode) {
-        p_2.f(primaryCode, "cardCode");
+        Intrinsics.checkNotNullParameter(primaryCode, "cardCode");
 
         if (this.disposable != null) {
             return;
@@ -334,20 +336,20 @@ public final class CardCheckoutPresenter {
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
 
-        p_2.c(apiClient);
+        Intrinsics.checkNotNull(apiClient);
 
-        u_2 cardsSingle = apiClient.setDefaultCardRequest(primaryCode);
+        Single cardsSingle = apiClient.setDefaultCardRequest(primaryCode);
 
         // After the card update, the fix price is updated, which yields the cart
         FixPriceMapper fixPriceFunction = new FixPriceMapper(primaryCode);
         // FixPriceMapper never reads the card list it receives; it reuses primaryCode for the
         // fix-price body.
-        cardsSingle = cardsSingle.j(obj -> CardCheckoutPresenter.mapToCart(fixPriceFunction, obj));
+        cardsSingle = cardsSingle.flatMap(obj -> CardCheckoutPresenter.mapToCart(fixPriceFunction, obj));
 
-        cardsSingle = cardsSingle.r(e7.a_2.b()).m(a_2.a());
+        cardsSingle = cardsSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        // f_2<GetCartEntity>
-        final class CartSuccess extends q_2 implements l_2 {
+        // Consumer<GetCartEntity>
+        final class CartSuccess extends Lambda implements Function1 {
             CartSuccess() {
                 super(1);
             }
@@ -360,7 +362,7 @@ public final class CardCheckoutPresenter {
 
                 CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
 
-                p_2.c(cartEntity);
+                Intrinsics.checkNotNull(cartEntity);
                 // Only the card taken from the cart reaches the view; the rest of the cart is not
                 // passed on.
                 Cart cart = new Cart(cartEntity, false);
@@ -370,29 +372,29 @@ public final class CardCheckoutPresenter {
 
             public Object invoke(Object obj) {
                 handle((GetCartEntity)obj);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        final l_2 cartSuccessFunction = new CartSuccess();
-        final f_2 consumeEntity = obj -> CardCheckoutPresenter.consumeCart(cartSuccessFunction, obj);
+        final Function1 cartSuccessFunction = new CartSuccess();
+        final Consumer consumeEntity = obj -> CardCheckoutPresenter.consumeCart(cartSuccessFunction, obj);
 
-        // f_2<Throwable>
-        final class CartFailure extends q_2 implements l_2 {
+        // Consumer<Throwable>
+        final class CartFailure extends Lambda implements Function1 {
             CartFailure() {
                 super(1);
             }
 
             public Object invoke(Object obj) {
                 handle((Throwable)obj);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void handle(Throwable error) {
-                MujiError.ErrorMapper errorMapper;
+                MujiError.Companion errorMapper;
                 int statusCode;
                 int parsedError;
-                r7.a_2 errorSupplier;
+                Function0 errorSupplier;
                 int responseCode;
                 MujiError mujiError;
 
@@ -412,16 +414,16 @@ public final class CardCheckoutPresenter {
                     // Failures of both chained requests arrive in this handler. The failed
                     // response's request address picks the supplier that maps the status.
                     Response response = ((HttpException) error).response();
-                    p_2.c(response);
+                    Intrinsics.checkNotNull(response);
 
                     // Failures of the primary-card request are mapped separately
-                    if (g_2.I(response.raw().l0().j().toString(), "_primary-card", false, 2, null)) {
+                    if (StringsKt.contains(response.raw().request().url().toString(), "_primary-card", false)) {
                         errorMapper = MujiError.Companion;
                         statusCode = httpError.code();
                         parsedError = ErrorCodeParser.parse(httpError);
                         // This branch maps the status with fromCardLookupStatus; the other branch
                         // uses fromCardNotFoundStatus.
-                        errorSupplier = new CartErrorSupplier(responseCode);
+                        errorSupplier = new CardLookupErrorSupplier(responseCode);
                         mujiError = errorMapper.resolveWithListener(statusCode, parsedError, errorSupplier);
                         CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
                     } else {
@@ -442,12 +444,12 @@ public final class CardCheckoutPresenter {
             }
         }
 
-        final l_2 consumeEntityFunction = new CartFailure();
+        final Function1 consumeEntityFunction = new CartFailure();
 
-        final f_2 consumeError = obj -> CardCheckoutPresenter.consumeCartError(consumeEntityFunction, obj);
+        final Consumer consumeError = obj -> CardCheckoutPresenter.consumeCartError(consumeEntityFunction, obj);
 
         // The stored handle keeps all three operations blocked until this chain finishes.
-        this.disposable = cardsSingle.p(consumeEntity, consumeError);
+        this.disposable = cardsSingle.subscribe(consumeEntity, consumeError);
     }
 
     /**
@@ -460,23 +462,23 @@ public final class CardCheckoutPresenter {
     /**
      * Each consume helper only forwards to the wrapped handler, whatever result its name suggests.
      */
-    private static final void consumeCards(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeCards(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 
-    private static final void consumeCardsLimit(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeCardsLimit(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 
-    private static final void consumeCardsLimitResult(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeCardsLimitResult(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 
-    private static final void consumeCardsLimitError(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeCardsLimitError(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 
@@ -487,25 +489,25 @@ public final class CardCheckoutPresenter {
         return $this.view;
     }
 
-    public static final void setDisposable(final CardCheckoutPresenter $this, final b_2 disposable) {
+    public static final void setDisposable(final CardCheckoutPresenter $this, final Disposable disposable) {
         $this.disposable = disposable;
     }
 
     /**
-     * The cast holds because the function passed here is FixPriceMapper, which returns w_2.
+     * The cast holds because the function passed here is FixPriceMapper, which returns SingleSource.
      */
-    private static final w_2 mapToCart(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
-        return (w_2) tmp0.invoke(o);
+    private static final SingleSource mapToCart(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        return (SingleSource) tmp0.invoke(o);
     }
 
-    private static final void consumeCart(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeCart(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 
-    private static final void consumeCartError(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeCartError(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 }

@@ -15,16 +15,22 @@ import com.velnebex.smartcashier.model.api.responseEntity.Secure3dInquiryEntity;
 
 import c6.ErrorCodeParser;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
-import io.reactivex.w_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.net.UnknownHostException;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the card brand lookup and the 3-D Secure inquiry. Both first request an MDM token from the
@@ -36,7 +42,7 @@ public final class CardPaymentPresenter {
      * Non-null while a request is in flight. Both flows share it, so either one blocks the other
      * until a handler clears it.
      */
-    private b_2 subscription;
+    private Disposable subscription;
 
     private final Context context;
 
@@ -44,42 +50,42 @@ public final class CardPaymentPresenter {
         return presenter.view;
     }
 
-    public static final void setSubscription(CardPaymentPresenter presenter, b_2 disposable) {
+    public static final void setSubscription(CardPaymentPresenter presenter, Disposable disposable) {
         presenter.subscription = disposable;
     }
 
-    private static final w_2 requestCardBrand(r7.l_2 function, Object value) {
-        s7.p_2.f(function, "$tmp0");
-        return (w_2) function.invoke(value);
+    private static final SingleSource requestCardBrand(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        return (SingleSource) function.invoke(value);
     }
 
-    private static final void handleCardBrand(r7.l_2 function, Object value) {
-        s7.p_2.f(function, "$tmp0");
+    private static final void handleCardBrand(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(value);
     }
 
-    private static final void handleCardBrandError(r7.l_2 function, Object value) {
-        s7.p_2.f(function, "$tmp0");
+    private static final void handleCardBrandError(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(value);
     }
 
-    private static final w_2 requestSecure3dInquiry(r7.l_2 function, Object value) {
-        s7.p_2.f(function, "$tmp0");
-        return (w_2) function.invoke(value);
+    private static final SingleSource requestSecure3dInquiry(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        return (SingleSource) function.invoke(value);
     }
 
-    private static final void handleSecure3dInquiry(r7.l_2 function, Object value) {
-        s7.p_2.f(function, "$tmp0");
+    private static final void handleSecure3dInquiry(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(value);
     }
 
-    private static final void handleSecure3dInquiryError(r7.l_2 function, Object value) {
-        s7.p_2.f(function, "$tmp0");
+    private static final void handleSecure3dInquiryError(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(value);
     }
 
     public CardPaymentPresenter(final Context context) {
-        s7.p_2.f(context, "mContext");
+        Intrinsics.checkNotNullParameter(context, "mContext");
         this.context = context;
     }
 
@@ -88,55 +94,55 @@ public final class CardPaymentPresenter {
      * 4111111111111111 gives the brand key 4111 and the last four 1111.
      */
     public void fetchCardBrand(final String number, final String expiration, final String securityCode) {
-        s7.p_2.f(number, "number");
-        s7.p_2.f(expiration, "expiration");
-        s7.p_2.f(securityCode, "securityCode");
+        Intrinsics.checkNotNullParameter(number, "number");
+        Intrinsics.checkNotNullParameter(expiration, "expiration");
+        Intrinsics.checkNotNullParameter(securityCode, "securityCode");
         // A call made while a lookup or inquiry is running is dropped, not queued.
         if(subscription != null) return;
         if(view == null) return;
         view.hideLoading();
         final MujiApiClient instance = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(instance);
-        u_2 tokenRequest = instance.getMdmToken(number, expiration, securityCode);
+        Intrinsics.checkNotNull(instance);
+        Single tokenRequest = instance.getMdmToken(number, expiration, securityCode);
         // The token is not used here; the brand call only waits for the token request to succeed.
-        r7.l_2 cardBrandRequest = new r7.l_2<MdmTokenEntity, w_2<? extends CardBrandEntity>>() {
+        Function1 cardBrandRequest = new Function1<MdmTokenEntity, SingleSource<? extends CardBrandEntity>>() {
             @Override
-            public final w_2<? extends CardBrandEntity> invoke(final MdmTokenEntity mdmTokenEntity) {
-                s7.p_2.f(mdmTokenEntity, "it");
+            public final SingleSource<? extends CardBrandEntity> invoke(final MdmTokenEntity mdmTokenEntity) {
+                Intrinsics.checkNotNullParameter(mdmTokenEntity, "it");
                 MujiApiClient instance = MujiApiClient.Companion.getInstance();
-                s7.p_2.c(instance);
+                Intrinsics.checkNotNull(instance);
                 // The card brand is looked up by the first four digits of the number
                 final String substring = number.substring(0, 4);
-                s7.p_2.e(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 return instance.getCardBrand(substring);
             }
         };
-        u_2 cardBrandResult = tokenRequest.j(o -> requestCardBrand(cardBrandRequest, o))
-                .r(e7.a_2.b()).m(j6.a_2.a());
-        r7.l_2 cardBrandHandler = new r7.l_2<CardBrandEntity, v_2>() {
+        Single cardBrandResult = tokenRequest.flatMap(o -> requestCardBrand(cardBrandRequest, o))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Function1 cardBrandHandler = new Function1<CardBrandEntity, Unit>() {
             @Override
-            public v_2 invoke(final CardBrandEntity cardBrandEntity) {
+            public Unit invoke(final CardBrandEntity cardBrandEntity) {
                 // Cleared before the view check so a detached view cannot leave the presenter
                 // refusing new requests.
                 CardPaymentPresenter.setSubscription(CardPaymentPresenter.this, null);
-                if(CardPaymentPresenter.getView(CardPaymentPresenter.this) == null) return v_2.a;
+                if(CardPaymentPresenter.getView(CardPaymentPresenter.this) == null) return Unit.INSTANCE;
                 CardPaymentPresenter.getView(CardPaymentPresenter.this).showLoading();
                 String target = number;
                 // Only the last four digits are passed as the short form; the full number is kept
                 // as well.
                 String substring = target.substring(target.length() - 4);
-                s7.p_2.e(substring, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                 CardPaymentPresenter.getView(CardPaymentPresenter.this).showCardBrand(new CardDetails(cardBrandEntity.getCard_brand()
                         , number, substring, securityCode, expiration));
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         };
-        m6.f_2 onSuccess = o -> handleCardBrand(cardBrandHandler, o);
-        r7.l_2 cardBrandErrorHandler = new r7.l_2() {
+        Consumer onSuccess = o -> handleCardBrand(cardBrandHandler, o);
+        Function1 cardBrandErrorHandler = new Function1() {
             @Override
             public Object invoke(final Object o) {
                 invoke((Throwable) o);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(final Throwable th) {
@@ -155,9 +161,9 @@ public final class CardPaymentPresenter {
                     // fromBasicStatus.
                     CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.Companion
                             .resolveWithListener(((HttpException)th).code(), ErrorCodeParser.parse(
-                                    (HttpException)th), new r7.a_2<MujiError>() {
+                                    (HttpException)th), new Function0<MujiError>() {
                                 @Override
-                                public final MujiError a() {
+                                public final MujiError invoke() {
                                     return MujiError.Companion.fromBasicStatus(((HttpException)th).code());
                                 }
                             })
@@ -173,7 +179,7 @@ public final class CardPaymentPresenter {
                 CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.internalError);
             }
         };
-        subscription = cardBrandResult.p(onSuccess, o -> handleCardBrandError(cardBrandErrorHandler, o));
+        subscription = cardBrandResult.subscribe(onSuccess, o -> handleCardBrandError(cardBrandErrorHandler, o));
     }
 
     /**
@@ -185,36 +191,36 @@ public final class CardPaymentPresenter {
         if (view == null) return;
         view.hideLoading();
         final MujiApiClient instance = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(instance);
+        Intrinsics.checkNotNull(instance);
 
-        u_2 tokenRequest = instance.getMdmToken(number, expiration, securityCode);
-        r7.l_2 inquiryRequest = new r7.l_2<MdmTokenEntity, w_2<? extends Secure3dInquiryEntity>>() {
+        Single tokenRequest = instance.getMdmToken(number, expiration, securityCode);
+        Function1 inquiryRequest = new Function1<MdmTokenEntity, SingleSource<? extends Secure3dInquiryEntity>>() {
             @Override
-            public w_2<? extends Secure3dInquiryEntity> invoke(MdmTokenEntity mdmTokenEntity) {
-                s7.p_2.f(mdmTokenEntity, "response");
+            public SingleSource<? extends Secure3dInquiryEntity> invoke(MdmTokenEntity mdmTokenEntity) {
+                Intrinsics.checkNotNullParameter(mdmTokenEntity, "response");
                 MujiApiClient instance = MujiApiClient.Companion.getInstance();
-                s7.p_2.c(instance);
+                Intrinsics.checkNotNull(instance);
                 // The inquiry sends the returned token, not the raw card number.
                 String token = mdmTokenEntity.token;
-                s7.p_2.c(token);
+                Intrinsics.checkNotNull(token);
                 return instance.sendSecure3dInquiryRequest(new Secure3dInquiryBody(token, attemptCount));
             }
         };
-        u_2 inquiryResult = tokenRequest.j(o -> requestSecure3dInquiry(inquiryRequest, o))
-                .r(e7.a_2.b()).m(j6.a_2.a());
-        r7.l_2 inquiryHandler = new r7.l_2<Secure3dInquiryEntity, v_2>() {
+        Single inquiryResult = tokenRequest.flatMap(o -> requestSecure3dInquiry(inquiryRequest, o))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Function1 inquiryHandler = new Function1<Secure3dInquiryEntity, Unit>() {
             @Override
-            public v_2 invoke(Secure3dInquiryEntity secure3dInquiryEntity) {
+            public Unit invoke(Secure3dInquiryEntity secure3dInquiryEntity) {
                 CardPaymentPresenter.setSubscription(CardPaymentPresenter.this, null);
                 if (CardPaymentPresenter.getView(CardPaymentPresenter.this) == null) {
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 } else {
                     CardPaymentPresenter.getView(CardPaymentPresenter.this).showLoading();
                     CardPaymentView view = CardPaymentPresenter.getView(CardPaymentPresenter.this);
-                    s7.p_2.c(secure3dInquiryEntity);
-                    s7.p_2.c(number);
-                    s7.p_2.c(expiration);
-                    s7.p_2.c(securityCode);
+                    Intrinsics.checkNotNull(secure3dInquiryEntity);
+                    Intrinsics.checkNotNull(number);
+                    Intrinsics.checkNotNull(expiration);
+                    Intrinsics.checkNotNull(securityCode);
                     boolean flag = sessionFlag;
                     int count = attemptCount;
 
@@ -223,16 +229,16 @@ public final class CardPaymentPresenter {
                     Secure3dSession secure3dSession = new Secure3dSession(
                             secure3dInquiryEntity, number, expiration, securityCode, flag, count);
                     view.showSecure3dChallenge(secure3dSession);
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 }
             }
         };
-        m6.f_2 onSuccess = o -> handleSecure3dInquiry(inquiryHandler, o);
-        r7.l_2 inquiryErrorHandler = new r7.l_2() {
+        Consumer onSuccess = o -> handleSecure3dInquiry(inquiryHandler, o);
+        Function1 inquiryErrorHandler = new Function1() {
             @Override
             public Object invoke(Object throwable) {
                 invoke((Throwable) throwable);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(final Throwable th) {
@@ -249,9 +255,9 @@ public final class CardPaymentPresenter {
                     final int code = ((HttpException) th).code();
                     CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(
                             MujiError.Companion.resolveWithListener(((HttpException) th).code(),
-                                    ErrorCodeParser.parse((HttpException) th), new r7.a_2<MujiError>() {
+                                    ErrorCodeParser.parse((HttpException) th), new Function0<MujiError>() {
                                         @Override
-                                        public final MujiError a() {
+                                        public final MujiError invoke() {
                                             return MujiError.Companion.fromRegisterCardCode(code);
                                         }
                                     }));
@@ -262,7 +268,7 @@ public final class CardPaymentPresenter {
                 }
             }
         };
-        subscription = inquiryResult.p(onSuccess, o -> handleSecure3dInquiryError(inquiryErrorHandler, o));
+        subscription = inquiryResult.subscribe(onSuccess, o -> handleSecure3dInquiryError(inquiryErrorHandler, o));
     }
 
     /**

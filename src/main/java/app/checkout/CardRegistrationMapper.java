@@ -4,13 +4,16 @@ import com.velnebex.smartcashier.model.api.requestBody.CardPostBody;
 import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.MdmTokenEntity;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
 import app.api.MujiApiClient;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Turns the card token into the card registration request, sending only the first 8 and last 4 digits.
-final class CardRegistrationMapper extends s7.q_2<w_2<? extends CardsListEntity>>
-        implements r7.l_2<MdmTokenEntity, w_2<? extends CardsListEntity>> {
+final class CardRegistrationMapper extends Lambda<SingleSource<? extends CardsListEntity>>
+        implements Function1<MdmTokenEntity, SingleSource<? extends CardsListEntity>> {
     final String number;
     final String expiration;
     final boolean isDefault;
@@ -23,27 +26,27 @@ final class CardRegistrationMapper extends s7.q_2<w_2<? extends CardsListEntity>
     }
 
     @Override
-    public final w_2<? extends CardsListEntity> invoke(MdmTokenEntity response) {
-        s7.p_2.f(response, "response");
+    public final SingleSource<? extends CardsListEntity> invoke(MdmTokenEntity response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         // The number needs at least 8 characters, or substring throws
         // StringIndexOutOfBoundsException. For "1234567890123456" this gives "12345678".
         String substring = this.number.substring(0, 8);
-        s7.p_2.e(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         String fullNumber = this.number;
         // Takes the last four characters, "3456" for the same number. A number shorter than 4
         // characters throws.
         String substring2 = fullNumber.substring(fullNumber.length() - 4);
-        s7.p_2.e(substring2, "this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
         String cardExpiration = this.expiration;
         CardPostBody.Attributes attributes = new CardPostBody.Attributes(substring, substring2, cardExpiration);
         // The token is sent in place of the full number. The makeDefaultCard flag from
         // registerCard is passed through as given.
         String str = response.token;
-        s7.p_2.c(str);
+        Intrinsics.checkNotNull(str);
         boolean makeDefault = this.isDefault;
         CardPostBody body = new CardPostBody(str, "", makeDefault, attributes);
         MujiApiClient instance = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(instance);
+        Intrinsics.checkNotNull(instance);
         return instance.registerCardRequest(body);
     }
 }

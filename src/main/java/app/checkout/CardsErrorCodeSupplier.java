@@ -2,12 +2,13 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the fallback error for the stored HTTP status through fromAccessOnlyStatus.
  */
-final class CardsErrorCodeSupplier extends s7.q_2<MujiError> implements a_2<MujiError> {
+final class CardsErrorCodeSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     CardsErrorCodeSupplier(int code) {
@@ -16,7 +17,7 @@ final class CardsErrorCodeSupplier extends s7.q_2<MujiError> implements a_2<Muji
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.fromAccessOnlyStatus(this.code);
     }
 }

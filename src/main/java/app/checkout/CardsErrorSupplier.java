@@ -2,14 +2,14 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
-import support.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the HTTP status of a failed card-list request and maps it with fromAccessOnlyStatus.
  */
-final class CardsErrorSupplier extends q_2<MujiError> implements a_2<MujiError> {
+final class CardsErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     CardsErrorSupplier(int n) {
@@ -18,8 +18,8 @@ final class CardsErrorSupplier extends q_2<MujiError> implements a_2<MujiError> 
     }
 
     @Override
-    public final MujiError a() {
-        final MujiError.ErrorMapper mapper = MujiError.Companion;
+    public final MujiError invoke() {
+        final MujiError.Companion mapper = MujiError.Companion;
         return mapper.fromAccessOnlyStatus(this.code);
     }
 }

@@ -2,15 +2,15 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
-import support.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the HTTP status of a failed card-limit check and maps it with
  * fromAccessOnlyStatusAltThree.
  */
-final class CardsLimitErrorSupplier extends q_2<MujiError> implements a_2<MujiError> {
+final class CardsLimitErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     CardsLimitErrorSupplier(int n) {
@@ -19,8 +19,8 @@ final class CardsLimitErrorSupplier extends q_2<MujiError> implements a_2<MujiEr
     }
 
     @Override
-    public final MujiError a() {
-        final MujiError.ErrorMapper mapper = MujiError.Companion;
+    public final MujiError invoke() {
+        final MujiError.Companion mapper = MujiError.Companion;
         return mapper.fromAccessOnlyStatusAltThree(this.code);
     }
 }

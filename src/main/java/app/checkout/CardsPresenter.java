@@ -4,12 +4,12 @@ import com.velnebex.smartcashier.model.api.MujiError;
 
 import c6.ErrorCodeParser;
 
-import h7.v_2;
+import kotlin.Unit;
 
 import java.net.UnknownHostException;
 import java.util.Objects;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
@@ -17,6 +17,8 @@ import app.auth.CardInfo;
 import app.auth.CardInfoList;
 
 import app.api.MujiApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the card list and the card-limit flag. Both share one disposable, so only one of the two
@@ -24,29 +26,29 @@ import app.api.MujiApiClient;
  */
 public final class CardsPresenter {
     private CheckoutCallback view;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public final void setView(CheckoutCallback view) {
         this.view = view;
     }
 
-    public v_2 loadCards() {
+    public Unit loadCards() {
         // A request already in flight from either method makes this call a no-op.
         if (disposable != null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         if (view == null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         view.showLoading();
 
         disposable = MujiApiClient.Companion.getInstance()
                 .getCards()
-                .r(e7.a_2.b())
-                .m(j6.a_2.a())
-                .p(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         res -> {
                             // Cleared before the view check, so a later load can start even after
                             // the view detaches.
@@ -98,28 +100,28 @@ public final class CardsPresenter {
                         }
                 );
 
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Asks whether cards are limited and reports the flag through onCardLimitStatus.
      */
-    public v_2 loadCardLimit() {
+    public Unit loadCardLimit() {
         if (disposable != null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         if (view == null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         view.showLoading();
 
         disposable = MujiApiClient.Companion.getInstance()
                 .getIsLimitCards()
-                .r(e7.a_2.b())
-                .m(j6.a_2.a())
-                .p(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         res -> {
                             boolean isLimited = res.component1();
                             disposable = null;
@@ -158,6 +160,6 @@ public final class CardsPresenter {
                         }
                 );
 
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 }

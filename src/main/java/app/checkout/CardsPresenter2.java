@@ -3,26 +3,28 @@ package app.checkout;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import java.net.UnknownHostException;
 import java.util.List;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import m6.f_2;
+import io.reactivex.functions.Consumer;
 
 import retrofit2.HttpException;
 
 import app.auth.CardInfo;
 import app.auth.CardInfoList;
 import app.api.MujiApiClient;
-import app.error.ErrorCodeParser;
+import c6.ErrorCodeParser;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads card info through deleteCardRequest and shows it as a CardInfoList. At most one request
@@ -30,14 +32,14 @@ import app.error.ErrorCodeParser;
  */
 public final class CardsPresenter2 {
     private CardsView view;
-    private b_2 pendingRequest;
+    private Disposable pendingRequest;
 
     // Accessors used by the request callbacks.
     public static final CardsView getView(CardsPresenter2 presenter) {
         return presenter.view;
     }
 
-    public static final void setPendingRequest(CardsPresenter2 presenter, b_2 disposable) {
+    public static final void setPendingRequest(CardsPresenter2 presenter, Disposable disposable) {
         presenter.pendingRequest = disposable;
     }
 
@@ -56,8 +58,8 @@ public final class CardsPresenter2 {
      * pending or no view is attached.
      */
     public void loadCards(final String code) {
-        u_2 request;
-        u_2 scheduled;
+        Single request;
+        Single scheduled;
         if (this.pendingRequest != null) {
             return;
         }
@@ -70,7 +72,7 @@ public final class CardsPresenter2 {
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
         request = apiClient.deleteCardRequest(code);
-        scheduled = request.r(e7.a_2.b()).m(j6.a_2.a());
+        scheduled = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         final class CardsSuccessHandler extends Lambda implements Function1 {
 
@@ -122,7 +124,7 @@ public final class CardsPresenter2 {
             }
         }
         Function1 fn = new CardsSuccessHandler();
-        f_2 consumer = o -> invokeSuccess(fn, o);
+        Consumer consumer = o -> invokeSuccess(fn, o);
 
         final class CardsErrorHandler extends Lambda implements Function1 {
 
@@ -148,7 +150,7 @@ public final class CardsPresenter2 {
                     // The same status code goes both to resolveWithListener directly and to
                     // CardErrorSupplier.
                     final int n3 = ((HttpException) err).code();
-                    MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                    MujiError.Companion errorMapper = MujiError.Companion;
                     int n = ((HttpException) err).code();
                     var supplier = new CardErrorSupplier(n3);
 
@@ -168,9 +170,9 @@ public final class CardsPresenter2 {
             }
         }
         Function1 errFn = new CardsErrorHandler();
-        f_2 errConsumer = o -> invokeError(errFn, o);
+        Consumer errConsumer = o -> invokeError(errFn, o);
         // Storing the subscription arms the guard at the top of loadCards.
-        this.pendingRequest = scheduled.p(consumer, errConsumer);
+        this.pendingRequest = scheduled.subscribe(consumer, errConsumer);
     }
 
     /**

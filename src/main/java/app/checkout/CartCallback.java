@@ -9,12 +9,12 @@ public interface CartCallback {
     void onStart2();
     void onFinish();
 
-    void onError(final MujiError mujiError);
+    void showError(final MujiError mujiError);
 
     void updateCart(final Cart cart, final String type);
     boolean onBarcodeScanned(final String barcode, final BarcodeType type);
 
-    final class UpdateCartDefaults {
+    final class CartCallbackDefaults {
         /**
          * Fills in omitted arguments: bit 2 in i means type was left out and becomes null. Any
          * non-null o throws, so pass null.

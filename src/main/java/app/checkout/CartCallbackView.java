@@ -14,9 +14,9 @@ public interface CartCallbackView {
 
     void hideLoading();
 
-    void onError(MujiError errorCode);
+    void onFatalError(MujiError errorCode);
 
-    void onRequestError(MujiError errorCode);
+    void onRecoverableError(MujiError errorCode);
 
     void onStoreLoaded(CartCard cart);
 

@@ -2,17 +2,18 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
 import retrofit2.HttpException;
 
-import app.http.ErrorCodeParser;
+import c6.ErrorCodeParser;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps an HTTP error by product status, using the code captured at creation. The error must be an
  * HttpException.
  */
-final class CartErrorSupplier extends s7.q_2<MujiError> implements a_2<MujiError> {
+final class CartErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
 
     final int code;
     final Throwable error;
@@ -24,7 +25,7 @@ final class CartErrorSupplier extends s7.q_2<MujiError> implements a_2<MujiError
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.fromProductStatus(this.code, ErrorCodeParser.parse((HttpException)this.error));
     }
 

@@ -3,17 +3,19 @@ package app.checkout;
 import com.velnebex.smartcashier.model.api.responseEntity.GetCartEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.GetStoreInfoEntity;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
 import app.auth.StoreInfo;
 
 import app.api.MujiApiClient;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Turns the store info response into the cart request, keeping a StoreInfo in slot 0 of the shared
  * array.
  */
-final class CartFetchMapper extends s7.q_2<w_2<? extends GetCartEntity>> implements r7.l_2<GetStoreInfoEntity, w_2<? extends GetCartEntity>> {
+final class CartFetchMapper extends Lambda<SingleSource<? extends GetCartEntity>> implements Function1<GetStoreInfoEntity, SingleSource<? extends GetCartEntity>> {
     final StoreInfo[] storeInfos;
 
     CartFetchMapper(StoreInfo[] storeInfos) {
@@ -22,7 +24,7 @@ final class CartFetchMapper extends s7.q_2<w_2<? extends GetCartEntity>> impleme
     }
 
     @Override
-    public final w_2<? extends GetCartEntity> invoke(GetStoreInfoEntity storeInfoRes) {
+    public final SingleSource<? extends GetCartEntity> invoke(GetStoreInfoEntity storeInfoRes) {
         // Written before the cart request is returned, so the caller's success callback finds it
         // filled.
         this.storeInfos[0] = new StoreInfo(storeInfoRes);

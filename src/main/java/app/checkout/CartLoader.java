@@ -3,19 +3,26 @@ package app.checkout;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.GetCartEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.net.UnknownHostException;
 
 import retrofit2.HttpException;
 
-import app.api.ApiClient;
+import app.api.MujiApiClient;
 import app.auth.Cart;
-import app.http.ErrorCodeParser;
+import c6.ErrorCodeParser;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds a scanned item code to the cart and shows the returned cart. Only one request runs at a
@@ -24,7 +31,7 @@ import app.http.ErrorCodeParser;
 public final class CartLoader {
     private CartView2 view;
 
-   private b_2 disposable;
+   private Disposable disposable;
 
     public final void setView(final CartView2 view) {
         this.view = view;
@@ -39,42 +46,42 @@ public final class CartLoader {
         if (this.view == null) {
             return;
         }
-        s7.p_2.c((Object) code);
+        Intrinsics.checkNotNull((Object) code);
         String substring;
         // Codes of 20 or more characters are cut to the first 20, the same limit
         // BarcodeScanPresenter uses for non-QR codes. For example, 24 characters become 20.
         if (code.length() >= 20) {
             substring = code.substring(0, 20);
-            s7.p_2.e((Object) substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue((Object) substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         } else {
             substring = code;
         }
         final CartView2 view = this.view;
-        s7.p_2.c((Object) view);
+        Intrinsics.checkNotNull((Object) view);
         view.showLoading();
-        final ApiClient instance = ApiClient.Companion.getInstance();
-        s7.p_2.c((Object) instance);
-        final u_2 subscribeOn = instance.addSkuEntryRequest(substring).r(e7.a_2.b());
+        final MujiApiClient instance = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull((Object) instance);
+        final Single subscribeOn = instance.addSkuEntryRequest(substring).subscribeOn(Schedulers.io());
 
-        final u_2 observeOn = subscribeOn.m(j6.a_2.a());
+        final Single observeOn = subscribeOn.observeOn(AndroidSchedulers.mainThread());
         final CartSuccessHandler cartSuccessHandler = new CartSuccessHandler();
-        final m6.f_2 onSuccess = (o) -> acceptCartResult(cartSuccessHandler,o);
+        final Consumer onSuccess = (o) -> acceptCartResult(cartSuccessHandler,o);
         final CartErrorHandler cartErrorHandler = new CartErrorHandler();
-        final m6.f_2 onError = (o) -> acceptCartError(cartErrorHandler, o);
-        CartLoader.this.disposable = observeOn.p(onSuccess, onError);
+        final Consumer onError = (o) -> acceptCartError(cartErrorHandler, o);
+        CartLoader.this.disposable = observeOn.subscribe(onSuccess, onError);
     }
 
-    private static final void acceptCartError(final r7.l_2 function1, final Object o) {
-        s7.p_2.f((Object) function1, "$tmp0");
+    private static final void acceptCartError(final Function1 function1, final Object o) {
+        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
         function1.invoke(o);
     }
 
-    private static final void acceptCartResult(final r7.l_2 function1, final Object o) {
-        s7.p_2.f((Object) function1, "$tmp0");
+    private static final void acceptCartResult(final Function1 function1, final Object o) {
+        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
         function1.invoke(o);
     }
 
-    final class CartErrorHandler extends s7.q_2<v_2> implements r7.l_2 {
+    final class CartErrorHandler extends Lambda implements Function1 {
 
         CartErrorHandler() {
             super(1);
@@ -83,13 +90,13 @@ public final class CartLoader {
         @Override
         public Object invoke(Object o) {
             invoke((Throwable) o);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         public void invoke(Throwable error) {
             // Cleared before the view check, so a later fetchCart can start even after the view is
             // detached.
-            disposable = (b_2) null;
+            disposable = (Disposable) null;
             if (view == null) {
                 return;
             }
@@ -100,7 +107,7 @@ public final class CartLoader {
                 // The status code is captured for CartErrorSupplier, which maps it as a product
                 // status.
                 final int code = ((HttpException) error).code();
-                final MujiError resolveWithListener = MujiError.Companion.resolveWithListener(((HttpException) error).code(), ErrorCodeParser.parse((HttpException) error), (r7.a_2<MujiError>)new CartErrorSupplier(code, error));
+                final MujiError resolveWithListener = MujiError.Companion.resolveWithListener(((HttpException) error).code(), ErrorCodeParser.parse((HttpException) error), (Function0<MujiError>)new CartErrorSupplier(code, error));
                 if (view != null) {
                     view.showError(resolveWithListener);
                     return;
@@ -117,7 +124,7 @@ public final class CartLoader {
         }
     }
 
-    final class CartSuccessHandler extends s7.q_2<v_2> implements r7.l_2 {
+    final class CartSuccessHandler extends Lambda implements Function1 {
 
         CartSuccessHandler() {
             super(1);
@@ -126,17 +133,17 @@ public final class CartLoader {
         @Override
         public Object invoke(Object o) {
             accept((GetCartEntity) o);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         public void accept(final GetCartEntity getCartEntity) {
             // Cleared first for the same reason as in the error handler.
-            disposable = (b_2) null;
+            disposable = (Disposable) null;
             if (view == null) {
                 return;
             }
             view.hideLoading();
-            s7.p_2.c((Object) getCartEntity);
+            Intrinsics.checkNotNull((Object) getCartEntity);
             view.showCart(new Cart(getCartEntity, true));
         }
 

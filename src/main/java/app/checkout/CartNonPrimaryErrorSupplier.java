@@ -2,15 +2,15 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
-import support.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps the status with fromCardNotFoundStatus. applyFixPrice uses it for failures it does not
  * match to the primary-card request.
  */
-final class CartNonPrimaryErrorSupplier extends q_2<MujiError> implements a_2<MujiError> {
+final class CartNonPrimaryErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     CartNonPrimaryErrorSupplier(int n) {
@@ -19,8 +19,8 @@ final class CartNonPrimaryErrorSupplier extends q_2<MujiError> implements a_2<Mu
     }
 
     @Override
-    public final MujiError a() {
-        final MujiError.ErrorMapper mapper = MujiError.Companion;
+    public final MujiError invoke() {
+        final MujiError.Companion mapper = MujiError.Companion;
         return mapper.fromCardNotFoundStatus(this.code);
     }
 }

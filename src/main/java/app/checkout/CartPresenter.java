@@ -11,12 +11,12 @@ import com.velnebex.smartcashier.model.api.responseEntity.GetStoreInfoEntity;
 
 import c6.ErrorCodeParser;
 
-import h7.v_2;
+import kotlin.Unit;
 
 import java.net.UnknownHostException;
 import java.util.Objects;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
@@ -25,6 +25,10 @@ import app.auth.StoreInfo;
 import app.auth.StoreOrder;
 
 import app.api.MujiApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.text.StringsKt;
+import timber.log.Timber;
 
 /**
  * Presenter for store QR check-in. A scanned code loads store info, then the cart, and saves the
@@ -34,7 +38,7 @@ public final class CartPresenter extends BarcodeScanPresenter {
     private final Handler handler;
     private CartView view;
     private Context context;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public CartPresenter(Context context) {
         super(BarcodeType.QR);
@@ -47,7 +51,7 @@ public final class CartPresenter extends BarcodeScanPresenter {
     @Override
     public void onScanResult(String code, BarcodeType type) {
         handler.post(() -> fetchStoreInfo(code));
-        f9.a_2.a.a("getStoreInfo call code =%s", code);
+        Timber.d("getStoreInfo call code =%s", code);
     }
 
     private void fetchStoreInfo(String code) {
@@ -63,7 +67,7 @@ public final class CartPresenter extends BarcodeScanPresenter {
             return;
         }
 
-        f9.a_2.a.a("Thread= %s", Thread.currentThread().getName());
+        Timber.d("Thread= %s", Thread.currentThread().getName());
 
         view.showLoading();
         // One-slot array lets the mapper pass the StoreInfo out of the chain. The success callback
@@ -72,10 +76,10 @@ public final class CartPresenter extends BarcodeScanPresenter {
         CartFetchMapper cartFetchMapper = new CartFetchMapper(storeInfo);
         disposable = MujiApiClient.Companion.getInstance()
                 .checkInStoreRequest(code)
-                .j(storeInfoRes -> cartFetchMapper.invoke((GetStoreInfoEntity) storeInfoRes))
-                .r(e7.a_2.b())
-                .m(j6.a_2.a())
-                .p(
+                .flatMap(storeInfoRes -> cartFetchMapper.invoke((GetStoreInfoEntity) storeInfoRes))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         res -> {
                             // Cleared before the view check, so the next scan can start a new
                             // fetch even after the view has gone.
@@ -106,7 +110,7 @@ public final class CartPresenter extends BarcodeScanPresenter {
                                 // Responses matching the "_checkin" check fall back to the
                                 // purchase-limit mapping. All others fall back to the alternate
                                 // access-only mapping.
-                                if (a8.g_2.I(Objects.requireNonNull(httpError.response()).raw().l0().j().toString(), "_checkin", false, 2, null)) {
+                                if (StringsKt.contains(Objects.requireNonNull(httpError.response()).raw().request().url().toString(), "_checkin", false)) {
                                     MujiError err = MujiError.Companion.resolveWithListener(
                                             httpError.code(),
                                             ErrorCodeParser.parse(httpError),
@@ -148,7 +152,7 @@ public final class CartPresenter extends BarcodeScanPresenter {
      * Sends the stored store code, order code and VAT-inclusive total to the view. Throws
      * NullPointerException if context or view is null or either code is unset.
      */
-    public v_2 sendStoreDetails() {
+    public Unit sendStoreDetails() {
         String storeCode = Objects.requireNonNull(
                 SessionStore.Companion.obtain(Objects.requireNonNull(context))
         ).getStoreCode();
@@ -166,7 +170,7 @@ public final class CartPresenter extends BarcodeScanPresenter {
         StoreOrder store = new StoreOrder(storeCode, orderCode, totalInVat, false);
 
         Objects.requireNonNull(view).onStoreDetails(store);
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

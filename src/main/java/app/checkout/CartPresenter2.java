@@ -7,20 +7,22 @@ import c6.ErrorCodeParser;
 import com.velnebex.smartcashier.model.BarcodeType;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.GetCartEntity;
-import h7.v_2;
-import io.reactivex.u_2;
+import kotlin.Unit;
+import io.reactivex.Single;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
-import k6.b_2;
-import m6.f_2;
-import r7.l_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
 import retrofit2.HttpException;
-import support.j_2;
-import support.p_2;
-import support.q_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.auth.Cart;
 import app.auth.CartItem;
 import app.api.MujiApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the cart screen. Loading, adding, removing and changing quantity each run one
@@ -28,7 +30,7 @@ import app.api.MujiApiClient;
  * or failure handler. Any call made while it is set, or while no view is attached, does nothing.
  */
 public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAdder {
-   public static final CartPresenter2.Companion Companion = new CartPresenter2.Companion((j_2)null);
+   public static final CartPresenter2.Companion Companion = new CartPresenter2.Companion((DefaultConstructorMarker)null);
    /**
     * 1500 ms, since toMillis on a MILLISECONDS unit returns the value unchanged. This is the pause
     * before the cart from an added item is shown.
@@ -50,7 +52,7 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
    /**
     * Non-null from subscription until that request's success or failure handler runs.
     */
-   private b_2 pendingRequest;
+   private Disposable pendingRequest;
 
    public CartPresenter2() {
       super(BarcodeType.BARCODE);
@@ -60,23 +62,23 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
     * These adapters pass a result or error to the local handler classes. The same pattern repeats
     * for every operation below.
     */
-   private static final void acceptUpdateQuantity(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptUpdateQuantity(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
-   private static final void acceptUpdateQuantityError(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptUpdateQuantityError(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
-   private static final void acceptRemoveItem(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptRemoveItem(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
-   private static final void acceptRemoveItemError(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptRemoveItemError(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
@@ -91,27 +93,27 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
       return delayMillis;
    }
 
-   public static final void access$setPendingRequest$p(CartPresenter2 presenter, b_2 request) {
+   public static final void access$setPendingRequest$p(CartPresenter2 presenter, Disposable request) {
       presenter.pendingRequest = request;
    }
 
-   private static final void acceptAddItem(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptAddItem(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
-   private static final void acceptAddItemError(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptAddItemError(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
-   private static final void acceptLoadCart(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptLoadCart(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
-   private static final void acceptLoadCartError(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptLoadCartError(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
@@ -125,16 +127,16 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
          ;
       } else {
          CartCallback callback = this.view;
-         p_2.c(callback);
+         Intrinsics.checkNotNull(callback);
          // onFinish runs before the request goes out. onStart2 runs once a result or an error
          // arrives.
          callback.onFinish();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
-         p_2.c(client);
-         p_2.c(item);
-         u_2 request = client.deleteSkuEntryRequest(item.getEntryIndex()).r(e7.a_2.b()).m(j6.a_2.a());
+         Intrinsics.checkNotNull(client);
+         Intrinsics.checkNotNull(item);
+         Single request = client.deleteSkuEntryRequest(item.getEntryIndex()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-         final class RemoveItemSuccess extends q_2 implements l_2 {
+         final class RemoveItemSuccess extends Lambda implements Function1 {
             RemoveItemSuccess() {
                super(1);
             }
@@ -142,16 +144,16 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             public final void onSuccess(GetCartEntity entity) {
                // Cleared before the view check, so a new request can start even if the view was
                // detached meanwhile.
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
                if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
                   return;
                }
                CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart2();
                target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
-               p_2.c(entity);
+               Intrinsics.checkNotNull(target);
+               Intrinsics.checkNotNull(entity);
                // second argument left to its default value
                CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
             }
@@ -159,13 +161,13 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             @Override
             public Object invoke(Object value) {
                onSuccess((GetCartEntity)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
          }
-         l_2 onSuccess = new RemoveItemSuccess();
-         f_2 successConsumer = value -> acceptRemoveItem(onSuccess, value);
+         Function1 onSuccess = new RemoveItemSuccess();
+         Consumer successConsumer = value -> acceptRemoveItem(onSuccess, value);
 
-         final class RemoveItemFailure extends q_2 implements l_2 {
+         final class RemoveItemFailure extends Lambda implements Function1 {
             RemoveItemFailure() {
                super(1);
             }
@@ -173,16 +175,16 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             @Override
             public Object invoke(Object value) {
                invoke((Throwable)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable error) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
                if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
                   return;
                }
                CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart2();
                // HTTP errors go through fromHttpError with the status code and the parsed error
                // code. An unresolvable host becomes connectionError, and anything else becomes
@@ -192,32 +194,36 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
                   int code = httpError.code();
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new StatusErrorSupplier(code));
                   CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                  p_2.c(errorTarget);
+                  Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
                      errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
                      errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
                   errorTarget.showError(mujiError);
                }
             }
          }
-         l_2 onError = new RemoveItemFailure();
+         Function1 onError = new RemoveItemFailure();
          // Kept so that further calls are ignored until a handler clears it.
-         this.pendingRequest = request.p(successConsumer, value -> acceptRemoveItemError(onError, value));
+         this.pendingRequest = request.subscribe(successConsumer, value -> acceptRemoveItemError(onError, value));
       }
    }
 
    public final boolean isPaused() {
       return this.paused;
+   }
+
+   public final boolean getProcessing() {
+      return this.processing;
    }
 
    public void setProcessing(boolean processing) {
@@ -244,14 +250,14 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
          ;
       } else {
          CartCallback callback = this.view;
-         p_2.c(callback);
+         Intrinsics.checkNotNull(callback);
          callback.onFinish();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
-         p_2.c(client);
-         p_2.c(barcode);
-         u_2 request = client.addSkuEntryRequest(barcode).r(e7.a_2.b()).m(j6.a_2.a());
+         Intrinsics.checkNotNull(client);
+         Intrinsics.checkNotNull(barcode);
+         Single request = client.addSkuEntryRequest(barcode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-         final class AddItemSuccess extends q_2 implements l_2 {
+         final class AddItemSuccess extends Lambda implements Function1 {
             AddItemSuccess() {
                super(1);
             }
@@ -261,23 +267,23 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
              * when the response arrived, because it may have been cleared during the pause.
              */
             private static final void updateCartAfterDelay(CartPresenter2 presenter, GetCartEntity entity, boolean processing, String barcode) {
-               p_2.f(presenter, "this$0");
+               Intrinsics.checkNotNullParameter(presenter, "this$0");
                if (CartPresenter2.access$getView$p(presenter) == null) {
                   return;
                }
                CartCallback target = CartPresenter2.access$getView$p(presenter);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart2();
                target = CartPresenter2.access$getView$p(presenter);
-               p_2.c(target);
-               p_2.c(entity);
+               Intrinsics.checkNotNull(target);
+               Intrinsics.checkNotNull(entity);
                target.updateCart(new Cart(entity, true), processing ? barcode : null);
             }
 
             public final void onSuccess(GetCartEntity entity) {
                // Cleared as soon as the response arrives. Another request may therefore start
                // during the 1500 ms pause before this cart is shown.
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
                // A Handler on the main looper runs the delayed update on the main thread.
                Handler handler = new Handler(Looper.getMainLooper());
                CartPresenter2 presenter = CartPresenter2.this;
@@ -288,13 +294,13 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             @Override
             public Object invoke(Object value) {
                onSuccess((GetCartEntity)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
          }
-         l_2 onSuccess = new AddItemSuccess();
-         f_2 successConsumer = value -> acceptAddItem(onSuccess, value);
+         Function1 onSuccess = new AddItemSuccess();
+         Consumer successConsumer = value -> acceptAddItem(onSuccess, value);
 
-         final class AddItemFailure extends q_2 implements l_2 {
+         final class AddItemFailure extends Lambda implements Function1 {
             AddItemFailure() {
                super(1);
             }
@@ -302,53 +308,53 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             @Override
             public Object invoke(Object value) {
                invoke((Throwable)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable error) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
                if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
                   return;
                }
                CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart2();
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
                   // This supplier also receives the error itself, which it casts back to
                   // HttpException.
-                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new HttpErrorSupplier(code, error));
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new HttpStatusErrorSupplier(code, error));
                   CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                  p_2.c(errorTarget);
+                  Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
                      errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
                      errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
                   errorTarget.showError(mujiError);
                }
             }
          }
-         l_2 onError = new AddItemFailure();
-         this.pendingRequest = request.p(successConsumer, value -> acceptAddItemError(onError, value));
+         Function1 onError = new AddItemFailure();
+         this.pendingRequest = request.subscribe(successConsumer, value -> acceptAddItemError(onError, value));
       }
    }
 
    /**
-    * The view gets the first chance to consume a barcode through interceptBarcode. If it declines,
+    * The view gets the first chance to consume a barcode through onBarcodeScanned. If it declines,
     * or no view is set, the barcode is added.
     */
    @Override
-   public void onBarcodeScanned(String barcode, BarcodeType type) {
+   public void onScanResult(String barcode, BarcodeType type) {
       if (this.processing) {
          return;
       }
@@ -356,7 +362,7 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
          return;
       }
       CartCallback callback = this.view;
-      if (callback == null || !callback.interceptBarcode(barcode, type)) {
+      if (callback == null || !callback.onBarcodeScanned(barcode, type)) {
          // Mask 2 leaves processing at its default of false, so no barcode is passed to
          // updateCart.
          ItemAdder.ItemAdderDefaults.callAddItem(this, barcode, false, 2, null);
@@ -373,41 +379,41 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
          ;
       } else {
          CartCallback callback = this.view;
-         p_2.c(callback);
+         Intrinsics.checkNotNull(callback);
          callback.onFinish();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
-         p_2.c(client);
-         u_2 request = client.resetCartRequest().r(e7.a_2.b()).m(j6.a_2.a());
+         Intrinsics.checkNotNull(client);
+         Single request = client.resetCartRequest().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-         final class LoadCartSuccess extends q_2 implements l_2 {
+         final class LoadCartSuccess extends Lambda implements Function1 {
             LoadCartSuccess() {
                super(1);
             }
 
             public final void onSuccess(GetCartEntity entity) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
                if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
                   return;
                }
                CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart2();
                target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
-               p_2.c(entity);
+               Intrinsics.checkNotNull(target);
+               Intrinsics.checkNotNull(entity);
                CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
             }
 
             @Override
             public Object invoke(Object value) {
                onSuccess((GetCartEntity)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
          }
-         l_2 onSuccess = new LoadCartSuccess();
-         f_2 successConsumer = value -> acceptLoadCart(onSuccess, value);
+         Function1 onSuccess = new LoadCartSuccess();
+         Consumer successConsumer = value -> acceptLoadCart(onSuccess, value);
 
-         final class LoadCartFailure extends q_2 implements l_2 {
+         final class LoadCartFailure extends Lambda implements Function1 {
             LoadCartFailure() {
                super(1);
             }
@@ -415,16 +421,16 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             @Override
             public Object invoke(Object value) {
                invoke((Throwable)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable error) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
                if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
                   return;
                }
                CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart2();
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
@@ -433,26 +439,26 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
                   // own supplier.
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ServerErrorSupplier(code));
                   CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                  p_2.c(errorTarget);
+                  Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
                      errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
                      errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
                   errorTarget.showError(mujiError);
                }
             }
          }
-         l_2 onError = new LoadCartFailure();
-         this.pendingRequest = request.p(successConsumer, value -> acceptLoadCartError(onError, value));
+         Function1 onError = new LoadCartFailure();
+         this.pendingRequest = request.subscribe(successConsumer, value -> acceptLoadCartError(onError, value));
       }
    }
 
@@ -467,42 +473,42 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
          ;
       } else {
          CartCallback callback = this.view;
-         p_2.c(callback);
+         Intrinsics.checkNotNull(callback);
          callback.onFinish();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
-         p_2.c(client);
-         p_2.c(item);
-         u_2 request = client.changeSkuCountRequest(item.getEntryIndex(), quantity).r(e7.a_2.b()).m(j6.a_2.a());
+         Intrinsics.checkNotNull(client);
+         Intrinsics.checkNotNull(item);
+         Single request = client.changeSkuCountRequest(item.getEntryIndex(), quantity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-         final class UpdateQuantitySuccess extends q_2 implements l_2 {
+         final class UpdateQuantitySuccess extends Lambda implements Function1 {
             UpdateQuantitySuccess() {
                super(1);
             }
 
             public final void onSuccess(GetCartEntity entity) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
                if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
                   return;
                }
                CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart2();
                target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
-               p_2.c(entity);
+               Intrinsics.checkNotNull(target);
+               Intrinsics.checkNotNull(entity);
                CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
             }
 
             @Override
             public Object invoke(Object value) {
                onSuccess((GetCartEntity)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
          }
-         l_2 onSuccess = new UpdateQuantitySuccess();
-         f_2 successConsumer = value -> acceptUpdateQuantity(onSuccess, value);
+         Function1 onSuccess = new UpdateQuantitySuccess();
+         Consumer successConsumer = value -> acceptUpdateQuantity(onSuccess, value);
 
-         final class UpdateQuantityFailure extends q_2 implements l_2 {
+         final class UpdateQuantityFailure extends Lambda implements Function1 {
             UpdateQuantityFailure() {
                super(1);
             }
@@ -510,16 +516,16 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             @Override
             public Object invoke(Object value) {
                invoke((Throwable)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable error) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (b_2)null);
+               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
                if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
                   return;
                }
                CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart2();
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
@@ -527,26 +533,26 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
                   // Quantity errors use ClientErrorSupplier.
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ClientErrorSupplier(code));
                   CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                  p_2.c(errorTarget);
+                  Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
                      errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
                      errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
                   errorTarget.showError(mujiError);
                }
             }
          }
-         l_2 onError = new UpdateQuantityFailure();
-         this.pendingRequest = request.p(successConsumer, value -> acceptUpdateQuantityError(onError, value));
+         Function1 onError = new UpdateQuantityFailure();
+         this.pendingRequest = request.subscribe(successConsumer, value -> acceptUpdateQuantityError(onError, value));
       }
    }
 
@@ -557,7 +563,7 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
       private Companion() {
       }
 
-      public Companion(j_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -5,19 +5,19 @@ import app.auth.CardInfoList;
 import com.velnebex.smartcashier.model.api.MujiError;
 
 /**
- * Checkout screen callbacks; warnings and errors both arrive as a MujiError but through separate
- * methods.
+ * Checkout screen callbacks; recoverable errors and other errors both arrive as a MujiError but
+ * through separate methods.
  */
 public interface CheckoutCallback {
 
-    void onResult(boolean initial);
+    void onCardLimitStatus(boolean isLimited);
 
-    void showProgress();
-    void hideProgress();
+    void showLoading();
+    void hideLoading();
 
-    void onCardInfos(CardInfoList cardInfoList);
+    void onCardsLoaded(CardInfoList cardInfoList);
 
-    void onWarning(MujiError error);
+    void onRecoverableError(MujiError error);
 
     void onError(MujiError error);
 }

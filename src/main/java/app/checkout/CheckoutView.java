@@ -29,5 +29,5 @@ CheckoutView {
 
     void showCode(String param, int param2);
 
-    void showError(MujiError param);
+    void showError4(MujiError param);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import b6.FeedbackUtil;
 
@@ -12,19 +12,19 @@ import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.screen.confirmidentifier.ConfirmIdentifierViewFragment;
 import com.velnebex.smartcashier.utility.BiometricUtil;
 
-import f9.Logger;
+import timber.log.Timber;
 
 import java.util.Date;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.auth.CountdownTimer;
-import app.auth.SessionPrefs;
+import app.auth.SessionStore;
 
 /**
  * Presenter for the PIN confirmation screen. It switches between INPUT and LOCK phases, counts
- * wrong PINs in SessionPrefs, and after the fifth miss locks entry for 10 minutes. It also offers
+ * wrong PINs in SessionStore, and after the fifth miss locks entry for 10 minutes. It also offers
  * biometric sign-in when the user has not opted out and biometrics are enrolled.
  */
 public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryListener {
@@ -38,13 +38,13 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
 
     private ConfirmIdentifierView view;
     private Context context;
-    private h_2 fragmentManager;
+    private FragmentActivity fragmentManager;
 
     /**
-     * Context and fragment manager are kept until setView(null) clears them. Every SessionPrefs
+     * Context and fragment manager are kept until setView(null) clears them. Every SessionStore
      * lookup below dereferences context, so these methods need an attached presenter.
      */
-    public ConfirmIdentifierPresenter(Context context, h_2 fragmentManager) {
+    public ConfirmIdentifierPresenter(Context context, FragmentActivity fragmentManager) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         // Bound to the main looper, so the posted biometric prompt and the delayed refresh run on
@@ -54,21 +54,21 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
 
     // Expiry callback -> trigger UI update
     @Override
-    public void onFinish(boolean isSuccess) {
+    public void onResult(boolean isSuccess) {
         // Timer callback. True goes back to INPUT and clears the miss count; false stays in LOCK.
         // The view is updated only if one is attached.
-        Logger.instance.debug("onFinish: %s", isSuccess);
+        Timber.d("onFinish: %s", isSuccess);
         phase = (isSuccess == true)
                 ? ConfirmIdentifierViewFragment.Phase.INPUT
                 : ConfirmIdentifierViewFragment.Phase.LOCK;
 
         // Reset state as needed
         if (isSuccess == true) {
-            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context mContext = this.context;
-            Intrinsics.c(mContext);
-            SessionPrefs prefs = instanceHolder.obtain(mContext);
-            Intrinsics.c(prefs);
+            Intrinsics.checkNotNull(mContext);
+            SessionStore prefs = instanceHolder.obtain(mContext);
+            Intrinsics.checkNotNull(prefs);
             prefs.resetMissCount();
         }
 
@@ -78,31 +78,31 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             // false result never prompts.
             checkBiometric();
             ConfirmIdentifierView v_ = view;
-            Intrinsics.c(v_);
+            Intrinsics.checkNotNull(v_);
             v_.updateState(isSuccess, headerTextFor(phase), phase);
         }
     }
 
     /**
-     * Prompts only when not locked, biometrics are not turned off in SessionPrefs, and the lock
+     * Prompts only when not locked, biometrics are not turned off in SessionStore, and the lock
      * status is Enrolled. The prompt is posted, so it starts after the current call has returned.
      */
     public void checkBiometric() {
         if (isLocked()) {
             return;
         }
-        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context mContext = this.context;
-        Intrinsics.c(mContext);
-        SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-        Intrinsics.c(sessionPrefs);
+        Intrinsics.checkNotNull(mContext);
+        SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+        Intrinsics.checkNotNull(sessionPrefs);
         if (sessionPrefs.isNotBiometric()) {
             return;
         }
         // Check status
         BiometricUtil biometrics = BiometricUtil.instance;
         Context mContext2 = this.context;
-        Intrinsics.c(mContext2);
+        Intrinsics.checkNotNull(mContext2);
         if (biometrics.getLockStatus(mContext2) != BiometricUtil.LockStatus.Enrolled) {
             return;
         }
@@ -122,7 +122,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
      * once the lock has expired always clears the count.
      */
     public void load(ConfirmIdentifierViewFragment.Phase fromPhase) {
-        Logger.instance.debug("load");
+        Timber.d("load");
         boolean locked = isLocked();
         phase = (locked)
                 ? ConfirmIdentifierViewFragment.Phase.LOCK
@@ -130,42 +130,42 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
 
         if (fromPhase == null) {
             if (locked == false) {
-                SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+                SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
                 Context mContext = this.context;
-                Intrinsics.c(mContext);
-                SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-                Intrinsics.c(sessionPrefs);
+                Intrinsics.checkNotNull(mContext);
+                SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+                Intrinsics.checkNotNull(sessionPrefs);
                 // Without this reset, a count of 5 would make the INPUT header show 5 - 5 = 0
                 // tries left.
                 if (sessionPrefs.getMissCount() >= 5) {
-                    SessionPrefs.InstanceHolder instanceHolder2 = SessionPrefs.Companion;
+                    SessionStore.InstanceHolder instanceHolder2 = SessionStore.Companion;
                     Context mContext2 = this.context;
-                    Intrinsics.c(mContext2);
-                    SessionPrefs sessionPrefs2 = instanceHolder2.obtain(mContext2);
-                    Intrinsics.c(sessionPrefs2);
+                    Intrinsics.checkNotNull(mContext2);
+                    SessionStore sessionPrefs2 = instanceHolder2.obtain(mContext2);
+                    Intrinsics.checkNotNull(sessionPrefs2);
                     sessionPrefs2.resetMissCount();
                 }
             }
         } else if (fromPhase == ConfirmIdentifierViewFragment.Phase.LOCK && locked == false) {
-            SessionPrefs.InstanceHolder instanceHolder3 = SessionPrefs.Companion;
+            SessionStore.InstanceHolder instanceHolder3 = SessionStore.Companion;
             Context mContext2 = this.context;
-            Intrinsics.c(mContext2);
-            SessionPrefs sessionPrefs2 = instanceHolder3.obtain(mContext2);
-            Intrinsics.c(sessionPrefs2);
+            Intrinsics.checkNotNull(mContext2);
+            SessionStore sessionPrefs2 = instanceHolder3.obtain(mContext2);
+            Intrinsics.checkNotNull(sessionPrefs2);
             sessionPrefs2.resetMissCount();
         }
 
         ConfirmIdentifierView v_ = view;
-        Intrinsics.c(v_);
+        Intrinsics.checkNotNull(v_);
         v_.updateState((phase != ConfirmIdentifierViewFragment.Phase.LOCK), headerTextFor(phase), phase);
     }
 
     /**
      * Does nothing without a view or an active lock. Otherwise it shows LOCK and starts a fresh
-     * timer that runs to the stored limit date; the timer's onFinish reopens INPUT.
+     * timer that runs to the stored limit date; the timer's onResult reopens INPUT.
      */
     public void lockIfNeeded() {
-        Logger.instance.debug("lockIfNeeded");
+        Timber.d("lockIfNeeded");
 
         // Null-action if the view isn't set
         ConfirmIdentifierView v = view;
@@ -184,19 +184,19 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
         // Update UI state
         phase = ConfirmIdentifierViewFragment.Phase.LOCK;
         ConfirmIdentifierView v_ = view;
-        Intrinsics.c(v_);
+        Intrinsics.checkNotNull(v_);
         v_.updateState(false, headerTextFor(phase), phase);
 
-        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context mContext = this.context;
-        Intrinsics.c(mContext);
-        SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-        Intrinsics.c(sessionPrefs);
+        Intrinsics.checkNotNull(mContext);
+        SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+        Intrinsics.checkNotNull(sessionPrefs);
         Date date = sessionPrefs.getLimitDate();
 
         CountdownTimer timer = new CountdownTimer(this, date);
         pinLockTimer = timer;
-        Intrinsics.c(pinLockTimer);
+        Intrinsics.checkNotNull(pinLockTimer);
         timer.start();
     }
 
@@ -206,13 +206,13 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
      */
     public void onPinEntered(String pin) {
         if (phase == ConfirmIdentifierViewFragment.Phase.INPUT) {
-            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context mContext = this.context;
-            Intrinsics.c(mContext);
-            SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-            Intrinsics.c(sessionPrefs);
+            Intrinsics.checkNotNull(mContext);
+            SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+            Intrinsics.checkNotNull(sessionPrefs);
             String savedPin = sessionPrefs.getPin();
-            boolean resultSuccess = Intrinsics.a(pin, savedPin);
+            boolean resultSuccess = Intrinsics.areEqual(pin, savedPin);
             handlePinResult(resultSuccess);
         }
 
@@ -226,7 +226,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
      * timer is stopped. A pending refreshView then returns early.
      */
     public final void setView(ConfirmIdentifierView callback) {
-        Logger.instance.debug("setConfirmIdentifierPresenter");
+        Timber.d("setConfirmIdentifierPresenter");
         view = callback;
 
         if (callback == null) {
@@ -237,10 +237,10 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
     }
 
     public void stopTimer() {
-        Logger.instance.debug("stopRunningPinLockTimer");
+        Timber.d("stopRunningPinLockTimer");
         CountdownTimer timer = pinLockTimer;
         if (timer != null) {
-            Intrinsics.c(pinLockTimer);
+            Intrinsics.checkNotNull(pinLockTimer);
             pinLockTimer.stop();
             pinLockTimer = null;
         }
@@ -250,11 +250,11 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
      * True only while the stored limit date is still in the future; no date means unlocked.
      */
     private final boolean isLocked() {
-        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context mContext = this.context;
-        Intrinsics.c(mContext);
-        SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-        Intrinsics.c(sessionPrefs);
+        Intrinsics.checkNotNull(mContext);
+        SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+        Intrinsics.checkNotNull(sessionPrefs);
         Date date = sessionPrefs.getLimitDate();
         if (date == null) {
             return false;
@@ -273,33 +273,33 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
         if (isSuccess == true) {
 
             // Reset miscount
-            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context mContext = this.context;
-            Intrinsics.c(mContext);
-            SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-            Intrinsics.c(sessionPrefs);
+            Intrinsics.checkNotNull(mContext);
+            SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+            Intrinsics.checkNotNull(sessionPrefs);
             sessionPrefs.resetMissCount();
 
             // Close the view
             ConfirmIdentifierView v_ = view;
-            Intrinsics.c(v_);
+            Intrinsics.checkNotNull(v_);
             v_.closeScreen();
 
         } else {
 
             // Increment miscount
-            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context mContext = this.context;
-            Intrinsics.c(mContext);
-            SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-            Intrinsics.c(sessionPrefs);
+            Intrinsics.checkNotNull(mContext);
+            SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+            Intrinsics.checkNotNull(sessionPrefs);
             sessionPrefs.incrementMissCount();
 
             // Lock if necessary
             Context mContext2 = this.context;
-            Intrinsics.c(mContext2);
-            SessionPrefs sessionPrefs2 = instanceHolder.obtain(mContext2);
-            Intrinsics.c(sessionPrefs2);
+            Intrinsics.checkNotNull(mContext2);
+            SessionStore sessionPrefs2 = instanceHolder.obtain(mContext2);
+            Intrinsics.checkNotNull(sessionPrefs2);
             int missCount = sessionPrefs2.getMissCount();
             // Same limit of 5 as in load() and headerTextFor(); change all three together.
             if (missCount < 5) {
@@ -335,22 +335,22 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             switch (mode) {
                 case INPUT: {
                     // Lookup miscount
-                    SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+                    SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
                     Context mContext = this.context;
-                    Intrinsics.c(mContext);
-                    SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-                    Intrinsics.c(sessionPrefs);
+                    Intrinsics.checkNotNull(mContext);
+                    SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+                    Intrinsics.checkNotNull(sessionPrefs);
                     int missCount = sessionPrefs.getMissCount();
 
                     // Handle "enter PIN" / miss-count
                     if (missCount > 0) {
                         Context mContext2 = this.context;
-                        Intrinsics.c(mContext2);
+                        Intrinsics.checkNotNull(mContext2);
                         String format = mContext2.getString(R.string.ConfirmIdentifier_header_text_failed, 5 - missCount);
                         text = format;
                     } else {
                         Context mContext2 = this.context;
-                        Intrinsics.c(mContext2);
+                        Intrinsics.checkNotNull(mContext2);
                         String str = mContext2.getString(R.string.ConfirmIdentifier_header_text_input);
                         text = str;
                     }
@@ -359,7 +359,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
                 }
                 case LOCK: {
                     Context mContext3 = this.context;
-                    Intrinsics.c(mContext3);
+                    Intrinsics.checkNotNull(mContext3);
                     String str = mContext3.getString(R.string.ConfirmIdentifier_header_text_lock);
                     text = str;
                     break;
@@ -380,19 +380,19 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
      * fresh lockout with no date yet it would return without starting the timer.
      */
     private final void startLockout() {
-        Logger.instance.debug("lock");
+        Timber.d("lock");
 
-        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context mContext = this.context;
-        Intrinsics.c(mContext);
-        SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-        Intrinsics.c(sessionPrefs);
+        Intrinsics.checkNotNull(mContext);
+        SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+        Intrinsics.checkNotNull(sessionPrefs);
         sessionPrefs.setLimitDateInMinutes(10);
 
         Context mContext2 = this.context;
-        Intrinsics.c(mContext2);
-        SessionPrefs sessionPrefs2 = instanceHolder.obtain(mContext2);
-        Intrinsics.c(sessionPrefs2);
+        Intrinsics.checkNotNull(mContext2);
+        SessionStore sessionPrefs2 = instanceHolder.obtain(mContext2);
+        Intrinsics.checkNotNull(sessionPrefs2);
         sessionPrefs2.resetMissCount();
 
         lockIfNeeded();
@@ -401,10 +401,10 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
     // MARK: Biometrics -----------------------------
     private static final void authenticateBiometric(ConfirmIdentifierPresenter owner) {
         // Runs from the post in checkBiometric and needs fragmentManager to still be set.
-        Intrinsics.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         BiometricUtil biometrics = BiometricUtil.instance;
-        h_2 mFragmentManager = owner.fragmentManager;
-        Intrinsics.c(mFragmentManager);
+        FragmentActivity mFragmentManager = owner.fragmentManager;
+        Intrinsics.checkNotNull(mFragmentManager);
         biometrics.authenticate(mFragmentManager, new BiometricCallback(owner));
     }
 
@@ -422,11 +422,11 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
         @Override
         public void onSuccess() {
             // Reset miscount
-            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context mContext = presenter.context;
-            Intrinsics.c(mContext);
-            SessionPrefs sessionPrefs = instanceHolder.obtain(mContext);
-            Intrinsics.c(sessionPrefs);
+            Intrinsics.checkNotNull(mContext);
+            SessionStore sessionPrefs = instanceHolder.obtain(mContext);
+            Intrinsics.checkNotNull(sessionPrefs);
             sessionPrefs.resetMissCount();
 
             // Close progress view
@@ -454,7 +454,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             // and leaves PIN entry open.
             if (isCanceled == true) {
                 ConfirmIdentifierView v_ = presenter.view;
-                Intrinsics.c(v_);
+                Intrinsics.checkNotNull(v_);
                 v_.showBiometricError();
             }
         }
@@ -476,7 +476,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
         // Please note: Uses local callback (not mutable field)
         ConfirmIdentifierPresenter presenter = owner;
         ConfirmIdentifierView v_ = callback;
-        Intrinsics.c(v_);
+        Intrinsics.checkNotNull(v_);
         v_.updateState(isVisible, presenter.headerTextFor(presenter.phase), presenter.phase);
     }
 

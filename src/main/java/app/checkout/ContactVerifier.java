@@ -6,20 +6,27 @@ import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.ContactInfoEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.ContactTokenEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import java.net.UnknownHostException;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
-import app.api.ApiClient;
-import app.http.ErrorCodeParser;
+import app.api.MujiApiClient;
+import c6.ErrorCodeParser;
 
-import support.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs the phone-verification calls: requesting an SMS code and verifying a code. Both share one
@@ -28,11 +35,11 @@ import support.j_2;
 public final class ContactVerifier {
     public static final Companion Companion = new Companion(null);
     private final Context context;
-    private b_2 disposable;
+    private Disposable disposable;
     private ContactView view;
 
     public ContactVerifier(final Context context) {
-        s7.p_2.f((Object) context, "context");
+        Intrinsics.checkNotNullParameter((Object) context, "context");
         this.context = context;
     }
 
@@ -41,7 +48,7 @@ public final class ContactVerifier {
     }
 
     public void sendSmsCode(final String phoneNumber) {
-        s7.p_2.f((Object) phoneNumber, "phoneNumber");
+        Intrinsics.checkNotNullParameter((Object) phoneNumber, "phoneNumber");
         // While any request is pending the call is ignored, even one of the other kind.
         if (this.disposable != null) {
             return;
@@ -50,23 +57,23 @@ public final class ContactVerifier {
         if (this.view != null) {
             this.view.showLoading();
         }
-        final ApiClient instance = ApiClient.Companion.getInstance();
-        s7.p_2.c((Object) instance);
+        final MujiApiClient instance = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull((Object) instance);
         // The channel is always "SMS".
-        final u_2 subscribeOn = instance.registerPhoneNumberRequest("SMS", phoneNumber).r(e7.a_2.b());
+        final Single subscribeOn = instance.registerPhoneNumberRequest("SMS", phoneNumber).subscribeOn(Schedulers.io());
 
-        final u_2 observeOn = subscribeOn.m(j6.a_2.a());
+        final Single observeOn = subscribeOn.observeOn(AndroidSchedulers.mainThread());
 
         final SmsSuccessHandler smsSuccessHandler = new SmsSuccessHandler();
-        final m6.f_2 onResult = o -> acceptTokenResult(smsSuccessHandler, o);
+        final Consumer onResult = o -> acceptTokenResult(smsSuccessHandler, o);
         final SmsErrorHandler smsErrorHandler = new SmsErrorHandler();
-        final m6.f_2 onError = o -> acceptTokenError(smsErrorHandler, o);
-        this.disposable = observeOn.p(onResult, onError);
+        final Consumer onError = o -> acceptTokenError(smsErrorHandler, o);
+        this.disposable = observeOn.subscribe(onResult, onError);
     }
 
     public void verifyContactCode(final String contactInfoCode, final String authCode) {
-        s7.p_2.f((Object) contactInfoCode, "contactInfoCode");
-        s7.p_2.f((Object) authCode, "authCode");
+        Intrinsics.checkNotNullParameter((Object) contactInfoCode, "contactInfoCode");
+        Intrinsics.checkNotNullParameter((Object) authCode, "authCode");
         // Same single-request rule as sendSmsCode: a pending SMS request also blocks verification.
         if (this.disposable != null) {
             return;
@@ -74,37 +81,37 @@ public final class ContactVerifier {
         if (this.view != null) {
             this.view.showLoading();
         }
-        final ApiClient instance = ApiClient.Companion.getInstance();
-        s7.p_2.c((Object) instance);
-        final u_2 subscribeOn = instance.sendVerificationCodeRequest(contactInfoCode, authCode).r(e7.a_2.b());
+        final MujiApiClient instance = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull((Object) instance);
+        final Single subscribeOn = instance.sendVerificationCodeRequest(contactInfoCode, authCode).subscribeOn(Schedulers.io());
 
-        final u_2 observeOn = subscribeOn.m(j6.a_2.a());
+        final Single observeOn = subscribeOn.observeOn(AndroidSchedulers.mainThread());
 
         final ContactSuccessHandler contactSuccessHandler = new ContactSuccessHandler();
-        final m6.f_2 onResult = o -> acceptInfoResult(contactSuccessHandler, o);
+        final Consumer onResult = o -> acceptInfoResult(contactSuccessHandler, o);
         final ContactErrorHandler contactErrorHandler = new ContactErrorHandler();
-        final m6.f_2 onError = o -> acceptInfoError(contactErrorHandler, o);
-        this.disposable = observeOn.p(onResult, onError);
+        final Consumer onError = o -> acceptInfoError(contactErrorHandler, o);
+        this.disposable = observeOn.subscribe(onResult, onError);
     }
 
-    private static final void acceptInfoError(final r7.l_2 function1, final Object o) {
-        s7.p_2.f((Object) function1, "$tmp0");
+    private static final void acceptInfoError(final Function1 function1, final Object o) {
+        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
         function1.invoke(o);
     }
 
-    private static final void acceptInfoResult(final r7.l_2 function1, final Object o) {
-        s7.p_2.f((Object) function1, "$tmp0");
+    private static final void acceptInfoResult(final Function1 function1, final Object o) {
+        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
         function1.invoke(o);
     }
 
-    private static final void acceptTokenError(final r7.l_2 function1, final Object o) {
-        s7.p_2.f((Object) function1, "$tmp0");
+    private static final void acceptTokenError(final Function1 function1, final Object o) {
+        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
         function1.invoke(o);
     }
 
-    private static final void acceptTokenResult(final r7.l_2 function1, final Object o) {
+    private static final void acceptTokenResult(final Function1 function1, final Object o) {
 
-        s7.p_2.f((Object) function1, "$tmp0");
+        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
         function1.invoke(o);
     }
 
@@ -113,13 +120,13 @@ public final class ContactVerifier {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
     }
 
-    final class ContactErrorHandler extends s7.q_2<v_2> implements r7.l_2 {
+    final class ContactErrorHandler extends Lambda implements Function1 {
 
         ContactErrorHandler() {
             super(1);
@@ -128,13 +135,13 @@ public final class ContactVerifier {
         @Override
         public Object invoke(Object o) {
             invoke((Throwable) o);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         public void invoke(Throwable error) {
             // The pending field is cleared before the view check, so a detached view still frees
             // the verifier for the next request.
-            disposable = (b_2) null;
+            disposable = (Disposable) null;
             if (view == null) {
                 return;
             }
@@ -144,10 +151,10 @@ public final class ContactVerifier {
             // HTTP errors are resolved from the status code and the parsed body, with
             // HttpErrorInfoSupplier passed along for the switch-style mapping.
             if (error instanceof HttpException) {
-                final MujiError.ErrorMapper companion = MujiError.Companion;
+                final MujiError.Companion companion = MujiError.Companion;
                 final int code = ((HttpException)error).code();
-                s7.p_2.e((Object)error, "error");
-                final MujiError resolveWithListener = companion.resolveWithListener(code, ErrorCodeParser.parse((HttpException)error), (r7.a_2<MujiError>)new HttpErrorInfoSupplier(error));
+                Intrinsics.checkNotNullExpressionValue((Object)error, "error");
+                final MujiError resolveWithListener = companion.resolveWithListener(code, ErrorCodeParser.parse((HttpException)error), (Function0<MujiError>)new HttpErrorInfoSupplier(error));
                 if (view != null) {
                     view.showError(resolveWithListener);
                     return;
@@ -169,7 +176,7 @@ public final class ContactVerifier {
 
     }
 
-    final class ContactSuccessHandler extends s7.q_2<v_2> implements r7.l_2 {
+    final class ContactSuccessHandler extends Lambda implements Function1 {
 
         ContactSuccessHandler() {
             super(1);
@@ -178,12 +185,12 @@ public final class ContactVerifier {
         @Override
         public Object invoke(Object o) {
             accept((ContactInfoEntity) o);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         public void accept(final ContactInfoEntity contactInfoEntity) {
             // The response body is not read. A successful call alone counts as verified.
-            disposable = (b_2) null;
+            disposable = (Disposable) null;
             if (view == null) {
                 return;
             }
@@ -196,7 +203,7 @@ public final class ContactVerifier {
         }
     }
 
-    final class SmsErrorHandler extends s7.q_2<v_2> implements r7.l_2 {
+    final class SmsErrorHandler extends Lambda implements Function1 {
 
         SmsErrorHandler() {
             super(1);
@@ -205,11 +212,11 @@ public final class ContactVerifier {
         @Override
         public Object invoke(Object o) {
             invoke((Throwable) o);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         public void invoke(Throwable error) {
-            disposable = (b_2) null;
+            disposable = (Disposable) null;
             if (view == null) {
                 return;
             }
@@ -219,10 +226,10 @@ public final class ContactVerifier {
             // Same mapping as the verify path, except that the supplier uses the
             // authentication-code mapping.
             if (error instanceof HttpException) {
-                final MujiError.ErrorMapper companion = MujiError.Companion;
+                final MujiError.Companion companion = MujiError.Companion;
                 final int code = ((HttpException)error).code();
-                s7.p_2.e((Object)error, "error");
-                final MujiError resolveWithListener = companion.resolveWithListener(code, ErrorCodeParser.parse((HttpException)error), (r7.a_2<MujiError>)new HttpErrorSupplier(error));
+                Intrinsics.checkNotNullExpressionValue((Object)error, "error");
+                final MujiError resolveWithListener = companion.resolveWithListener(code, ErrorCodeParser.parse((HttpException)error), (Function0<MujiError>)new HttpErrorSupplier(error));
                 if (view != null) {
                     view.showError(resolveWithListener);
                     return;
@@ -242,7 +249,7 @@ public final class ContactVerifier {
 
     }
 
-    final class SmsSuccessHandler extends s7.q_2<v_2> implements r7.l_2 {
+    final class SmsSuccessHandler extends Lambda implements Function1 {
 
         SmsSuccessHandler() {
             super(1);
@@ -251,12 +258,12 @@ public final class ContactVerifier {
         @Override
         public Object invoke(Object o) {
             accept((ContactTokenEntity) o);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         public void accept(final ContactTokenEntity contactTokenEntity) {
             // Cleared before the view check, as in the other handlers.
-            disposable = (b_2) null;
+            disposable = (Disposable) null;
             if (view == null) {
                 return;
             }

@@ -1,13 +1,13 @@
 package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
-import r7.a_2;
-import support.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds an error-code error from the stored status code, only when a() is called.
+ * Builds an error-code error from the stored status code, only when invoke() is called.
  */
-final class ErrorCodeSupplier extends q_2<MujiError> implements a_2<MujiError> {
+final class ErrorCodeSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     ErrorCodeSupplier(int code) {
@@ -16,7 +16,7 @@ final class ErrorCodeSupplier extends q_2<MujiError> implements a_2<MujiError> {
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.errorCode(this.code);
     }
 }

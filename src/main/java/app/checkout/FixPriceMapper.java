@@ -4,12 +4,12 @@ import com.velnebex.smartcashier.model.api.requestBody.UpdateFixPriceBody;
 import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.GetCartEntity;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
-import r7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import support.p_2;
-import support.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.api.MujiApiClient;
 
@@ -17,7 +17,7 @@ import app.api.MujiApiClient;
  * Second step of applyFixPrice: it turns a successful default-card result into the fix-price
  * update for the same card code.
  */
-final class FixPriceMapper extends q_2<w_2<? extends GetCartEntity>> implements l_2<CardsListEntity, w_2<? extends GetCartEntity>> {
+final class FixPriceMapper extends Lambda<SingleSource<? extends GetCartEntity>> implements Function1<CardsListEntity, SingleSource<? extends GetCartEntity>> {
     FixPriceMapper(final String primaryCode) {
         super(1);
         this.primaryCode = primaryCode;
@@ -26,16 +26,16 @@ final class FixPriceMapper extends q_2<w_2<? extends GetCartEntity>> implements 
     final String primaryCode;
 
     @Override
-    public final w_2<? extends GetCartEntity> invoke(final CardsListEntity it) {
+    public final SingleSource<? extends GetCartEntity> invoke(final CardsListEntity it) {
         // The incoming card list is only checked here, never read; primaryCode alone builds the
         // body.
-        p_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
 
         UpdateFixPriceBody fixPriceBody = new UpdateFixPriceBody(this.primaryCode);
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
 
-        p_2.c(apiClient);
+        Intrinsics.checkNotNull(apiClient);
 
         return apiClient.updateFixPriceRequest(fixPriceBody);
     }

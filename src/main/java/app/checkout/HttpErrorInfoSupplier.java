@@ -2,17 +2,19 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
 import retrofit2.HttpException;
 
-import app.http.ErrorCodeParser;
+import c6.ErrorCodeParser;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps the HTTP error with fromAuthenticationSwitch for the code-verification path. The error must
  * be an HttpException.
  */
-final class HttpErrorInfoSupplier extends s7.q_2<MujiError> implements a_2<MujiError>{
+final class HttpErrorInfoSupplier extends Lambda<MujiError> implements Function0<MujiError>{
     final Throwable error;
 
     HttpErrorInfoSupplier(final Throwable error) {
@@ -21,11 +23,11 @@ final class HttpErrorInfoSupplier extends s7.q_2<MujiError> implements a_2<MujiE
     }
 
     @Override
-    public final MujiError a() {
-        final MujiError.ErrorMapper companion = MujiError.Companion;
+    public final MujiError invoke() {
+        final MujiError.Companion companion = MujiError.Companion;
         final int code = ((HttpException)this.error).code();
         final Throwable error = this.error;
-        s7.p_2.e((Object)error, "error");
+        Intrinsics.checkNotNullExpressionValue((Object)error, "error");
         return companion.fromAuthenticationSwitch(code, ErrorCodeParser.parse((HttpException)error));
     }
 }

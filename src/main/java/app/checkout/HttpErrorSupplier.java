@@ -2,17 +2,19 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
 import retrofit2.HttpException;
 
-import app.http.ErrorCodeParser;
+import c6.ErrorCodeParser;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps the HTTP error with fromAuthenticationCode when asked. The error must be an HttpException,
- * or the cast in a() fails.
+ * or the cast in invoke() fails.
  */
-final class HttpErrorSupplier extends s7.q_2<MujiError> implements a_2<MujiError>
+final class HttpErrorSupplier extends Lambda<MujiError> implements Function0<MujiError>
 {
     final Throwable error;
 
@@ -22,11 +24,11 @@ final class HttpErrorSupplier extends s7.q_2<MujiError> implements a_2<MujiError
     }
 
     @Override
-    public final MujiError a() {
-        final MujiError.ErrorMapper companion = MujiError.Companion;
+    public final MujiError invoke() {
+        final MujiError.Companion companion = MujiError.Companion;
         final int code = ((HttpException)this.error).code();
         final Throwable error = this.error;
-        s7.p_2.e((Object)error, "error");
+        Intrinsics.checkNotNullExpressionValue((Object)error, "error");
         return companion.fromAuthenticationCode(code, ErrorCodeParser.parse((HttpException)error));
     }
 }

@@ -4,13 +4,16 @@ import com.velnebex.smartcashier.model.api.requestBody.KessaiBody;
 import com.velnebex.smartcashier.model.api.responseEntity.KessaiEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.MdmTokenEntity;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
 import app.api.MujiApiClient;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Turns the card token into the payment request.
-final class KessaiRequestMapper extends s7.q_2<w_2<? extends KessaiEntity>>
-        implements r7.l_2<MdmTokenEntity, w_2<? extends KessaiEntity>> {
+final class KessaiRequestMapper extends Lambda<SingleSource<? extends KessaiEntity>>
+        implements Function1<MdmTokenEntity, SingleSource<? extends KessaiEntity>> {
     /**
      * Sent with the token in KessaiBody. The card details are not part of this request.
      */
@@ -22,10 +25,10 @@ final class KessaiRequestMapper extends s7.q_2<w_2<? extends KessaiEntity>>
     }
 
     @Override
-    public final w_2<? extends KessaiEntity> invoke(MdmTokenEntity response) {
-        s7.p_2.f(response, "response");
+    public final SingleSource<? extends KessaiEntity> invoke(MdmTokenEntity response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         MujiApiClient instance = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(instance);
+        Intrinsics.checkNotNull(instance);
         return instance.doKessaiRequest(new KessaiBody(this.payId, response.token));
     }
 }

@@ -2,12 +2,13 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fallback for card registration errors, resolved from the HTTP status code alone.
  */
-final class MujiErrorFromCode extends s7.q_2<MujiError> implements a_2<MujiError> {
+final class MujiErrorFromCode extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     MujiErrorFromCode(int code) {
@@ -16,7 +17,7 @@ final class MujiErrorFromCode extends s7.q_2<MujiError> implements a_2<MujiError
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.fromRegisterCardCode(this.code);
     }
 }

@@ -2,13 +2,14 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fallback for payment errors, resolved from both the HTTP status code and the subcode through
  * fromPaymentStatus.
  */
-final class MujiErrorFromCodeAndSubcode extends s7.q_2<MujiError> implements a_2<MujiError> {
+final class MujiErrorFromCodeAndSubcode extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
     final int subcode;
 
@@ -19,7 +20,7 @@ final class MujiErrorFromCodeAndSubcode extends s7.q_2<MujiError> implements a_2
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.fromPaymentStatus(this.code, this.subcode);
     }
 }

@@ -2,13 +2,14 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fallback for 3-D Secure inquiry errors. It resolves from the status code through
  * fromCardRegistrationStatus.
  */
-final class MujiErrorFromCodeSecure3d extends s7.q_2<MujiError> implements a_2<MujiError> {
+final class MujiErrorFromCodeSecure3d extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     MujiErrorFromCodeSecure3d(int code) {
@@ -17,7 +18,7 @@ final class MujiErrorFromCodeSecure3d extends s7.q_2<MujiError> implements a_2<M
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.fromCardRegistrationStatus(this.code);
     }
 }

@@ -4,32 +4,32 @@ import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.OrderSearchEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.ReceiptIssueInfoEntity;
 
-import c6.HttpExceptionUtil;
+import c6.ErrorCodeParser;
 
-import e7.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import f9.Logger;
+import timber.log.Timber;
 
-import h7.UnitValue;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
-import j6.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import k6.CompositeDisposable;
-import k6.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import m6.Consumer;
+import io.reactivex.functions.Consumer;
 
-import r7.Function1;
-import r7.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import retrofit2.HttpException;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.api.ApiClient;
+import app.api.MujiApiClient;
 
 import java.net.UnknownHostException;
 
@@ -39,14 +39,14 @@ import java.net.UnknownHostException;
  */
 public final class OrderReceiptPresenter {
 
-    private final ApiClient repository;
+    private final MujiApiClient repository;
     private final CompositeDisposable disposables;
     private Disposable disposable;
     private OrderReceiptView view;
 
     public OrderReceiptPresenter() {
-        ApiClient client = ApiClient.Companion.getInstance();
-        Intrinsics.c(client);
+        MujiApiClient client = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull(client);
         repository = client;
 
         disposables = new CompositeDisposable();
@@ -57,23 +57,23 @@ public final class OrderReceiptPresenter {
      * its result.
      */
     public void loadOrderHistories(int mktId, int kioskCode) {
-        u_2 rxSingle = repository.getOrderHistories(mktId, kioskCode);
+        Single rxSingle = repository.getOrderHistories(mktId, kioskCode);
 
-        rxSingle = rxSingle.r(Schedulers.b());
-        rxSingle = rxSingle.m(AndroidSchedulers.a());
+        rxSingle = rxSingle.subscribeOn(Schedulers.io());
+        rxSingle = rxSingle.observeOn(AndroidSchedulers.mainThread());
 
         // Then subscribe
-        Function1<OrderSearchEntity, UnitValue> resultAction = new OrderSearchHandler();
+        Function1<OrderSearchEntity, Unit> resultAction = new OrderSearchHandler();
         Consumer successCallback = o -> onSearchResult(resultAction, o);
 
-        Function1<Throwable, UnitValue> errorAction = new OrderSearchErrorHandler();
+        Function1<Throwable, Unit> errorAction = new OrderSearchErrorHandler();
         Consumer errorCallback = o -> onSearchError(errorAction, o);
 
-        Disposable orderSubscription = rxSingle.p(successCallback, errorCallback);
+        Disposable orderSubscription = rxSingle.subscribe(successCallback, errorCallback);
 
         // Register the subscription so it is disposed when the view is detached
         CompositeDisposable keepSubEnabled = disposables;
-        keepSubEnabled.b(orderSubscription);
+        keepSubEnabled.add(orderSubscription);
     }
 
     /**
@@ -94,85 +94,85 @@ public final class OrderReceiptPresenter {
         // Show progress & call repository to request a receipt
         view.showProgress();
 
-        ApiClient repo = ApiClient.Companion.getInstance();
-        Intrinsics.c(repo);
-        u_2 rxReceipt = repo.getReceiptIssueInfo(orderCode);
+        MujiApiClient repo = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull(repo);
+        Single rxReceipt = repo.getReceiptIssueInfo(orderCode);
 
-        rxReceipt = rxReceipt.r(Schedulers.b());
-        rxReceipt = rxReceipt.m(AndroidSchedulers.a());
+        rxReceipt = rxReceipt.subscribeOn(Schedulers.io());
+        rxReceipt = rxReceipt.observeOn(AndroidSchedulers.mainThread());
 
         // Then subscribe
-        Function1<ReceiptIssueInfoEntity, UnitValue> resultAction = new ReceiptResultHandler(orderCode);
+        Function1<ReceiptIssueInfoEntity, Unit> resultAction = new ReceiptResultHandler(orderCode);
         Consumer successCallback = o -> onReceiptResult(resultAction, o);
 
-        Function1<Throwable, UnitValue> errorAction = new ReceiptErrorHandler();
+        Function1<Throwable, Unit> errorAction = new ReceiptErrorHandler();
         Consumer errorCallback = o -> onReceiptError(errorAction, o);
 
         // Not added to disposables, so attachView(null) leaves it running; its handlers check for
         // the view instead.
-        disposable = rxReceipt.p(successCallback, errorCallback);
+        disposable = rxReceipt.subscribe(successCallback, errorCallback);
     }
 
     /**
-     * On null, only the history subscriptions held in disposables are handed to d(); the receipt
+     * On null, only the history subscriptions held in disposables are handed to clear(); the receipt
      * request in disposable is untouched.
      */
     public final void attachView(OrderReceiptView view) {
         this.view = view;
         if (view == null) {
             CompositeDisposable disposables = this.disposables;
-            disposables.d();
+            disposables.clear();
         }
     }
 
     // MARK: OrderSearch rx handling
-    private final class OrderSearchHandler extends Lambda implements Function1<OrderSearchEntity, UnitValue> {
+    private final class OrderSearchHandler extends Lambda<Unit> implements Function1<OrderSearchEntity, Unit> {
 
         OrderSearchHandler() {
             super(1);
         }
 
         @Override
-        public UnitValue invoke(OrderSearchEntity orderSearchEntity) {
+        public Unit invoke(OrderSearchEntity orderSearchEntity) {
             handleResult(orderSearchEntity);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         private void handleResult(OrderSearchEntity result) {
-            Intrinsics.f(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
 
-            Logger.instance.debug("getOrderHistories : %s", result.toString());
+            Timber.d("getOrderHistories : %s", result.toString());
 
             if (view == null) {
                 return;
             }
 
             OrderReceiptView v = view;
-            Intrinsics.c(v);
+            Intrinsics.checkNotNull(v);
             v.showOrderHistories(result);
         }
     }
 
     private static final void onSearchResult(Function1 resultHandler, Object result) {
-        Intrinsics.f(resultHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(resultHandler, "$tmp0");
         Function1 action = resultHandler;
         action.invoke(result);
     }
 
-    private final class OrderSearchErrorHandler extends Lambda implements Function1<Throwable, UnitValue> {
+    private final class OrderSearchErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
 
         OrderSearchErrorHandler() {
             super(1);
         }
 
         @Override
-        public UnitValue invoke(Throwable throwable) {
+        public Unit invoke(Throwable throwable) {
             handleError(throwable);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         private void handleError(Throwable error) {
-            Intrinsics.f(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
 
             // Print stack trace for debugging
             error.printStackTrace();
@@ -188,30 +188,30 @@ public final class OrderReceiptPresenter {
                 HttpException httpException = (HttpException) error;
                 int code = httpException.code();
                 MujiError mujiError = MujiError.Companion.fromHttpError(httpException.code(),
-                        HttpExceptionUtil.errorBody(httpException), new SearchErrorSupplier(code));
+                        ErrorCodeParser.parse(httpException), new SearchErrorSupplier(code));
 
                 OrderReceiptView v = view;
-                Intrinsics.c(v);
+                Intrinsics.checkNotNull(v);
                 v.showError(mujiError);
 
             } else if (error instanceof UnknownHostException) {
                 OrderReceiptView v = view;
-                Intrinsics.c(v);
+                Intrinsics.checkNotNull(v);
                 v.showError(MujiError.connectionError);
 
             } else {
                 OrderReceiptView v2 = view;
-                Intrinsics.c(v2);
+                Intrinsics.checkNotNull(v2);
                 v2.showError(MujiError.internalError);
             }
         }
     }
 
     /**
-     * Captures the status code so the order-history error for it is built only when get() is
+     * Captures the status code so the order-history error for it is built only when invoke() is
      * called.
      */
-    private static final class SearchErrorSupplier extends Lambda<MujiError> implements ZeroArgAction<MujiError> {
+    private static final class SearchErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
         final int code;
 
         SearchErrorSupplier(int code) {
@@ -220,18 +220,18 @@ public final class OrderReceiptPresenter {
         }
 
         @Override
-        public final MujiError get() {
+        public final MujiError invoke() {
             return MujiError.Companion.orderHistoryError(code);
         }
     }
 
     private static final void onSearchError(Function1 errorHandler, Object error) {
-        Intrinsics.f(errorHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(errorHandler, "$tmp0");
         errorHandler.invoke(error);
     }
 
     // MARK: ReceiptIssue rx handling
-    private final class ReceiptResultHandler extends Lambda implements Function1<ReceiptIssueInfoEntity, UnitValue> {
+    private final class ReceiptResultHandler extends Lambda<Unit> implements Function1<ReceiptIssueInfoEntity, Unit> {
         private final String orderCode;
 
         ReceiptResultHandler(String orderCode) {
@@ -240,9 +240,9 @@ public final class OrderReceiptPresenter {
         }
 
         @Override
-        public UnitValue invoke(ReceiptIssueInfoEntity receiptIssueInfoEntity) {
+        public Unit invoke(ReceiptIssueInfoEntity receiptIssueInfoEntity) {
             handleResult(receiptIssueInfoEntity);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         private void handleResult(ReceiptIssueInfoEntity result) {
@@ -262,28 +262,28 @@ public final class OrderReceiptPresenter {
             // Update screen with the retrieved data
             OrderReceiptView v_2 = view;
             if (v_2 != null) {
-                Intrinsics.e(result, "it");
+                Intrinsics.checkNotNullExpressionValue(result, "it");
                 v_2.showReceipt(result, orderCode);
             }
         }
     }
 
     private static final void onReceiptResult(Function1 resultHandler, Object result) {
-        Intrinsics.f(resultHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(resultHandler, "$tmp0");
         Function1 action = resultHandler;
         action.invoke(result);
     }
 
-    private final class ReceiptErrorHandler extends Lambda implements Function1<Throwable, UnitValue> {
+    private final class ReceiptErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
 
         ReceiptErrorHandler() {
             super(1);
         }
 
         @Override
-        public UnitValue invoke(Throwable throwable) {
+        public Unit invoke(Throwable throwable) {
             handleError(throwable);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         private void handleError(Throwable error) {
@@ -294,7 +294,7 @@ public final class OrderReceiptPresenter {
             }
 
             OrderReceiptView v_ = view;
-            Intrinsics.c(v_);
+            Intrinsics.checkNotNull(v_);
             v_.hideProgress();
 
             // Send an appropriate error (NOTE: Not shared with OrderHistory error handling)
@@ -302,20 +302,20 @@ public final class OrderReceiptPresenter {
                 HttpException httpException = (HttpException) error;
                 int code = httpException.code();
                 MujiError mujiError = MujiError.Companion.fromHttpError(httpException.code(),
-                        HttpExceptionUtil.errorBody(httpException), new ReceiptErrorSupplier(code));
+                        ErrorCodeParser.parse(httpException), new ReceiptErrorSupplier(code));
 
                 OrderReceiptView v_2 = view;
-                Intrinsics.c(v_2);
+                Intrinsics.checkNotNull(v_2);
                 v_2.showError(mujiError);
 
             } else if (error instanceof UnknownHostException) {
                 OrderReceiptView v_2 = view;
-                Intrinsics.c(v_2);
+                Intrinsics.checkNotNull(v_2);
                 v_2.showError(MujiError.connectionError);
 
             } else {
                 OrderReceiptView v_3 = view;
-                Intrinsics.c(v_3);
+                Intrinsics.checkNotNull(v_3);
                 v_3.showError(MujiError.internalError);
             }
         }
@@ -324,7 +324,7 @@ public final class OrderReceiptPresenter {
     /**
      * Same as SearchErrorSupplier but builds the receipt-issue error.
      */
-    private static final class ReceiptErrorSupplier extends Lambda<MujiError> implements ZeroArgAction<MujiError> {
+    private static final class ReceiptErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
         final int code;
 
         ReceiptErrorSupplier(int code) {
@@ -333,13 +333,13 @@ public final class OrderReceiptPresenter {
         }
 
         @Override
-        public final MujiError get() {
+        public final MujiError invoke() {
             return MujiError.Companion.receiptIssueError(code);
         }
     }
 
     private static final void onReceiptError(Function1 errorHandler, Object error) {
-        Intrinsics.f(errorHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(errorHandler, "$tmp0");
         errorHandler.invoke(error);
     }
 }

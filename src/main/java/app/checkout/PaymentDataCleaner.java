@@ -18,21 +18,21 @@ public final class PaymentDataCleaner {
     }
 
     /**
-     * Fetches the session again before each setter; any fromContext returning null throws
+     * Fetches the session again before each setter; any obtain returning null throws
      * NullPointerException.
      */
     public void clearStoredData() {
-        SessionStore.UserSessionFactory factory = SessionStore.Companion;
+        SessionStore.InstanceHolder factory = SessionStore.Companion;
 
-        var session = factory.fromContext(this.context);
+        var session = factory.obtain(this.context);
         Intrinsics.checkNotNull(session);
         session.setOrderCode("");
         factory = SessionStore.Companion;
-        session = factory.fromContext(this.context);
+        session = factory.obtain(this.context);
         Intrinsics.checkNotNull(session);
         session.setStoreCode("");
         factory = SessionStore.Companion;
-        session = factory.fromContext(this.context);
+        session = factory.obtain(this.context);
         Intrinsics.checkNotNull(session);
         session.setTotalInVat(0);
     }

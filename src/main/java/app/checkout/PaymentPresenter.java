@@ -14,27 +14,27 @@ import com.velnebex.smartcashier.model.api.responseEntity.Secure3dInquiryEntity;
 import app.api.MujiApiClient;
 import app.auth.Cart;
 import app.auth.Secure3dSession;
-import app.auth.SessionPrefs;
+import app.auth.SessionStore;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.Function1;
-import functions.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-import io.reactivex.u_2;
-import io.reactivex.w_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.net.UnknownHostException;
 
 import retrofit2.HttpException;
 
-import rx.WorkSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import util.ErrorCodeParser;
+import c6.ErrorCodeParser;
 
 /**
  * Runs checkout calls one at a time. A non-null disposable marks a call in flight, and every
@@ -55,7 +55,7 @@ public final class PaymentPresenter {
 
     /**
      * Detaching with null also clears context. Results that arrive later find view null and return
-     * before touching the view or SessionPrefs.
+     * before touching the view or SessionStore.
      */
     public final void setView(CheckoutView v) {
         view = v;
@@ -79,11 +79,11 @@ public final class PaymentPresenter {
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
 
         // On success the returned cart is not used and the empty state is shown.
-        u_2<GetCartEntity> worker = apiClient.cancelFixPriceRequest()
-                .r(WorkSchedulers.io())
-                .m(AndroidSchedulers.mainThread());
+        Single<GetCartEntity> worker = apiClient.cancelFixPriceRequest()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        disposable = worker.p(result -> {
+        disposable = worker.subscribe(result -> {
             // Consumer onSuccess
             disposable = null;
 
@@ -108,7 +108,7 @@ public final class PaymentPresenter {
             // anything else to internalError.
             if (error instanceof HttpException) {
                 HttpException t = (HttpException) error;
-                MujiError cartError = MujiError.Companion.fromHttpError(t.code(), ErrorCodeParser.parse(t), new ZeroArgAction() {
+                MujiError cartError = MujiError.Companion.fromHttpError(t.code(), ErrorCodeParser.parse(t), new Function0() {
 
                     final int code = t.code();
 
@@ -145,11 +145,11 @@ public final class PaymentPresenter {
 
         // Unlike the other calls, every error here is reported through showError4 instead of
         // showFailure.
-        u_2<GetCartEntity> worker = apiClient.doFixPriceRequest(new DoFixPriceBody(yesDoIt, removeNotified))
-                .r(WorkSchedulers.io())
-                .m(AndroidSchedulers.mainThread());
+        Single<GetCartEntity> worker = apiClient.doFixPriceRequest(new DoFixPriceBody(yesDoIt, removeNotified))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        disposable = worker.p((GetCartEntity result) -> {
+        disposable = worker.subscribe((GetCartEntity result) -> {
             // Consumer onSuccess
 
             disposable = null;
@@ -175,7 +175,7 @@ public final class PaymentPresenter {
 
             if (error instanceof HttpException) {
                 HttpException t = (HttpException) error;
-                MujiError mujiError = MujiError.Companion.fromHttpError(t.code(), ErrorCodeParser.parse(t), new ZeroArgAction() {
+                MujiError mujiError = MujiError.Companion.fromHttpError(t.code(), ErrorCodeParser.parse(t), new Function0() {
                     final int code = t.code();
                     public Object invoke() {
                         return MujiError.Companion.fromCode(code);
@@ -220,14 +220,14 @@ public final class PaymentPresenter {
 
         //-- Functions chain
 
-        u_2<MdmTokenEntity> mdmTokenRequest = apiClient.getMdmToken(cardNum, cardExpire, cardSecret);
+        Single<MdmTokenEntity> mdmTokenRequest = apiClient.getMdmToken(cardNum, cardExpire, cardSecret);
 
         // This step runs only after the token request succeeds. A null token is rejected by
         // checkNotNull before any inquiry is sent.
-        Function1<MdmTokenEntity, w_2<? extends Secure3dInquiryEntity>> sec3dInquiryRequestLambda = new Function1<MdmTokenEntity, w_2<? extends Secure3dInquiryEntity>>() {
+        Function1<MdmTokenEntity, SingleSource<? extends Secure3dInquiryEntity>> sec3dInquiryRequestLambda = new Function1<MdmTokenEntity, SingleSource<? extends Secure3dInquiryEntity>>() {
 
             @Override
-            public w_2<? extends Secure3dInquiryEntity> invoke(MdmTokenEntity result) {
+            public SingleSource<? extends Secure3dInquiryEntity> invoke(MdmTokenEntity result) {
                 String token = result.token;
                 Intrinsics.checkNotNull(token);
 
@@ -239,12 +239,12 @@ public final class PaymentPresenter {
 
         // Because the inquiry is chained after the token request, a failure in either step reaches
         // the same onError below.
-        u_2<Secure3dInquiryEntity> worker = mdmTokenRequest
-                .j(value -> sec3dInquiryRequestLambda.invoke(value))
-                .r(WorkSchedulers.io())
-                .m(AndroidSchedulers.mainThread());
+        Single<Secure3dInquiryEntity> worker = mdmTokenRequest
+                .<Secure3dInquiryEntity>flatMap(value -> sec3dInquiryRequestLambda.invoke(value))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        disposable = worker.p((Secure3dInquiryEntity result) -> { // Consumer onSuccess
+        disposable = worker.subscribe((Secure3dInquiryEntity result) -> { // Consumer onSuccess
 
             disposable = null;
 
@@ -271,7 +271,7 @@ public final class PaymentPresenter {
             MujiError err;
             if (error instanceof HttpException) {
                 HttpException t = (HttpException) error;
-                MujiError mujiError = MujiError.Companion.fromHttpError(t.code(), ErrorCodeParser.parse(t), new ZeroArgAction() {
+                MujiError mujiError = MujiError.Companion.fromHttpError(t.code(), ErrorCodeParser.parse(t), new Function0() {
 
                     final int code = t.code();
 
@@ -309,11 +309,11 @@ public final class PaymentPresenter {
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
 
-        u_2<KessaiEntity> worker = apiClient.doKessaiRequest(request)
-                .r(WorkSchedulers.io())
-                .m(AndroidSchedulers.mainThread());
+        Single<KessaiEntity> worker = apiClient.doKessaiRequest(request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        disposable = worker.p((KessaiEntity result) -> {
+        disposable = worker.subscribe((KessaiEntity result) -> {
             // Consumer onSuccess
 
             PaymentPresenter.this.disposable = null;
@@ -323,12 +323,12 @@ public final class PaymentPresenter {
             }
             PaymentPresenter.this.view.hideProgress();
 
-            SessionPrefs.InstanceHolder prefs = SessionPrefs.Companion;
+            SessionStore.InstanceHolder prefs = SessionStore.Companion;
             Context context = PaymentPresenter.this.context;
-            SessionPrefs prefs1 = prefs.obtain(context);
+            SessionStore prefs1 = prefs.obtain(context);
             prefs1.setOrderCode(result.getOrderCode());
 
-            SessionPrefs contextRef = prefs.obtain(PaymentPresenter.this.context);
+            SessionStore contextRef = prefs.obtain(PaymentPresenter.this.context);
             Integer total = result.getTotalInVat();
             // A missing total fails here after the order code has already been saved.
             Intrinsics.checkNotNull(total);
@@ -354,7 +354,7 @@ public final class PaymentPresenter {
                 // fromHttpError parses the body again separately.
                 int code = t.code();
                 int errorCode = ErrorCodeParser.parse(t);
-                MujiError mujiError = MujiError.Companion.fromHttpError(t.code(), ErrorCodeParser.parse(t), new ZeroArgAction() {
+                MujiError mujiError = MujiError.Companion.fromHttpError(t.code(), ErrorCodeParser.parse(t), new Function0() {
 
                     @Override
                     public Object invoke() {

@@ -9,26 +9,32 @@ import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.KessaiEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.Secure3dInquiryEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
-import io.reactivex.w_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
 import app.auth.CardInfo;
 import app.auth.CardInfoList;
 import app.auth.Secure3dSession;
-import app.auth.SessionPrefs;
+import app.auth.SessionStore;
 
 import app.api.ApiException;
 import app.api.MujiApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Drives card payment, card registration and the 3-D Secure inquiry. At most one request runs at a
@@ -41,7 +47,7 @@ public final class PaymentPresenter2 {
      * Non-null only while a request is in flight. The three entry points do nothing while it is
      * set.
      */
-    private b_2 disposable;
+    private Disposable disposable;
     private Context context;
 
     /**
@@ -56,7 +62,7 @@ public final class PaymentPresenter2 {
         return $this.view;
     }
 
-    public static final void setDisposable(PaymentPresenter2 $this, b_2 disposable) {
+    public static final void setDisposable(PaymentPresenter2 $this, Disposable disposable) {
         $this.disposable = disposable;
     }
 
@@ -67,18 +73,18 @@ public final class PaymentPresenter2 {
     /**
      * Lets the token lambda call the mapper object. The result is the follow-up request.
      */
-    private static final w_2 mapTokenToKessai(r7.l_2 $tmp0, Object p0) {
-        s7.p_2.f($tmp0, "$tmp0");
-        return (w_2) $tmp0.invoke(p0);
+    private static final SingleSource mapTokenToKessai(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
+        return (SingleSource) $tmp0.invoke(p0);
     }
 
-    private static final void acceptKessai(r7.l_2 $tmp0, Object p0) {
-        s7.p_2.f($tmp0, "$tmp0");
+    private static final void acceptKessai(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         $tmp0.invoke(p0);
     }
 
-    private static final void acceptKessaiError(r7.l_2 $tmp0, Object p0) {
-        s7.p_2.f($tmp0, "$tmp0");
+    private static final void acceptKessaiError(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         $tmp0.invoke(p0);
     }
 
@@ -95,29 +101,29 @@ public final class PaymentPresenter2 {
         if (paymentView == null) {
             return;
         }
-        s7.p_2.c(paymentView);
+        Intrinsics.checkNotNull(paymentView);
         // Loading is shown before the request. Every path in both handlers hides it again, unless
         // the view was detached in the meantime.
         paymentView.showLoading();
         MujiApiClient mujiApiClient = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(mujiApiClient);
-        u_2 mdmToken = mujiApiClient.getMdmToken(cardNumber, cardExpiration, cardSecurityCode);
-        r7.l_2 kessaiRequestMapper = new KessaiRequestMapper(payId);
+        Intrinsics.checkNotNull(mujiApiClient);
+        Single mdmToken = mujiApiClient.getMdmToken(cardNumber, cardExpiration, cardSecurityCode);
+        Function1 kessaiRequestMapper = new KessaiRequestMapper(payId);
         // The token result feeds the mapper, so the payment request is built only after the token
         // call has answered.
-        u_2 kessaiRequest = mdmToken.j(p0 -> mapTokenToKessai(kessaiRequestMapper, p0)).r(e7.a_2.b()).m(j6.a_2.a());
+        Single kessaiRequest = mdmToken.flatMap(p0 -> mapTokenToKessai(kessaiRequestMapper, p0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        final class KessaiSuccessHandler extends s7.q_2 implements r7.l_2 {
+        final class KessaiSuccessHandler extends Lambda implements Function1 {
             KessaiSuccessHandler() {
                 super(1);
             }
 
             /**
-             * The order code and total are written to SessionPrefs before the view is told, so
+             * The order code and total are written to SessionStore before the view is told, so
              * they can be read back after this screen.
              */
             public final void handleKessaiResult(KessaiEntity result) {
-                s7.p_2.f(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 // Cleared before the view check, so the next request can start even if the view
                 // was detached while this one ran.
                 PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
@@ -125,40 +131,40 @@ public final class PaymentPresenter2 {
                     return;
                 }
                 PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view);
+                Intrinsics.checkNotNull(view);
                 view.hideLoading();
-                SessionPrefs.Companion prefsCompanion = SessionPrefs.Companion;
+                SessionStore.InstanceHolder prefsCompanion = SessionStore.Companion;
                 Context context = PaymentPresenter2.getContext(PaymentPresenter2.this);
-                s7.p_2.c(context);
-                SessionPrefs obtain = prefsCompanion.obtain(context);
-                s7.p_2.c(obtain);
+                Intrinsics.checkNotNull(context);
+                SessionStore obtain = prefsCompanion.obtain(context);
+                Intrinsics.checkNotNull(obtain);
                 obtain.setOrderCode(result.getOrderCode());
                 Context context2 = PaymentPresenter2.getContext(PaymentPresenter2.this);
-                s7.p_2.c(context2);
-                SessionPrefs instance = prefsCompanion.obtain(context2);
-                s7.p_2.c(instance);
+                Intrinsics.checkNotNull(context2);
+                SessionStore instance = prefsCompanion.obtain(context2);
+                Intrinsics.checkNotNull(instance);
                 // The total from the response is stored, then passed to the view unchanged.
                 Integer totalInVat = result.getTotalInVat();
-                s7.p_2.c(totalInVat);
+                Intrinsics.checkNotNull(totalInVat);
                 instance.setTotalInVat(totalInVat);
                 PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view2);
+                Intrinsics.checkNotNull(view2);
                 String orderCode = result.getOrderCode();
                 Integer totalInVat2 = result.getTotalInVat();
-                s7.p_2.c(totalInVat2);
+                Intrinsics.checkNotNull(totalInVat2);
                 view2.onKessaiSuccess(orderCode, totalInVat2);
             }
 
             @Override
             public Object invoke(Object p1) {
                 handleKessaiResult((KessaiEntity) p1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
-        r7.l_2 successHandler = new KessaiSuccessHandler();
-        m6.f_2 onSuccess = p0 -> acceptKessai(successHandler, p0);
+        Function1 successHandler = new KessaiSuccessHandler();
+        Consumer onSuccess = p0 -> acceptKessai(successHandler, p0);
 
-        final class KessaiErrorHandler extends s7.q_2 implements r7.l_2 {
+        final class KessaiErrorHandler extends Lambda implements Function1 {
             KessaiErrorHandler() {
                 super(1);
             }
@@ -166,7 +172,7 @@ public final class PaymentPresenter2 {
             @Override
             public Object invoke(Object p1) {
                 invoke((Throwable) p1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -179,7 +185,7 @@ public final class PaymentPresenter2 {
                     return;
                 }
                 PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view);
+                Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 if (e instanceof HttpException) {
                     HttpException httpException = (HttpException) e;
@@ -196,14 +202,14 @@ public final class PaymentPresenter2 {
                         case unavailableError:
                             {
                                 PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                                s7.p_2.c(view2);
+                                Intrinsics.checkNotNull(view2);
                                 view2.showRecoverableError(mujiError);
                                 break;
                             }
                         default:
                             {
                                 PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                                s7.p_2.c(view2);
+                                Intrinsics.checkNotNull(view2);
                                 view2.showError(mujiError);
                                 break;
                             }
@@ -213,32 +219,32 @@ public final class PaymentPresenter2 {
                     // showConnectionError. The other two flows use showError with connectionError
                     // instead.
                     PaymentView view3 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                    s7.p_2.c(view3);
+                    Intrinsics.checkNotNull(view3);
                     view3.showConnectionError(MujiError.purchaseConnectionError);
                 } else {
                     // Any other throwable is shown as internalError.
                     PaymentView view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                    s7.p_2.c(view4);
+                    Intrinsics.checkNotNull(view4);
                     view4.showError(MujiError.internalError);
                 }
             }
         }
-        r7.l_2 errorHandler = new KessaiErrorHandler();
-        this.disposable = kessaiRequest.p(onSuccess, p0 -> acceptKessaiError(errorHandler, p0));
+        Function1 errorHandler = new KessaiErrorHandler();
+        this.disposable = kessaiRequest.subscribe(onSuccess, p0 -> acceptKessaiError(errorHandler, p0));
     }
 
-    private static final w_2 mapTokenToCardRegistration(r7.l_2 $tmp0, Object p0) {
-        s7.p_2.f($tmp0, "$tmp0");
-        return (w_2) $tmp0.invoke(p0);
+    private static final SingleSource mapTokenToCardRegistration(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
+        return (SingleSource) $tmp0.invoke(p0);
     }
 
-    private static final void acceptCardRegistration(r7.l_2 $tmp0, Object p0) {
-        s7.p_2.f($tmp0, "$tmp0");
+    private static final void acceptCardRegistration(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         $tmp0.invoke(p0);
     }
 
-    private static final void acceptCardRegistrationError(r7.l_2 $tmp0, Object p0) {
-        s7.p_2.f($tmp0, "$tmp0");
+    private static final void acceptCardRegistrationError(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         $tmp0.invoke(p0);
     }
 
@@ -248,9 +254,9 @@ public final class PaymentPresenter2 {
      * attached-view rules of submitKessai apply.
      */
     public void registerCard(String number, String expiration, String securityCode, boolean makeDefaultCard) {
-        s7.p_2.f(number, "number");
-        s7.p_2.f(expiration, "expiration");
-        s7.p_2.f(securityCode, "securityCode");
+        Intrinsics.checkNotNullParameter(number, "number");
+        Intrinsics.checkNotNullParameter(expiration, "expiration");
+        Intrinsics.checkNotNullParameter(securityCode, "securityCode");
         if (this.disposable != null) {
             return;
         }
@@ -258,56 +264,56 @@ public final class PaymentPresenter2 {
         if (paymentView == null) {
             return;
         }
-        s7.p_2.c(paymentView);
+        Intrinsics.checkNotNull(paymentView);
         paymentView.showLoading();
         MujiApiClient mujiApiClient = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(mujiApiClient);
-        u_2 mdmToken = mujiApiClient.getMdmToken(number, expiration, securityCode);
-        r7.l_2 cardRegistrationMapper = new CardRegistrationMapper(number, expiration, makeDefaultCard);
-        u_2 cardRequest = mdmToken.j(p0 -> mapTokenToCardRegistration(cardRegistrationMapper, p0)).r(e7.a_2.b()).m(j6.a_2.a());
+        Intrinsics.checkNotNull(mujiApiClient);
+        Single mdmToken = mujiApiClient.getMdmToken(number, expiration, securityCode);
+        Function1 cardRegistrationMapper = new CardRegistrationMapper(number, expiration, makeDefaultCard);
+        Single cardRequest = mdmToken.flatMap(p0 -> mapTokenToCardRegistration(cardRegistrationMapper, p0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        final class CardsListSuccessHandler extends s7.q_2 implements r7.l_2 {
+        final class CardsListSuccessHandler extends Lambda implements Function1 {
             CardsListSuccessHandler() {
                 super(1);
             }
 
             public final void handleCardsResult(CardsListEntity result) {
-                s7.p_2.f(result, "result");
+                Intrinsics.checkNotNullParameter(result, "result");
                 PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
                 if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
                     return;
                 }
                 PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view);
+                Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 // Cards are copied in response order. An empty list gives an empty CardInfoList,
                 // which is still passed to showCards.
                 List<CardsListEntity.Cards> cards = result.cards;
-                s7.p_2.c(cards);
+                Intrinsics.checkNotNull(cards);
                 int count = cards.size();
                 CardInfoList cardsList = new CardInfoList();
                 for (int index = 0; index < count; index++) {
                     ArrayList<CardInfo> cardInfos = cardsList.getCardInfos();
                     List<CardsListEntity.Cards> resultCards = result.cards;
-                    s7.p_2.c(resultCards);
+                    Intrinsics.checkNotNull(resultCards);
                     CardsListEntity.Cards card = resultCards.get(index);
                     cardInfos.add(new CardInfo(card));
                 }
                 PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view2);
+                Intrinsics.checkNotNull(view2);
                 view2.showCards(cardsList);
             }
 
             @Override
             public Object invoke(Object p1) {
                 handleCardsResult((CardsListEntity) p1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
-        r7.l_2 successHandler = new CardsListSuccessHandler();
-        m6.f_2 onSuccess = p0 -> acceptCardRegistration(successHandler, p0);
+        Function1 successHandler = new CardsListSuccessHandler();
+        Consumer onSuccess = p0 -> acceptCardRegistration(successHandler, p0);
 
-        final class CardsListErrorHandler extends s7.q_2 implements r7.l_2 {
+        final class CardsListErrorHandler extends Lambda implements Function1 {
             CardsListErrorHandler() {
                 super(1);
             }
@@ -315,7 +321,7 @@ public final class PaymentPresenter2 {
             @Override
             public Object invoke(Object p1) {
                 invoke((Throwable) p1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable e) {
@@ -324,7 +330,7 @@ public final class PaymentPresenter2 {
                     return;
                 }
                 PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view);
+                Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 if (e instanceof HttpException) {
                     HttpException httpException = (HttpException) e;
@@ -339,14 +345,14 @@ public final class PaymentPresenter2 {
                         case unavailableError:
                             {
                                 PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                                s7.p_2.c(view2);
+                                Intrinsics.checkNotNull(view2);
                                 view2.showRecoverableError(mujiError);
                                 break;
                             }
                         default:
                             {
                                 PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                                s7.p_2.c(view2);
+                                Intrinsics.checkNotNull(view2);
                                 view2.showError(mujiError);
                                 break;
                             }
@@ -358,33 +364,33 @@ public final class PaymentPresenter2 {
                     // showError.
                     if (e instanceof UnknownHostException) {
                         view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                        s7.p_2.c(view4);
+                        Intrinsics.checkNotNull(view4);
                         mujiError2 = MujiError.connectionError;
                     } else {
                         view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                        s7.p_2.c(view4);
+                        Intrinsics.checkNotNull(view4);
                         mujiError2 = MujiError.internalError;
                     }
                     view4.showError(mujiError2);
                 }
             }
         }
-        r7.l_2 errorHandler = new CardsListErrorHandler();
-        this.disposable = cardRequest.p(onSuccess, p0 -> acceptCardRegistrationError(errorHandler, p0));
+        Function1 errorHandler = new CardsListErrorHandler();
+        this.disposable = cardRequest.subscribe(onSuccess, p0 -> acceptCardRegistrationError(errorHandler, p0));
     }
 
-    private static final w_2 mapTokenToSecure3d(r7.l_2 $tmp0, Object p0) {
-        s7.p_2.f($tmp0, "$tmp0");
-        return (w_2) $tmp0.invoke(p0);
+    private static final SingleSource mapTokenToSecure3d(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
+        return (SingleSource) $tmp0.invoke(p0);
     }
 
-    private static final void acceptSecure3d(r7.l_2 $tmp0, Object p0) {
-        s7.p_2.f($tmp0, "$tmp0");
+    private static final void acceptSecure3d(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         $tmp0.invoke(p0);
     }
 
-    private static final void acceptSecure3dError(r7.l_2 $tmp0, Object p0) {
-        s7.p_2.f($tmp0, "$tmp0");
+    private static final void acceptSecure3dError(Function1 $tmp0, Object p0) {
+        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
         $tmp0.invoke(p0);
     }
 
@@ -400,9 +406,9 @@ public final class PaymentPresenter2 {
         if (paymentView == null) {
             return;
         }
-        s7.p_2.c(paymentView);
+        Intrinsics.checkNotNull(paymentView);
         paymentView.showLoading();
-        s7.p_2.c(session);
+        Intrinsics.checkNotNull(session);
         String number = session.getNumber();
         String expiration = session.getExpiration();
         String securityCode = session.getSecurityCode();
@@ -411,12 +417,12 @@ public final class PaymentPresenter2 {
         boolean skipped = session.isSkipped();
         int attemptCount = session.getAttemptCount();
         MujiApiClient mujiApiClient = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(mujiApiClient);
-        u_2 mdmToken = mujiApiClient.getMdmToken(number, expiration, securityCode);
-        r7.l_2 secure3dRequestMapper = new Secure3dRequestMapper(attemptCount);
-        u_2 secure3dRequest = mdmToken.j(p0 -> mapTokenToSecure3d(secure3dRequestMapper, p0)).r(e7.a_2.b()).m(j6.a_2.a());
+        Intrinsics.checkNotNull(mujiApiClient);
+        Single mdmToken = mujiApiClient.getMdmToken(number, expiration, securityCode);
+        Function1 secure3dRequestMapper = new Secure3dRequestMapper(attemptCount);
+        Single secure3dRequest = mdmToken.flatMap(p0 -> mapTokenToSecure3d(secure3dRequestMapper, p0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        final class Secure3dSuccessHandler extends s7.q_2 implements r7.l_2 {
+        final class Secure3dSuccessHandler extends Lambda implements Function1 {
             Secure3dSuccessHandler() {
                 super(1);
             }
@@ -427,27 +433,27 @@ public final class PaymentPresenter2 {
                     return;
                 }
                 PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view);
+                Intrinsics.checkNotNull(view);
                 view.hideLoading();
-                s7.p_2.c(it2);
+                Intrinsics.checkNotNull(it2);
                 // The new session joins the inquiry result with the card details and flags of the
                 // session passed in.
                 Secure3dSession session2 = new Secure3dSession(it2, number, expiration, securityCode, skipped, attemptCount);
                 PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view2);
+                Intrinsics.checkNotNull(view2);
                 view2.showSecure3dAuthentication(session2);
             }
 
             @Override
             public Object invoke(Object p1) {
                 handleSecure3dResult((Secure3dInquiryEntity) p1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
-        r7.l_2 successHandler = new Secure3dSuccessHandler();
-        m6.f_2 onSuccess = p0 -> acceptSecure3d(successHandler, p0);
+        Function1 successHandler = new Secure3dSuccessHandler();
+        Consumer onSuccess = p0 -> acceptSecure3d(successHandler, p0);
 
-        final class Secure3dErrorHandler extends s7.q_2 implements r7.l_2 {
+        final class Secure3dErrorHandler extends Lambda implements Function1 {
             Secure3dErrorHandler() {
                 super(1);
             }
@@ -455,7 +461,7 @@ public final class PaymentPresenter2 {
             @Override
             public Object invoke(Object p1) {
                 invoke((Throwable) p1);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable e) {
@@ -464,13 +470,13 @@ public final class PaymentPresenter2 {
                     return;
                 }
                 PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view);
+                Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 MujiError mujiError;
                 // An ApiException is mapped from its code and message and always goes to
                 // showError.
                 if (e instanceof ApiException) {
-                    MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                    MujiError.Companion errorMapper = MujiError.Companion;
                     ApiException apiException = (ApiException) e;
                     mujiError = errorMapper.fromRegisterCardMessage(apiException.getCode(), apiException.getMessage());
                 } else {
@@ -480,12 +486,12 @@ public final class PaymentPresenter2 {
                     if (!(e instanceof HttpException)) {
                         if (e instanceof UnknownHostException) {
                             PaymentView view3 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                            s7.p_2.c(view3);
+                            Intrinsics.checkNotNull(view3);
                             view3.showError(MujiError.connectionError);
                             return;
                         }
                         PaymentView view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                        s7.p_2.c(view4);
+                        Intrinsics.checkNotNull(view4);
                         view4.showRecoverableError(MujiError.internalError);
                         return;
                     }
@@ -498,7 +504,7 @@ public final class PaymentPresenter2 {
                         case unavailableError:
                             {
                                 PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                                s7.p_2.c(view2);
+                                Intrinsics.checkNotNull(view2);
                                 view2.showRecoverableError(mujiError);
                                 return;
                             }
@@ -507,12 +513,12 @@ public final class PaymentPresenter2 {
                     }
                 }
                 PaymentView view5 = PaymentPresenter2.getView(PaymentPresenter2.this);
-                s7.p_2.c(view5);
+                Intrinsics.checkNotNull(view5);
                 view5.showError(mujiError);
             }
         }
-        r7.l_2 errorHandler = new Secure3dErrorHandler();
-        this.disposable = secure3dRequest.p(onSuccess, p0 -> acceptSecure3dError(errorHandler, p0));
+        Function1 errorHandler = new Secure3dErrorHandler();
+        this.disposable = secure3dRequest.subscribe(onSuccess, p0 -> acceptSecure3dError(errorHandler, p0));
     }
 
     /**

@@ -6,18 +6,18 @@ import android.os.Looper;
 
 import app.api.MujiApiClient;
 import app.auth.SessionStore;
-import app.error.ErrorCodeParser;
+import c6.ErrorCodeParser;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.GetTokenEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.VeritransApiKeyEntity;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -25,9 +25,11 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import m6.f_2;
+import io.reactivex.functions.Consumer;
 
 import retrofit2.HttpException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Drives a PaymentView2 through getting a token and a Veritrans API key, stores the key in the
@@ -47,7 +49,7 @@ public final class PaymentPresenter3 {
      * Non-null while a token or API key request is in flight; both callbacks clear it before
      * anything else.
      */
-    private b_2 pendingRequest;
+    private Disposable pendingRequest;
     private final Handler handler;
     /**
      * Kept as a field so setView(null) can pass the same instance to removeCallbacks.
@@ -84,7 +86,7 @@ public final class PaymentPresenter3 {
         return presenter.view;
     }
 
-    public static final void setPendingRequest(PaymentPresenter3 presenter, b_2 disposable) {
+    public static final void setPendingRequest(PaymentPresenter3 presenter, Disposable disposable) {
         presenter.pendingRequest = disposable;
     }
 
@@ -97,9 +99,9 @@ public final class PaymentPresenter3 {
      * another request is pending or no view is attached.
      */
     private final void requestToken() {
-        u_2 request;
-        u_2 scheduled;
-        b_2 disposable = this.pendingRequest;
+        Single request;
+        Single scheduled;
+        Disposable disposable = this.pendingRequest;
         if (disposable != null) {
             return;
         }
@@ -115,7 +117,7 @@ public final class PaymentPresenter3 {
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
         request = apiClient.fetchAnonymousToken();
-        scheduled = request.r(e7.a_2.b()).m(j6.a_2.a());
+        scheduled = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         final class TokenSuccessHandler
                 extends Lambda implements Function1 {
 
@@ -143,7 +145,7 @@ public final class PaymentPresenter3 {
         }
 
         Function1 fn = new TokenSuccessHandler();
-        f_2 consumer = o1 -> invokeTokenSuccess(fn, o1);
+        Consumer consumer = o1 -> invokeTokenSuccess(fn, o1);
 
         final class TokenErrorHandler
                 extends Lambda implements Function1 {
@@ -171,7 +173,7 @@ public final class PaymentPresenter3 {
                 // Unresolved hosts and all other errors get fixed errors.
                 if (err instanceof HttpException) {
                     final int i = ((HttpException) err).code();
-                    MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                    MujiError.Companion errorMapper = MujiError.Companion;
                     int n = ((HttpException) err).code();
 
                     var supplier = new TokenErrorSupplier(i);
@@ -196,9 +198,9 @@ public final class PaymentPresenter3 {
         }
 
         Function1 errFn = new TokenErrorHandler();
-        f_2 errConsumer = o1 -> invokeTokenError(errFn, o1);
+        Consumer errConsumer = o1 -> invokeTokenError(errFn, o1);
         // Assigning the subscription is what arms the guard at the top of this method.
-        this.pendingRequest = scheduled.p(consumer, errConsumer);
+        this.pendingRequest = scheduled.subscribe(consumer, errConsumer);
     }
 
     private static final void invokeTokenSuccess(Function1 function1, Object object) {
@@ -241,9 +243,9 @@ public final class PaymentPresenter3 {
         if (this.view == null) {
             return;
         }
-        SessionStore.UserSessionFactory factory = SessionStore.Companion;
+        SessionStore.InstanceHolder factory = SessionStore.Companion;
         Context context = this.context;
-        var session = factory.fromContext(context);
+        var session = factory.obtain(context);
         Intrinsics.checkNotNull(session);
         if (session.getIsFinishedTutorial()) {
             PaymentView2 paymentView = this.view;
@@ -262,8 +264,8 @@ public final class PaymentPresenter3 {
      */
     public void fetchVeritransApiKey(boolean showLoading) {
 
-        u_2 request;
-        u_2 scheduled;
+        Single request;
+        Single scheduled;
 
         if (this.view == null) {
             return;
@@ -277,7 +279,7 @@ public final class PaymentPresenter3 {
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
         request = apiClient.getVeritransApiKey();
-        scheduled = request.r(e7.a_2.b()).m(j6.a_2.a());
+        scheduled = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         final class ApiKeySuccessHandler
                 extends Lambda implements Function1 {
@@ -297,8 +299,8 @@ public final class PaymentPresenter3 {
                 if (PaymentPresenter3.getView(PaymentPresenter3.this) == null) {
                     return;
                 }
-                SessionStore.UserSessionFactory factory = SessionStore.Companion;
-                var session = factory.fromContext(PaymentPresenter3.getContext(PaymentPresenter3.this));
+                SessionStore.InstanceHolder factory = SessionStore.Companion;
+                var session = factory.obtain(PaymentPresenter3.getContext(PaymentPresenter3.this));
                 Intrinsics.checkNotNull(session);
                 // Stored before updateView runs, so a later onContinue or onStart sees a non-empty
                 // key and skips the fetch.
@@ -311,7 +313,7 @@ public final class PaymentPresenter3 {
         }
 
         Function1 fn2 = new ApiKeySuccessHandler();
-        f_2 consumer2 = o1 -> invokeApiKeySuccess(fn2, o1);
+        Consumer consumer2 = o1 -> invokeApiKeySuccess(fn2, o1);
 
         final class ApiKeyErrorHandler extends Lambda implements Function1 {
 
@@ -334,7 +336,7 @@ public final class PaymentPresenter3 {
                 Intrinsics.checkNotNull(paymentView2);
                 paymentView2.hideLoading();
                 if (err instanceof HttpException) {
-                    MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                    MujiError.Companion errorMapper = MujiError.Companion;
                     int n = ((HttpException) err).code();
                     var supplier2 = new ApiKeyErrorSupplier(((HttpException) err).code());
 
@@ -357,8 +359,8 @@ public final class PaymentPresenter3 {
         }
 
         Function1 errFn2 = new ApiKeyErrorHandler();
-        f_2 errConsumer2 = o1 -> invokeApiKeyError(errFn2, o1);
-        this.pendingRequest = scheduled.p(consumer2, errConsumer2);
+        Consumer errConsumer2 = o1 -> invokeApiKeyError(errFn2, o1);
+        this.pendingRequest = scheduled.subscribe(consumer2, errConsumer2);
     }
     /**
      * Passing null detaches the view, and later callbacks then only clear pendingRequest. It also
@@ -380,17 +382,17 @@ public final class PaymentPresenter3 {
         if (this.view == null) {
             return;
         }
-        SessionStore.UserSessionFactory factory = SessionStore.Companion;
-        var session = factory.fromContext(this.context);
+        SessionStore.InstanceHolder factory = SessionStore.Companion;
+        var session = factory.obtain(this.context);
         Intrinsics.checkNotNull(session);
-        String mujiPayId = session.getMujiPayId();
+        String mujiPayId = session.getPayId();
         // Throws NullPointerException if the session holds no pay ID; an empty string passes.
         Intrinsics.checkNotNull(mujiPayId);
         boolean z = mujiPayId.length() == 0;
         if (!z) {
-            SessionStore.UserSessionFactory factory2 = SessionStore.Companion;
+            SessionStore.InstanceHolder factory2 = SessionStore.Companion;
 
-            var session2 = factory2.fromContext(this.context);
+            var session2 = factory2.obtain(this.context);
 
             Intrinsics.checkNotNull(session2);
 
@@ -409,16 +411,16 @@ public final class PaymentPresenter3 {
      * key with loading shown; with both it opens the input screen directly.
      */
     public void onContinue() {
-        SessionStore.UserSessionFactory factory = SessionStore.Companion;
-        var session = factory.fromContext(this.context);
+        SessionStore.InstanceHolder factory = SessionStore.Companion;
+        var session = factory.obtain(this.context);
         Intrinsics.checkNotNull(session);
-        String mujiPayId = session.getMujiPayId();
+        String mujiPayId = session.getPayId();
         Intrinsics.checkNotNull(mujiPayId);
         boolean z = mujiPayId.length() > 0;
         if (z) {
-            SessionStore.UserSessionFactory factory2 = SessionStore.Companion;
+            SessionStore.InstanceHolder factory2 = SessionStore.Companion;
 
-            var session2 = factory2.fromContext(this.context);
+            var session2 = factory2.obtain(this.context);
 
             Intrinsics.checkNotNull(session2);
 
@@ -448,9 +450,9 @@ public final class PaymentPresenter3 {
      */
     public void onStart() {
         if (!this.hasLoaded) {
-            SessionStore.UserSessionFactory factory = SessionStore.Companion;
+            SessionStore.InstanceHolder factory = SessionStore.Companion;
 
-            var session = factory.fromContext(this.context);
+            var session = factory.obtain(this.context);
 
             Intrinsics.checkNotNull(session);
 

@@ -7,10 +7,10 @@ import com.velnebex.smartcashier.model.api.MujiError;
  */
 public interface PinEntryCallback {
 
-    void showProgress();
-    void hideProgress();
+    void showLoading();
+    void hideLoading();
 
-    void onPinEntered(String pin, String prevPin);
+    void onCodeSent(String phoneNumber, String contactInfoCode);
 
     void onError(MujiError error);
 

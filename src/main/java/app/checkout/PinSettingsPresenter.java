@@ -7,7 +7,7 @@ import android.os.Vibrator;
 
 import com.velnebex.mujipay.R;
 
-import app.auth.SessionPrefs;
+import app.auth.SessionStore;
 
 import util.VibratorHelper;
 
@@ -35,9 +35,9 @@ public final class PinSettingsPresenter {
     }
 
     public void savePin(String pin) {
-        SessionPrefs.InstanceHolder prefs = SessionPrefs.Companion;
+        SessionStore.InstanceHolder prefs = SessionStore.Companion;
         Context context = this.context;
-        SessionPrefs sessionPrefs = prefs.obtain(context);
+        SessionStore sessionPrefs = prefs.obtain(context);
         sessionPrefs.setPin(pin);
 
         view.onPinSaved();
@@ -48,7 +48,7 @@ public final class PinSettingsPresenter {
         if (!ignoreSavedPin) {
             // A non-empty saved PIN selects the update wording. With ignoreSavedPin set, the saved
             // PIN is not read at all.
-            if (SessionPrefs.Companion.obtain(context).getPin().length() != 0) {
+            if (SessionStore.Companion.obtain(context).getPin().length() != 0) {
                 rid = isEntryStep ? R.string.PinSettings_header_text_update : R.string.PinSettings_confirm_header_text_update;
             } else {
                 rid = isEntryStep ? R.string.PinSettings_header_text : R.string.PinSettings_confirm_header_text;
@@ -60,7 +60,7 @@ public final class PinSettingsPresenter {
         // with a saved pin the flag is reported as false
         boolean change = ignoreSavedPin
                 ? isEntryStep
-                : (SessionPrefs.Companion.obtain(context).getPin().length() == 0 && isEntryStep);
+                : (SessionStore.Companion.obtain(context).getPin().length() == 0 && isEntryStep);
         view.showHeader(rid, change);
     }
 

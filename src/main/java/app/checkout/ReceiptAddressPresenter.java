@@ -5,33 +5,34 @@ import c6.ErrorCodeParser;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.CheckValidReceiptAddressedEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
-import j6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.net.UnknownHostException;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import m6.f_2;
+import io.reactivex.functions.Consumer;
 
-import r7.l_2;
+import kotlin.jvm.functions.Function1;
 
 import retrofit2.HttpException;
 
-import support.p_2;
-import support.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.api.MujiApiClient;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Checks a receipt address with the server and reports the result to the view. Only one check runs
  * at a time, and nothing happens without a view.
  */
 public final class ReceiptAddressPresenter {
-    private b_2 disposable;
+    private Disposable disposable;
     private ReceiptAddressView view;
 
     /**
@@ -51,13 +52,13 @@ public final class ReceiptAddressPresenter {
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
 
-        p_2.c(apiClient);
+        Intrinsics.checkNotNull(apiClient);
 
-        u_2 validateAddress = apiClient.checkValidReceiptAddressedRequest(address);
-        validateAddress = validateAddress.r(e7.a_2.b()).m(a_2.a());
+        Single validateAddress = apiClient.checkValidReceiptAddressedRequest(address);
+        validateAddress = validateAddress.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        // f_2<CheckValidReceiptAddressedEntity>
-        final class AddressSuccess extends q_2 implements l_2 {
+        // Consumer<CheckValidReceiptAddressedEntity>
+        final class AddressSuccess extends Lambda implements Function1 {
             AddressSuccess() {
                 super(1);
             }
@@ -77,23 +78,23 @@ public final class ReceiptAddressPresenter {
 
             public Object invoke(final Object o) {
                 handle((CheckValidReceiptAddressedEntity) o);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        final l_2 addressSuccessFunction = new AddressSuccess();
+        final Function1 addressSuccessFunction = new AddressSuccess();
 
-        final f_2 addressSuccess = obj -> ReceiptAddressPresenter.consumeAddress(addressSuccessFunction, obj);
+        final Consumer addressSuccess = obj -> ReceiptAddressPresenter.consumeAddress(addressSuccessFunction, obj);
 
-        // f_2<Throwable>
-        final class AddressFailure extends q_2 implements l_2 {
+        // Consumer<Throwable>
+        final class AddressFailure extends Lambda implements Function1 {
             AddressFailure() {
                 super(1);
             }
 
             public Object invoke(final Object o) {
                 handle((Throwable) o);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void handle(final Throwable error) {
@@ -122,12 +123,12 @@ public final class ReceiptAddressPresenter {
             }
         }
 
-        final l_2 addressFailureFunction = new AddressFailure();
+        final Function1 addressFailureFunction = new AddressFailure();
 
-        final f_2 addressFailure = obj -> ReceiptAddressPresenter.consumeAddressError(addressFailureFunction, obj);
+        final Consumer addressFailure = obj -> ReceiptAddressPresenter.consumeAddressError(addressFailureFunction, obj);
 
         // The guard at the top of this method checks this stored handle.
-        this.disposable = validateAddress.p(addressSuccess, addressFailure);
+        this.disposable = validateAddress.subscribe(addressSuccess, addressFailure);
     }
 
     /**
@@ -141,17 +142,17 @@ public final class ReceiptAddressPresenter {
         return $this.view;
     }
 
-    public static final void setDisposable(final ReceiptAddressPresenter $this, final b_2 disposable) {
+    public static final void setDisposable(final ReceiptAddressPresenter $this, final Disposable disposable) {
         $this.disposable = disposable;
     }
 
-    private static final void consumeAddress(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeAddress(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 
-    private static final void consumeAddressError(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeAddressError(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 }

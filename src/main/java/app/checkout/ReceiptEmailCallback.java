@@ -11,7 +11,7 @@ public interface ReceiptEmailCallback {
 
     public void onReceiptEmail(final ReceiptEmailEntity receiptEmailEntity);
 
-    public void onError(MujiError Error);
+    public void showError(MujiError Error);
 
     public void onFinish();
 }

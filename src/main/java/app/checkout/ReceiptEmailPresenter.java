@@ -3,29 +3,29 @@ package app.checkout;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.NoBodyResponse;
 
-import c6.HttpExceptionUtil;
+import c6.ErrorCodeParser;
 
-import e7.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import h7.UnitValue;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
-import j6.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import k6.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import m6.Consumer;
+import io.reactivex.functions.Consumer;
 
-import r7.Function1;
-import r7.ZeroArgAction;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 import retrofit2.HttpException;
 
-import support.Intrinsics;
-import support.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import app.api.ApiClient;
+import app.api.MujiApiClient;
 
 import java.net.UnknownHostException;
 
@@ -59,29 +59,29 @@ public final class ReceiptEmailPresenter {
 
         // Show the progress spinner & send the email
         StatusView v_ = view;
-        Intrinsics.c(v_);
+        Intrinsics.checkNotNull(v_);
         v_.showLoading();
 
-        ApiClient apiClient = ApiClient.Companion.getInstance();
-        Intrinsics.c(apiClient);
-        u_2 linkPassport = apiClient.linkPassport(email);
+        MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull(apiClient);
+        Single linkPassport = apiClient.linkPassport(email);
 
-        final u_2 rxResponse = linkPassport.r(Schedulers.b());
-        u_2 rxResult = rxResponse.m(AndroidSchedulers.a());
+        final Single rxResponse = linkPassport.subscribeOn(Schedulers.io());
+        Single rxResult = rxResponse.observeOn(AndroidSchedulers.mainThread());
 
         // Then subscribe
-        Function1<NoBodyResponse, UnitValue> resultAction = new EmailResponseHandler(email);
+        Function1<NoBodyResponse, Unit> resultAction = new EmailResponseHandler(email);
         Consumer resultCallback = o -> onEmailResult(resultAction, o);
 
-        Function1<Throwable, UnitValue> errorAction = new EmailErrorHandler();
+        Function1<Throwable, Unit> errorAction = new EmailErrorHandler();
         Consumer errorCallback = o -> onEmailError(errorAction, o);
 
         // Set here and nulled by whichever handler runs.
-        disposable = rxResult.p(resultCallback, errorCallback);
+        disposable = rxResult.subscribe(resultCallback, errorCallback);
     }
 
     // MARK: Email rx handling
-    private final class EmailResponseHandler extends Lambda implements Function1<NoBodyResponse, UnitValue> {
+    private final class EmailResponseHandler extends Lambda<Unit> implements Function1<NoBodyResponse, Unit> {
         private final String email;
 
         EmailResponseHandler(String email) {
@@ -90,9 +90,9 @@ public final class ReceiptEmailPresenter {
         }
 
         @Override
-        public UnitValue invoke(NoBodyResponse response) {
+        public Unit invoke(NoBodyResponse response) {
             handleResult(response);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         private void handleResult(NoBodyResponse result) {
@@ -104,33 +104,33 @@ public final class ReceiptEmailPresenter {
                 return;
             }
             StatusView v = view;
-            Intrinsics.c(v);
+            Intrinsics.checkNotNull(v);
             v.hideLoading();
 
             // Show the OK message
             StatusView v_ = view;
-            Intrinsics.c(v_);
+            Intrinsics.checkNotNull(v_);
             // Shows the address that was submitted, not one taken from the response.
             v_.showText(email);
         }
     }
 
     private static final void onEmailResult(Function1 emailHandler, Object response) {
-        Intrinsics.f(emailHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(emailHandler, "$tmp0");
         Function1 action = emailHandler;
         action.invoke(response);
     }
 
-    private final class EmailErrorHandler extends Lambda implements Function1<Throwable, UnitValue> {
+    private final class EmailErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
 
         EmailErrorHandler() {
             super(1);
         }
 
         @Override
-        public UnitValue invoke(Throwable throwable) {
+        public Unit invoke(Throwable throwable) {
             handleError(throwable);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         private void handleError(Throwable error) {
@@ -143,7 +143,7 @@ public final class ReceiptEmailPresenter {
             }
 
             StatusView v = view;
-            Intrinsics.c(v);
+            Intrinsics.checkNotNull(v);
             v.hideLoading();
 
             // HTTP errors use the status, the body and the link-passport error for that code. An
@@ -152,29 +152,29 @@ public final class ReceiptEmailPresenter {
                 HttpException httpException = (HttpException) error;
                 int code = httpException.code();
                 MujiError mujiError = MujiError.Companion.fromHttpError(httpException.code(),
-                        HttpExceptionUtil.errorBody(httpException), new EmailErrorSupplier(code));
+                        ErrorCodeParser.parse(httpException), new EmailErrorSupplier(code));
 
                 StatusView v_ = view;
-                Intrinsics.c(v_);
+                Intrinsics.checkNotNull(v_);
                 v_.showError(mujiError);
 
             } else if (error instanceof UnknownHostException) {
                 StatusView v_ = view;
-                Intrinsics.c(v_);
+                Intrinsics.checkNotNull(v_);
                 v_.showError(MujiError.connectionError);
 
             } else {
                 StatusView v_ = view;
-                Intrinsics.c(v_);
+                Intrinsics.checkNotNull(v_);
                 v_.showError(MujiError.internalError);
             }
         }
     }
 
     /**
-     * Captures the status code so the link-passport error is built only when get() is called.
+     * Captures the status code so the link-passport error is built only when invoke() is called.
      */
-    private static final class EmailErrorSupplier extends Lambda<MujiError> implements ZeroArgAction<MujiError> {
+    private static final class EmailErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
         final int code;
 
         EmailErrorSupplier(int code) {
@@ -183,13 +183,13 @@ public final class ReceiptEmailPresenter {
         }
 
         @Override
-        public final MujiError get() {
+        public final MujiError invoke() {
             return MujiError.Companion.linkPassportError(code);
         }
     }
 
     private static final void onEmailError(Function1 errorHandler, Object error) {
-        Intrinsics.f(errorHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(errorHandler, "$tmp0");
         Function1 action = errorHandler;
         action.invoke(error);
     }

@@ -3,16 +3,18 @@ package app.checkout;
 import c6.ErrorCodeParser;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.ReceiptEmailEntity;
-import h7.v_2;
-import io.reactivex.u_2;
+import kotlin.Unit;
+import io.reactivex.Single;
 import java.net.UnknownHostException;
-import k6.b_2;
-import m6.f_2;
-import r7.l_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
 import retrofit2.HttpException;
-import support.p_2;
-import support.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.api.MujiApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sends a receipt email, one request at a time. pendingRequest is set at subscription and cleared
@@ -23,15 +25,15 @@ public final class ReceiptEmailPresenter2 {
     * May be null, so each handler checks it again before use.
     */
    private ReceiptEmailCallback view;
-   private b_2 pendingRequest;
+   private Disposable pendingRequest;
 
-   private static final void acceptSendEmail(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptSendEmail(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
-   private static final void acceptSendEmailError(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptSendEmailError(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
@@ -39,7 +41,7 @@ public final class ReceiptEmailPresenter2 {
       return presenter.view;
    }
 
-   public static final void access$setPendingRequest$p(ReceiptEmailPresenter2 presenter, b_2 request) {
+   public static final void access$setPendingRequest$p(ReceiptEmailPresenter2 presenter, Disposable request) {
       presenter.pendingRequest = request;
    }
 
@@ -57,14 +59,14 @@ public final class ReceiptEmailPresenter2 {
          ;
       } else {
          ReceiptEmailCallback callback = this.view;
-         p_2.c(callback);
+         Intrinsics.checkNotNull(callback);
          // onFinish runs before sending. onStart runs once a response or an error arrives.
          callback.onFinish();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
-         p_2.c(client);
-         u_2 request = client.postReceiptEmailRequest(email, receiptId, storeId).r(e7.a_2.b()).m(j6.a_2.a());
+         Intrinsics.checkNotNull(client);
+         Single request = client.postReceiptEmailRequest(email, receiptId, storeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-         final class SendEmailSuccess extends q_2 implements l_2 {
+         final class SendEmailSuccess extends Lambda implements Function1 {
             SendEmailSuccess() {
                super(1);
             }
@@ -72,28 +74,28 @@ public final class ReceiptEmailPresenter2 {
             public final void onSuccess(ReceiptEmailEntity entity) {
                // Cleared before the view check, so sending is possible again even if the view was
                // detached.
-               ReceiptEmailPresenter2.access$setPendingRequest$p(ReceiptEmailPresenter2.this, (b_2)null);
+               ReceiptEmailPresenter2.access$setPendingRequest$p(ReceiptEmailPresenter2.this, (Disposable)null);
                if (ReceiptEmailPresenter2.access$getView$p(ReceiptEmailPresenter2.this) == null) {
                   return;
                }
                ReceiptEmailCallback target = ReceiptEmailPresenter2.access$getView$p(ReceiptEmailPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart();
                target = ReceiptEmailPresenter2.access$getView$p(ReceiptEmailPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onReceiptEmail(entity);
             }
 
             @Override
             public Object invoke(Object value) {
                onSuccess((ReceiptEmailEntity)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
          }
-         l_2 onSuccess = new SendEmailSuccess();
-         f_2 successConsumer = value -> acceptSendEmail(onSuccess, value);
+         Function1 onSuccess = new SendEmailSuccess();
+         Consumer successConsumer = value -> acceptSendEmail(onSuccess, value);
 
-         final class SendEmailFailure extends q_2 implements l_2 {
+         final class SendEmailFailure extends Lambda implements Function1 {
             SendEmailFailure() {
                super(1);
             }
@@ -101,16 +103,16 @@ public final class ReceiptEmailPresenter2 {
             @Override
             public Object invoke(Object value) {
                invoke((Throwable)value);
-               return v_2.a;
+               return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable error) {
-               ReceiptEmailPresenter2.access$setPendingRequest$p(ReceiptEmailPresenter2.this, (b_2)null);
+               ReceiptEmailPresenter2.access$setPendingRequest$p(ReceiptEmailPresenter2.this, (Disposable)null);
                if (ReceiptEmailPresenter2.access$getView$p(ReceiptEmailPresenter2.this) == null) {
                   return;
                }
                ReceiptEmailCallback target = ReceiptEmailPresenter2.access$getView$p(ReceiptEmailPresenter2.this);
-               p_2.c(target);
+               Intrinsics.checkNotNull(target);
                target.onStart();
                // HTTP failures go through fromHttpError with ErrorCodeSupplier. An unknown host
                // gives connectionError, and other errors give internalError.
@@ -119,27 +121,27 @@ public final class ReceiptEmailPresenter2 {
                   int code = httpError.code();
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ErrorCodeSupplier(code));
                   ReceiptEmailCallback errorTarget = ReceiptEmailPresenter2.access$getView$p(ReceiptEmailPresenter2.this);
-                  p_2.c(errorTarget);
+                  Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
                } else {
                   ReceiptEmailCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
                      errorTarget = ReceiptEmailPresenter2.access$getView$p(ReceiptEmailPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
                      errorTarget = ReceiptEmailPresenter2.access$getView$p(ReceiptEmailPresenter2.this);
-                     p_2.c(errorTarget);
+                     Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
                   errorTarget.showError(mujiError);
                }
             }
          }
-         l_2 onError = new SendEmailFailure();
+         Function1 onError = new SendEmailFailure();
          // Kept so that further calls are ignored until a handler clears it.
-         this.pendingRequest = request.p(successConsumer, value -> acceptSendEmailError(onError, value));
+         this.pendingRequest = request.subscribe(successConsumer, value -> acceptSendEmailError(onError, value));
       }
    }
 }

@@ -1,11 +1,13 @@
 package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fallback error built from the HTTP status code alone, captured at construction.
  */
-final class ReceiptErrorSupplier extends s7.q_2<MujiError> implements r7.a_2<MujiError> {
+final class ReceiptErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
 
@@ -15,7 +17,7 @@ final class ReceiptErrorSupplier extends s7.q_2<MujiError> implements r7.a_2<Muj
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.fromAccessOnlyAlt(this.code);
     }
 }

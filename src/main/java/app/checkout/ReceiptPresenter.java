@@ -5,33 +5,42 @@ import android.content.Context;
 import app.api.MujiApiClient;
 
 import app.auth.CountdownTimer;
-import app.auth.SessionPrefs;
+import app.auth.SessionStore;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.ReceiptResultEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import network.ErrorCodeParser;
+import c6.ErrorCodeParser;
 
 import retrofit2.HttpException;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import timber.log.Timber;
 
 /**
  * Polls the receipt result every 3 seconds while an order code is stored. Polling ends on a final
  * result or when the stored limit date passes. Also receives the CountdownTimer expiry callback.
  */
 public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
-    public static final Companion Companion = new Companion((s7.j_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private Context context;
-    private b_2 timerSubscription;
-    private b_2 receiptSubscription;
+    private Disposable timerSubscription;
+    private Disposable receiptSubscription;
     private ReceiptView view;
     private CountdownTimer expiryTimer;
 
@@ -54,7 +63,7 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
         return this_.view;
     }
 
-    public static final void setReceiptSubscription(ReceiptPresenter this_, b_2 disposable) {
+    public static final void setReceiptSubscription(ReceiptPresenter this_, Disposable disposable) {
         this_.receiptSubscription = disposable;
     }
 
@@ -72,19 +81,19 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
      * clears it.
      */
     private final void fetchReceiptResult() {
-        f9.a_2.a.a("fetchReceiptResult");
-        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        Timber.d("fetchReceiptResult");
+        SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context context2 = this.context;
-        s7.p_2.c(context2);
-        SessionPrefs sessionPrefs = instanceHolder.obtain(context2);
-        s7.p_2.c(sessionPrefs);
+        Intrinsics.checkNotNull(context2);
+        SessionStore sessionPrefs = instanceHolder.obtain(context2);
+        Intrinsics.checkNotNull(sessionPrefs);
         String code = sessionPrefs.getOrderCode();
         if (code != null && !code.isEmpty()) {
             MujiApiClient instance = MujiApiClient.Companion.getInstance();
-            s7.p_2.c(instance);
-            u_2 request = instance.getReceiptResult(code).r(e7.a_2.b()).m(j6.a_2.a());
+            Intrinsics.checkNotNull(instance);
+            Single request = instance.getReceiptResult(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-            final class ResultCallback extends s7.q_2 implements r7.l_2 {
+            final class ResultCallback extends Lambda implements Function1 {
                 ResultCallback() {
                     super(1);
                 }
@@ -106,28 +115,28 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                             if (result == null || result.intValue() != 2) {
                                 if (result != null && result.intValue() == 3) {
                                     ReceiptView access$getView$p = getView(ReceiptPresenter.this);
-                                    s7.p_2.c(access$getView$p);
+                                    Intrinsics.checkNotNull(access$getView$p);
                                     access$getView$p.showErrorMessage(it.getErrorMessage());
                                 }
                             } else {
                                 ReceiptView access$getView$p2 = getView(ReceiptPresenter.this);
-                                s7.p_2.c(access$getView$p2);
+                                Intrinsics.checkNotNull(access$getView$p2);
                                 access$getView$p2.showReceiptUnavailable();
                             }
                         } else {
                             ReceiptView access$getView$p3 = getView(ReceiptPresenter.this);
-                            s7.p_2.c(access$getView$p3);
+                            Intrinsics.checkNotNull(access$getView$p3);
                             access$getView$p3.showReceiptPending();
                         }
                     }
                     // Any result other than 0 is final. The limit date is cleared so the next
                     // loadReceipt starts a new window, and all timers stop.
                     if (result == null || result.intValue() != 0) {
-                        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+                        SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
                         Context access$getContext$p = getContext(ReceiptPresenter.this);
-                        s7.p_2.c(access$getContext$p);
-                        SessionPrefs obtain = instanceHolder.obtain(access$getContext$p);
-                        s7.p_2.c(obtain);
+                        Intrinsics.checkNotNull(access$getContext$p);
+                        SessionStore obtain = instanceHolder.obtain(access$getContext$p);
+                        Intrinsics.checkNotNull(obtain);
                         obtain.setQrCodeLimitDate((Date) null);
                         ReceiptPresenter.this.cancelSubscriptions();
                         return;
@@ -140,14 +149,14 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                 @Override
                 public Object invoke(Object obj) {
                     handleResult((ReceiptResultEntity) obj);
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 }
             }
 
-            r7.l_2 resultCallback = new ResultCallback();
-            m6.f_2 resultConsumer = o -> invokeResultCallback(resultCallback, o);
+            Function1 resultCallback = new ResultCallback();
+            Consumer resultConsumer = o -> invokeResultCallback(resultCallback, o);
 
-            final class ErrorCallback extends s7.q_2 implements r7.l_2 {
+            final class ErrorCallback extends Lambda implements Function1 {
                 ErrorCallback() {
                     super(1);
                 }
@@ -155,7 +164,7 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                 @Override
                 public Object invoke(Object obj) {
                     invoke((Throwable) obj);
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void invoke(Throwable th) {
@@ -169,21 +178,21 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                         int statusCode = httpException.code();
                         // ReceiptErrorSupplier supplies the mapping from the status code alone.
                         MujiError empty = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parse(httpException), new ReceiptErrorSupplier(statusCode));
-                        f9.a_2.a.a("Error:%s", empty.name());
+                        Timber.d("Error:%s", empty.name());
                     }
                 }
             }
 
-            r7.l_2 errorCallback = new ErrorCallback();
-            this.receiptSubscription = request.p(resultConsumer, o -> invokeErrorCallback(errorCallback, o));
+            Function1 errorCallback = new ErrorCallback();
+            this.receiptSubscription = request.subscribe(resultConsumer, o -> invokeErrorCallback(errorCallback, o));
         }
     }
 
-    private static final void invokeResultCallback(r7.l_2 callback, Object o) {
+    private static final void invokeResultCallback(Function1 callback, Object o) {
         callback.invoke(o);
     }
 
-    private static final void invokeErrorCallback(r7.l_2 callback, Object o) {
+    private static final void invokeErrorCallback(Function1 callback, Object o) {
         callback.invoke(o);
     }
 
@@ -192,11 +201,11 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
      * date counts as not expired.
      */
     private final boolean isLimitExceeded() {
-        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context context2 = this.context;
-        s7.p_2.c(context2);
-        SessionPrefs sessionPrefs = instanceHolder.obtain(context2);
-        s7.p_2.c(sessionPrefs);
+        Intrinsics.checkNotNull(context2);
+        SessionStore sessionPrefs = instanceHolder.obtain(context2);
+        Intrinsics.checkNotNull(sessionPrefs);
         Date limitDate = sessionPrefs.getQrCodeLimitDate();
         if (limitDate == null) {
             return false;
@@ -205,11 +214,11 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
     }
 
     private final boolean isStartDateUnset() {
-        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context context2 = this.context;
-        s7.p_2.c(context2);
-        SessionPrefs obtain = instanceHolder.obtain(context2);
-        s7.p_2.c(obtain);
+        Intrinsics.checkNotNull(context2);
+        SessionStore obtain = instanceHolder.obtain(context2);
+        Intrinsics.checkNotNull(obtain);
         return obtain.getQrCodeLimitDate() == null;
     }
 
@@ -218,8 +227,8 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
      */
     private final boolean isTimerRunning() {
         if (this.timerSubscription != null) {
-            b_2 disposable = this.timerSubscription;
-            s7.p_2.c(disposable);
+            Disposable disposable = this.timerSubscription;
+            Intrinsics.checkNotNull(disposable);
             if (!disposable.isDisposed()) {
                 return true;
             }
@@ -237,32 +246,32 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
             return;
         }
         if (isLimitExceeded()) {
-            f9.a_2.a.a("isExceedLimitDate() true");
+            Timber.d("isExceedLimitDate() true");
             onResult(true);
             return;
         }
         if (this.expiryTimer != null) {
             CountdownTimer countdownTimer = this.expiryTimer;
-            s7.p_2.c(countdownTimer);
+            Intrinsics.checkNotNull(countdownTimer);
             if (countdownTimer.isRunning()) {
                 return;
             }
         }
-        SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+        SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context context2 = this.context;
-        s7.p_2.c(context2);
-        SessionPrefs obtain = instanceHolder.obtain(context2);
-        s7.p_2.c(obtain);
+        Intrinsics.checkNotNull(context2);
+        SessionStore obtain = instanceHolder.obtain(context2);
+        Intrinsics.checkNotNull(obtain);
         this.expiryTimer = new CountdownTimer(this, obtain.getQrCodeLimitDate());
         CountdownTimer countdownTimer2 = this.expiryTimer;
-        s7.p_2.c(countdownTimer2);
+        Intrinsics.checkNotNull(countdownTimer2);
         countdownTimer2.start();
     }
 
     private final void cancelExpiryTimer() {
         if (this.expiryTimer != null) {
             CountdownTimer countdownTimer = this.expiryTimer;
-            s7.p_2.c(countdownTimer);
+            Intrinsics.checkNotNull(countdownTimer);
             countdownTimer.stop();
             this.expiryTimer = null;
         }
@@ -273,10 +282,10 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
      * polling loop. The previous timer disposable is overwritten.
      */
     private final void subscribeApiCall() {
-        f9.a_2.a.a("subscribeAPICallObservable");
-        io.reactivex.l_2 observeOn = io.reactivex.l_2.timer(3L, TimeUnit.SECONDS).observeOn(j6.a_2.a());
+        Timber.d("subscribeAPICallObservable");
+        Observable observeOn = Observable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
 
-        final class TimerCallback extends s7.q_2 implements r7.l_2 {
+        final class TimerCallback extends Lambda implements Function1 {
             TimerCallback() {
                 super(1);
             }
@@ -288,15 +297,15 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
             @Override
             public Object invoke(Object obj) {
                 handleTick((Long) obj);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        r7.l_2 timerCallback = new TimerCallback();
+        Function1 timerCallback = new TimerCallback();
         this.timerSubscription = observeOn.subscribe(o -> invokeTimerCallback(timerCallback, o));
     }
 
-    private static final void invokeTimerCallback(r7.l_2 callback, Object o) {
+    private static final void invokeTimerCallback(Function1 callback, Object o) {
         callback.invoke(o);
     }
 
@@ -308,14 +317,14 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
     public void onResult(boolean isExpired) {
         if (isExpired) {
             cancelSubscriptions();
-            SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+            SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context context2 = this.context;
-            s7.p_2.c(context2);
-            SessionPrefs sessionPrefs = instanceHolder.obtain(context2);
-            s7.p_2.c(sessionPrefs);
+            Intrinsics.checkNotNull(context2);
+            SessionStore sessionPrefs = instanceHolder.obtain(context2);
+            Intrinsics.checkNotNull(sessionPrefs);
             sessionPrefs.setQrCodeLimitDate((Date) null);
             ReceiptView receiptView = this.view;
-            s7.p_2.c(receiptView);
+            Intrinsics.checkNotNull(receiptView);
             receiptView.showExpiredScreen();
         }
     }
@@ -342,11 +351,11 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                 return;
             }
             if (isStartDateUnset()) {
-                SessionPrefs.InstanceHolder instanceHolder = SessionPrefs.Companion;
+                SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
                 Context context2 = this.context;
-                s7.p_2.c(context2);
-                SessionPrefs sessionPrefs = instanceHolder.obtain(context2);
-                s7.p_2.c(sessionPrefs);
+                Intrinsics.checkNotNull(context2);
+                SessionStore sessionPrefs = instanceHolder.obtain(context2);
+                Intrinsics.checkNotNull(sessionPrefs);
                 sessionPrefs.setQrCodeLimitDateInMinutes(5);
             }
             fetchReceiptResult();
@@ -359,13 +368,13 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
      */
     public void cancelSubscriptions() {
         if (this.timerSubscription != null) {
-            b_2 disposable = this.timerSubscription;
-            s7.p_2.c(disposable);
+            Disposable disposable = this.timerSubscription;
+            Intrinsics.checkNotNull(disposable);
             disposable.dispose();
         }
         if (this.receiptSubscription != null) {
-            b_2 disposable2 = this.receiptSubscription;
-            s7.p_2.c(disposable2);
+            Disposable disposable2 = this.receiptSubscription;
+            Intrinsics.checkNotNull(disposable2);
             disposable2.dispose();
         }
         cancelExpiryTimer();
@@ -375,7 +384,7 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
         private Companion() {
         }
 
-        public Companion(s7.j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

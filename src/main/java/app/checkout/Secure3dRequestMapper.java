@@ -4,13 +4,16 @@ import com.velnebex.smartcashier.model.api.requestBody.Secure3dInquiryBody;
 import com.velnebex.smartcashier.model.api.responseEntity.MdmTokenEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.Secure3dInquiryEntity;
 
-import io.reactivex.w_2;
+import io.reactivex.SingleSource;
 
 import app.api.MujiApiClient;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Turns the card token into the 3-D Secure inquiry request.
-final class Secure3dRequestMapper extends s7.q_2<w_2<? extends Secure3dInquiryEntity>>
-        implements r7.l_2<MdmTokenEntity, w_2<? extends Secure3dInquiryEntity>> {
+final class Secure3dRequestMapper extends Lambda<SingleSource<? extends Secure3dInquiryEntity>>
+        implements Function1<MdmTokenEntity, SingleSource<? extends Secure3dInquiryEntity>> {
     /**
      * Taken from the session and sent unchanged with the token in Secure3dInquiryBody.
      */
@@ -22,12 +25,12 @@ final class Secure3dRequestMapper extends s7.q_2<w_2<? extends Secure3dInquiryEn
     }
 
     @Override
-    public final w_2<? extends Secure3dInquiryEntity> invoke(MdmTokenEntity response) {
-        s7.p_2.f(response, "response");
+    public final SingleSource<? extends Secure3dInquiryEntity> invoke(MdmTokenEntity response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         MujiApiClient instance = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(instance);
+        Intrinsics.checkNotNull(instance);
         String str = response.token;
-        s7.p_2.c(str);
+        Intrinsics.checkNotNull(str);
         int i = this.attemptCount;
         return instance.sendSecure3dInquiryRequest(new Secure3dInquiryBody(str, i));
     }

@@ -1,13 +1,13 @@
 package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
-import r7.a_2;
-import support.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds a server error from the stored status code, only when a() is called.
+ * Builds a server error from the stored status code, only when invoke() is called.
  */
-final class ServerErrorSupplier extends q_2<MujiError> implements a_2<MujiError> {
+final class ServerErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     ServerErrorSupplier(int code) {
@@ -16,7 +16,7 @@ final class ServerErrorSupplier extends q_2<MujiError> implements a_2<MujiError>
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.serverError(this.code);
     }
 }

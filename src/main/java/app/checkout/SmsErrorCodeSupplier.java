@@ -4,15 +4,16 @@ import com.velnebex.smartcashier.model.api.MujiError;
 
 import c6.ErrorCodeParser;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
 import retrofit2.HttpException;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Fallback for SMS registration errors. It must only be built from an HttpException, because a()
+ * Fallback for SMS registration errors. It must only be built from an HttpException, because invoke()
  * casts without checking.
  */
-final class SmsErrorCodeSupplier extends s7.q_2<MujiError> implements a_2<MujiError> {
+final class SmsErrorCodeSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final Throwable error;
 
     SmsErrorCodeSupplier(Throwable error) {
@@ -21,9 +22,9 @@ final class SmsErrorCodeSupplier extends s7.q_2<MujiError> implements a_2<MujiEr
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         // Maps the HTTP status plus the parsed error code through fromAuthenticationCode.
-        MujiError.ErrorMapper errorMapper = MujiError.Companion;
+        MujiError.Companion errorMapper = MujiError.Companion;
         int code = ((HttpException) error).code();
         return errorMapper.fromAuthenticationCode(
                 code,

@@ -1,25 +1,27 @@
 package app.checkout;
 
 import app.api.MujiApiClient;
-import app.error.ErrorCodeParser;
+import c6.ErrorCodeParser;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.SmsIsValidEntity;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import java.net.UnknownHostException;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import m6.f_2;
+import io.reactivex.functions.Consumer;
 
 import retrofit2.HttpException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Validates SMS state through getSmsIsValid and passes the result to an SmsView. Only one request
@@ -30,14 +32,14 @@ public final class SmsPresenter {
     /**
      * Non-null while a request is in flight; cleared at the start of both callbacks.
      */
-    private b_2 pendingRequest;
+    private Disposable pendingRequest;
 
     // Accessors used by the request callbacks.
     public static final SmsView getView(SmsPresenter presenter) {
         return presenter.view;
     }
 
-    public static final void setPendingRequest(SmsPresenter presenter, b_2 disposable) {
+    public static final void setPendingRequest(SmsPresenter presenter, Disposable disposable) {
         presenter.pendingRequest = disposable;
     }
 
@@ -56,9 +58,9 @@ public final class SmsPresenter {
      * here is hidden on success and on every error path.
      */
     public void validateSms() {
-        u_2 request;
-        u_2 scheduled;
-        b_2 disposable = this.pendingRequest;
+        Single request;
+        Single scheduled;
+        Disposable disposable = this.pendingRequest;
         if (disposable != null) {
             return;
         }
@@ -72,7 +74,7 @@ public final class SmsPresenter {
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
         request = apiClient.getSmsIsValid();
-        scheduled = request.r(e7.a_2.b()).m(j6.a_2.a());
+        scheduled = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         final class SmsSuccessHandler extends Lambda implements Function1 {
 
@@ -105,7 +107,7 @@ public final class SmsPresenter {
             }
         }
         Function1 fn = new SmsSuccessHandler();
-        f_2 consumer = o -> invokeSuccess(fn, o);
+        Consumer consumer = o -> invokeSuccess(fn, o);
 
         final class SmsErrorHandler extends Lambda implements Function1 {
 
@@ -131,7 +133,7 @@ public final class SmsPresenter {
                 if (err instanceof HttpException) {
                     SmsView view1_showError3 = SmsPresenter.getView(SmsPresenter.this);
                     if (view1_showError3 != null) {
-                        MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                        MujiError.Companion errorMapper = MujiError.Companion;
                         int n = ((HttpException) err).code();
                         // Wraps the throwable itself; the cast inside SmsErrorSupplier relies on
                         // being in this branch.
@@ -155,9 +157,9 @@ public final class SmsPresenter {
             }
         }
         Function1 errFn = new SmsErrorHandler();
-        f_2 errConsumer = o -> invokeError(errFn, o);
+        Consumer errConsumer = o -> invokeError(errFn, o);
         // Storing the subscription arms the pending-request guard at the top.
-        this.pendingRequest = scheduled.p(consumer, errConsumer);
+        this.pendingRequest = scheduled.subscribe(consumer, errConsumer);
     }
 
     /**

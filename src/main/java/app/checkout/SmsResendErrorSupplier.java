@@ -3,12 +3,14 @@ package app.checkout;
 import com.velnebex.smartcashier.model.api.MujiError;
 
 import retrofit2.HttpException;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fallback mapping from the HTTP status and the error_code read from the body. The cast requires
  * an HttpException.
  */
-final class SmsResendErrorSupplier extends s7.q_2<MujiError> implements r7.a_2<MujiError> {
+final class SmsResendErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final Throwable error;
     final int errorCode;
 
@@ -20,7 +22,7 @@ final class SmsResendErrorSupplier extends s7.q_2<MujiError> implements r7.a_2<M
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.fromPurchaseCode(((HttpException) this.error).code(), this.errorCode);
     }
 }

@@ -5,22 +5,28 @@ import app.api.MujiApiClient;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.SmsResendEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import java.net.UnknownHostException;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import network.ErrorCodeParser;
+import c6.ErrorCodeParser;
 
-import o8.g0_2;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Requests an SMS resend and refreshes the cart on success. A view must be attached before
@@ -32,7 +38,7 @@ public final class SmsResendPresenter {
      */
     private final String errorCodeKey;
     private CartCallbacks view;
-    private b_2 subscription;
+    private Disposable subscription;
 
 
     public SmsResendPresenter() {
@@ -48,15 +54,15 @@ public final class SmsResendPresenter {
         return smsResendPresenter.view;
     }
 
-    public static final void setSubscription(SmsResendPresenter smsResendPresenter, b_2 disposable) {
+    public static final void setSubscription(SmsResendPresenter smsResendPresenter, Disposable disposable) {
         smsResendPresenter.subscription = disposable;
     }
 
-    private static final void invokeResendSuccess(r7.l_2 callback, Object object) {
+    private static final void invokeResendSuccess(Function1 callback, Object object) {
         callback.invoke(object);
     }
 
-    private static final void invokeResendError(r7.l_2 callback, Object object) {
+    private static final void invokeResendError(Function1 callback, Object object) {
         callback.invoke(object);
     }
 
@@ -72,13 +78,13 @@ public final class SmsResendPresenter {
             return;
         }
         CartCallbacks view = this.view;
-        s7.p_2.c(view);
+        Intrinsics.checkNotNull(view);
         view.showProgress();
         MujiApiClient companion = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(companion);
-        u_2 request = companion.postSmsResendRequest().r(e7.a_2.b()).m(j6.a_2.a());
+        Intrinsics.checkNotNull(companion);
+        Single request = companion.postSmsResendRequest().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        final class SuccessCallback extends s7.q_2 implements r7.l_2 {
+        final class SuccessCallback extends Lambda implements Function1 {
             SuccessCallback() {
                 super(1);
             }
@@ -90,10 +96,10 @@ public final class SmsResendPresenter {
                 }
 
                 CartCallbacks view = SmsResendPresenter.getView(SmsResendPresenter.this);
-                s7.p_2.c(view);
+                Intrinsics.checkNotNull(view);
                 view.hideProgress();
                 CartCallbacks view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
-                s7.p_2.c(view2);
+                Intrinsics.checkNotNull(view2);
                 // A successful resend refreshes the cart rather than showing a message.
                 view2.onCartRefresh();
             }
@@ -101,14 +107,14 @@ public final class SmsResendPresenter {
             @Override
             public Object invoke(Object obj) {
                 handleResult((SmsResendEntity) obj);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        r7.l_2 successCallback = new SuccessCallback();
-        m6.f_2 successConsumer = o -> invokeResendSuccess(successCallback, o);
+        Function1 successCallback = new SuccessCallback();
+        Consumer successConsumer = o -> invokeResendSuccess(successCallback, o);
 
-        final class ErrorCallback extends s7.q_2 implements r7.l_2 {
+        final class ErrorCallback extends Lambda implements Function1 {
             ErrorCallback() {
                 super(1);
             }
@@ -116,7 +122,7 @@ public final class SmsResendPresenter {
             @Override
             public Object invoke(Object obj) {
                 invoke((Throwable) obj);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(Throwable throwable) {
@@ -130,33 +136,33 @@ public final class SmsResendPresenter {
                     }
 
                     CartCallbacks view = SmsResendPresenter.getView(SmsResendPresenter.this);
-                    s7.p_2.c(view);
+                    Intrinsics.checkNotNull(view);
                     view.hideProgress();
 
                     if (throwable instanceof HttpException) {
                         HttpException httpException = (HttpException) throwable;
                         Response response = httpException.response();
-                        s7.p_2.c(response);
-                        g0_2 errorBody = response.errorBody();
-                        s7.p_2.c(errorBody);
+                        Intrinsics.checkNotNull(response);
+                        ResponseBody errorBody = response.errorBody();
+                        Intrinsics.checkNotNull(errorBody);
                         // The error body must be JSON with an integer under error_code. Otherwise
                         // JSONObject throws, and the failure is rethrown out of this callback.
                         String body = errorBody.string();
                         int errorCode = new JSONObject(body).getInt(SmsResendPresenter.getErrorCodeKey(SmsResendPresenter.this));
                         MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parse(httpException), new SmsResendErrorSupplier(throwable, errorCode));
                         CartCallbacks view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
-                        s7.p_2.c(view2);
+                        Intrinsics.checkNotNull(view2);
                         view2.showError(mujiError);
                         return;
                     } else {
                         if (throwable instanceof UnknownHostException) {
                             CartCallbacks view3 = SmsResendPresenter.getView(SmsResendPresenter.this);
-                            s7.p_2.c(view3);
+                            Intrinsics.checkNotNull(view3);
                             view3.showError(MujiError.connectionError);
                             return;
                         }
                         CartCallbacks view4 = SmsResendPresenter.getView(SmsResendPresenter.this);
-                        s7.p_2.c(view4);
+                        Intrinsics.checkNotNull(view4);
                         view4.showError(MujiError.internalError);
                         return;
                     }
@@ -175,8 +181,8 @@ public final class SmsResendPresenter {
             }
         }
 
-        r7.l_2 errorCallback = new ErrorCallback();
-        this.subscription = request.p(successConsumer, o -> invokeResendError(errorCallback, o));
+        Function1 errorCallback = new ErrorCallback();
+        this.subscription = request.subscribe(successConsumer, o -> invokeResendError(errorCallback, o));
     }
 
     /**

@@ -7,15 +7,22 @@ import c6.ErrorCodeParser;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.SmsSettingEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import java.net.UnknownHostException;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Loads the SMS setting one request at a time and hands the result, or a mapped MujiError, to the
@@ -23,15 +30,15 @@ import retrofit2.HttpException;
  */
 public final class SmsSettingPresenter {
     private SmsSettingView view;
-    private b_2 subscription;
+    private Disposable subscription;
 
-    private static final void invokeSuccessHandler(r7.l_2 function, Object value) {
-        s7.p_2.f(function, "$tmp0");
+    private static final void invokeSuccessHandler(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(value);
     }
 
-    private static final void invokeErrorHandler(r7.l_2 function, Object value) {
-        s7.p_2.f(function, "$tmp0");
+    private static final void invokeErrorHandler(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(value);
     }
 
@@ -39,7 +46,7 @@ public final class SmsSettingPresenter {
         return presenter.view;
     }
 
-    public static final void setSubscription(SmsSettingPresenter presenter, b_2 disposable) {
+    public static final void setSubscription(SmsSettingPresenter presenter, Disposable disposable) {
         presenter.subscription = disposable;
     }
 
@@ -47,21 +54,21 @@ public final class SmsSettingPresenter {
      * Does nothing while a load is in flight or when no view is attached, so repeated calls never
      * start a second request.
      */
-    public v_2 loadSmsSetting() {
+    public Unit loadSmsSetting() {
         if (subscription != null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
         if (view == null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
         MujiApiClient instance = MujiApiClient.Companion.getInstance();
-        s7.p_2.c(instance);
-        u_2 request = instance.getSmsSetting().r(e7.a_2.b()).m(j6.a_2.a());
-        r7.l_2 successHandler = new SuccessHandler();
-        m6.f_2 onSuccess = o -> invokeSuccessHandler(successHandler, o);
-        r7.l_2 errorHandler = new ErrorHandler();
-        subscription = request.p(onSuccess, o -> invokeErrorHandler(errorHandler, o));
-        return v_2.a;
+        Intrinsics.checkNotNull(instance);
+        Single request = instance.getSmsSetting().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Function1 successHandler = new SuccessHandler();
+        Consumer onSuccess = o -> invokeSuccessHandler(successHandler, o);
+        Function1 errorHandler = new ErrorHandler();
+        subscription = request.subscribe(onSuccess, o -> invokeErrorHandler(errorHandler, o));
+        return Unit.INSTANCE;
     }
 
     /**
@@ -71,7 +78,7 @@ public final class SmsSettingPresenter {
         view = smsSettingView;
     }
 
-    class SuccessHandler extends s7.q_2 implements r7.l_2 {
+    class SuccessHandler extends Lambda implements Function1 {
         public SuccessHandler() {
             super(1);
         }
@@ -90,11 +97,11 @@ public final class SmsSettingPresenter {
         @Override
         public java.lang.Object invoke(java.lang.Object p0) {
             handle((SmsSettingEntity) p0);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    class ErrorHandler extends s7.q_2 implements r7.l_2 {
+    class ErrorHandler extends Lambda implements Function1 {
         public ErrorHandler() {
             super(1);
         }
@@ -102,7 +109,7 @@ public final class SmsSettingPresenter {
         @Override
         public java.lang.Object invoke(java.lang.Object p0) {
             invoke((Throwable)p0);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(final Throwable th) {
@@ -115,9 +122,9 @@ public final class SmsSettingPresenter {
             // maps to connectionError and any other throwable to internalError.
             if (th instanceof HttpException) {
                 SmsSettingPresenter.getView(SmsSettingPresenter.this).onError(MujiError.Companion.resolveWithListener(((HttpException) th).code(),
-                        ErrorCodeParser.parse((HttpException) th), new r7.a_2<MujiError>() {
+                        ErrorCodeParser.parse((HttpException) th), new Function0<MujiError>() {
                             @Override
-                            public final MujiError a() {
+                            public final MujiError invoke() {
                                 return MujiError.Companion.fromStatusCodeBasic(((HttpException) th).code());
                             }
                         }));

@@ -9,13 +9,15 @@ import c6.ErrorCodeParser;
 import java.net.UnknownHostException;
 import java.util.Objects;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
-import support.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.api.MujiApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Registers a phone number for SMS verification and passes the returned contact info code to the
@@ -26,7 +28,7 @@ public final class SmsTokenPresenter {
 
     private final Context context;
     private PinEntryCallback view;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public SmsTokenPresenter(Context context) {
         this.context = context;
@@ -59,9 +61,9 @@ public final class SmsTokenPresenter {
         ).registerPhoneNumberRequest(
                 "SMS",
                 phoneNumber
-        ).r(e7.a_2.b())
-                .m(j6.a_2.a())
-                .p(token -> {
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(token -> {
                     // Cleared first, so a retry can start after either outcome.
                     disposable = null;
                     if (view == null) {
@@ -96,7 +98,7 @@ public final class SmsTokenPresenter {
                     if (error instanceof HttpException) {
                         PinEntryCallback pinEntryCallback2 = view;
                         if (pinEntryCallback2 != null) {
-                            MujiError.ErrorMapper errorMapper = MujiError.Companion;
+                            MujiError.Companion errorMapper = MujiError.Companion;
                             HttpException err = (HttpException) error;
                             int code = err.code();
                             pinEntryCallback2.onError(
@@ -130,7 +132,7 @@ public final class SmsTokenPresenter {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,11 +7,11 @@ import com.velnebex.smartcashier.model.api.responseEntity.StoreListEntity;
  * Receives the store list response or a MujiError.
  */
 public interface StoreListCallback {
-    public void onStart();
+    public void hideLoading();
 
     public void onStoresLoaded(final StoreListEntity storeListEntity);
 
     public void onError(MujiError Error);
 
-    public void onFinish();
+    public void showLoading();
 }

@@ -2,31 +2,33 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.StoreListEntity;
-import h7.v_2;
-import io.reactivex.u_2;
+import kotlin.Unit;
+import io.reactivex.Single;
 import java.net.UnknownHostException;
-import k6.b_2;
-import m6.f_2;
-import r7.l_2;
-import support.p_2;
-import support.q_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import app.api.MujiApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the store list with a single-request guard. A call made while pendingRequest is set, or
  * with no view, returns at once.
  */
 public final class StoreListPresenter {
-   private b_2 pendingRequest;
+   private Disposable pendingRequest;
    private StoreListCallback view;
 
-   private static final void acceptFetchStores(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptFetchStores(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
-   private static final void acceptFetchStoresError(l_2 function, Object value) {
-      p_2.f(function, "$tmp0");
+   private static final void acceptFetchStoresError(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
       function.invoke(value);
    }
 
@@ -34,7 +36,7 @@ public final class StoreListPresenter {
       return presenter.view;
    }
 
-   public static final void access$setPendingRequest$p(StoreListPresenter presenter, b_2 request) {
+   public static final void access$setPendingRequest$p(StoreListPresenter presenter, Disposable request) {
       presenter.pendingRequest = request;
    }
 
@@ -43,23 +45,23 @@ public final class StoreListPresenter {
    }
 
    /**
-    * Returns v_2.a on every path, whether or not a request was started.
+    * Returns Unit.INSTANCE on every path, whether or not a request was started.
     */
-   public v_2 fetchStores() {
+   public Unit fetchStores() {
       if (this.pendingRequest != null) {
-         return v_2.a;
+         return Unit.INSTANCE;
       }
       StoreListCallback callback = this.view;
       if (callback == null) {
-         return v_2.a;
+         return Unit.INSTANCE;
       }
-      p_2.c(callback);
-      callback.onFinish();
+      Intrinsics.checkNotNull(callback);
+      callback.showLoading();
       MujiApiClient client = MujiApiClient.Companion.getInstance();
-      p_2.c(client);
-      u_2 request = client.getStoreList().r(e7.a_2.b()).m(j6.a_2.a());
+      Intrinsics.checkNotNull(client);
+      Single request = client.getStoreList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-      final class FetchStoresSuccess extends q_2 implements l_2 {
+      final class FetchStoresSuccess extends Lambda implements Function1 {
          FetchStoresSuccess() {
             super(1);
          }
@@ -67,28 +69,28 @@ public final class StoreListPresenter {
          public final void onSuccess(StoreListEntity entity) {
             // Cleared before the view check, so a later fetch can run even if the view was
             // detached.
-            StoreListPresenter.access$setPendingRequest$p(StoreListPresenter.this, (b_2)null);
+            StoreListPresenter.access$setPendingRequest$p(StoreListPresenter.this, (Disposable)null);
             if (StoreListPresenter.access$getView$p(StoreListPresenter.this) == null) {
                return;
             }
             StoreListCallback target = StoreListPresenter.access$getView$p(StoreListPresenter.this);
-            p_2.c(target);
-            target.onStart();
+            Intrinsics.checkNotNull(target);
+            target.hideLoading();
             target = StoreListPresenter.access$getView$p(StoreListPresenter.this);
-            p_2.c(target);
+            Intrinsics.checkNotNull(target);
             target.onStoresLoaded(entity);
          }
 
          @Override
          public Object invoke(Object value) {
             onSuccess((StoreListEntity)value);
-            return v_2.a;
+            return Unit.INSTANCE;
          }
       }
-      l_2 onSuccess = new FetchStoresSuccess();
-      f_2 successConsumer = value -> acceptFetchStores(onSuccess, value);
+      Function1 onSuccess = new FetchStoresSuccess();
+      Consumer successConsumer = value -> acceptFetchStores(onSuccess, value);
 
-      final class FetchStoresFailure extends q_2 implements l_2 {
+      final class FetchStoresFailure extends Lambda implements Function1 {
          FetchStoresFailure() {
             super(1);
          }
@@ -96,7 +98,7 @@ public final class StoreListPresenter {
          @Override
          public Object invoke(Object value) {
             invoke((Throwable)value);
-            return v_2.a;
+            return Unit.INSTANCE;
          }
 
          /**
@@ -104,30 +106,30 @@ public final class StoreListPresenter {
           * internalError.
           */
          public final void invoke(Throwable error) {
-            StoreListPresenter.access$setPendingRequest$p(StoreListPresenter.this, (b_2)null);
+            StoreListPresenter.access$setPendingRequest$p(StoreListPresenter.this, (Disposable)null);
             if (StoreListPresenter.access$getView$p(StoreListPresenter.this) == null) {
                return;
             }
             StoreListCallback target = StoreListPresenter.access$getView$p(StoreListPresenter.this);
-            p_2.c(target);
-            target.onStart();
+            Intrinsics.checkNotNull(target);
+            target.hideLoading();
             StoreListCallback errorTarget;
             MujiError mujiError;
             if (error instanceof UnknownHostException) {
                errorTarget = StoreListPresenter.access$getView$p(StoreListPresenter.this);
-               p_2.c(errorTarget);
+               Intrinsics.checkNotNull(errorTarget);
                mujiError = MujiError.connectionError;
             } else {
                errorTarget = StoreListPresenter.access$getView$p(StoreListPresenter.this);
-               p_2.c(errorTarget);
+               Intrinsics.checkNotNull(errorTarget);
                mujiError = MujiError.internalError;
             }
-            errorTarget.showError(mujiError);
+            errorTarget.onError(mujiError);
          }
       }
-      l_2 onError = new FetchStoresFailure();
+      Function1 onError = new FetchStoresFailure();
       // Kept so that further fetches are ignored until a handler clears it.
-      this.pendingRequest = request.p(successConsumer, value -> acceptFetchStoresError(onError, value));
-      return v_2.a;
+      this.pendingRequest = request.subscribe(successConsumer, value -> acceptFetchStoresError(onError, value));
+      return Unit.INSTANCE;
    }
 }

@@ -2,15 +2,21 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import o8.g0_2;
+import okhttp3.ResponseBody;
 
-import app.api.ApiClient;
+import app.api.MujiApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fetches a token string from the terms endpoint and hands it to the callback. At most one request
@@ -18,59 +24,59 @@ import app.api.ApiClient;
  */
 public final class TokenLoader {
     private TokenCallback callback;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public final void setCallback(TokenCallback callback) {
         this.callback = callback;
     }
 
-    public v_2 requestToken() {
+    public Unit requestToken() {
         // A non-null field marks a pending request, so repeated calls are ignored until a handler
         // clears it.
         if (this.disposable != null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
         TokenCallback tokenCallback = this.callback;
         // With no callback set, no request is made at all.
         if (tokenCallback == null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
-        s7.p_2.c(tokenCallback);
+        Intrinsics.checkNotNull(tokenCallback);
         tokenCallback.showLoading();
-        ApiClient apiClient = ApiClient.Companion.getInstance();
-        s7.p_2.c(apiClient);
-        u_2 subscribeOn = apiClient.getTerms().r(e7.a_2.b());
-        u_2 observeOn = subscribeOn.m(j6.a_2.a());
+        MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull(apiClient);
+        Single subscribeOn = apiClient.getTerms().subscribeOn(Schedulers.io());
+        Single observeOn = subscribeOn.observeOn(AndroidSchedulers.mainThread());
         TokenSuccessHandler tokenSuccessHandler = new TokenSuccessHandler();
-        m6.f_2 onResult = result -> acceptResult(tokenSuccessHandler, result);
+        Consumer onResult = result -> acceptResult(tokenSuccessHandler, result);
         TokenErrorHandler tokenErrorHandler = new TokenErrorHandler();
         // The field is set here and cleared by whichever handler runs, success or error.
-        this.disposable = observeOn.p(onResult, error -> acceptError(tokenErrorHandler, error));
-        return v_2.a;
+        this.disposable = observeOn.subscribe(onResult, error -> acceptError(tokenErrorHandler, error));
+        return Unit.INSTANCE;
     }
 
-    private static final void acceptResult(r7.l_2 function, Object o) {
-        s7.p_2.f(function, "$tmp0");
+    private static final void acceptResult(Function1 function, Object o) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(o);
     }
 
-    private static final void acceptError(r7.l_2 function, Object o) {
-        s7.p_2.f(function, "$tmp0");
+    private static final void acceptError(Function1 function, Object o) {
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(o);
     }
 
-    final class TokenSuccessHandler extends s7.q_2 implements r7.l_2 {
+    final class TokenSuccessHandler extends Lambda implements Function1 {
         TokenSuccessHandler() {
             super(1);
         }
 
         @Override
         public Object invoke(Object o) {
-            accept((g0_2) o);
-            return v_2.a;
+            accept((ResponseBody) o);
+            return Unit.INSTANCE;
         }
 
-        public final void accept(g0_2 response) {
+        public final void accept(ResponseBody response) {
             try {
                 // Cleared first, so a new request can start even when the callback was removed
                 // meanwhile.
@@ -81,13 +87,13 @@ public final class TokenLoader {
                     return;
                 }
                 TokenCallback tokenCallback = callback;
-                s7.p_2.c(tokenCallback);
+                Intrinsics.checkNotNull(tokenCallback);
                 tokenCallback.hideLoading();
-                s7.p_2.c(response);
+                Intrinsics.checkNotNull(response);
                 // The whole response body becomes the token passed to the callback.
                 String string = response.string();
                 TokenCallback tokenCallback2 = callback;
-                s7.p_2.c(tokenCallback2);
+                Intrinsics.checkNotNull(tokenCallback2);
                 tokenCallback2.onTokenReceived(string);
             } catch (Throwable thrown) {
                 // Anything thrown is rethrown unchanged, checked exceptions included.
@@ -102,7 +108,7 @@ public final class TokenLoader {
         }
     }
 
-    final class TokenErrorHandler extends s7.q_2 implements r7.l_2 {
+    final class TokenErrorHandler extends Lambda implements Function1 {
         TokenErrorHandler() {
             super(1);
         }
@@ -110,7 +116,7 @@ public final class TokenLoader {
         @Override
         public Object invoke(Object o) {
             invoke((Throwable) o);
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(Throwable error) {
@@ -119,10 +125,10 @@ public final class TokenLoader {
                 return;
             }
             TokenCallback tokenCallback = callback;
-            s7.p_2.c(tokenCallback);
+            Intrinsics.checkNotNull(tokenCallback);
             tokenCallback.hideLoading();
             TokenCallback tokenCallback2 = callback;
-            s7.p_2.c(tokenCallback2);
+            Intrinsics.checkNotNull(tokenCallback2);
             // Every failure is reported as a connection error, whatever its type.
             tokenCallback2.showError((MujiError)MujiError.connectionError);
         }

@@ -2,14 +2,14 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
-import support.q_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the HTTP status of a failed withdrawal request and maps it with fromUnauthorizedStatus.
  */
-final class WithdrawalErrorSupplier extends q_2<MujiError> implements a_2<MujiError> {
+final class WithdrawalErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
     WithdrawalErrorSupplier(int n) {
@@ -18,8 +18,8 @@ final class WithdrawalErrorSupplier extends q_2<MujiError> implements a_2<MujiEr
     }
 
     @Override
-    public final MujiError a() {
-        final MujiError.ErrorMapper mapper = MujiError.Companion;
+    public final MujiError invoke() {
+        final MujiError.Companion mapper = MujiError.Companion;
         return mapper.fromUnauthorizedStatus(this.code);
     }
 }

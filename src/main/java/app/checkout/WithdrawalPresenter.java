@@ -5,33 +5,34 @@ import c6.ErrorCodeParser;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.WithdrawalEntity;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
-import j6.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.net.UnknownHostException;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import m6.f_2;
+import io.reactivex.functions.Consumer;
 
-import r7.l_2;
+import kotlin.jvm.functions.Function1;
 
 import retrofit2.HttpException;
 
-import support.p_2;
-import support.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.api.MujiApiClient;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sends the withdrawal request and tells the view whether it succeeded. It uses the same
  * single-request guard as the other presenters.
  */
 public final class WithdrawalPresenter {
-    private b_2 disposable;
+    private Disposable disposable;
     private ErrorCallbackView view;
 
     /**
@@ -51,14 +52,14 @@ public final class WithdrawalPresenter {
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
 
-        p_2.c(apiClient);
+        Intrinsics.checkNotNull(apiClient);
 
-        u_2 apiSingle = apiClient.withdrawalRequest();
+        Single apiSingle = apiClient.withdrawalRequest();
 
-        apiSingle = apiSingle.r(e7.a_2.b()).m(a_2.a());
+        apiSingle = apiSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        // f_2<WithdrawalEntity>
-        final class WithdrawalSuccess extends q_2 implements l_2 {
+        // Consumer<WithdrawalEntity>
+        final class WithdrawalSuccess extends Lambda implements Function1 {
             WithdrawalSuccess() {
                 super(1);
             }
@@ -82,23 +83,23 @@ public final class WithdrawalPresenter {
 
             public Object invoke(final Object o) {
                 handle((WithdrawalEntity) o);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         }
 
-        final l_2 withdrawalSuccessFunction = new WithdrawalSuccess();
+        final Function1 withdrawalSuccessFunction = new WithdrawalSuccess();
 
-        final f_2 withdrawalSuccess = obj -> WithdrawalPresenter.consumeWithdrawal(withdrawalSuccessFunction, obj);
+        final Consumer withdrawalSuccess = obj -> WithdrawalPresenter.consumeWithdrawal(withdrawalSuccessFunction, obj);
 
-        // f_2<Throwable>
-        final class WithdrawalFailure extends q_2 implements l_2 {
+        // Consumer<Throwable>
+        final class WithdrawalFailure extends Lambda implements Function1 {
             WithdrawalFailure() {
                 super(1);
             }
 
             public Object invoke(final Object o) {
                 handle((Throwable) o);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void handle(final Throwable error) {
@@ -137,12 +138,12 @@ public final class WithdrawalPresenter {
             }
         }
 
-        final l_2 withdrawalFailureFunction = new WithdrawalFailure();
+        final Function1 withdrawalFailureFunction = new WithdrawalFailure();
 
-        final f_2 withdrawalFailure = obj -> WithdrawalPresenter.consumeWithdrawalError(withdrawalFailureFunction, obj);
+        final Consumer withdrawalFailure = obj -> WithdrawalPresenter.consumeWithdrawalError(withdrawalFailureFunction, obj);
 
         // The guard at the top of loadWithdrawal checks this stored handle.
-        this.disposable = apiSingle.p(withdrawalSuccess, withdrawalFailure);
+        this.disposable = apiSingle.subscribe(withdrawalSuccess, withdrawalFailure);
     }
 
     public final void setView(final ErrorCallbackView newView) {
@@ -153,17 +154,17 @@ public final class WithdrawalPresenter {
         return $this.view;
     }
 
-    public static final void setDisposable(final WithdrawalPresenter $this, final b_2 disposable) {
+    public static final void setDisposable(final WithdrawalPresenter $this, final Disposable disposable) {
         $this.disposable = disposable;
     }
 
-    private static final void consumeWithdrawal(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeWithdrawal(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 
-    private static final void consumeWithdrawalError(final l_2 tmp0, final Object o) {
-        p_2.f(tmp0, "$tmp0");
+    private static final void consumeWithdrawalError(final Function1 tmp0, final Object o) {
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
         tmp0.invoke(o);
     }
 }

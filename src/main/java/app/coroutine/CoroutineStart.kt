@@ -1,29 +1,32 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 package app.coroutine
 
-import b8.l1_2
-import b8.s_2
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.CompletedExceptionally
+import kotlinx.coroutines.unboxState
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
-import kotlin.coroutines.jvm.internal.g_2
-import kotlinx.coroutines.internal.a0_2
-import kotlinx.coroutines.internal.v_2
+import kotlin.coroutines.jvm.internal.probeCoroutineCreated
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.internal.ScopeCoroutine
 
 @Suppress("UNCHECKED_CAST")
 fun <R, T> (suspend (R) -> T).startCoroutine(
     receiver: R,
     completion: Continuation<T>,
 ) {
-    val actualCompletion = g_2.a(completion)
+    val actualCompletion = probeCoroutineCreated(completion)
     val value: Any? = try {
         val context = completion.context
         // The value returned here is handed back in the finally block, so it is restored even when
         // starting throws.
-        val oldValue = a0_2.c(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             startCoroutineUninterceptedOrReturn(receiver, actualCompletion)
         } finally {
-            a0_2.a(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         actualCompletion.resumeWith(Result.failure(e))
@@ -37,20 +40,20 @@ fun <R, T> (suspend (R) -> T).startCoroutine(
 }
 
 fun <T, R> startUndispatchedOrReturn(
-    coroutine: v_2<T>,
+    coroutine: ScopeCoroutine<T>,
     receiver: R,
     block: suspend R.() -> T,
 ): Any? {
     val result: Any? = try {
         block.startCoroutineUninterceptedOrReturn(receiver, coroutine)
     } catch (e: Throwable) {
-        s_2(e)
+        CompletedExceptionally(e)
     }
     return if (result === COROUTINE_SUSPENDED) COROUTINE_SUSPENDED else {
-        val state = coroutine.P(result)
+        val state = coroutine.makeCompletingOnce(result)
         // the completion is still pending, so the caller suspends
-        if (state === l1_2.b) COROUTINE_SUSPENDED
-        else if (state is s_2) throw state.a
-        else l1_2.h(state)
+        if (state === COMPLETING_WAITING_CHILDREN) COROUTINE_SUSPENDED
+        else if (state is CompletedExceptionally) throw state.cause
+        else state.unboxState()
     }
 }

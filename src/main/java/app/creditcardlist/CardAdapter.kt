@@ -21,11 +21,20 @@ class CardAdapter constructor(
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     /**
+     * Code of the card chosen on the payment method screen, or null when none is chosen.
+     */
+    private var selectedCardId: String? = null
+
+    fun setSelectedCardId(id: String?) {
+        selectedCardId = id
+    }
+
+    /**
      * True when any card is flagged default. Section headers are shown only in that case.
      */
     private fun hasSelectedCard(): Boolean {
         return cardInfoList.cardInfos.any {
-            it.defaultCard
+            it.isDefaultCard
         }
     }
 
@@ -35,7 +44,7 @@ class CardAdapter constructor(
 
     override fun getItem(position: Int): Any {
         // The list is re-sorted on every call, so positions follow the sorted order and not the
-        // list order. Default cards come first, and ties are ordered by descending sortKey. For
+        // list order. Default cards come first, and ties are ordered by descending registerTimestamp. For
         // example, keys 1, 3 (default) and 2 give 3, 2, 1.
         return cardInfoList.cardInfos.sortedWith(ChainedComparator(SelectedFirstComparator()))[position]
     }
@@ -90,7 +99,7 @@ class CardAdapter constructor(
         // The listener is replaced on every bind, so a recycled row deletes the card it currently
         // shows.
         viewHolder?.deleteButton?.setOnClickListener {
-            listener?.onDeleteCard(cardInfo)
+            listener?.confirmDeleteCard(cardInfo)
         }
         return view
     }

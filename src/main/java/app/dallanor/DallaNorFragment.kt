@@ -17,11 +17,11 @@ import androidx.fragment.app.setFragmentResultListener
 import app.auth.CardDetails
 import app.auth.CardInfoList
 import app.auth.Secure3dSession
-import app.base.BaseFragment
+import base.BaseFragment
 import app.checkout.CardPaymentPresenter
 import app.checkout.CardPaymentView
 import app.checkout.TimeoutListener
-import app.logging.Logger
+import timber.log.Timber
 import app.secure3d.Secure3dViewFragment
 import app.util.InputHelper
 import com.velnebex.mujipay.R
@@ -67,15 +67,15 @@ class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaym
     private val requestKey: String
         get() = arguments?.getString("requestKey") ?: throw IllegalArgumentException("requestKey must be set.")
 
-    override val title: String
-        get() = getString(R.string.CreditCardView_Input_title)
+    override fun getTitle(): String =
+        getString(R.string.CreditCardView_Input_title)
 
     @SuppressLint("SetTextI18n")
     override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         val idName = charSequence.toString()
         // Append the month/year separator once two digits have been typed
         if (idName.length == 2 && before == 0) {
-            with(binding.expirationDateEditText) {
+            with(binding.expirationDateInput) {
                 setText("$idName/")
                 setSelection(text.length)
             }
@@ -85,9 +85,9 @@ class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaym
     private fun bindClickListeners() {
         // カード情報保存ボタン押下
         binding.saveButton.setOnClickListener {
-            val cardNumber = binding.dallaNorEditText.text.toString()
-            val cardExp = binding.expirationDateEditText.text.toString()
-            val securityCode = binding.securityCodeEditText.text.toString()
+            val cardNumber = binding.dallaNor.text.toString()
+            val cardExp = binding.expirationDateInput.text.toString()
+            val securityCode = binding.securityCodeInput.text.toString()
 
             if (!TextUtils.isEmpty(cardNumber) && !TextUtils.isEmpty(cardExp) && !TextUtils.isEmpty(securityCode)) {
                 // When unchecked, the card is used once through a brand lookup with no 3-D Secure
@@ -134,35 +134,35 @@ class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaym
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.log("onViewCreated")
+        Timber.d("onViewCreated")
 
         // A missing key yields 0, which is mode 0.
         isInitialSettings = (arguments ?: throw IllegalArgumentException("isInitialSettings must be set.")).getInt("isInitialSettings")
         bindClickListeners()
 
         // card number
-        InputHelper.setup(binding.dallaNorEditText, true)
+        InputHelper.setup(binding.dallaNor, true)
 
         // expiry date
-        binding.expirationDateEditText.addTextChangedListener(this)
+        binding.expirationDateInput.addTextChangedListener(this)
 
-        InputHelper.setup(binding.expirationDateEditText, true)
-        binding.expirationDateEditText.addTextChangedListener(object : TextWatcher {
+        InputHelper.setup(binding.expirationDateInput, true)
+        binding.expirationDateInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                InputHelper.updateHint(binding.expirationDateEditText, s, binding.expirationDateHint)
+                InputHelper.updateHint(binding.expirationDateInput, s, binding.expirationDateHint)
             }
         })
 
         // security code
-        binding.securityCodeEditText.imeOptions = EditorInfo.IME_ACTION_DONE // for soft keyboard
-        InputHelper.setup(binding.securityCodeEditText, true)
-        binding.securityCodeEditText.addTextChangedListener(object : TextWatcher {
+        binding.securityCodeInput.imeOptions = EditorInfo.IME_ACTION_DONE // for soft keyboard
+        InputHelper.setup(binding.securityCodeInput, true)
+        binding.securityCodeInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                InputHelper.updateHint(binding.securityCodeEditText, s, binding.securityCodeEditHint)
+                InputHelper.updateHint(binding.securityCodeInput, s, binding.securityCodeHint)
             }
         })
 
@@ -172,12 +172,12 @@ class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaym
             context?.let { context ->
                 presenter = CardPaymentPresenter(context).apply { setView(this@DallaNorFragment) }
             }
-            setManager(activity?.supportFragmentManager)
+            setHostFragmentManager(activity?.supportFragmentManager)
             // 設定チェックボックス、ON
             settingSaveChecked = true
         }
         // ViewにFocus が移る時に、キーボードを閉じる
-        view.findViewById<View>(R.id.parentLayout).onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        view.findViewById<View>(R.id.parentLayout)!!.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 hideKeyboard(v)
             }
@@ -187,13 +187,13 @@ class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaym
         // only when cards already exist.
         when (isInitialSettings) {
             0 -> {
-                view.findViewById<View>(R.id.settingPaymentLayout).visibility = View.GONE
+                view.findViewById<View>(R.id.settingPaymentLayout)!!.visibility = View.GONE
                 cardSaveChecked = false
             }
             1 -> {
                 binding.settingPaymentLayout.visibility = if (!existCards) View.GONE else View.VISIBLE
-                view.findViewById<View>(R.id.settingCardSaveLayout).visibility = View.VISIBLE
-                view.findViewById<View>(R.id.settingSaveLayout).visibility = View.GONE
+                view.findViewById<View>(R.id.settingCardSaveLayout)!!.visibility = View.VISIBLE
+                view.findViewById<View>(R.id.settingSaveLayout)!!.visibility = View.GONE
                 cardSaveChecked = true
                 binding.settingPaymentCheckBox.setImageResource(R.drawable.ic_checkbox_rectangle_on)
             }
@@ -283,7 +283,7 @@ class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaym
     override fun afterTextChanged(editable: Editable) {}
 
     override fun showSecure3dChallenge(secure3dSession: Secure3dSession) {
-        Logger.log("successSecure3dInquiry")
+        Timber.d("successSecure3dInquiry")
 
         val secure3dWebView = Secure3dViewFragment.newInstance("secureRequestKey", secure3dSession)
         val backStateName = secure3dWebView.javaClass.name
@@ -292,7 +292,7 @@ class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaym
     }
 
     override fun showCardBrand(cardInfoBundle: CardDetails) {
-        Logger.log("successMdmToken")
+        Timber.d("successMdmToken")
         sendOnetimeCardInfoResult(cardInfoBundle)
         // Same pause rule as the 3-D Secure result: the pop is deferred until onResume.
         if (!paused) {
@@ -303,13 +303,13 @@ class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaym
     }
 
     override fun showError(error: MujiError) {
-        Logger.log("showError")
+        Timber.d("showError")
         (activity as MainActivity?)?.showError(error)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.log("onDestroy")
+        Timber.d("onDestroy")
         // Detaches this view so later presenter callbacks do not reach a destroyed fragment.
         presenter?.setView(null)
     }

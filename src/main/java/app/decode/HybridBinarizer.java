@@ -1,8 +1,10 @@
 package app.decode;
 
-import m3.Binarizer;
-import m3.LuminanceSource;
-import m3.NotFoundException;
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 
 /**
  * 按 8x8 像素块计算局部阈值的二值化器；图像太小时退回全局直方图方法。
@@ -130,7 +132,7 @@ public final class HybridBinarizer extends GlobalHistogramBinarizer {
                 int pixel = luminances[offset + x] & 0xFF;
                 // Pixels equal to the threshold count as dark too.
                 if (pixel <= blackPoint) {
-                    matrix.n(sx + x, sy + y);
+                    matrix.set(sx + x, sy + y);
                 }
             }
         }

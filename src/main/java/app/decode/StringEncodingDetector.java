@@ -3,7 +3,7 @@ package app.decode;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import m3.DecodeHintType;
+import com.google.zxing.DecodeHintType;
 
 /**
  * Guesses the character encoding of a byte sequence.

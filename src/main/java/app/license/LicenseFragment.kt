@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.velnebex.mujipay.R
-import d6.BaseFragment
+import base.BaseFragment
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import app.binding.LicenseViewBinding

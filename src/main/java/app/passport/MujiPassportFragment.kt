@@ -14,7 +14,7 @@ import c6.KeyboardUtils
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
-import d6.BaseFragment
+import base.BaseFragment
 import f9.Logger
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty

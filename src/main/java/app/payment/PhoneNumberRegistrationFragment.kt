@@ -9,14 +9,14 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
-import app.base.BaseFragment
+import base.BaseFragment
 import app.checkout.PinEntryCallback
 import app.checkout.SmsTokenPresenter
-import app.utils.KeyboardUtils
-import app.utils.Logger
+import util.KeyboardUtils
+import timber.log.Timber
 import app.verificationcode.VerificationCodeFragment
 import com.velnebex.mujipay.R
-import com.velnebex.smartcashier.databinding.PhonenumberRegistrationViewBinding
+import app.binding.SmsVerificationBinding2
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
 import icepick.Icepick
@@ -27,7 +27,7 @@ public class PhoneNumberRegistrationFragment :
     BaseFragment(R.layout.phonenumber_registration_view),
     PinEntryCallback {
 
-    private val binding: PhonenumberRegistrationViewBinding by BindingDelegate(this)
+    private val binding: SmsVerificationBinding2 by BindingDelegate(this)
     private var presenter: SmsTokenPresenter? = null
     private var inputMethodManager: InputMethodManager? = null
 
@@ -54,7 +54,7 @@ public class PhoneNumberRegistrationFragment :
         ).also(::startActivity)
     }
 
-    public override fun showVerificationCodeInput(phoneNumber: String, contactInfoCode: String) {
+    public override fun onCodeSent(phoneNumber: String, contactInfoCode: String) {
         // Without a tab container, the code screen is added untagged and does not receive the
         // confirmation flag.
         val transaction = if (parentFragmentManager.findFragmentById(R.id.tab) == null) {
@@ -76,7 +76,7 @@ public class PhoneNumberRegistrationFragment :
         binding.phoneNumber.text.clear()
     }
 
-    public override fun showError(error: MujiError) {
+    public override fun onError(error: MujiError) {
         // Returns without showing anything when the fragment has no activity.
         val activity = activity as MainActivity? ?: return
         // The daily authentication limit gets a dialog with a details-link button and a close
@@ -96,10 +96,10 @@ public class PhoneNumberRegistrationFragment :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger.log("onDestroyView")
+        Timber.d("onDestroyView")
         // Unlinks the presenter so its callbacks cannot reach a fragment whose view and binding
         // are gone.
-        presenter?.view = null
+        presenter?.setView(null)
         presenter = null
     }
 
@@ -118,13 +118,13 @@ public class PhoneNumberRegistrationFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Logger.log("onViewCreated")
+        Timber.d("onViewCreated")
         Icepick.restoreInstanceState(this, savedInstanceState)
 
         // onDestroyView nulls the presenter, so each new view creates and attaches its own.
         if (presenter == null) {
             presenter = SmsTokenPresenter(requireContext()).apply {
-                this.view = this@PhoneNumberRegistrationFragment
+                setView(this@PhoneNumberRegistrationFragment)
             }
         }
 
@@ -184,25 +184,25 @@ public class PhoneNumberRegistrationFragment :
         }
     }
 
-    private class BindingDelegate(private val fragment: Fragment) : ReadOnlyProperty<Fragment, PhonenumberRegistrationViewBinding> {
+    private class BindingDelegate(private val fragment: Fragment) : ReadOnlyProperty<Fragment, SmsVerificationBinding2> {
 
         // Caches the binding as a tag on the fragment's view, keyed by the property name.
         override fun getValue(
             thisRef: Fragment,
             property: KProperty<*>
-        ): PhonenumberRegistrationViewBinding {
+        ): SmsVerificationBinding2 {
             // The binding is cached on the current view, so a view recreated after onDestroyView
             // gets a fresh binding. requireView throws if no view exists.
             val tag = property.name.hashCode()
-            val cached = fragment.requireView().getTag(tag) as? PhonenumberRegistrationViewBinding
+            val cached = fragment.requireView().getTag(tag) as? SmsVerificationBinding2
             if (cached != null) {
                 return cached
             }
             val view = fragment.requireView()
-            // Builds the binding through the static method a, passing the fragment's root view.
-            val binding = PhonenumberRegistrationViewBinding::class.java
-                .getMethod("a", View::class.java)
-                .invoke(null, view) as PhonenumberRegistrationViewBinding
+            // Builds the binding through the static method bind, passing the fragment's root view.
+            val binding = SmsVerificationBinding2::class.java
+                .getMethod("bind", View::class.java)
+                .invoke(null, view) as SmsVerificationBinding2
             fragment.requireView().setTag(tag, binding)
             return binding
         }

@@ -15,41 +15,41 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import base.BaseFragment
-import cart.CartPresenter
-import cart.CartView
+import app.checkout.CartLoader
+import app.checkout.CartView2
 import app.checkout.TimeoutListener
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
-import databinding.ProductCodeInputBinding
+import app.binding.ProductCodeBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import logging.Logger
+import timber.log.Timber
 import app.auth.Cart
 import app.auth.CartItem
 import util.KeyboardUtils
 
-class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), CartView, TimeoutListener {
+class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), CartView2, TimeoutListener {
 
-    private var cartPresenter: CartPresenter? = null
+    private var cartPresenter: CartLoader? = null
 
     private var alreadyInvoked = false
 
     // The binding is cached as a tag on the fragment's view, keyed by the property name
-    private val binding: ProductCodeInputBinding by object : ReadOnlyProperty<Fragment, ProductCodeInputBinding> {
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): ProductCodeInputBinding {
+    private val binding: ProductCodeBinding by object : ReadOnlyProperty<Fragment, ProductCodeBinding> {
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): ProductCodeBinding {
             // The tag key is the property name's hash, so each view builds its binding once and a
             // recreated view gets a fresh one.
-            val cached = requireView().getTag(property.name.hashCode()) as? ProductCodeInputBinding
+            val cached = requireView().getTag(property.name.hashCode()) as? ProductCodeBinding
             if (cached != null) {
                 return cached
             }
             val view = requireView()
             // The method is invoked with a null receiver, so it must be static and take the root
             // view.
-            val newBinding = ProductCodeInputBinding::class.java
-                .getMethod("a", View::class.java)
-                .invoke(null, view) as ProductCodeInputBinding
+            val newBinding = ProductCodeBinding::class.java
+                .getMethod("bind", View::class.java)
+                .invoke(null, view) as ProductCodeBinding
             requireView().setTag(property.name.hashCode(), newBinding)
             return newBinding
         }
@@ -70,7 +70,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
         private const val CHECKITEMLIST = "CheckItemList"
     }
 
-    override fun getTrackingName(): String {
+    override fun getTitle(): String {
         return ""
     }
 
@@ -103,7 +103,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
 
     private fun onBackClicked(v: View) {
         closeWithEmptyResult()
-        fragmentManagerSafe?.popBackStack()
+        hostFragmentManager?.popBackStack()
     }
 
     /**
@@ -156,7 +156,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
 
     override fun onTimeout() {
         closeWithEmptyResult()
-        fragmentManagerSafe?.popBackStack()
+        hostFragmentManager?.popBackStack()
     }
 
     override fun showError(e: MujiError?) {
@@ -172,7 +172,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
 
         // Pops only while resumed. Otherwise the pop is deferred to onResume.
         if(!paused) {
-            fragmentManagerSafe?.popBackStack()
+            hostFragmentManager?.popBackStack()
         } else dismissPending = true // popped in onResume instead
         // Reset only after the pop decision, so a later submit is accepted again.
         alreadyInvoked = false
@@ -192,7 +192,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
         super.onResume()
         // The deferred pop runs before paused is cleared.
         if(dismissPending) {
-            fragmentManagerSafe?.popBackStack()
+            hostFragmentManager?.popBackStack()
             dismissPending = false
         }
         paused = false
@@ -205,7 +205,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Logger.trace("onViewCreated")
+        Timber.v("onViewCreated")
 
         // A missing or mistyped argument yields null, which the submit check treats as an empty
         // list.
@@ -215,20 +215,20 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
         // The presenter is created once per fragment instance and is reused when the view is
         // recreated.
         if (cartPresenter == null) {
-            cartPresenter = CartPresenter().apply {
+            cartPresenter = CartLoader().apply {
                 setView(this@ProductCodeInputFragment)
             }
-            fragmentManagerSafe = activity?.supportFragmentManager
+            hostFragmentManager = activity?.supportFragmentManager
         }
 
         binding.productCodeEditText.setOnFocusChangeListener(::onFocusChanged)
         binding.productCodeEditText.setOnKeyListener(::consumeKeyEvent)
         setSubmitClickListener()
 
-        val backImageView = view.findViewById<ImageView>(R.id.backImageView)
-        fragmentManagerSafe = activity?.supportFragmentManager
+        val backImageView = view.findViewById<ImageView>(R.id.backImageView)!!
+        hostFragmentManager = activity?.supportFragmentManager
         backImageView.setOnClickListener(::onBackClicked)
 
-        view.findViewById<View>(R.id.overlay).setOnTouchListener(::onOverlayTouch)
+        view.findViewById<View>(R.id.overlay)!!.setOnTouchListener(::onOverlayTouch)
     }
 }

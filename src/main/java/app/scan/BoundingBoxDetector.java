@@ -1,19 +1,19 @@
 package app.scan;
 
-import m3.m_2;
-import m3.s_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
-import app.decode.b_2;
+import com.google.zxing.common.BitMatrix;
 
-import app.scan.a_2;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
- * Grows a box outward from a start square until each side lies on a line where matrix.f is false
+ * Grows a box outward from a start square until each side lies on a line where matrix.get is false
  * at every position. Then, from each box corner, it searches diagonally inward for the first point
- * where f is true. Any failure throws m_2.
+ * where get is true. Any failure throws NotFoundException.
  */
 public final class BoundingBoxDetector {
-    private final b_2 matrix;
+    private final BitMatrix matrix;
     private final int left;
     private final int right;
     private final int top;
@@ -21,16 +21,16 @@ public final class BoundingBoxDetector {
     private final int width;
     private final int height;
 
-    public BoundingBoxDetector(b_2 matrix) throws m_2 {
-        // Starts from a 10-pixel square centred at (l()/2, i()/2). Throughout this class x is
-        // bounded by l(), stored as height, and y by i(), stored as width.
-        this(matrix, 10, matrix.l() / 2, matrix.i() / 2);
+    public BoundingBoxDetector(BitMatrix matrix) throws NotFoundException {
+        // Starts from a 10-pixel square centred at (getWidth()/2, getHeight()/2). Throughout this class x is
+        // bounded by getWidth(), stored as height, and y by getHeight(), stored as width.
+        this(matrix, 10, matrix.getWidth() / 2, matrix.getHeight() / 2);
     }
 
-    public BoundingBoxDetector(b_2 matrix, int initSize, int x, int y) throws m_2 {
+    public BoundingBoxDetector(BitMatrix matrix, int initSize, int x, int y) throws NotFoundException {
         this.matrix = matrix;
-        this.width  = matrix.i();
-        this.height  = matrix.l();
+        this.width  = matrix.getHeight();
+        this.height  = matrix.getWidth();
 
         // Integer halving: initSize 10 with x=50, y=40 gives left 45, right 55, top 35, bottom 45.
         // An odd initSize of 11 yields the same box.
@@ -43,7 +43,7 @@ public final class BoundingBoxDetector {
         // The start box must lie inside the matrix: top and left at least 0, bottom below width,
         // right below height.
         if (this.top < 0 || this.left < 0 || this.bottom >= width || this.right >= height) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
@@ -51,15 +51,15 @@ public final class BoundingBoxDetector {
      * Shifts every coordinate by exactly 1.0 and returns the points in the order t4, t2, t3, t1.
      * The direction of each shift depends only on whether t1's x is below height / 2.
      */
-    private s_2[] expandCorners(s_2 t1, s_2 t2, s_2 t3, s_2 t4) {
-        float t1x = t1.c();
-        float t1y = t1.d();
-        float t2x = t2.c();
-        float t2y = t2.d();
-        float t3x = t3.c();
-        float t3y = t3.d();
-        float t4x = t4.c();
-        float t4y = t4.d();
+    private ResultPoint[] expandCorners(ResultPoint t1, ResultPoint t2, ResultPoint t3, ResultPoint t4) {
+        float t1x = t1.getX();
+        float t1y = t1.getY();
+        float t2x = t2.getX();
+        float t2y = t2.getY();
+        float t3x = t3.getX();
+        float t3y = t3.getY();
+        float t4x = t4.getX();
+        float t4y = t4.getY();
 
         // Hack expand
         if (t1x < height / 2.0f) {
@@ -75,11 +75,11 @@ public final class BoundingBoxDetector {
             t1x = t1x + 1.0f;
             t1y = t1y - 1.0f;
 
-            return new s_2[]{
-                    new s_2(t4x, t4y),
-                    new s_2(t2x, t2y),
-                    new s_2(t3x, t3y),
-                    new s_2(t1x, t1y),
+            return new ResultPoint[]{
+                    new ResultPoint(t4x, t4y),
+                    new ResultPoint(t2x, t2y),
+                    new ResultPoint(t3x, t3y),
+                    new ResultPoint(t1x, t1y),
             };
         } else {
             t4x = t4x + 1.0f;
@@ -94,11 +94,11 @@ public final class BoundingBoxDetector {
             t1x = t1x - 1.0f;
             t1y = t1y - 1.0f;
 
-            return new s_2[]{
-                    new s_2(t4x, t4y),
-                    new s_2(t2x, t2y),
-                    new s_2(t3x, t3y),
-                    new s_2(t1x, t1y),
+            return new ResultPoint[]{
+                    new ResultPoint(t4x, t4y),
+                    new ResultPoint(t2x, t2y),
+                    new ResultPoint(t3x, t3y),
+                    new ResultPoint(t1x, t1y),
             };
         }
 
@@ -106,20 +106,20 @@ public final class BoundingBoxDetector {
 
     /**
      * Scans the inclusive range start..end, along x at y=cond when horizontal and along y at
-     * x=cond otherwise. Stops at the first position where matrix.f is true.
+     * x=cond otherwise. Stops at the first position where matrix.get is true.
      */
     private boolean hasBlackLine(int start, int end, int cond, boolean isHorizontal) {
         boolean found = false;
         if (isHorizontal) {
             for (int x = start; x <= end; x++) {
-                if (matrix.f(x, cond)) {
+                if (matrix.get(x, cond)) {
                     found = true;
                     break;
                 }
             }
         } else {
             for (int y = start; y <= end; y++) {
-                if (matrix.f(cond, y)) {
+                if (matrix.get(cond, y)) {
                     found = true;
                     break;
                 }
@@ -130,28 +130,28 @@ public final class BoundingBoxDetector {
 
     /**
      * Samples steps points from (fromX, fromY) toward (toX, toY), never the end point itself.
-     * Returns the first sample where f is true, or null.
+     * Returns the first sample where get is true, or null.
      */
-    private s_2 findBlackPoint(float fromX, float fromY, float toX, float toY) {
-        int steps = a_2.c(a_2.a(fromX, fromY, toX, toY));
+    private ResultPoint findBlackPoint(float fromX, float fromY, float toX, float toY) {
+        int steps = MathUtils.round(MathUtils.distance(fromX, fromY, toX, toY));
         // If steps is 0, the float division gives infinity or NaN without throwing, and the loop
         // below does not run, so null is returned.
         float xStep = (toX - fromX) / (float) steps;
         float yStep = (toY - fromY) / (float) steps;
         int xx, yy;
-        s_2 result = null;
+        ResultPoint result = null;
         for (int i = 0; i < steps; i++) {
-            xx = a_2.c(fromX + (i * xStep));
-            yy = a_2.c(fromY + (i * yStep));
-            if (matrix.f(xx, yy)) {
-                result = new s_2(xx, yy);
+            xx = MathUtils.round(fromX + (i * xStep));
+            yy = MathUtils.round(fromY + (i * yStep));
+            if (matrix.get(xx, yy)) {
+                result = new ResultPoint(xx, yy);
                 break;
             }
         }
         return result;
     }
 
-    public s_2[] detect() throws m_2 {
+    public ResultPoint[] detect() throws NotFoundException {
 
         int left = this.left;
         int right = this.right;
@@ -237,7 +237,7 @@ public final class BoundingBoxDetector {
             }
         }
         if (sizeExceeded) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The box width bounds all four corner searches, including those that start on the
@@ -245,10 +245,10 @@ public final class BoundingBoxDetector {
         int maxSize = right - left;
 
         // bottom-left corner
-        s_2 z = null;
+        ResultPoint z = null;
         // Diagonals of growing length i are tried from the corner inward, so the hit comes from
         // the shortest diagonal that has one. With maxSize of 1 or less no diagonal is tried and
-        // m_2 is thrown.
+        // NotFoundException is thrown.
         for (int i = 1; i < maxSize; i++) {
             z = findBlackPoint(left, bottom - i, left + i, bottom);
             if (z != null) {
@@ -257,11 +257,11 @@ public final class BoundingBoxDetector {
         }
 
         if (z == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // top-left corner
-        s_2 t = null;
+        ResultPoint t = null;
         for (int i = 1; i < maxSize; i++) {
             t = findBlackPoint(left, top + i, left + i, top);
             if (t != null) {
@@ -269,11 +269,11 @@ public final class BoundingBoxDetector {
             }
         }
         if (t == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // top-right corner
-        s_2 x = null;
+        ResultPoint x = null;
         for (int i = 1; i < maxSize; i++) {
             x = findBlackPoint(right, top + i, right - i, top);
             if (x != null) {
@@ -281,11 +281,11 @@ public final class BoundingBoxDetector {
             }
         }
         if (x == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // bottom-right corner
-        s_2 y = null;
+        ResultPoint y = null;
         for (int i = 1; i < maxSize; i++) {
             y = findBlackPoint(right, bottom - i, right - i, bottom);
             if (y != null) {
@@ -293,7 +293,7 @@ public final class BoundingBoxDetector {
             }
         }
         if (y == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The result order is t, z, x, y: the points found from the top-left, bottom-left,

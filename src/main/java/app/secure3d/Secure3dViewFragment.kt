@@ -16,20 +16,20 @@ import androidx.fragment.app.setFragmentResult
 import app.auth.CardDetails
 import app.auth.CardInfoList
 import app.auth.Secure3dSession
-import app.auth.SessionPrefs
+import app.auth.SessionStore
 import base.BaseFragment
 import app.checkout.PaymentPresenter2
 import app.checkout.PaymentView
 import app.checkout.TimeoutListener
 import com.velnebex.mujipay.R
-import com.velnebex.smartcashier.databinding.Secure3dViewBinding
+import app.binding.WebViewBinding
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.creditcardlist.CreditCardListViewFragment
 import com.velnebex.smartcashier.screen.main.MainActivity
 import com.velnebex.smartcashier.screen.purchaseconfirm.PurchaseConfirmViewFragment
 import com.velnebex.smartcashier.screen.qrcode.QrCodeViewFragment
 import app.dallanor.DallaNorFragment
-import logging.Logger
+import timber.log.Timber
 import web.UrlChecker
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -53,7 +53,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
         }
     }
 
-    private val binding: Secure3dViewBinding by BindingDelegate()
+    private val binding: WebViewBinding by BindingDelegate()
 
     private var presenter: PaymentPresenter2? = null
     private var inquiryInfo: Secure3dSession? = null
@@ -68,7 +68,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.d("onViewCreated")
+        Timber.d("onViewCreated")
         inquiryInfo = arguments?.getSerializable("secure_3d_inquiry_info") as Secure3dSession?
         cartCode = arguments?.getString("cartCode")
         // The presenter is created once per fragment instance. A later onViewCreated on the same
@@ -76,7 +76,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
         if (presenter == null) {
             presenter = PaymentPresenter2(activity)
             presenter?.attachView(this)
-            backStack = activity?.supportFragmentManager
+            hostFragmentManager = activity?.supportFragmentManager
         }
         setupWebView()
     }
@@ -127,7 +127,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
     }
 
     private fun dispatchResult(result: String?): Boolean {
-        Logger.d("result = $result")
+        Timber.d("result = $result")
         if (result == null) return false
         when (result) {
             "success" -> {
@@ -177,7 +177,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
         // on the page.
         if (attemptCount == 0) {
             sendCardInfoOnetime(inquiryInfo!!.toCardDetails())
-            backStack?.g1()
+            hostFragmentManager?.popBackStack()
         }
     }
 
@@ -185,7 +185,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
         val attemptCount = inquiryInfo!!.getAttemptCount()
         // Retrying card input applies only to attempts 0 and 1.
         if (attemptCount == 0 || attemptCount == 1) {
-            backStack?.i1(
+            hostFragmentManager?.popBackStack(
                 DallaNorFragment::class.java.getName(),
                 0
             )
@@ -194,11 +194,11 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
 
     private fun navigateAfterCancel(canceled: Boolean) {
         when (inquiryInfo!!.getAttemptCount()) {
-            0 -> backStack?.i1(
+            0 -> hostFragmentManager?.popBackStack(
                 PurchaseConfirmViewFragment::class.java.getName(),
                 0
             )
-            1 -> backStack?.i1(
+            1 -> hostFragmentManager?.popBackStack(
                 CreditCardListViewFragment::class.java.getName(),
                 0
             )
@@ -206,10 +206,10 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
             // false and navigate to the purchase confirm screen instead.
             2 -> if (canceled) {
                 sendPurchaseConfirm(true)
-                backStack?.g1()
+                hostFragmentManager?.popBackStack()
             } else {
                 sendPurchaseConfirm(false)
-                backStack?.i1(
+                hostFragmentManager?.popBackStack(
                     PurchaseConfirmViewFragment::class.java.getName(),
                     0
                 )
@@ -233,18 +233,18 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
     }
 
     override fun onKessaiSuccess(retryContents: String?, retryType: Int) {
-        // Throws if SessionPrefs.obtain returns null.
+        // Throws if SessionStore.Companion.obtain returns null.
         val storeCode =
-            SessionPrefs.obtain(requireActivity())!!.getStoreCode()
+            SessionStore.Companion.obtain(requireActivity())!!.getStoreCode()
         val fragment =
             QrCodeViewFragment.newInstance(storeCode, retryContents, retryType, false)
         // The class name serves as the tag in both calls below.
         val tag: String? = fragment.javaClass.name
-        backStack
-            ?.q()
-            ?.c(R.id.main, fragment, tag)
-            ?.g(tag)
-            ?.i()
+        hostFragmentManager
+            ?.beginTransaction()
+            ?.add(R.id.main, fragment, tag)
+            ?.addToBackStack(tag)
+            ?.commitAllowingStateLoss()
     }
 
     private fun sendCardInfo(isSetting: Boolean) {
@@ -293,7 +293,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
     private fun onConnectionRetry(di: DialogInterface?, wi: Int) {
         // This dialog follows a main-frame load failure, so it repeats the inquiry, not the
         // payment step.
-        presenter?.retryInquiry(inquiryInfo)
+        presenter?.authenticateSecure3d(inquiryInfo)
     }
 
     private fun onConnectionCancel(di: DialogInterface?, wi: Int) {
@@ -301,7 +301,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
         if (inquiryInfo!!.getAttemptCount() == 2) {
             sendPurchaseConfirm(false)
         }
-        backStack?.g1()
+        hostFragmentManager?.popBackStack()
     }
 
     private fun onAuthDismiss(dialog: DialogInterface?) {
@@ -333,7 +333,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
             MujiError.toDialogTitleResId(error),
             getString(
                 MujiError.toMessageResId(error),
-                (SessionPrefs.obtain(requireContext())?.maskedMujiPayId)
+                (SessionStore.Companion.obtain(requireContext())?.formattedPayId)
             ),
             R.string.Shared_Retry,
             { dialog: DialogInterface?, which: Int -> onErrorRetry(dialog, which) },
@@ -379,12 +379,12 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
         } else {
             // isFirstAttempt is sent as the "isSetting" flag.
             sendCardInfo(inquiryInfo!!.isFirstAttempt)
-            backStack?.g1()
+            hostFragmentManager?.popBackStack()
         }
     }
 
     override fun onTimeout() {
-        backStack?.g1()
+        hostFragmentManager?.popBackStack()
         // Same attempt 2 rule as a connection cancel: the purchase confirm listener gets false.
         if (inquiryInfo!!.getAttemptCount() == 2) {
             sendPurchaseConfirm(false)
@@ -397,7 +397,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
         // happens once.
         if (pendingRefresh) {
             sendCardInfo(inquiryInfo!!.isFirstAttempt)
-            backStack?.g1()
+            hostFragmentManager?.popBackStack()
             pendingRefresh = false
         }
         paused = false
@@ -410,21 +410,21 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.d("onDestroy")
+        Timber.d("onDestroy")
         presenter?.attachView(null)
     }
 
-    private inner class BindingDelegate : ReadOnlyProperty<Fragment, Secure3dViewBinding> {
+    private inner class BindingDelegate : ReadOnlyProperty<Fragment, WebViewBinding> {
         /**
          * The cache lives on the current root view, so a recreated view gets a fresh binding,
          * never one bound to an old view. requireView throws outside the view's lifetime.
          */
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): Secure3dViewBinding {
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): WebViewBinding {
             // The binding is cached on the root view's tag, keyed by the property name
-            return requireView().getTag(property.name.hashCode()) as? Secure3dViewBinding ?: run {
-                val viewBinding = Secure3dViewBinding::class.java
-                    .getMethod("a", View::class.java)
-                    .invoke(null, requireView()) as Secure3dViewBinding
+            return requireView().getTag(property.name.hashCode()) as? WebViewBinding ?: run {
+                val viewBinding = WebViewBinding::class.java
+                    .getMethod("bind", View::class.java)
+                    .invoke(null, requireView()) as WebViewBinding
                 requireView().setTag(property.name.hashCode(), viewBinding)
                 viewBinding
             }

@@ -1,13 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.serialization
 
-import app.serialization.h_2
+import kotlinx.serialization.internal.CachedNames
 import kotlinx.serialization.descriptors.SerialDescriptor
 
 private val EMPTY_DESCRIPTORS = emptyArray<SerialDescriptor>()
 
 public val SerialDescriptor.elementNames: Set<String>
-    get() = if (this is h_2) {
-        this.e()
+    get() = if (this is CachedNames) {
+        this.serialNames
     } else {
         HashSet<String>(elementsCount).also { set ->
             repeat(this.elementsCount) { index ->

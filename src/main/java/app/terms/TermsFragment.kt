@@ -8,11 +8,11 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.base.BaseFragment
+import base.BaseFragment
 import app.binding.WebViewBinding2
 import app.checkout.TokenCallback
 import app.checkout.TokenLoader
-import app.log.Logger
+import timber.log.Timber
 import app.payment.PhoneNumberRegistrationFragment
 import app.web.WebViewUrl
 import com.velnebex.mujipay.R
@@ -33,10 +33,10 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
                 return cached
             }
             val view = requireView()
-            // Builds the binding by calling the static method "a" on the binding class by
+            // Builds the binding by calling the static method "bind" on the binding class by
             // reflection, passing the root view.
             val created = WebViewBinding2::class.java
-                .getMethod("a", View::class.java)
+                .getMethod("bind", View::class.java)
                 .invoke(null, view) as WebViewBinding2
             requireView().setTag(property.name.hashCode(), created)
             return created
@@ -70,7 +70,7 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
     // 状態に応じてViewの表示を変更する
     private fun updateViewState(state: TermsState) {
         val nextButton = binding.nextButton
-        val errorRoot = binding.errorView.errorRoot
+        val errorRoot = binding.errorView.containerLayout
         val webView = binding.webView
 
         when (state) {
@@ -97,7 +97,7 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
     private fun onAgreeClick(view: View) {
         val fragment = PhoneNumberRegistrationFragment()
 
-        getSupportFragmentManager()
+        getHostFragmentManager()
             ?.beginTransaction()
             ?.replace(R.id.main, fragment)
             ?.commit()
@@ -118,7 +118,7 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.debug("onViewCreated")
+        Timber.d("onViewCreated")
 
         arguments?.let {
             displayType = it.getInt("displayType")
@@ -126,10 +126,10 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
 
         // The host activity's manager is used later to replace the R.id.main container.
         val manager: FragmentManager? = activity?.supportFragmentManager
-        setSupportFragmentManager(manager)
+        setHostFragmentManager(manager)
 
         presenter = TokenLoader().apply {
-            callback = this@TermsFragment
+            setCallback(this@TermsFragment)
         }
 
         val webSettings = binding.webView.settings
@@ -143,7 +143,7 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
             })
         }
 
-        binding.errorView.retryButton.setOnClickListener { onRetryClick(it) }
+        binding.errorView.reloadButton.setOnClickListener { onRetryClick(it) }
         presenter?.requestToken()
         // Everything stays hidden until the token request reports either a token or an error.
         updateViewState(TermsState.hideAll)
@@ -166,7 +166,7 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
     }
 
     override fun showError(err: MujiError) {
-        binding.errorView.errorMessageText.text = MujiError.messageOf(err)
+        binding.errorView.networkErrorLabel.text = getString(MujiError.toMessageResId(err))
         updateViewState(TermsState.errorAndRetry)
     }
 

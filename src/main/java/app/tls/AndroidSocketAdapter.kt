@@ -5,8 +5,9 @@ import android.net.ssl.SSLSockets
 import android.os.Build
 import java.io.IOException
 import javax.net.ssl.SSLSocket
-import app.http.Protocol
-import app.platform.ProtocolSupport
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 
 @SuppressLint("NewApi")
 class AndroidSocketAdapter : SocketAdapter {
@@ -17,7 +18,7 @@ class AndroidSocketAdapter : SocketAdapter {
       } else null
 
     fun isSupportedPlatform(): Boolean {
-      if (!ProtocolSupport.isSupported()) return false
+      if (!Platform.isAndroid) return false
 
       // SSLSockets, used for session tickets and ALPN here, exists only from API level 29, so
       // older devices get no adapter.
@@ -25,20 +26,20 @@ class AndroidSocketAdapter : SocketAdapter {
     }
   }
 
-  override fun isSupported(sslSocket: SSLSocket): Boolean = SSLSockets.isSupportedSocket(sslSocket)
+  override fun matchesSocket(sslSocket: SSLSocket): Boolean = SSLSockets.isSupportedSocket(sslSocket)
 
   @SuppressLint("NewApi")
-  override fun getApplicationProtocol(sslSocket: SSLSocket): String? {
+  override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
     val protocol = sslSocket.applicationProtocol
 
     // Both null and an empty protocol are reported as null, so callers test a single case.
     return if (protocol == null || protocol == "") null else protocol
   }
 
-  override fun isAvailable(): Boolean = isSupportedPlatform()
+  override fun isSupported(): Boolean = isSupportedPlatform()
 
   @SuppressLint("NewApi")
-  override fun configure(
+  override fun configureTlsExtensions(
     sslSocket: SSLSocket,
     hostname: String?,
     protocols: List<Protocol>
@@ -47,7 +48,7 @@ class AndroidSocketAdapter : SocketAdapter {
       SSLSockets.setUseSessionTickets(sslSocket, true)
       val sslParameters = sslSocket.sslParameters
       sslParameters.applicationProtocols =
-        ProtocolSupport.alpnProtocolNames(protocols)
+        Platform.alpnProtocolNames(protocols)
           .toTypedArray()
       sslSocket.sslParameters = sslParameters
     } catch (e: IllegalArgumentException) {

@@ -1,44 +1,46 @@
 package app.tls
 
 import javax.net.ssl.SSLSocket
-import app.http.Protocol
+import okhttp3.Protocol
 import org.bouncycastle.jsse.BCSSLSocket
-import app.platform.BouncyCastlePlatform
-import app.platform.ProtocolSupport
+import okhttp3.internal.platform.BouncyCastlePlatform
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 
 class BouncyCastleSocketAdapter : SocketAdapter {
-  override fun isSupported(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
+  override fun matchesSocket(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
 
-  override fun getApplicationProtocol(sslSocket: SSLSocket): String? {
-    // This cast is unchecked. Callers must pass a socket for which isSupported returned true, or a
+  override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
+    // This cast is unchecked. Callers must pass a socket for which matchesSocket returned true, or a
     // ClassCastException follows.
     val protocol = (sslSocket as BCSSLSocket).applicationProtocol
 
     return if (protocol == null || protocol == "") null else protocol
   }
 
-  override fun isAvailable(): Boolean = BouncyCastlePlatform.isSupported()
+  override fun isSupported(): Boolean = BouncyCastlePlatform.isSupported
 
-  override fun configure(
+  override fun configureTlsExtensions(
     sslSocket: SSLSocket,
     hostname: String?,
     protocols: List<Protocol>
   ) {
     // Sockets from any other provider are left unchanged, with no ALPN list set.
-    if (isSupported(sslSocket)) {
+    if (matchesSocket(sslSocket)) {
       val bcSslSocket = sslSocket as BCSSLSocket
       val sslParameters = bcSslSocket.parameters
       sslParameters.applicationProtocols =
-        ProtocolSupport.alpnProtocolNames(protocols).toTypedArray()
+        Platform.alpnProtocolNames(protocols).toTypedArray()
       bcSslSocket.parameters = sslParameters
     }
   }
 
   companion object Factory {
-    val factory: SocketAdapterFactory = object : SocketAdapterFactory {
+    val factory: DeferredSocketAdapter.Factory = object : DeferredSocketAdapter.Factory {
       // The provider check runs first, so the type test happens only when BouncyCastle is present.
       override fun matchesSocket(sslSocket: SSLSocket): Boolean =
-        BouncyCastlePlatform.isSupported() && sslSocket is BCSSLSocket
+        BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket
 
       override fun create(sslSocket: SSLSocket) = BouncyCastleSocketAdapter()
     }

@@ -5,16 +5,16 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isInvisible
 import androidx.fragment.app.Fragment
-import app.base.BaseFragment
+import base.BaseFragment
 import app.binding.TopBinding
 import app.checkout.PaymentPresenter3
 import app.checkout.PaymentView2
-import app.log.Logger
-import app.tab.TabFragment
-import app.walkthrough.WalkThroughFragment
+import tab.PagesFragment
+import tab.TabFragment
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
+import timber.log.Timber
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -29,7 +29,7 @@ class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
             }
             val view = requireView()
             val created = TopBinding::class.java
-                .getMethod("a", View::class.java)
+                .getMethod("bind", View::class.java)
                 .invoke(null, view) as TopBinding
             requireView().setTag(property.name.hashCode(), created)
             return created
@@ -43,11 +43,11 @@ class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
 
     private fun onDialogDismissed(di: DialogInterface?) {
         // Dismissing the error dialog retries the key fetch, with errors shown again.
-        this.presenter?.fetchVeritransApiKey(showError = true)
+        this.presenter?.fetchVeritransApiKey(true)
     }
 
     override fun showErrorMessage(error: MujiError, dismissOnClose: Boolean) {
-        Logger.debug("showError")
+        Timber.d("showError")
 
         // An error without dismissOnClose goes to the activity's plain error display. Only the
         // dialog path retries on dismissal.
@@ -59,7 +59,7 @@ class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
     }
 
     override fun setSubmitEnabled(isEnabled: Boolean) {
-        Logger.debug("setupViews")
+        Timber.d("setupViews")
         // This only ever hides the button. Passing true does not make it visible again.
         if (!isEnabled) {
             binding.topStartButton.isInvisible = true
@@ -67,18 +67,21 @@ class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
     }
 
     override fun showInputScreen() {
-        Logger.debug("showWalkThroughView")
-        val fragment = WalkThroughFragment.newInstance(largeImage = true)
+        Timber.d("showWalkThroughView")
+        // By name while app.walkthrough.WalkThroughFragment is not in the build; once it is, this is
+        // WalkThroughFragment.newInstance(isTutorial = true).
+        val fragment = PagesFragment.instantiate(requireActivity(), "app.walkthrough.WalkThroughFragment")
+        fragment.arguments = Bundle().apply { putBoolean("isTutorial", true) }
 
-        getSupportFragmentManager()
+        getHostFragmentManager()
             ?.beginTransaction()
             ?.replace(R.id.main, fragment)
             ?.commit()
     }
 
     override fun close() {
-        Logger.debug("showTabView")
-        val manager = getSupportFragmentManager()
+        Timber.d("showTabView")
+        val manager = getHostFragmentManager()
         // Without a manager nothing happens. The tab fragment is added and this fragment is
         // removed in two separate commits.
         if (manager != null) {
@@ -102,30 +105,30 @@ class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
      */
     override fun onDestroy() {
         super.onDestroy()
-        Logger.debug("onDestroy")
+        Timber.d("onDestroy")
 
         presenter?.apply {
-            view = null
+            setView(null)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.debug("onResume")
+        Timber.d("onResume")
 
         presenter?.onStart()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.debug("onViewCreated")
+        Timber.d("onViewCreated")
 
         arguments?.let {
             val isRootTerminal = it.getBoolean("isRootTerminal")
             // On a root terminal this returns before the presenter and click listener are set up.
             // All later presenter calls then do nothing.
             if (isRootTerminal) {
-                Logger.warn("Root terminal.")
+                Timber.w("Root terminal.")
                 binding.topStartButton.isInvisible = true
                 return // ルート端末の場合はボタンを消しておく
             }
@@ -135,9 +138,9 @@ class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
         // are kept instead of being rebuilt.
         if (this.presenter == null) {
             this.presenter = PaymentPresenter3(requireContext()).also {
-                it.view = this
+                it.setView(this)
             }
-            setSupportFragmentManager(activity?.supportFragmentManager)
+            setHostFragmentManager(activity?.supportFragmentManager)
         }
 
         binding.topStartButton.setOnClickListener { onRootClick(it) }

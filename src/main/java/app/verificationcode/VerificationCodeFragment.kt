@@ -11,14 +11,14 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import app.base.BaseFragment
+import base.BaseFragment
 import app.checkout.ContactVerifier
 import app.checkout.ContactView
 import app.checkout.TimeoutListener
 import app.confirmation.ConfirmationFragment
-import app.logging.Logger
-import app.sms.SmsCodeListener
-import app.sms.SmsCodeReceiver
+import timber.log.Timber
+import sms.SmsCodeListener
+import sms.SmsCodeReceiver
 import app.verificationcompleted.VerificationCompletedFragment
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.velnebex.mujipay.R
@@ -27,7 +27,7 @@ import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.authselectioncompleted.From
 import com.velnebex.smartcashier.screen.main.MainActivity
 import icepick.Icepick
-import app.authselectioncompleted.AuthSelectionCompletedFragment
+import app.authcompleted.AuthSelectionCompletedFragment
 import app.binding.SmsVerificationBinding
 
 class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verification_code_view),
@@ -70,16 +70,16 @@ class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verificati
         // Otherwise the next screen depends on the confirmation flag.
         when (parentFragmentManager.findFragmentById(R.id.tab)) {
             null -> {
-                parentFragmentManager.i1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-                parentFragmentManager.beginTransaction().p(R.id.main, VerificationCompletedFragment()).i()
+                parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                parentFragmentManager.beginTransaction().replace(R.id.main, VerificationCompletedFragment()).commitAllowingStateLoss()
             }
             else -> if (needsConfirmation()) {
-                parentFragmentManager.beginTransaction().p(R.id.main, ConfirmationFragment()).i()
+                parentFragmentManager.beginTransaction().replace(R.id.main, ConfirmationFragment()).commitAllowingStateLoss()
             } else {
                 parentFragmentManager.beginTransaction()
-                        .p(R.id.main,
+                        .replace(R.id.main,
                             AuthSelectionCompletedFragment.newInstance(AuthMethod.SMS.value, From.SECURITY_SETTING))
-                        .i()
+                        .commitAllowingStateLoss()
             }
         }
     }
@@ -89,7 +89,7 @@ class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verificati
         // calls must stay paired.
         smsReceiver = SmsCodeReceiver().also {
             it.setListener(object : SmsCodeListener {
-                override fun onReceive(intent: Intent?) {
+                override fun onSmsRetrieved(intent: Intent?) {
                     if (intent != null) {
                         // Request code 1 is the one onActivityResult checks for.
                         startActivityForResult(intent, 1)
@@ -119,7 +119,7 @@ class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verificati
     override fun onTimeout() {
         // Timeout navigates back only in the confirmation flow.
         if (needsConfirmation()) {
-            parentFragmentManager.g1()
+            parentFragmentManager.popBackStack()
         }
     }
 
@@ -167,7 +167,7 @@ class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verificati
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.log("onActivityResult")
+        Timber.d("onActivityResult")
         // Only an OK result of the consent request is handled. A result without a message is
         // ignored.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
@@ -182,7 +182,7 @@ class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verificati
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger.log("onDestroyView")
+        Timber.d("onDestroyView")
         // The presenter is detached so its callbacks no longer reach this view. onViewCreated
         // builds a new one.
         presenter?.setView(null)
@@ -191,7 +191,7 @@ class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verificati
 
     override fun onPause() {
         super.onPause()
-        Logger.log("onPause")
+        Timber.d("onPause")
         paused = true
 
         // This unregisters the receiver registered in startSmsRetriever during onResume.
@@ -200,7 +200,7 @@ class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verificati
 
     override fun onResume() {
         super.onResume()
-        Logger.log("onResume")
+        Timber.d("onResume")
         startSmsRetriever()
 
         // The deferred navigation runs before paused is cleared.
@@ -218,7 +218,7 @@ class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verificati
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.log("onViewCreated")
+        Timber.d("onViewCreated")
 
         Icepick.restoreInstanceState(this, savedInstanceState)
 
@@ -263,7 +263,7 @@ class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verificati
                 AlertDialog.Builder(it)
                     .setMessage(R.string.InputVerificationCodeView_back_dialog_message)
                     .setPositiveButton(R.string.Shared_OK) { _, _ ->
-                        parentFragmentManager.g1()
+                        parentFragmentManager.popBackStack()
                     }
                     .setNegativeButton(R.string.Shared_Cancel, null)
                     .setCancelable(false)

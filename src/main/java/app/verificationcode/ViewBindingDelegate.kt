@@ -18,7 +18,7 @@ class ViewBindingDelegate(private val fragment: Fragment) : ReadOnlyProperty<Fra
         }
 
         // the binding's static bind method is looked up by its name
-        return (SmsVerificationBinding::class.java.getMethod("a", View::class.java)
+        return (SmsVerificationBinding::class.java.getMethod("bind", View::class.java)
             .invoke(null, fragment.requireView()) as SmsVerificationBinding).also {
             fragment.requireView().setTag(tag, it)
         }

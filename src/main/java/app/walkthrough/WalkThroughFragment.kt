@@ -8,11 +8,11 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseFragment
 import com.velnebex.mujipay.R
-import databinding.WalkThroughViewBinding
+import app.binding.OnboardingBinding
 import java.util.Objects
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import logging.Logger
+import timber.log.Timber
 import app.terms.TermsFragment
 
 class WalkThroughFragment: BaseFragment(R.layout.walk_through_view) {
@@ -32,15 +32,15 @@ class WalkThroughFragment: BaseFragment(R.layout.walk_through_view) {
 	private var navigatedForward = false
 
 	// Binds the view once via reflection and caches the binding in the view's tag.
-	private class WalkThroughBindingDelegate(private val fragment: Fragment): ReadOnlyProperty<Fragment, WalkThroughViewBinding> {
-		override fun getValue(thisRef: Fragment, property: KProperty<*>): WalkThroughViewBinding {
+	private class WalkThroughBindingDelegate(private val fragment: Fragment): ReadOnlyProperty<Fragment, OnboardingBinding> {
+		override fun getValue(thisRef: Fragment, property: KProperty<*>): OnboardingBinding {
 			val cachedBinding = fragment.requireView().getTag(property.name.hashCode())
-			val binding = if(cachedBinding is WalkThroughViewBinding) cachedBinding else {
-				val bindMethod = WalkThroughViewBinding::class.java.getMethod("a", View::class.java)
+			val binding = if(cachedBinding is OnboardingBinding) cachedBinding else {
+				val bindMethod = OnboardingBinding::class.java.getMethod("bind", View::class.java)
 				val bindedBinding = Objects.requireNonNull(
 					bindMethod.invoke(null, fragment.requireView()),
-					"null cannot be cast to non-null type com.velnebex.smartcashier.databinding.WalkThroughViewBinding"
-				) as WalkThroughViewBinding
+					"null cannot be cast to non-null type app.binding.OnboardingBinding"
+				) as OnboardingBinding
 				fragment.requireView().setTag(property.name.hashCode(), bindedBinding)
 				bindedBinding
 			}
@@ -93,13 +93,13 @@ class WalkThroughFragment: BaseFragment(R.layout.walk_through_view) {
 		arguments?.let {
 			isTutorial = it.getBoolean("isTutorial")
 		}
-		Logger.instance.debug("onViewCreated")
+		Timber.d("onViewCreated")
 		setHostFragmentManager(activity?.supportFragmentManager)
 		pagerAdapter = WalkThroughPagerAdapter(this)
 		binding.viewPager.adapter = pagerAdapter
 
 
-		val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
+		val toolbar = view.findViewById<Toolbar>(R.id.toolbar)!!
 		if (isTutorial) {
 			toolbar.visibility = View.GONE
 			binding.nextButton.visibility = View.VISIBLE
@@ -108,12 +108,12 @@ class WalkThroughFragment: BaseFragment(R.layout.walk_through_view) {
 			binding.nextButton.visibility = View.GONE
 		}
 
-		val indicator1 = view.findViewById<ImageView>(R.id.indicator1)
-		val indicator2 = view.findViewById<ImageView>(R.id.indicator2)
-		val indicator3 = view.findViewById<ImageView>(R.id.indicator3)
-		val indicator4 = view.findViewById<ImageView>(R.id.indicator4)
-		val indicator5 = view.findViewById<ImageView>(R.id.indicator5)
-		val indicator6 = view.findViewById<ImageView>(R.id.indicator6)
+		val indicator1 = view.findViewById<ImageView>(R.id.indicator1)!!
+		val indicator2 = view.findViewById<ImageView>(R.id.indicator2)!!
+		val indicator3 = view.findViewById<ImageView>(R.id.indicator3)!!
+		val indicator4 = view.findViewById<ImageView>(R.id.indicator4)!!
+		val indicator5 = view.findViewById<ImageView>(R.id.indicator5)!!
+		val indicator6 = view.findViewById<ImageView>(R.id.indicator6)!!
 
 		// Pages 0..5 map to indicators 1..6. currentPage mirrors the selection for
 		// hideNextButton/showNextButton. Pages 0..4 re-show the button in tutorial mode because a

@@ -9,7 +9,7 @@ import base.BaseFragment
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.model.api.responseEntity.StoreListEntity
-import databinding.WalkThroughRecyclerViewBinding
+import app.binding.SettingListBinding
 import java.util.Objects
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -45,34 +45,34 @@ class WalkThroughRecyclerFragment: BaseFragment(R.layout.walk_through_recycler_v
 
 				}
 				binding.recyclerView.visibility = View.VISIBLE
-				binding.errorView.errorLayout.visibility = View.INVISIBLE
+				binding.errorView.containerLayout.visibility = View.INVISIBLE
 			}
 			ViewState.errorAndRetry -> {
 				binding.firstTitle.visibility = View.INVISIBLE
 				binding.settingTabTitle.visibility = View.INVISIBLE
 				binding.recyclerView.visibility = View.INVISIBLE
-				binding.errorView.errorLayout.visibility = View.VISIBLE
+				binding.errorView.containerLayout.visibility = View.VISIBLE
 				(parentFragment as WalkThroughFragment?)?.hideNextButton()
 			}
 			ViewState.hideAll -> {
 				binding.firstTitle.visibility = View.INVISIBLE
 				binding.settingTabTitle.visibility = View.INVISIBLE
 				binding.recyclerView.visibility = View.INVISIBLE
-				binding.errorView.errorLayout.visibility = View.INVISIBLE
+				binding.errorView.containerLayout.visibility = View.INVISIBLE
 			}
 		}
 	}
 
 	// Binds the view once via reflection and caches the binding in the view's tag.
-	private class RecyclerBindingDelegate(private val fragment: Fragment): ReadOnlyProperty<Fragment, WalkThroughRecyclerViewBinding> {
-		override fun getValue(thisRef: Fragment, property: KProperty<*>): WalkThroughRecyclerViewBinding {
+	private class RecyclerBindingDelegate(private val fragment: Fragment): ReadOnlyProperty<Fragment, SettingListBinding> {
+		override fun getValue(thisRef: Fragment, property: KProperty<*>): SettingListBinding {
 			val cachedBinding = fragment.requireView().getTag(property.name.hashCode())
-			val binding = if(cachedBinding is WalkThroughRecyclerViewBinding) cachedBinding else {
-				val bindMethod = WalkThroughRecyclerViewBinding::class.java.getMethod("a", View::class.java)
+			val binding = if(cachedBinding is SettingListBinding) cachedBinding else {
+				val bindMethod = SettingListBinding::class.java.getMethod("bind", View::class.java)
 				val bindedBinding = Objects.requireNonNull(
 					bindMethod.invoke(null, fragment.requireView()),
-					"null cannot be cast to non-null type com.velnebex.smartcashier.databinding.WalkThroughRecyclerViewBinding"
-				) as WalkThroughRecyclerViewBinding
+					"null cannot be cast to non-null type app.binding.SettingListBinding"
+				) as SettingListBinding
 				fragment.requireView().setTag(property.name.hashCode(), bindedBinding)
 				bindedBinding
 			}
@@ -107,7 +107,7 @@ class WalkThroughRecyclerFragment: BaseFragment(R.layout.walk_through_recycler_v
 	 */
 	override fun onError(mujiError: MujiError?) {
 		(parentFragment as WalkThroughFragment?)?.setParentReady(false)
-		binding.errorView.errorMessage.text = MujiError.toMessage(mujiError)
+		binding.errorView.networkErrorLabel.text = getString(MujiError.toMessageResId(mujiError))
 		showState(ViewState.errorAndRetry)
 	}
 
@@ -120,7 +120,7 @@ class WalkThroughRecyclerFragment: BaseFragment(R.layout.walk_through_recycler_v
 		// binding and need a live view.
 		presenter?.setView(null)
 		binding.recyclerView.adapter = null
-		releaseResources()
+		setHostFragmentManager(null)
 		super.onDestroyView()
 	}
 
@@ -141,6 +141,6 @@ class WalkThroughRecyclerFragment: BaseFragment(R.layout.walk_through_recycler_v
 		// Everything stays hidden until onStoresLoaded or onError picks a state.
 		showState(ViewState.hideAll)
 		// A retry reuses the same presenter. The error view stays until a callback replaces it.
-		view.findViewById<Button>(R.id.reloadButton).setOnClickListener { onReloadClicked(this, it) }
+		view.findViewById<Button>(R.id.reloadButton)!!.setOnClickListener { onReloadClicked(this, it) }
 	}
 }

@@ -1,6 +1,5 @@
 package cart.ui
 
-import a8.g_2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -11,10 +10,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.auth.CartItem
 import app.checkout.CartPresenter2
-import app.util.PriceFormatter
+import util.PriceFormatter
 import com.velnebex.mujipay.R
-import app.log.Logger
-import h6.t_2
+import timber.log.Timber
+import com.squareup.picasso.Picasso
 
 /**
  * With a null cartController, delete and the scan fallback do nothing.
@@ -42,7 +41,7 @@ class CartProductAdapter(
     /**
      * Never returns null: an out-of-range position throws instead.
      */
-    override fun getItem(position: Int): CartItem? {
+    override fun getItem(position: Int): CartItem {
         return productList[position]
     }
 
@@ -62,13 +61,13 @@ class CartProductAdapter(
         if (convertView == null) {
             resultView = inflater.inflate(layoutId, parent, false)
             viewHolder = ViewHolder()
-            viewHolder.productImage = resultView.findViewById(R.id.productImage) as ImageView
-            viewHolder.productName = resultView.findViewById(R.id.productName) as TextView
-            viewHolder.skuCode = resultView.findViewById(R.id.skuCode) as TextView
-            viewHolder.productPrice = resultView.findViewById(R.id.productPrice) as TextView
+            viewHolder.productImage = resultView.findViewById<ImageView>(R.id.productImage) as ImageView
+            viewHolder.productName = resultView.findViewById<TextView>(R.id.productName) as TextView
+            viewHolder.skuCode = resultView.findViewById<TextView>(R.id.skuCode) as TextView
+            viewHolder.productPrice = resultView.findViewById<TextView>(R.id.productPrice) as TextView
             viewHolder.quantityLayout = resultView.findViewById(R.id.productQuantityLayout)
-            viewHolder.productQuantity = resultView.findViewById(R.id.productQuantity) as TextView
-            viewHolder.deleteButton = resultView.findViewById(R.id.cartDelete) as TextView
+            viewHolder.productQuantity = resultView.findViewById<TextView>(R.id.productQuantity) as TextView
+            viewHolder.deleteButton = resultView.findViewById<TextView>(R.id.cartDelete) as TextView
             resultView.tag = viewHolder
         } else {
             resultView = convertView
@@ -79,7 +78,7 @@ class CartProductAdapter(
 
         val cartProduct = getItem(position) as CartItem
 
-        t_2.o(context).j(cartProduct.imageUrl).c(viewHolder.productImage)
+        Picasso.get().load(cartProduct.imageUrl).into(viewHolder.productImage)
         viewHolder.productName?.text = cartProduct.itemName
         viewHolder.skuCode?.text = context.resources.getString(
             R.string.ProductCodeScannerView_sku_code,
@@ -91,7 +90,7 @@ class CartProductAdapter(
         // After a scan, the first row is checked against the scanned code once:
         // a match opens its quantity action, otherwise scanning resumes.
         if (position == 0 && scannedCode != null) {
-            if (g_2.r(scannedCode!!, productList[position].skuCodeOrg, false, 2, null)) {
+            if (scannedCode!!.equals(productList[position].skuCodeOrg, false)) {
                 this.listener?.onItemClick(position, cartProduct, viewHolder.quantityLayout)
             } else {
                 cartController?.resumeScanning()
@@ -108,7 +107,7 @@ class CartProductAdapter(
         }
 
         viewHolder.deleteButton?.setOnClickListener { v ->
-            Logger.log("onClick productDeleteButton")
+            Timber.d("onClick productDeleteButton")
             cartController?.removeItem(productList[position])
         }
 

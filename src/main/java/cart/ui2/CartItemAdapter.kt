@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.CartDiscountReason
-import image.ImageLoader
-import model.CartItem
+import com.squareup.picasso.Picasso
+import app.auth.CartItem
 import util.PriceFormatter
 
 /**
@@ -83,7 +83,7 @@ class CartItemAdapter(
         }
 
         val cartItem = getItem(position) as CartItem
-        ImageLoader.with(context)
+        Picasso.get()
             .load(cartItem.imageUrl)
             .into(holder?.image)
         holder?.name?.text = cartItem.itemName
@@ -98,7 +98,7 @@ class CartItemAdapter(
         holder?.unitPrice?.text =
             PriceFormatter.format(cartItem.sellingPriceInVat ?: 0)
         holder?.discountable?.visibility =
-            if (cartItem.discountable) View.VISIBLE else View.GONE
+            if (cartItem.isDiscountable) View.VISIBLE else View.GONE
 
         // Any reason other than DISCOUNT_BARCODE, including null, uses the generic discountable
         // text.

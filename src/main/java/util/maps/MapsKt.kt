@@ -1,19 +1,16 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package util.maps
 
-import util.maps.d0_2
-import util.maps.f0_2
-import util.maps.x_2
-
-fun <K, V> emptyMap(): Map<K, V> = x_2.d as Map<K, V>
+fun <K, V> emptyMap(): Map<K, V> = kotlin.collections.emptyMap()
 
 fun <K, V> mapOf(vararg pairs: Pair<K, V>): Map<K, V> =
-    if (pairs.size > 0) arrayPairsInto(pairs, LinkedHashMap<K, V>(d0_2.a(pairs.size)))
-    else d0_2.d()
+    if (pairs.size > 0) arrayPairsInto(pairs, LinkedHashMap<K, V>(mapCapacity(pairs.size)))
+    else kotlin.collections.emptyMap()
 
 fun <K, V> optimizeReadOnlyMap(map: Map<K, V>): Map<K, V> {
     return when (map.size) {
-        0 -> d0_2.d()
-        1 -> f0_2.c(map)
+        0 -> kotlin.collections.emptyMap()
+        1 -> map.toSingletonMap()
         else -> map
     }
 }
@@ -42,10 +39,10 @@ fun <K, V> toMapFromPairs(iterable: Iterable<Pair<K, V>>): Map<K, V> {
     // then reduced by optimizeReadOnlyMap.
     if (iterable is Collection) {
         return when (iterable.size) {
-            0 -> d0_2.d()
+            0 -> kotlin.collections.emptyMap()
             // Lists are indexed directly. Other collections use the iterator's first element.
-            1 -> if (iterable is List<Pair<K, V>>) f0_2.b(iterable[0]) else f0_2.b(iterable.iterator().next())
-            else -> toMapFromPairsInto(iterable, LinkedHashMap<K, V>(d0_2.a(iterable.size)))
+            1 -> if (iterable is List<Pair<K, V>>) kotlin.collections.mapOf(iterable[0]) else kotlin.collections.mapOf(iterable.iterator().next())
+            else -> toMapFromPairsInto(iterable, LinkedHashMap<K, V>(mapCapacity(iterable.size)))
         }
     }
     return optimizeReadOnlyMap(toMapFromPairsInto(iterable, LinkedHashMap<K, V>()))
@@ -53,9 +50,9 @@ fun <K, V> toMapFromPairs(iterable: Iterable<Pair<K, V>>): Map<K, V> {
 
 fun <K, V> copyToMap(map: Map<K, V>): Map<K, V> {
     return when (map.size) {
-        0 -> d0_2.d()
-        1 -> f0_2.c(map)
-        else -> d0_2.m(map)
+        0 -> kotlin.collections.emptyMap()
+        1 -> map.toSingletonMap()
+        else -> map.toMutableMap()
     }
 }
 

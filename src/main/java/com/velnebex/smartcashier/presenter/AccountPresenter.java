@@ -6,25 +6,27 @@ import com.velnebex.smartcashier.model.AuthMethod;
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.CustomerEntity;
 
-import errors.ErrorCodeParser;
+import c6.ErrorCodeParser;
 
-import h7.v_2;
+import kotlin.Unit;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
-import k6.b_2;
+import io.reactivex.disposables.Disposable;
 
-import network.ApiClient;
+import app.api.MujiApiClient;
 
-import app.auth.SessionPrefs;
+import app.auth.SessionStore;
 
-import r7.l_2;
+import kotlin.jvm.functions.Function1;
 
 import retrofit2.HttpException;
 
-import support.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.checkout.AccountView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public final class AccountPresenter {
 
@@ -51,7 +53,7 @@ public final class AccountPresenter {
     /**
      * 購読
      */
-    private b_2 disposable;
+    private Disposable disposable;
 
     /**
      * .ctor
@@ -64,13 +66,13 @@ public final class AccountPresenter {
     /**
      * 認証方法を反映させます。
      */
-    public v_2 applyAuthMethod() {
+    public Unit applyAuthMethod() {
         if (view == null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
-        SessionPrefs sessionPrefs = SessionPrefs.Companion.getInstance(context);
-        p_2.c(sessionPrefs);
+        SessionStore sessionPrefs = SessionStore.Companion.obtain(context);
+        Intrinsics.checkNotNull(sessionPrefs);
         switch(sessionPrefs.getAuthMethod()) {
             case PIN:
                 view.onAuthMethod(AuthMethod.PIN);
@@ -87,7 +89,7 @@ public final class AccountPresenter {
             default:
                 throw new IllegalArgumentException("AuthMethod must be set.");
         }
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -100,28 +102,28 @@ public final class AccountPresenter {
     /**
      * パスポートIDの連携状態を確認します
      */
-    public v_2 checkPassportLink() {
+    public Unit checkPassportLink() {
         if (disposable != null) {
             // 読み込み中の場合は処理しない
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         if (view == null) {
-            return v_2.a;
+            return Unit.INSTANCE;
         }
 
         // ロード中を表示！
         view.onPassportStatus(MujiPassportIdStatus.LOADING, null);
 
         // 会員情報取得
-        ApiClient apiClient = ApiClient.Companion.getInstance();
-        p_2.c(apiClient);
-        u_2 customer = apiClient.getCustomer()
-                .r(e7.a_2.b())
-                .m(j6.a_2.a());
+        MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
+        Intrinsics.checkNotNull(apiClient);
+        Single customer = apiClient.getCustomer()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         // パスポートID連携済みか判定
-        l_2 customerLinkHandler = new l_2() {
+        Function1 customerLinkHandler = new Function1() {
             public final void onCustomerLoaded(CustomerEntity c) {
                 disposable = null;
 
@@ -142,11 +144,11 @@ public final class AccountPresenter {
             @Override
             public Object invoke(Object o) {
                 onCustomerLoaded((CustomerEntity) o);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         };
 
-        l_2 errorHandler = new l_2() {
+        Function1 errorHandler = new Function1() {
             public final void invoke(Throwable e) {
                 disposable = null;
 
@@ -160,8 +162,8 @@ public final class AccountPresenter {
                     int errorCode = ((HttpException)e).code();
 
                     // エラーコードからエラーを生成
-                    MujiError error = MujiError.Companion.create(((HttpException)e).code(), ErrorCodeParser.parse(((HttpException)e)), new ErrorProvider(errorCode));
-                    view.onError2(error);
+                    MujiError error = MujiError.Companion.resolveWithListener(((HttpException)e).code(), ErrorCodeParser.parse(((HttpException)e)), new ErrorProvider(errorCode));
+                    view.showError(error);
                 }
 
                 view.onPassportStatus(MujiPassportIdStatus.ERROR, null);
@@ -170,12 +172,12 @@ public final class AccountPresenter {
             @Override
             public Object invoke(Object o) {
                 invoke((Throwable) o);
-                return v_2.a;
+                return Unit.INSTANCE;
             }
         };
 
-        disposable = customer.p(value -> customerLinkHandler.invoke(value), throwable -> errorHandler.invoke(throwable));
+        disposable = customer.subscribe(value -> customerLinkHandler.invoke(value), throwable -> errorHandler.invoke(throwable));
 
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,11 +2,11 @@ package com.velnebex.smartcashier.presenter;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-import r7.a_2;
+import kotlin.jvm.functions.Function0;
 
-import support.q_2;
+import kotlin.jvm.internal.Lambda;
 
-final class ErrorProvider extends q_2<MujiError> implements a_2<MujiError> {
+final class ErrorProvider extends Lambda<MujiError> implements Function0<MujiError> {
 
     final int code;
 
@@ -16,7 +16,7 @@ final class ErrorProvider extends q_2<MujiError> implements a_2<MujiError> {
     }
 
     @Override
-    public final MujiError a() {
+    public final MujiError invoke() {
         return MujiError.Companion.fromCode(this.code);
     }
 }

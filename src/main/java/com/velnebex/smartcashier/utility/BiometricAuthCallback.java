@@ -2,9 +2,9 @@ package com.velnebex.smartcashier.utility;
 
 import androidx.biometric.BiometricPrompt;
 
-import f9.a_2;
+import timber.log.Timber;
 
-import support.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
 
@@ -18,9 +18,9 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
-        p_2.f(errString, "errString");
+        Intrinsics.checkNotNullParameter(errString, "errString");
         super.onAuthenticationError(errorCode, errString);
-        a_2.a.a("onAuthenticationError errorCode: %d errString: %s", errorCode, errString);
+        Timber.d("onAuthenticationError errorCode: %d errString: %s", errorCode, errString);
         boolean result = !this.authenticationFailed && (errorCode == BiometricPrompt.ERROR_LOCKOUT || errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT);
         this.callback.onResult(result);
     }
@@ -28,15 +28,15 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     @Override
     public void onAuthenticationFailed() {
         super.onAuthenticationFailed();
-        a_2.a.a("onAuthenticationFailed");
+        Timber.d("onAuthenticationFailed");
         this.authenticationFailed = true;
     }
 
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        p_2.f(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         super.onAuthenticationSucceeded(result);
-        a_2.a.a("onAuthenticationSucceeded");
+        Timber.d("onAuthenticationSucceeded");
         this.callback.onSuccess();
     }
 }

@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velnebex.mujipay.R;
 
-import f9.a_2;
+import timber.log.Timber;
 
 import java.util.concurrent.Executor;
 
-import support.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BiometricUtil {
 
@@ -34,9 +34,9 @@ public final class BiometricUtil {
      */
     @SuppressLint("SwitchIntDef")
     public final BiometricUtil.LockStatus getLockStatus(Context context) {
-        p_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         BiometricManager biometricManager = BiometricManager.from(context);
-        p_2.e(biometricManager, "from(context)");
+        Intrinsics.checkNotNullExpressionValue(biometricManager, "from(context)");
         int authenticationStatus = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         switch(authenticationStatus) {
             case BiometricManager.BIOMETRIC_SUCCESS:
@@ -51,12 +51,12 @@ public final class BiometricUtil {
     }
 
     public final boolean isBiometricAvailable(Context context) {
-        p_2.c(context);
+        Intrinsics.checkNotNull(context);
         BiometricManager biometricManager = BiometricManager.from(context);
-        p_2.e(biometricManager, "from(context!!)");
+        Intrinsics.checkNotNullExpressionValue(biometricManager, "from(context!!)");
         int authenticationStatus = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         boolean avaliable = authenticationStatus != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
-        a_2.a.a("authenticationStatus: " + authenticationStatus);
+        Timber.d("authenticationStatus: " + authenticationStatus);
         return avaliable;
     }
 
@@ -64,15 +64,15 @@ public final class BiometricUtil {
      * 指紋認証等を行う
      */
     public final void authenticate(final FragmentActivity activity, final BiometricUtil.AuthCallback callback) {
-        p_2.f(activity, "activity");
-        p_2.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         final BiometricManager biometricManager = BiometricManager.from(activity);
-        p_2.e(biometricManager, "from(activity)");
+        Intrinsics.checkNotNullExpressionValue(biometricManager, "from(activity)");
         int authenticationStatus = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         switch(authenticationStatus) {
             case BiometricManager.BIOMETRIC_SUCCESS:{
                 Executor executor = ContextCompat.getMainExecutor(activity.getApplicationContext());
-                p_2.e(executor, "getMainExecutor(activity.applicationContext)");
+                Intrinsics.checkNotNullExpressionValue(executor, "getMainExecutor(activity.applicationContext)");
 
                 BiometricPrompt biometricPrompt = new BiometricPrompt(activity, executor, new BiometricAuthCallback(callback));
                 BiometricPrompt.PromptInfo promptInfo = (new BiometricPrompt.PromptInfo.Builder())
@@ -80,7 +80,7 @@ public final class BiometricUtil {
                         .setSubtitle(activity.getString(R.string.BiometricSettings_prompt_subtitle))
                         .setNegativeButtonText(activity.getString(R.string.Shared_Cancel))
                         .build();
-                p_2.e(promptInfo, "Builder()\n              \u2026                 .build()");
+                Intrinsics.checkNotNullExpressionValue(promptInfo, "Builder()\n              \u2026                 .build()");
                 biometricPrompt.authenticate(promptInfo);
                 break;
             }

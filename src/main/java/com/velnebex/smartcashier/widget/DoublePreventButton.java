@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * 重複イベントを防止するためのボタン
  */
-public final class DoublePreventButton extends f_2 {
+public final class DoublePreventButton extends AppCompatButton {
 
     /**
      * Length of the window in which further taps are ignored. The button stays disabled this long

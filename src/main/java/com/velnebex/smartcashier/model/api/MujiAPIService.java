@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api;
 
-import a8.g_2;
+import kotlin.text.StringsKt;
 
 import com.velnebex.smartcashier.model.api.requestBody.CardPostBody;
 import com.velnebex.smartcashier.model.api.requestBody.ChangePasswordBody;
@@ -42,7 +42,7 @@ import com.velnebex.smartcashier.model.api.responseEntity.SmsSettingEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.VeritransApiKeyEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.WithdrawalEntity;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -68,7 +68,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("cart/reset")
-    u_2<GetCartEntity> cartReset(
+    Single<GetCartEntity> cartReset(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -78,7 +78,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("cart")
-    u_2<GetCartEntity> getCart(
+    Single<GetCartEntity> getCart(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -89,7 +89,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("cart/items/{item_code}/_append-sku-entry")
-    u_2<GetCartEntity> addSkuEntry(
+    Single<GetCartEntity> addSkuEntry(
             @Header(AUTH_KEY) String authToken,
             @Path("item_code") String janCode
     );
@@ -102,7 +102,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @PUT("cart/sku-entries/{entry_index}")
-    u_2<GetCartEntity> changeSkuCount(
+    Single<GetCartEntity> changeSkuCount(
             @Header(AUTH_KEY) String authToken,
             @Path("entry_index") Integer entryIndex,
             @Body UpdateSkuEntryRequestBody body
@@ -115,7 +115,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @DELETE("cart/sku-entries/{entry_index}")
-    u_2<GetCartEntity> deleteSkuEntry(
+    Single<GetCartEntity> deleteSkuEntry(
             @Header(AUTH_KEY) String authToken,
             @Path("entry_index") Integer entryIndex
     );
@@ -127,7 +127,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("cart/_stage-checkout_and_fix_price")
-    u_2<GetCartEntity> doFixPrice(
+    Single<GetCartEntity> doFixPrice(
             @Header(AUTH_KEY) String authToken,
             @Body DoFixPriceBody body
     );
@@ -139,7 +139,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("cart/_update-divided-orders")
-    u_2<GetCartEntity> updateFixPrice(
+    Single<GetCartEntity> updateFixPrice(
             @Header(AUTH_KEY) String authToken,
             @Body UpdateFixPriceBody body
     );
@@ -151,7 +151,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("cart/_finalize-checkout")
-    u_2<KessaiEntity> doKessai(
+    Single<KessaiEntity> doKessai(
             @Header(AUTH_KEY) String authToken,
             @Body KessaiBody body
     );
@@ -162,7 +162,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("cart/_unstage-checkout")
-    u_2<GetCartEntity> cancelFixPrice(
+    Single<GetCartEntity> cancelFixPrice(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -173,7 +173,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("stores/{store_code}/_checkin")
-    u_2<GetStoreInfoEntity> checkInStore(
+    Single<GetStoreInfoEntity> checkInStore(
             @Header(AUTH_KEY) String authToken,
             @Path("store_code") String storeCode
     );
@@ -185,7 +185,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("query/order/_search")
-    u_2<OrderSearchEntity> getOrderHistories(
+    Single<OrderSearchEntity> getOrderHistories(
             @Header(AUTH_KEY) String authToken,
             @Body OrderSearchBody body
     );
@@ -197,7 +197,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("cards")
-    u_2<CardsListEntity> registerCard(
+    Single<CardsListEntity> registerCard(
             @Header(AUTH_KEY) String header,
             @Body CardPostBody body
     );
@@ -208,7 +208,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("cards")
-    u_2<CardsListEntity> getCards(
+    Single<CardsListEntity> getCards(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -218,7 +218,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("cards/_primary-card")
-    u_2<CardWithAttrEntity> getDefaultCard(
+    Single<CardWithAttrEntity> getDefaultCard(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -229,7 +229,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @PUT("cards/_primary-card/{card_code}")
-    u_2<CardsListEntity> setDefaultCard(
+    Single<CardsListEntity> setDefaultCard(
             @Header(AUTH_KEY) String authToken,
             @Path("card_code") String cardCode
     );
@@ -241,7 +241,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @DELETE("cards/{card_code}")
-    u_2<CardsListEntity> deleteCard(
+    Single<CardsListEntity> deleteCard(
             @Header(AUTH_KEY) String authToken,
             @Path("card_code") String cardCode
     );
@@ -252,7 +252,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("/cards/is-limit")
-    u_2<CardsIsLimitEntity> getIsLimitCard(
+    Single<CardsIsLimitEntity> getIsLimitCard(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -263,7 +263,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("/cards/card-brand/{cardNumber}")
-    u_2<CardBrandEntity> getCardBrand(
+    Single<CardBrandEntity> getCardBrand(
             @Header(AUTH_KEY) String authToken,
             @Path("cardNumber") String cardNumber
     );
@@ -276,7 +276,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("cards/_3d-secure/")
-    u_2<Secure3dInquiryEntity> sendSecure3dInquiry(
+    Single<Secure3dInquiryEntity> sendSecure3dInquiry(
             @Header(AUTH_KEY) String authToken,
             @Body Secure3dInquiryBody body
     );
@@ -288,7 +288,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("/mfa/contact-token")
-    u_2<ContactTokenEntity> registerPhoneNumber(
+    Single<ContactTokenEntity> registerPhoneNumber(
             @Header(AUTH_KEY) String authToken,
             @Body ContactTokenBody body
     );
@@ -300,7 +300,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("/mfa/auth-code/{authCode}")
-    u_2<AuthCodeEntity> postAuthCode(
+    Single<AuthCodeEntity> postAuthCode(
             @Header(AUTH_KEY) String authToken,
             @Path("authCode") String authCode
     );
@@ -311,7 +311,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("/mfa/resend/")
-    u_2<SmsResendEntity> postSmsResend(
+    Single<SmsResendEntity> postSmsResend(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -323,7 +323,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("/mfa/contact-info/{contact_info_code}")
-    u_2<ContactInfoEntity> sendVerificationCode(
+    Single<ContactInfoEntity> sendVerificationCode(
             @Header(AUTH_KEY) String authToken,
             @Path("contact_info_code") String contactInfoCode,
             @Body ContactInfoBody body
@@ -335,7 +335,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("/mfa/is-valid/")
-    u_2<SmsIsValidEntity> getSmsIsValid(
+    Single<SmsIsValidEntity> getSmsIsValid(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -345,7 +345,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("/veritrans-api-key")
-    u_2<VeritransApiKeyEntity> getVeritransApiKey(
+    Single<VeritransApiKeyEntity> getVeritransApiKey(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -355,7 +355,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("/mfa/settings/")
-    u_2<SmsSettingEntity> getSmsSetting(
+    Single<SmsSettingEntity> getSmsSetting(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -365,7 +365,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("customer")
-    u_2<CustomerEntity> getCustomer(
+    Single<CustomerEntity> getCustomer(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -377,7 +377,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("oauth/_change-password")
-    u_2<NoBodyResponse> changePassword(
+    Single<NoBodyResponse> changePassword(
             @Header(AUTH_KEY) String authToken,
             @Header("X-MUJIPAY_ID") String mujiPassportIdCustomer,
             @Body ChangePasswordBody body
@@ -390,7 +390,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @PUT("customer/_link-mujipassport")
-    u_2<NoBodyResponse> linkMujiPassport(
+    Single<NoBodyResponse> linkMujiPassport(
             @Header(AUTH_KEY) String authToken,
             @Body LinkMujiPassportBody body
     );
@@ -401,7 +401,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("/customer/_resign-customer")
-    u_2<WithdrawalEntity> withdrawal(
+    Single<WithdrawalEntity> withdrawal(
             @Header(AUTH_KEY) String authToken
     );
 
@@ -413,7 +413,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("oauth/token")
-    u_2<GetTokenEntity> getToken(
+    Single<GetTokenEntity> getToken(
             @Header("X-MUJIPAY_ID") String mujiId,
             @Header("X-MUJIPAY_PASS") String mujiPass,
             @Body TokenBody body
@@ -425,7 +425,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("token")
-    u_2<GetTokenEntity> refreshToken(
+    Single<GetTokenEntity> refreshToken(
             @Body RefreshTokenBody body
     );
 
@@ -437,7 +437,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @POST("receipt/email/{order_code}")
-    u_2<ReceiptEmailEntity> receiptEmail(
+    Single<ReceiptEmailEntity> receiptEmail(
             @Header(AUTH_KEY) String authToken,
             @Path("order_code") String orderCode,
             @Body ReceiptEmailBody body
@@ -450,7 +450,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("receipt/issue-info/{order_code}")
-    u_2<ReceiptIssueInfoEntity> getReceiptIssueInfo(
+    Single<ReceiptIssueInfoEntity> getReceiptIssueInfo(
             @Header(AUTH_KEY) String authToken,
             @Path("order_code") String orderCode
     );
@@ -462,7 +462,7 @@ public interface MujiAPIService {
      * @return レスポンス
      */
     @GET("receipt/result/{order_code}")
-    u_2<ReceiptResultEntity> getReceiptResult(
+    Single<ReceiptResultEntity> getReceiptResult(
             @Header(AUTH_KEY) String authToken,
             @Path("order_code") String orderCode
     );
@@ -474,7 +474,7 @@ public interface MujiAPIService {
      *@return レスポンス
      */
     @POST("receipt/check-valid-receipt-addressed")
-    u_2<CheckValidReceiptAddressedEntity> checkValidReceiptAddressed(
+    Single<CheckValidReceiptAddressedEntity> checkValidReceiptAddressed(
             @Header(AUTH_KEY) String authToken,
             @Body CheckValidReceiptAddressedBody body
     );
@@ -503,6 +503,14 @@ public interface MujiAPIService {
         }
 
         /**
+         * The responses of the MFA paths (isMfaUrl) carry the api-signature header that
+         * MujiApiClient checks.
+         */
+        public final boolean requiresSignatureCheck(String path) {
+            return isMfaUrl(path);
+        }
+
+        /**
          * The pattern list covers the paths of registerPhoneNumber, postAuthCode, postSmsResend,
          * sendVerificationCode and getSmsIsValid. It does not cover "/mfa/settings/" used by
          * getSmsSetting, so that call is not reported here. A new MFA endpoint declared above
@@ -517,7 +525,7 @@ public interface MujiAPIService {
             // Every pattern is tested with no early return, so the result does not depend on the
             // order of mfaPaths.
             for (String path: MfaPathMatcher.mfaPaths) {
-                if (g_2.D(url, path, false, 2, null)) {
+                if (StringsKt.contains(url, path, false)) {
                     count++;
                 }
             }

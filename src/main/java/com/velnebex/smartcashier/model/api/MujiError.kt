@@ -366,6 +366,40 @@ enum class MujiError {
             }
         }
 
+        /** Same as [resolveWithListener]; the name most callers use. */
+        fun <T> fromHttpError(statusCode: Int, errorCode: Int, listener: () -> T): MujiError =
+            resolveWithListener(statusCode, errorCode, listener)
+
+        // Per-request names used by the error suppliers, each the existing mapper for its request.
+        /** Add item: the product mapper. */
+        fun httpError(statusCode: Int, errorCode: Int): MujiError = fromProductStatus(statusCode, errorCode)
+        /** Finalize checkout: the payment mapper. */
+        fun fromCodes(statusCode: Int, errorCode: Int): MujiError = fromPaymentStatus(statusCode, errorCode)
+        /** Card registration. */
+        fun fromRegisterCardCode(statusCode: Int): MujiError = fromCardRegistrationStatusAlt(statusCode)
+        /** 3-D Secure inquiry, as its twin in PaymentPresenter2. */
+        fun fromStatusCode(statusCode: Int): MujiError = fromCardRegistrationStatus(statusCode)
+        /** Delete item. */
+        fun statusError(statusCode: Int): MujiError = fromCartStatus(statusCode)
+        /** Change quantity. */
+        fun clientError(statusCode: Int): MujiError = fromCartStatusAlt(statusCode)
+        /** Reset cart. */
+        fun serverError(statusCode: Int): MujiError = fromCartAccessStatus(statusCode)
+        /** Unstage checkout. */
+        fun fromResponseCode(statusCode: Int): MujiError = fromCartNotFoundStatus(statusCode)
+        /** Stage checkout and fix price; customer. */
+        fun fromCode(statusCode: Int): MujiError = fromCartStatus(statusCode)
+        /** Cart fetched after check-in. */
+        fun fromAccessOnlyStatusAlt(statusCode: Int): MujiError = fromCheckInStatus(statusCode)
+        /** Link MUJI passport. */
+        fun linkPassportError(statusCode: Int): MujiError = fromLinkPassportStatus(statusCode)
+        /** Receipt issue info. */
+        fun receiptIssueError(statusCode: Int): MujiError = fromReceiptStatus(statusCode)
+        /** Order history search. */
+        fun orderHistoryError(statusCode: Int): MujiError = fromAccessOnlyStatusAltTwo(statusCode)
+        /** Receipt email. */
+        fun errorCode(statusCode: Int): MujiError = fromBasicStatusTwo(statusCode)
+
         /**
          * 0 is never a valid resource id, so it marks errors that have no dialog title.
          */

@@ -2,7 +2,7 @@ package com.velnebex.smartcashier.model.api;
 
 import com.velnebex.smartcashier.model.api.responseEntity.StoreListEntity;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import okhttp3.ResponseBody;
 
@@ -18,7 +18,7 @@ public interface S3APIService {
      * 店舗一覧取得
      */
     @GET("store_list.json")
-    u_2<StoreListEntity> getStoreList();
+    Single<StoreListEntity> getStoreList();
 
     /**
      * 利用規約テキスト取得
@@ -26,5 +26,5 @@ public interface S3APIService {
      * @return レスポンス
      */
     @GET("terms.html")
-    u_2<ResponseBody> getTerms();
+    Single<ResponseBody> getTerms();
 }

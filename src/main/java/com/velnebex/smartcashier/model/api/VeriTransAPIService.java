@@ -3,7 +3,7 @@ package com.velnebex.smartcashier.model.api;
 import com.velnebex.smartcashier.model.api.requestBody.GetMdmTokenBody;
 import com.velnebex.smartcashier.model.api.responseEntity.MdmTokenEntity;
 
-import io.reactivex.u_2;
+import io.reactivex.Single;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -21,7 +21,7 @@ public interface VeriTransAPIService {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("4gtoken")
-    u_2<MdmTokenEntity> getMdmToken(
+    Single<MdmTokenEntity> getMdmToken(
             @Body GetMdmTokenBody body
     );
 }

@@ -13,25 +13,25 @@ import androidx.fragment.app.setFragmentResultListener
 import com.velnebex.mujipay.R
 import app.auth.CardInfo
 import app.auth.CardInfoList
-import databinding.CreditCardListViewBinding
+import app.binding.CardListBinding
 import app.checkout.CardsPresenter
 import app.checkout.CardsPresenter2
 import app.checkout.CardsView
 import app.checkout.CheckoutCallback
 import app.dallanor.DallaNorFragment
 import app.creditcardlist.CardAdapter
-import creditcardlist.CardListView
+import app.creditcardlist.CardDeleteListener
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
-import support.Logger
+import timber.log.Timber
 import icepick.Icepick
 import icepick.State
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import base.BaseFragment
 
-class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), CheckoutCallback, CardListView, CardsView {
-    override fun getToolbarTitle(): String {
+class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), CheckoutCallback, CardDeleteListener, CardsView {
+    override fun getTitle(): String {
         return getString(R.string.CreditCardView_List_title)
     }
 
@@ -41,19 +41,19 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
         errorAndRetry,
         hideAll,
     }
-    private val binding by object : ReadOnlyProperty<Fragment, CreditCardListViewBinding> {
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): CreditCardListViewBinding {
+    private val binding by object : ReadOnlyProperty<Fragment, CardListBinding> {
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): CardListBinding {
             // The binding is cached as a tag on the root view, keyed by the property name
-            val cached = requireView().getTag(property.name.hashCode()) as? CreditCardListViewBinding
+            val cached = requireView().getTag(property.name.hashCode()) as? CardListBinding
             if (cached != null) {
                 return cached
             }
             val view = requireView()
-            // Builds the binding by calling the static method "a" on the binding class with the
+            // Builds the binding by calling the static method "bind" on the binding class with the
             // root view, then caches it as a tag so that call runs once per view. requireView()
             // makes any access before onViewCreated or after the view is destroyed throw
             // IllegalStateException.
-            val created = CreditCardListViewBinding::class.java.getMethod("a", View::class.java).invoke(null, view) as CreditCardListViewBinding
+            val created = CardListBinding::class.java.getMethod("bind", View::class.java).invoke(null, view) as CardListBinding
             requireView().setTag(property.name.hashCode(), created)
             return created
         }
@@ -76,13 +76,13 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
     private fun setViewState(state: ViewState) {
         when (state) {
             ViewState.contents -> {
-                binding.emptyView.emptyLayout.visibility = View.INVISIBLE
-                binding.errorView.errorLayout.visibility = View.INVISIBLE
+                binding.emptyView.root.visibility = View.INVISIBLE
+                binding.errorView.root.visibility = View.INVISIBLE
                 binding.addIcon.visibility = View.VISIBLE
             }
             ViewState.empty -> {
-                binding.emptyView.emptyLayout.visibility = View.VISIBLE
-                binding.errorView.errorLayout.visibility = View.INVISIBLE
+                binding.emptyView.root.visibility = View.VISIBLE
+                binding.errorView.root.visibility = View.INVISIBLE
                 binding.addIcon.visibility = View.INVISIBLE
                 binding.emptyView.emptyButton.visibility = View.VISIBLE
                 // Returns early so the empty button stays visible. Every other state falls through
@@ -90,13 +90,13 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
                 return
             }
             ViewState.errorAndRetry -> {
-                binding.errorView.errorLayout.visibility = View.VISIBLE
-                binding.emptyView.emptyLayout.visibility = View.INVISIBLE
+                binding.errorView.root.visibility = View.VISIBLE
+                binding.emptyView.root.visibility = View.INVISIBLE
                 binding.addIcon.visibility = View.INVISIBLE
             }
             ViewState.hideAll -> {
-                binding.emptyView.emptyLayout.visibility = View.INVISIBLE
-                binding.errorView.errorLayout.visibility = View.INVISIBLE
+                binding.emptyView.root.visibility = View.INVISIBLE
+                binding.errorView.root.visibility = View.INVISIBLE
                 binding.addIcon.visibility = View.INVISIBLE
             }
         }
@@ -106,10 +106,10 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
     /**
      * True only when the newest back-stack entry's name is also the tag of a
      * CreditCardListViewFragment. This relies on entries being added with the same string as name
-     * and tag, as showInputOrLimit does. An empty back stack gives false.
+     * and tag, as onCardLimitStatus does. An empty back stack gives false.
      */
     private fun isTopFragment(): Boolean {
-        val fragmentManager = getBaseFragmentManager() ?: return false
+        val fragmentManager = getHostFragmentManager() ?: return false
         val count = fragmentManager.backStackEntryCount
         if (count == 0) return false
 
@@ -130,8 +130,8 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
         }
     }
 
-    override fun showCardList(cardInfoList: CardInfoList?) {
-        Logger.log("showCardList")
+    override fun onCardsLoaded(cardInfoList: CardInfoList?) {
+        Timber.d("showCardList")
         // The list is cleared and refilled in place rather than replaced, because CardAdapter was
         // given this same object in setupAdapter. The argument must not be mCardInfoList itself,
         // or the clear would empty it before the copy. A null argument leaves the list empty.
@@ -147,14 +147,16 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
     }
 
     override fun showError(error: MujiError?) {
-        Logger.log("showErrorForDialog")
+        Timber.d("showErrorForDialog")
         if (activity == null) return
         val activity = activity as MainActivity?
         activity?.showErrorDialog(error)
     }
 
-    override fun showError2(error: MujiError?) {
-        Logger.log("showError")
+    override fun onError(error: MujiError?) = showError(error)
+
+    override fun onRecoverableError(error: MujiError?) {
+        Timber.d("showError")
         if (activity == null) return
         // An unavailable error goes to a dialog. Any other error is shown inline with a reload
         // button.
@@ -162,12 +164,12 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
             val activity = activity as MainActivity?
             activity?.showErrorDialog(error)
         } else {
-            binding.errorView.errorLayout.findViewById<TextView>(R.id.networkErrorLabel)?.text = MujiError.toMessage(error)
+            binding.errorView.root.findViewById<TextView>(R.id.networkErrorLabel)?.setText(MujiError.toMessageResId(error))
             setViewState(ViewState.errorAndRetry)
         }
     }
 
-    override fun showInputOrLimit(isLimit: Boolean) {
+    override fun onCardLimitStatus(isLimit: Boolean) {
         if (isLimit) {
             // Show this when the limit for cards is exceeded
             activity?.let { AlertDialog.Builder(it)
@@ -189,12 +191,12 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
 
             // The class name is used as both tag and back-stack name, so the pair can be looked up
             // by name the way isTopFragment does.
-            getBaseFragmentManager()?.beginTransaction()?.add(R.id.main, newFragment, newFragmentTag)?.addToBackStack(newFragmentTag)?.commit()
+            getHostFragmentManager()?.beginTransaction()?.add(R.id.main, newFragment, newFragmentTag)?.addToBackStack(newFragmentTag)?.commit()
         }
     }
 
     override fun showCards(cardInfoList: CardInfoList?) {
-        showCardList(cardInfoList)
+        onCardsLoaded(cardInfoList)
     }
 
     // Initial no-op listener, replaced before it is registered
@@ -209,7 +211,7 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
         val layoutParams = fragment.binding.cardList.layoutParams
         // Fills the space below the toolbar and title. For example, a 1920 px view with a 168 px
         // toolbar and a 120 px title gives 1632 px.
-        layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar).height - view.findViewById<View>(R.id.titleLayout).height
+        layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar)!!.height - view.findViewById<View>(R.id.titleLayout)!!.height
         fragment.binding.cardList.layoutParams = layoutParams
     }
 
@@ -219,16 +221,16 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
 
 
     private fun adjustEmptyMargin(fragment: CreditCardListViewFragment, listeners: Array<ViewTreeObserver.OnGlobalLayoutListener>, view: View) {
-        val viewTreeObserver = fragment.binding.emptyView.emptyLayout.viewTreeObserver
+        val viewTreeObserver = fragment.binding.emptyView.root.viewTreeObserver
         viewTreeObserver?.removeOnGlobalLayoutListener(listeners[0])
-        val toolbarHeight = view.findViewById<View>(R.id.toolbar).height
-        // The cast throws ClassCastException unless the parent gives emptyContent margin layout
+        val toolbarHeight = view.findViewById<View>(R.id.toolbar)!!.height
+        // The cast throws ClassCastException unless the parent gives emptyLabel margin layout
         // params.
-        val layoutParams = fragment.binding.emptyView.emptyContent.layoutParams as ViewGroup.MarginLayoutParams
+        val layoutParams = fragment.binding.emptyView.emptyLabel.layoutParams as ViewGroup.MarginLayoutParams
         // The bottom margin equals the toolbar height, which shifts the empty content up by that
         // amount.
         layoutParams.bottomMargin = toolbarHeight
-        fragment.binding.emptyView.emptyContent.layoutParams = layoutParams
+        fragment.binding.emptyView.emptyLabel.layoutParams = layoutParams
     }
 
     // Initial no-op listener, replaced before it is registered
@@ -236,11 +238,11 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
     }
 
     private fun adjustErrorHeight(fragment: CreditCardListViewFragment, listeners: Array<ViewTreeObserver.OnGlobalLayoutListener>, view: View) {
-        val viewTreeObserver = fragment.binding.errorView.errorLayout.viewTreeObserver
+        val viewTreeObserver = fragment.binding.errorView.root.viewTreeObserver
         viewTreeObserver?.removeOnGlobalLayoutListener(listeners[0])
-        val layoutParams = fragment.binding.errorView.errorLayout.layoutParams
-        layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar).height - view.findViewById<View>(R.id.titleLayout).height
-        fragment.binding.errorView.errorLayout.layoutParams = layoutParams
+        val layoutParams = fragment.binding.errorView.root.layoutParams
+        layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar)!!.height - view.findViewById<View>(R.id.titleLayout)!!.height
+        fragment.binding.errorView.root.layoutParams = layoutParams
     }
 
     private fun onReloadClicked(fragment: CreditCardListViewFragment, view: View) {
@@ -270,7 +272,7 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
     }
 
     /**
-     * Both the add icon and the empty button ask for the card limit first. showInputOrLimit then
+     * Both the add icon and the empty button ask for the card limit first. onCardLimitStatus then
      * shows either the limit dialog or the input screen.
      */
     private fun onFooterClicked(view: View) {
@@ -297,7 +299,7 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger.log("onDestroyView")
+        Timber.d("onDestroyView")
 
         // The presenters are detached and dropped with the view, so onViewCreated creates fresh
         // ones when the view is rebuilt.
@@ -318,11 +320,11 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
         // Restores the @State list before the null check below, so a saved list is shown again
         // without reloading.
         Icepick.restoreInstanceState(this, savedInstanceState)
-        Logger.log("onViewCreated")
+        Timber.d("onViewCreated")
 
         if (listPresenter == null) {
             listPresenter = CardsPresenter().also {it.setView(this)}
-            setFragmentManager(activity?.supportFragmentManager)
+            setHostFragmentManager(activity?.supportFragmentManager)
         }
         if (cardDeletePresenter == null) {
             cardDeletePresenter = CardsPresenter2().also { it.setView(this) }
@@ -346,8 +348,8 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
             adjustEmptyMargin(this, emptyViewOnLayoutListeners, view)
         }
         emptyViewOnLayoutListeners[0] = emptyViewOnLayoutListeners0
-        binding.emptyView.emptyLayout.viewTreeObserver?.addOnGlobalLayoutListener(emptyViewOnLayoutListeners[0])
-        binding.emptyView.emptyLayout.findViewById<TextView>(R.id.emptyLabel)?.setText(R.string.AppMessage_creditCardList_empty)
+        binding.emptyView.root.viewTreeObserver?.addOnGlobalLayoutListener(emptyViewOnLayoutListeners[0])
+        binding.emptyView.root.findViewById<TextView>(R.id.emptyLabel)?.setText(R.string.AppMessage_creditCardList_empty)
         binding.emptyView.emptyButton.setText(R.string.CreditCardView_empty_button_title)
 
         val errorOnLayoutListeners = arrayOf<ViewTreeObserver.OnGlobalLayoutListener>(
@@ -359,8 +361,8 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
             adjustErrorHeight(this, errorOnLayoutListeners, view)
         }
         errorOnLayoutListeners[0] = errorOnLayoutListeners0
-        binding.errorView.errorLayout.viewTreeObserver?.addOnGlobalLayoutListener(errorOnLayoutListeners[0])
-        binding.errorView.errorLayout.findViewById<View>(R.id.reloadButton)?.setOnClickListener { view ->
+        binding.errorView.root.viewTreeObserver?.addOnGlobalLayoutListener(errorOnLayoutListeners[0])
+        binding.errorView.root.findViewById<View>(R.id.reloadButton)?.setOnClickListener { view ->
             onReloadClicked(this, view)
         }
 
@@ -379,7 +381,7 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
             if (requestKey == "creditCardListInputRequestKey") {
                 val result: CardInfoList?= bundle.getSerializable("cardInfoBundle") as CardInfoList?
                 if (result != null) {
-                    showCardList((result))
+                    onCardsLoaded((result))
                 } else {
                     // A result without a list triggers a full reload instead.
                     listPresenter?.loadCards()

@@ -17,7 +17,7 @@ import java.io.File
 import java.io.IOException
 import java.util.Date
 import loading.LoadingFragment
-import logging.Logger
+import timber.log.Timber
 import tab.PagesFragment
 import tab.TabFragment
 import app.top.TopFragment
@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity() {
             // not rooted
         } catch (e: Exception) {
             // Other failures are logged, and the file check below still decides the result.
-            Logger.error(e, "fail su command")
+            Timber.e(e, "fail su command")
         }
         if (!rooted) {
             rooted = checkSuBinaries()
@@ -110,29 +110,29 @@ class MainActivity : AppCompatActivity() {
     fun showLoadingFragment() {
         // The class name is the tag in both show and remove, so the two must stay in step; a
         // second show while one is present does nothing.
-        if (fragmentManager?.l0(LoadingFragment::class.java.name) != null) {
+        if (fragmentManager?.findFragmentByTag(LoadingFragment::class.java.name) != null) {
             return
         }
         fragmentManager
-            ?.q()
-            ?.c(
+            ?.beginTransaction()
+            ?.add(
                 R.id.main,
                 LoadingFragment(),
                 LoadingFragment::class.java.name
             )
-            ?.i()
+            ?.commitAllowingStateLoss()
     }
 
     fun removeLoadingFragment() {
-        fragmentManager?.l0(LoadingFragment::class.java.name)?.let {
-            fragmentManager?.q()?.o(it)?.i()
+        fragmentManager?.findFragmentByTag(LoadingFragment::class.java.name)?.let {
+            fragmentManager?.beginTransaction()?.remove(it)?.commitAllowingStateLoss()
         }
     }
 
     fun showInputScreen() {
         // The flag is set before switching to page 1.
         inputScreenShown = true
-        pager?.j(1, false)
+        pager?.setCurrentItem(1, false)
     }
 
     private fun isTimeoutExpired(): Boolean {
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun resetToRoot() {
         // バックスタックが無い場合は何もしない
-        val stackCount = fragmentManager?.s0() ?: 0
+        val stackCount = fragmentManager?.backStackEntryCount ?: 0
         if (stackCount == 0) {
             return
         }
@@ -156,8 +156,8 @@ class MainActivity : AppCompatActivity() {
             // The open dialog is dismissed before the stack is popped and the remaining fragments
             // are refreshed.
             dismissDialog()
-            fragmentManager?.i1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            fragmentManager?.y0()?.forEach { fragment ->
+            fragmentManager?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fragmentManager?.fragments?.forEach { fragment ->
                 if (fragment is RefreshListener) {
                     fragment.refresh()
                 }
@@ -317,9 +317,9 @@ class MainActivity : AppCompatActivity() {
         // fragments back from the saved state.
         if (bundle == null) {
             fragmentManager
-                ?.q()
-                ?.b(R.id.main, TopFragment.newInstance(rooted))
-                ?.h()
+                ?.beginTransaction()
+                ?.add(R.id.main, TopFragment.newInstance(rooted))
+                ?.commit()
         }
 
         onBackPressedDispatcher.addCallback(
@@ -361,22 +361,182 @@ class MainActivity : AppCompatActivity() {
         )
     }
 
+    // The names the screens call these by.
+
+    fun showError(error: MujiError?, onDismiss: DialogInterface.OnDismissListener? = null) =
+        showErrorDialog(error, onDismiss)
+
+    fun showErrorDialog(
+        error: MujiError?,
+        positiveButtonTitle: Int?,
+        positiveButtonClickListener: DialogInterface.OnClickListener?,
+        negativeButtonTitle: Int?,
+        negativeButtonClickListener: DialogInterface.OnClickListener?
+    ) = showErrorDialogWithButtons(
+        error, positiveButtonTitle, positiveButtonClickListener, negativeButtonTitle, negativeButtonClickListener
+    )
+
+    fun showErrorDialog(
+        titleResId: Int?,
+        msgResId: Int?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?
+    ) = showResDialog(titleResId, msgResId, positiveResId, positiveListener)
+
+    fun showRetryDialog(
+        error: MujiError?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeResId: Int?,
+        negativeListener: DialogInterface.OnClickListener?
+    ) = showErrorDialogWithButtons(error, positiveResId, positiveListener, negativeResId, negativeListener)
+
+    fun showDialog(
+        error: MujiError?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeResId: Int?,
+        negativeListener: DialogInterface.OnClickListener?
+    ) = showErrorDialogWithButtons(error, positiveResId, positiveListener, negativeResId, negativeListener)
+
+    fun showChoiceDialog(
+        error: MujiError?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeResId: Int?,
+        negativeListener: DialogInterface.OnClickListener?,
+        dismissListener: DialogInterface.OnDismissListener?
+    ) = showErrorDialogWithDismiss(
+        error, positiveResId, positiveListener, negativeResId, negativeListener, dismissListener
+    )
+
+    fun showDialog(
+        titleResId: Int?,
+        msgResId: Int?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeResId: Int? = null,
+        negativeListener: DialogInterface.OnClickListener? = null,
+        dismissListener: DialogInterface.OnDismissListener? = null
+    ) = showResDialogFull(
+        titleResId, msgResId, positiveResId, positiveListener, negativeResId, negativeListener, dismissListener
+    )
+
+    fun showAlert(
+        titleResId: Int?,
+        msgResId: Int?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeResId: Int?,
+        negativeListener: DialogInterface.OnClickListener?,
+        dismissListener: DialogInterface.OnDismissListener?
+    ) = showResDialogFull(
+        titleResId, msgResId, positiveResId, positiveListener, negativeResId, negativeListener, dismissListener
+    )
+
+    fun showConfirmDialog(
+        titleResId: Int?,
+        msgResId: Int?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeResId: Int?,
+        negativeListener: DialogInterface.OnClickListener?,
+        dismissListener: DialogInterface.OnDismissListener?
+    ) = showResDialogFull(
+        titleResId, msgResId, positiveResId, positiveListener, negativeResId, negativeListener, dismissListener
+    )
+
+    fun showCloseConfirmDialog(
+        titleResId: Int?,
+        msgResId: Int?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeResId: Int?,
+        negativeListener: DialogInterface.OnClickListener?,
+        dismissListener: DialogInterface.OnDismissListener?
+    ) = showResDialogFull(
+        titleResId, msgResId, positiveResId, positiveListener, negativeResId, negativeListener, dismissListener
+    )
+
+    fun showMessageDialog(
+        titleResId: Int?,
+        msgStr: String?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeResId: Int?,
+        negativeListener: DialogInterface.OnClickListener?,
+        dismissListener: DialogInterface.OnDismissListener?
+    ) = showDialogFull(
+        titleResId, msgStr, positiveResId, positiveListener, negativeResId, negativeListener, dismissListener
+    )
+
+    fun showCartDialog(
+        titleResId: Int?,
+        msgStr: String?,
+        positiveResId: Int?,
+        positiveListener: DialogInterface.OnClickListener?,
+        negativeResId: Int?,
+        negativeListener: DialogInterface.OnClickListener?,
+        dismissListener: DialogInterface.OnDismissListener?
+    ) = showDialogFull(
+        titleResId, msgStr, positiveResId, positiveListener, negativeResId, negativeListener, dismissListener
+    )
+
+    // A biometric prompt that ends locked out (BiometricView.onAuthenticated) or fails.
+    fun onBiometricError() = showBiometricErrorDialog()
+
+    fun onAuthenticated() = showBiometricErrorDialog()
+
+    fun closeScreen() = showBiometricErrorDialog()
+
+    // No biometrics enrolled on the device.
+    fun showSecuritySettings() = showBiometricSettingsDialog()
+
+    fun openSecuritySettings() = showBiometricSettingsDialog()
+
+    fun hasAccess(page: Int): Boolean = isPageCurrent(page)
+
+    fun isTabSelected(page: Int): Boolean = isPageCurrent(page)
+
+    // After a payment the history page is shown and asked to reload.
+    fun onPaymentFinished() = showInputScreen()
+
+    fun needsReload(): Boolean = inputScreenShown
+
+    fun setProgressVisible(reload: Boolean) {
+        inputScreenShown = reload
+    }
+
+    // The back key is ignored while the payment QR code is shown, until the payment completes.
+    fun setQrCodeMode(locked: Boolean) {
+        backLocked = locked
+    }
+
+    fun setPaymentInProgress(locked: Boolean) {
+        backLocked = locked
+    }
+
+    // The checked-in store's auto-checkout minutes set the background timeout.
+    fun setStoreName(minutes: Int?) {
+        timeoutMinutes = minutes
+    }
+
     private fun handleBackKey() {
         if (backLocked) {
             return
         }
         // An empty stack and a failed lookup both count as zero.
-        val stackCount = fragmentManager?.s0() ?: 0
+        val stackCount = fragmentManager?.backStackEntryCount ?: 0
         val currentFragment =
             when (stackCount) {
                 0 -> {
                     // Fragmentのバックスタックが無い場合はR.id.tabのFragmentを取得
-                    supportFragmentManager.k0(R.id.tab) ?: return
+                    supportFragmentManager.findFragmentById(R.id.tab) ?: return
                 }
                 else -> {
                     // The last index (count - 1) is the newest entry.
-                    val entryName = fragmentManager?.r0(stackCount - 1)?.name
-                    supportFragmentManager.l0(entryName)
+                    val entryName = fragmentManager?.getBackStackEntryAt(stackCount - 1)?.name
+                    supportFragmentManager.findFragmentByTag(entryName)
                 }
             }
         when (currentFragment) {
@@ -422,7 +582,7 @@ class MainActivity : AppCompatActivity() {
             // The deadline is 1000 * (timeoutMinutes - 1) ms after the stop time; with
             // timeoutMinutes = 15 that is 14,000 ms.
             m15minutesFromTimeInBackground = Date(System.currentTimeMillis() + (1000 * (it - 1)))
-            Logger.debug("after Time = $m15minutesFromTimeInBackground")
+            Timber.d("after Time = $m15minutesFromTimeInBackground")
         }
     }
 }

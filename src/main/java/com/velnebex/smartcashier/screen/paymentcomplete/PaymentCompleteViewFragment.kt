@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.screen.main.MainActivity
 import base.BaseFragment
-import f9.a_2
+import timber.log.Timber
 import icepick.Icepick
 import icepick.State
 import app.checkout.PaymentDataCleaner
@@ -50,7 +50,7 @@ class PaymentCompleteViewFragment : BaseFragment(R.layout.payment_complete_view)
          * when the host is a MainActivity.
          */
         private fun onCompleteButtonClick(fragment: PaymentCompleteViewFragment, view: View) {
-            fragment.getMainFragmentManager()?.i1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fragment.getHostFragmentManager()?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             (fragment.activity as MainActivity?)?.onPaymentFinished()
             if (fragment.activity is MainActivity)
                 (fragment.activity as MainActivity?)?.setPaymentInProgress(false)
@@ -74,7 +74,7 @@ class PaymentCompleteViewFragment : BaseFragment(R.layout.payment_complete_view)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        a_2.a.a("onViewCreated")
+        Timber.d("onViewCreated")
         Icepick.restoreInstanceState(this, savedInstanceState)
 
         val arguments = this.arguments
@@ -92,13 +92,13 @@ class PaymentCompleteViewFragment : BaseFragment(R.layout.payment_complete_view)
             activity?.let {
                 presenter = PaymentDataCleaner(it)
             }
-            setMainFragmentManager(activity?.supportFragmentManager)
+            setHostFragmentManager(activity?.supportFragmentManager)
         }
 
         // Runs on every view creation, including after recreation.
         presenter?.clearStoredData()
 
-        view.findViewById<View>(R.id.paymentCompleteButton)
+        view.findViewById<View>(R.id.paymentCompleteButton)!!
             .setOnClickListener { view -> onCompleteButtonClick(this, view) }
     }
 }

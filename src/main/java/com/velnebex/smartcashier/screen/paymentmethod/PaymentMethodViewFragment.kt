@@ -18,15 +18,15 @@ import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
 import app.dallanor.DallaNorFragment
-import d6.BaseFragment
-import f9.Logger
+import base.BaseFragment
+import timber.log.Timber
 import icepick.Icepick
 import icepick.State
-import k5.PaymentCardAdapter
-import k5.PaymentCardCallback
+import app.creditcardlist.CardAdapter
+import app.creditcardlist.CardDeleteListener
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import app.binding.PaymentMethodViewBinding
+import app.binding.CardListBinding2
 import app.auth.CardDetails
 import app.auth.CardInfo
 import app.auth.CardInfoList
@@ -38,7 +38,7 @@ import app.checkout.CardsView
 import app.checkout.CartCallbackView
 import app.checkout.TimeoutListener
 
-class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), CartCallbackView, PaymentCardCallback, CardsView, TimeoutListener {
+class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), CartCallbackView, CardDeleteListener, CardsView, TimeoutListener {
     private enum class ContentState {
         contents,
         empty,
@@ -51,8 +51,8 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
     private var pendingDismiss: Boolean = false
     private var paused: Boolean = false
 
-    override val title: String
-        get() = getString(R.string.PaymentMethodView_title)
+    override fun getTitle(): String =
+        getString(R.string.PaymentMethodView_title)
 
     private var presenter: CardCheckoutPresenter? = null
     private var cardPresenter: CardsPresenter2? = null
@@ -76,19 +76,19 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
     /**
      * Each binding is cached in the root view's tag under the property name's hash code, so a
      * recreated view gets a fresh binding. It is built by reflectively calling the static method
-     * "a" with the view.
+     * "bind" with the view.
      */
-    private val binding: PaymentMethodViewBinding by object : ReadOnlyProperty<Fragment, PaymentMethodViewBinding> {
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): PaymentMethodViewBinding {
+    private val binding: CardListBinding2 by object : ReadOnlyProperty<Fragment, CardListBinding2> {
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): CardListBinding2 {
             // 生成済みのバインディングはビューのタグに保持する
-            val cached = requireView().getTag(property.name.hashCode()) as? PaymentMethodViewBinding
+            val cached = requireView().getTag(property.name.hashCode()) as? CardListBinding2
             if (cached != null) {
                 return cached
             }
             val view = requireView()
-            val newBinding = PaymentMethodViewBinding::class.java
-                .getMethod("a", View::class.java)
-                .invoke(null, view) as PaymentMethodViewBinding
+            val newBinding = CardListBinding2::class.java
+                .getMethod("bind", View::class.java)
+                .invoke(null, view) as CardListBinding2
             requireView().setTag(property.name.hashCode(), newBinding)
             return newBinding
         }
@@ -160,7 +160,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
             }
             ContentState.empty -> {
                 binding.emptyView.root.visibility = View.VISIBLE
-                binding.emptyView.button.visibility = View.VISIBLE
+                binding.emptyView.emptyButton.visibility = View.VISIBLE
                 binding.errorView.root.visibility = View.INVISIBLE
                 binding.addIcon.visibility = View.INVISIBLE
             }
@@ -214,7 +214,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
             return
         }
         mCardInfoList?.let { cardInfoList ->
-            cardAdapter = PaymentCardAdapter(
+            cardAdapter = CardAdapter(
                 requireContext(),
                 R.layout.payment_method_cell,
                 cardInfoList,
@@ -234,7 +234,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         // The add icon and the empty-state button share one listener.
         val addListener = View.OnClickListener { presenter?.checkCardLimit() }
         binding.addIcon.setOnClickListener(addListener)
-        binding.emptyView.button.setOnClickListener(addListener)
+        binding.emptyView.emptyButton.setOnClickListener(addListener)
     }
 
     /**
@@ -271,7 +271,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
      * list コピー
      */
     private fun copyOriginalCards(list: ArrayList<CardInfo>) {
-        originalCardList.cardInfos = ArrayList(list.map { it.copy() })
+        originalCardList.cardInfos = ArrayList(list.map { it.copy(it.cardCode, it.cardName, it.registerTimestamp, it.last4Digits, it.expiration, it.isDefaultCard, it.isPaymentCard) })
     }
 
     /**
@@ -283,7 +283,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         includeRecent: Boolean,
         mainCardCode: String?,
     ) {
-        Logger.log("showCardList")
+        Timber.d("showCardList")
         // Newest registration comes first. compareByDescending puts cards with a null
         // registerTimestamp last. The caller's list is sorted in place.
         if (cardInfoList?.cardInfos != null && cardInfoList.cardInfos.size > 1) {
@@ -330,14 +330,14 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
      * 選択した支払いカード情報を呼び出し元へ返す。
      */
     override fun onStoreLoaded(card: CartCard?) {
-        Logger.log("updatePaymentCard")
+        Timber.d("updatePaymentCard")
         setFragmentResult(requestKey, bundleOf(
             "paymentCardInfo" to card
         ))
         // The result is set at once, but the back stack is changed only while resumed. Otherwise
         // pendingDismiss makes onResume pop it.
         if (!paused) {
-            mainFragmentManager?.popBackStack()
+            hostFragmentManager?.popBackStack()
         } else {
             pendingDismiss = true
         }
@@ -346,7 +346,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
     override fun onTimeout() {
         when (hasRegisteredCard()) {
             // This pops through parentFragmentManager, unlike the other closes, which use
-            // mainFragmentManager.
+            // hostFragmentManager.
             true -> parentFragmentManager.popBackStack()
             else -> {
                 val mainActivity = this.activity as MainActivity?
@@ -366,7 +366,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
     }
 
     override fun showError(error: MujiError?) {
-        Logger.log("showError")
+        Timber.d("showError")
         val mainActivity = activity as MainActivity?
         mainActivity?.let { it.showError(error) }
     }
@@ -383,7 +383,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
             }
             else -> {
                 val networkErrorLabel = binding.errorView.root.findViewById<TextView>(R.id.networkErrorLabel)
-                networkErrorLabel?.text = MujiError.message(err)
+                networkErrorLabel?.setText(MujiError.toMessageResId(err))
                 showState(ContentState.errorAndRetry)
             }
         }
@@ -410,7 +410,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
             val isNotEmpty = mCardInfoList?.cardInfos?.isNotEmpty() == true
             val fragment = DallaNorFragment.newInstance("paymentCardInputRequestKey", 0, isNotEmpty)
             val tag = fragment::class.java.name
-            mainFragmentManager?.beginTransaction()
+            hostFragmentManager?.beginTransaction()
                 ?.replace(R.id.main, fragment, tag)
                 ?.addToBackStack(tag)
                 ?.commit()
@@ -422,7 +422,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
      */
     fun setSelectedCardId(id: String?) {
         selectedCardId = id
-        (cardAdapter as PaymentCardAdapter).setSelectedCardId(id)
+        (cardAdapter as CardAdapter).setSelectedCardId(id)
         binding.changeButton.isEnabled = (id != null)
     }
 
@@ -477,7 +477,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
     override fun onDestroyView() {
         super.onDestroyView()
 
-        Logger.log("onDestroyView")
+        Timber.d("onDestroyView")
 
         // The presenters are detached so callbacks cannot reach a destroyed view. They are
         // recreated in onViewCreated because presenter is null again.
@@ -496,7 +496,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
     override fun onResume() {
         super.onResume()
         if (pendingDismiss) {
-            mainFragmentManager?.popBackStack()
+            hostFragmentManager?.popBackStack()
             pendingDismiss = false
         }
         paused = false
@@ -511,7 +511,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Logger.log("onViewCreated")
+        Timber.d("onViewCreated")
 
         // This is restored before the mCardInfoList check, so a restored list is shown without
         // reloading.
@@ -522,7 +522,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
             presenter?.setView(this)
             cardPresenter = CardsPresenter2()
             cardPresenter?.setView(this)
-            mainFragmentManager = activity?.supportFragmentManager
+            hostFragmentManager = activity?.supportFragmentManager
             activity?.let { viewModel = ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(RecentSearches::class.java) }
         }
 
@@ -542,7 +542,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
 
             // The list takes whatever height is left after the toolbar, defaultCardLayout and
             // footer. For example, 2000 - 150 - 300 - 200 gives 1350 px.
-            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar).height - cfb.height - view.findViewById<View>(R.id.footer).height
+            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar)!!.height - cfb.height - view.findViewById<View>(R.id.footer)!!.height
 
             binding.cardList.layoutParams = layoutParams
         }
@@ -551,8 +551,8 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         staticCardList?.addOnGlobalLayoutListener(onCardListGlobalLayoutListeners[0])
 
         // 空カードリスト画面の表示設定
-        binding.emptyView.label.setText(R.string.AppMessage_paymentMethod_empty)
-        binding.emptyView.button.setText(resources.getString(R.string.PaymentMethodView_empty_button_title))
+        binding.emptyView.emptyLabel.setText(R.string.AppMessage_paymentMethod_empty)
+        binding.emptyView.emptyButton.setText(resources.getString(R.string.PaymentMethodView_empty_button_title))
 
         // empty layout params setter
         // 空カードリスト画面のほぼ縦画面いっぱいに
@@ -563,7 +563,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
             viewTreeObserver?.removeOnGlobalLayoutListener(onEmptyGlobalLayoutListeners[0])
 
             val layoutParams: ViewGroup.LayoutParams? = binding.emptyView.root.layoutParams
-            val toolbarHeight = view.findViewById<View>(R.id.toolbar).height
+            val toolbarHeight = view.findViewById<View>(R.id.toolbar)!!.height
 
             // The empty view fills everything below the toolbar, and its label gets a bottom
             // margin equal to the toolbar height. For example, a 2000 px root with a 150 px
@@ -590,7 +590,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
             val layoutParams: ViewGroup.LayoutParams? = binding.errorView.root.layoutParams
 
             layoutParams?.height =
-                view.height - view.findViewById<View>(R.id.toolbar).height
+                view.height - view.findViewById<View>(R.id.toolbar)!!.height
             binding.errorView.root.layoutParams = layoutParams
         }
 
@@ -638,7 +638,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
                         // deferred while paused.
                         returnOnetimeCard(resultCardOneTime)
                         if (!paused) {
-                            mainFragmentManager?.popBackStack()
+                            hostFragmentManager?.popBackStack()
                         } else {
                             pendingDismiss = true
                         }

@@ -15,7 +15,7 @@ class BindingProperty(private val fragment: Fragment) : ReadOnlyProperty<Fragmen
     override fun getValue(thisRef: Fragment, property: KProperty<*>): ProductCodeScannerViewBinding {
         val cached = fragment.requireView().getTag(property.name.hashCode()) as? ProductCodeScannerViewBinding
         if (cached != null) return cached
-        val binding = ProductCodeScannerViewBinding::class.java.getMethod("a", View::class.java)
+        val binding = ProductCodeScannerViewBinding::class.java.getMethod("bind", View::class.java)
                 .invoke(null, fragment.requireView()) as ProductCodeScannerViewBinding
         fragment.requireView().setTag(property.name.hashCode(), binding)
         return binding

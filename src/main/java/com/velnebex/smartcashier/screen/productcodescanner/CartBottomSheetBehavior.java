@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import support.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CartBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
 
@@ -27,27 +27,27 @@ public final class CartBottomSheetBehavior<V extends View> extends BottomSheetBe
     }
 
     @Override
-    public boolean D(CoordinatorLayout parent, V child, MotionEvent event) {
-        p_2.f(parent, "parent");
-        p_2.f(child, "child");
-        p_2.f(event, "event");
-        return !this.locked && super.D(parent, child, event);
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(event, "event");
+        return !this.locked && super.onTouchEvent(parent, child, event);
     }
 
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
-        p_2.f(parent, "parent");
-        p_2.f(child, "child");
-        p_2.f(event, "event");
-        return !this.locked && super.k(parent, child, event);
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(event, "event");
+        return !this.locked && super.onInterceptTouchEvent(parent, child, event);
     }
 
     @Override
-    public boolean o(CoordinatorLayout coordinatorLayout, V child, View target,
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child, View target,
                      float velocityX, float velocityY) {
-        p_2.f(coordinatorLayout, "coordinatorLayout");
-        p_2.f(child, "child");
-        p_2.f(target, "target");
-        return !this.locked && super.o(coordinatorLayout, child, target, velocityX, velocityY);
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(child, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
+        return !this.locked && super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 }

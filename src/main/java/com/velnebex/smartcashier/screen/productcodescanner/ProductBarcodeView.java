@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import com.journeyapps.barcodescanner.BarcodeView;
 
-import support.j_2;
-import support.p_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * スキャン範囲を上端から90dp下、高さ148dpに設定するBarcodeView。
@@ -18,7 +18,7 @@ public final class ProductBarcodeView extends BarcodeView {
 
     public ProductBarcodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        p_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     private final int dpToPx(float dp) {
@@ -27,9 +27,9 @@ public final class ProductBarcodeView extends BarcodeView {
     }
 
     @Override
-    protected Rect k(Rect previewFramingRect, Rect containerSize) {
+    protected Rect calculateFramingRect(Rect previewFramingRect, Rect containerSize) {
         Rect framingRect = new Rect(previewFramingRect);
-        p_2.c(containerSize);
+        Intrinsics.checkNotNull(containerSize);
         framingRect.intersect(containerSize);
 
         framingRect.inset(Math.min((int)(framingRect.width() * this.getMarginFraction()),
@@ -46,7 +46,7 @@ public final class ProductBarcodeView extends BarcodeView {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -21,7 +21,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b6.PriceFormatter
+import util.PriceFormatter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.journeyapps.barcodescanner.BarcodeView
 import com.velnebex.mujipay.R
@@ -29,9 +29,10 @@ import com.velnebex.smartcashier.model.BarcodeType
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
 import com.velnebex.smartcashier.screen.purchaseconfirm.PurchaseConfirmViewFragment
-import d6.BaseFragment
+import base.BaseFragment
 import icepick.Icepick
 import icepick.State
+import timber.log.Timber
 import app.productcode.ProductCodeInputFragment
 import cart.ui.CartProductAdapter
 import app.auth.Cart
@@ -104,12 +105,12 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
                 // row index 2.
                 val quantity = cartItemInfo.quantity - 1
                 val linearLayoutManager = binding.quantityRecyclerView.layoutManager as LinearLayoutManager
-                linearLayoutManager.C2(quantity, 0)
+                linearLayoutManager.scrollToPositionWithOffset(quantity, 0)
                 val quantityAdapter = binding.quantityRecyclerView.adapter as QuantityAdapter
                 quantityAdapter.setSelectedPosition(quantity)
                 val listener = object : QuantityAdapter.OnQuantityClickListener {
                     override fun onQuantityClick(quantity: Int) {
-                        f9.a_2.a.a("onClick quantity:%s", quantity)
+                        Timber.d("onClick quantity:%s", quantity)
                         // Picking the current quantity only closes the panel and sends no update.
                         if (quantity == cartItemInfo.quantity) {
                             hideQuantityPanel()
@@ -130,7 +131,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
                 // When the sheet is expanded, it shrinks by sheetPeekDeltaPx so the panel fits
                 // below it. If the tapped row's bottom plus 20dp would fall below the new height,
                 // the list scrolls by the same delta.
-                if (bottomSheetBehavior?.o0() == BottomSheetBehavior.STATE_EXPANDED) {
+                if (bottomSheetBehavior?.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     val params = binding.bottomSheetLayout.getLayoutParams()
                     params.height -= sheetPeekDeltaPx()
                     scrollOffset = 0
@@ -170,7 +171,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
      * Opening the sheet pauses the presenter, and markSheetClosed unpauses it.
      */
     private fun markSheetOpened() {
-        cartPresenter?.paused = true
+        cartPresenter?.isPaused = true
         sheetState = SheetState.opened
     }
 
@@ -214,7 +215,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         // Scanning resumes here only when no code was scanned. With a code, scanning is left as
         // the presenter set it.
         if (scannedCode != null) {
-            cartAdapter?.setScannedCode(scannedCode)
+            cartAdapter?.scannedCode = scannedCode
         }
         cartAdapter?.notifyDataSetChanged()
         if (scannedCode == null) {
@@ -241,8 +242,8 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
     }
 
     private fun setupBottomSheet() {
-        bottomSheetBehavior?.J0(dpToPx(212F))
-        bottomSheetBehavior?.Y(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior?.setPeekHeight(dpToPx(212F))
+        bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
             // Expanding pauses, locks and enables list touches, then fits the list to the sheet.
             // Collapsing reverses each step and resumes scanning. Dragging pauses so scans cannot
@@ -262,7 +263,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
                         fitCartListToSheet()
                         cartPresenter?.resumeScanning()
                     }
-                    BottomSheetBehavior.STATE_DRAGGING -> cartPresenter?.paused = true
+                    BottomSheetBehavior.STATE_DRAGGING -> cartPresenter?.isPaused = true
                     else -> {}
                 }
             }
@@ -270,7 +271,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
     }
 
     private fun markSheetClosed() {
-        cartPresenter?.paused = false
+        cartPresenter?.isPaused = false
         sheetState = SheetState.closed
     }
 
@@ -288,10 +289,10 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
             inputFragment = ProductCodeInputFragment.newInstance("inputRequestKey", cartItems)
             val className = inputFragment!!.javaClass.name
             getHostFragmentManager()
-                ?.q()
-                ?.c(R.id.main, inputFragment!!, className)
-                ?.g(className)
-                ?.h()
+                ?.beginTransaction()
+                ?.add(R.id.main, inputFragment!!, className)
+                ?.addToBackStack(className)
+                ?.commit()
         }
         binding.purchaseButton.setOnClickListener {
             // The eat-in question is asked only when some item is eat-in. Otherwise eat-in is
@@ -365,10 +366,10 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
             list.add(i.toString())
         }
         val linearLayoutManager = LinearLayoutManager(context)
-        val dividerItemDecoration = DividerItemDecoration(context, linearLayoutManager.p2())
+        val dividerItemDecoration = DividerItemDecoration(context, linearLayoutManager.getOrientation())
         // The picker stays disabled until a cart row tap shows it.
         binding.quantityRecyclerView.setEnabled(false)
-        binding.quantityRecyclerView.h(dividerItemDecoration)
+        binding.quantityRecyclerView.addItemDecoration(dividerItemDecoration)
         binding.quantityRecyclerView.setLayoutManager(linearLayoutManager)
         binding.quantityRecyclerView.setAdapter(QuantityAdapter(list))
         binding.quantityPanelOverlay.setOnClickListener {
@@ -383,7 +384,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         val params = binding.cartListView.getLayoutParams()
         if (bottomSheetBehavior != null && params != null) {
             // Subtracts the same 20dp margin and header height as fitCartListToContent.
-            params.height = bottomSheetBehavior!!.n0() - marginPx - headerHeightPx
+            params.height = bottomSheetBehavior!!.getPeekHeight() - marginPx - headerHeightPx
         }
         binding.cartListView.setLayoutParams(params)
     }
@@ -435,7 +436,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
             val requestKey = arguments?.getString("requestKey")
                 ?: throw IllegalArgumentException("requestKey must be set.")
             setFragmentResult(requestKey, bundleOf())
-            getHostFragmentManager()?.g1()
+            getHostFragmentManager()?.popBackStack()
         }
         val onDismissListener = DialogInterface.OnDismissListener {
             cartPresenter?.processing = false
@@ -460,12 +461,12 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         // skip camera work while another screen is on top.
         val manager = getHostFragmentManager()
         if (manager != null) {
-            val backStackEntryCount = manager.s0()
+            val backStackEntryCount = manager.getBackStackEntryCount()
             if (backStackEntryCount == 0) {
                 return false
             }
-            val entry = manager.r0(backStackEntryCount - 1)
-            val fragment = manager.l0(entry.name)
+            val entry = manager.getBackStackEntryAt(backStackEntryCount - 1)
+            val fragment = manager.findFragmentByTag(entry.name)
             return fragment is ProductCodeScannerViewFragment
         }
         return false
@@ -494,10 +495,10 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         purchaseConfirmFragment = PurchaseConfirmViewFragment.newInstance("productCodeConfirmRequestKey", isEatIn, isMyBag)
         val className = purchaseConfirmFragment!!.javaClass.name
         getHostFragmentManager()
-            ?.q()
-            ?.c(R.id.main, purchaseConfirmFragment!!, className)
-            ?.g(className)
-            ?.h()
+            ?.beginTransaction()
+            ?.add(R.id.main, purchaseConfirmFragment!!, className)
+            ?.addToBackStack(className)
+            ?.commit()
     }
 
     /**
@@ -592,7 +593,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
             val textView: TextView
 
             init {
-                textView = view.findViewById(R.id.text)
+                textView = view.findViewById<TextView>(R.id.text)!!
             }
         }
     }
@@ -600,7 +601,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
     private fun hasCameraPermission(): Boolean {
         val activity = activity
         return activity != null &&
-            androidx.core.content.a_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+            androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
     }
 
     /**
@@ -623,7 +624,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
      * Returns true when the code matches an item already in the cart, and that case is answered
      * with the add dialog here. Null codes and new items return false.
      */
-    override fun onScanResult(scannedProductCode: String?, barcodeType: BarcodeType?): Boolean {
+    override fun onBarcodeScanned(scannedProductCode: String?, barcodeType: BarcodeType?): Boolean {
         val count = cartAdapter?.count ?: 0
         for (i in 0 until count) {
             val cartItemInfo = cartAdapter?.getItem(i)
@@ -646,7 +647,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
             layoutParams?.height = footerHeightPx
             binding.quantityRecyclerView.setVisibility(View.INVISIBLE)
             binding.quantityRecyclerView.setEnabled(false)
-            if (bottomSheetBehavior?.o0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (bottomSheetBehavior?.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 val params = binding.bottomSheetLayout.getLayoutParams()
                 // Adds back the same delta that onItemClick subtracted.
                 params.height += sheetPeekDeltaPx()
@@ -663,7 +664,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         return false
     }
 
-    override fun onError(error: MujiError?) {
+    override fun showError(error: MujiError?) {
         cartPresenter?.processing = true
         val dismissListener = DialogInterface.OnDismissListener {
             cartPresenter?.processing = false
@@ -673,11 +674,22 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         (activity as MainActivity?)?.showErrorDialog(error, dismissListener)
     }
 
+    /**
+     * CartPresenter2 calls onFinish as a request goes out and onStart2 when its answer arrives.
+     */
+    override fun onFinish() {
+        showLoading()
+    }
+
+    override fun onStart2() {
+        hideLoading()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Detaching the view stops presenter callbacks from reaching this destroyed view.
-        cartPresenter?.view = null
-        cartPresenter?.resumeCamera()
+        cartPresenter?.setView(null)
+        cartPresenter?.closeCamera()
     }
 
     override fun onPause() {
@@ -697,7 +709,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
             return
         }
         // Skipped when a child screen is on top, before setup, or without camera permission.
-        cartPresenter?.closeCamera()
+        cartPresenter?.resumeCamera()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -713,7 +725,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         if (cartPresenter == null) {
             return
         }
-        f9.a_2.a.a("onStart")
+        Timber.d("onStart")
         if (!hasCameraPermission()) {
             return
         }
@@ -730,21 +742,21 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         if (cartPresenter == null) {
             return
         }
-        f9.a_2.a.a("onStop")
+        Timber.d("onStop")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        f9.a_2.a.a("onViewCreated")
+        Timber.d("onViewCreated")
         // Restored before the adapter is built so the saved items appear.
         Icepick.restoreInstanceState(this, savedInstanceState)
         // Presenter, scanner view and sheet behavior are created only once per fragment instance.
         if (cartPresenter == null || barcodeView == null) {
             cartPresenter = CartPresenter2()
-            cartPresenter!!.view = this
+            cartPresenter!!.setView(this)
             barcodeView = view.findViewById(R.id.productBarcodeView)
             setHostFragmentManager(activity?.supportFragmentManager)
-            val priorityBottomSheetBehavior = view.findViewById<View>(R.id.bottomSheetBehavior)
+            val priorityBottomSheetBehavior = view.findViewById<View>(R.id.bottomSheetBehavior)!!
             bottomSheetBehavior =
                 BottomSheetBehavior.from(priorityBottomSheetBehavior) as CartBottomSheetBehavior<*>
         }
@@ -757,7 +769,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
             val layoutParams = binding.bottomSheetLayout.getLayoutParams()
             // The heights are read after layout, because they are 0 before it. Example: a 2000px
             // root minus a 150px toolbar and a 200px footer leaves 1650px.
-            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar).height - view.findViewById<View>(R.id.footer).height
+            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar)!!.height - view.findViewById<View>(R.id.footer)!!.height
             binding.bottomSheetLayout.setLayoutParams(layoutParams)
         }
         binding.bottomSheetLayout.getViewTreeObserver()?.addOnGlobalLayoutListener(onGlobalLayoutListener[0])
@@ -767,7 +779,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
                 cartAdapter = CartProductAdapter(it, R.layout.cart_product_cell, cartItems, cartPresenter)
                 binding.cartListView.setAdapter(cartAdapter)
                 binding.cartListView.setOnScrollListener(scrollListener)
-                cartAdapter?.setListener(productActionListener)
+                cartAdapter?.listener = productActionListener
                 if (cartItems.size > 0) {
                     if (mTotalPrice != null) {
                         binding.totalPriceTextView.setText(mTotalPrice)
@@ -802,19 +814,19 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         updateFooterButtons()
         blockCartListTouches()
         setupQuantityPicker()
-        // The cart is optional in the result. The scanner restarts either way, and closeCamera
+        // The cart is optional in the result. The scanner restarts either way, and resumeCamera
         // runs here only when resumed, since otherwise onResume handles it.
         setFragmentResultListener("inputRequestKey") { _: String, result: Bundle ->
             val cart = result.getSerializable("cartInfoBundle") as Cart?
             if (cart != null) {
-                updateCart(cart)
+                updateCart(cart, null)
             }
             inputFragment = null
             cartPresenter?.processing = false
             cartPresenter?.resumeScanning()
             cartPresenter?.startScanner(barcodeView, context)
             if (isResumed) {
-                cartPresenter?.closeCamera()
+                cartPresenter?.resumeCamera()
             }
         }
         setFragmentResultListener("productCodeConfirmRequestKey") { _: String, _: Bundle ->
@@ -822,7 +834,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
             binding.purchaseButton.setEnabled(true)
             cartPresenter?.startScanner(barcodeView, context)
             if (isResumed) {
-                cartPresenter?.closeCamera()
+                cartPresenter?.resumeCamera()
             }
         }
     }
@@ -831,12 +843,12 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
      * Any open quantity panel is closed before the cart is rebound.
      */
     override fun updateCart(cart: Cart?, scannedCode: String?) {
-        f9.a_2.a.a("Thread= %s", Thread.currentThread().name)
+        Timber.d("Thread= %s", Thread.currentThread().name)
         hideQuantityPanel()
         bindCart(cart, scannedCode)
     }
 
-    override fun getTrackingName(): String {
+    override fun getTitle(): String {
         return ""
     }
 

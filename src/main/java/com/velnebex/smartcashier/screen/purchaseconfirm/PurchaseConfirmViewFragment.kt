@@ -20,8 +20,8 @@ import app.auth.CartItem
 import app.auth.CardDetails
 import app.auth.RecentSearches
 import app.auth.Secure3dSession
-import app.auth.SessionPrefs
-import com.velnebex.smartcashier.databinding.PurchaseConfirmViewBinding
+import app.auth.SessionStore
+import app.binding.PurchaseConfirmViewBinding
 import app.checkout.BiometricAuthenticator
 import app.checkout.BiometricView
 import app.checkout.CartCallbacks
@@ -45,8 +45,8 @@ import com.velnebex.smartcashier.screen.main.MainActivity
 import com.velnebex.smartcashier.screen.paymentmethod.PaymentMethodViewFragment
 import com.velnebex.smartcashier.screen.qrcode.QrCodeViewFragment
 import base.BaseFragment
-import base.LoadingFragment
-import log.Logger
+import loading.LoadingFragment
+import timber.log.Timber
 import icepick.Icepick
 import icepick.State
 import smsverify.VerifySmsFragment
@@ -118,8 +118,8 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
     private var paused: Boolean = false
     private var popPending = false
 
-    override val title: String
-        get() = getString(R.string.PurchaseConfirmView_title)
+    override fun getTitle(): String =
+        getString(R.string.PurchaseConfirmView_title)
 
     override fun onAuthenticated() {
         (activity as MainActivity?)?.closeScreen()
@@ -132,7 +132,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
      * again.
      */
     override fun showError(e: MujiError?) {
-        Logger.i("showSmsResendError")
+        Timber.i("showSmsResendError")
 
         val activity = activity as MainActivity?
         when (e) {
@@ -152,13 +152,13 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
 
     override fun showCode(code: String?, timeout: Int) {
         val activity = requireActivity()
-        // The !! throws if SessionPrefs has no instance.
-        val storeCode = SessionPrefs.getInstance(activity)!!.storeCode
+        // The !! throws if SessionStore has no instance.
+        val storeCode = SessionStore.Companion.obtain(activity)!!.storeCode
         val fragment = QrCodeViewFragment.newInstance(storeCode, code, timeout, false)
         val tag = fragment.javaClass.name
         // Presenter callbacks can arrive after state is saved. commitAllowingStateLoss does not
         // throw in that case, while commit would.
-        attachedFragmentManager()
+        getHostFragmentManager()
             ?.beginTransaction()
             ?.add(R.id.main, fragment, tag)
             ?.addToBackStack(tag)
@@ -168,8 +168,8 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
     override fun showWarning(e: MujiError?) {
         (activity as MainActivity?)?.also {
             it.showCartDialog(
-                MujiError.toTitleResId(e),
-                getString(MujiError.toMessageResId(e), SessionPrefs.getInstance(requireContext())?.maskedMujiPayId),
+                MujiError.toDialogTitleResId(e),
+                getString(MujiError.toMessageResId(e), SessionStore.Companion.obtain(requireContext())?.formattedPayId),
                 R.string.Shared_Retry,
                 { d, _ -> retryPaymentFromError(d) },
                 null,
@@ -208,12 +208,12 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         if (entity.result) {
             presenter?.submitPayment(KessaiBody(mCartCode))
         } else {
-            smsValidPresenter?.resend()
+            smsValidPresenter?.resendSms()
         }
     }
 
-    override fun showSmsValidityError(e: MujiError?) {
-        Logger.i("SmsIsValidShowError")
+    override fun showError3(e: MujiError?) {
+        Timber.i("SmsIsValidShowError")
 
         (activity as MainActivity?)?.also {
             it.showError(e)
@@ -228,7 +228,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
     override fun showEmpty() {
         setFragmentResult(getRequestKey(), bundleOf())
         if (!paused) {
-            attachedFragmentManager()?.popBackStack()
+            getHostFragmentManager()?.popBackStack()
         } else {
             // Popping is deferred to onResume while the fragment is paused.
             popPending = true
@@ -243,7 +243,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
                 it.showError(e)
             }
         } else {
-            val label = binding.errorView.errorLayout.findViewById<TextView>(R.id.networkErrorLabel)
+            val label = binding.errorView.root.findViewById<TextView>(R.id.networkErrorLabel)
             if (label != null) {
                 label.setText(MujiError.toMessageResId(e))
             }
@@ -256,7 +256,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         // clears the reference.
         if (loadingFragment == null) {
             loadingFragment = LoadingFragment()
-            attachedFragmentManager()?.beginTransaction()
+            getHostFragmentManager()?.beginTransaction()
                 ?.add(R.id.main, loadingFragment!!)
                 ?.commitAllowingStateLoss()
         }
@@ -264,13 +264,13 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
 
     override fun hideProgress() {
         loadingFragment?.also {
-            attachedFragmentManager()?.beginTransaction()?.remove(it)?.commitAllowingStateLoss()
+            getHostFragmentManager()?.beginTransaction()?.remove(it)?.commitAllowingStateLoss()
         }
         loadingFragment = null
     }
 
     override fun onNotEnrolled() {
-        Logger.i("showSecuritySettings")
+        Timber.i("showSecuritySettings")
         val activity = activity as MainActivity?
         if (activity != null) {
             activity.openSecuritySettings()
@@ -292,7 +292,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         if (viewState == ViewState.errorAndRetry) {
             showEmpty()
         } else {
-            presenter?.refreshCart()
+            presenter?.loadCart()
         }
     }
 
@@ -303,7 +303,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
             mCartCode
         )
         val tag = fragment.javaClass.name
-        attachedFragmentManager()
+        getHostFragmentManager()
             ?.beginTransaction()
             ?.add(R.id.main, fragment, tag)
             ?.addToBackStack(tag)
@@ -335,17 +335,17 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         mTotalQuantity = totalQuantity
         totalQuantityView?.text = totalQuantity
         setCartItems(cart)
-        showPaymentCardInfo(cart.card)
+        showPaymentCardInfo(cart.card2)
     }
 
     override fun onCartRefresh() {
         // The result comes back under "verifySmsRequestKey". The listener for that key pays when
         // the result is true.
-        val fragment = VerifySmsFragment.newInstance("verifySmsRequestKey",
+        val fragment = VerifySmsFragment.newInstanceWithRequestKey("verifySmsRequestKey",
             From.PURCHASE_CONFIRM)
 
         val tag = VerifySmsFragment::class.java.simpleName
-        attachedFragmentManager()?.beginTransaction()
+        getHostFragmentManager()?.beginTransaction()
             ?.add(R.id.main, fragment, tag)
             ?.addToBackStack(tag)
             ?.commitAllowingStateLoss()
@@ -353,7 +353,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.i("onDestroy")
+        Timber.i("onDestroy")
 
         // Detaching the view from every presenter keeps late callbacks away from the destroyed
         // fragment.
@@ -375,7 +375,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         super.onResume()
         // The deferred pop is performed before paused is reset.
         if (popPending) {
-            attachedFragmentManager()?.popBackStack()
+            getHostFragmentManager()?.popBackStack()
             popPending = false
         }
         paused = false
@@ -395,7 +395,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         if (presenter == null) {
             presenter = PaymentPresenter(activity)
             presenter!!.setView(this)
-            attachFragmentManager(activity?.supportFragmentManager)
+            setHostFragmentManager(activity?.supportFragmentManager)
 
             headerLayout = View.inflate(context, R.layout.purchase_confirm_header, null) as ConstraintLayout
             totalPriceView = headerLayout?.findViewById(R.id.totalPrice)
@@ -419,7 +419,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         cardListListener[0] = ViewTreeObserver.OnGlobalLayoutListener {
             binding.contents.viewTreeObserver?.removeOnGlobalLayoutListener(cardListListener[0])
             val layoutParams = binding.contents.layoutParams
-            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar).height
+            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar)!!.height
             binding.contents.layoutParams = layoutParams
         }
         binding.contents.viewTreeObserver?.addOnGlobalLayoutListener(cardListListener[0])
@@ -429,18 +429,18 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         // This is the same self-removing pattern as the list listener, applied to the error layout
         // so that it fills the area below the toolbar.
         errorListener[0] = ViewTreeObserver.OnGlobalLayoutListener {
-            binding.errorView.errorLayout.viewTreeObserver?.removeOnGlobalLayoutListener(errorListener[0])
-            val layoutParams = binding.errorView.errorLayout.layoutParams
-            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar).height
-            binding.errorView.errorLayout.layoutParams = layoutParams
+            binding.errorView.root.viewTreeObserver?.removeOnGlobalLayoutListener(errorListener[0])
+            val layoutParams = binding.errorView.root.layoutParams
+            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar)!!.height
+            binding.errorView.root.layoutParams = layoutParams
         }
-        binding.errorView.errorLayout.viewTreeObserver?.addOnGlobalLayoutListener(errorListener[0])
+        binding.errorView.root.viewTreeObserver?.addOnGlobalLayoutListener(errorListener[0])
 
         // When there are no arguments, both flags are treated as false.
         val isEatIn = arguments != null && requireArguments().getBoolean("isEatIn")
         val isMyBug = arguments != null && requireArguments().getBoolean("isMyBug")
 
-        val reloadButton = binding.errorView.errorLayout.findViewById<View>(R.id.reloadButton)
+        val reloadButton = binding.errorView.root.findViewById<View>(R.id.reloadButton)
         if (reloadButton != null) {
             reloadButton.setOnClickListener {
                 onReloadClicked(isEatIn, isMyBug)
@@ -462,7 +462,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         // Otherwise the screen is redrawn from the saved fields.
         if (mItems.size == 0) {
             setViewState(ViewState.hideAll)
-            presenter?.loadCart(isEatIn, isMyBug)
+            presenter?.fixPrice(isEatIn, isMyBug)
         } else {
             setViewState(ViewState.contents)
             showOneTimeCardInfo(mOneTimePaymentCardInfo)
@@ -536,7 +536,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
     private fun openPaymentMethodFromRegister(view: View?) {
         paymentMethodFragment = PaymentMethodViewFragment.newInstance("paymentMethodRequestKey", false)
         val tag = paymentMethodFragment!!.javaClass.name
-        attachedFragmentManager()
+        getHostFragmentManager()
             ?.beginTransaction()
             ?.add(R.id.main, paymentMethodFragment!!, tag)
             ?.addToBackStack(tag)
@@ -597,7 +597,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
     }
 
     private fun onReloadClicked(isEatIn: Boolean, isMyBug: Boolean) {
-        presenter?.loadCart(isEatIn, isMyBug)
+        presenter?.fixPrice(isEatIn, isMyBug)
     }
 
     private fun updateSummary() {
@@ -638,8 +638,8 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         setPayEnabled(false)
         val oneTimeCard = mOneTimePaymentCardInfo
         if (oneTimeCard != null) {
-            presenter?.submitOneTimePayment(
-                oneTimeCard.token,
+            presenter?.start3dSecureInquiry(
+                oneTimeCard.number,
                 mOneTimePaymentCardInfo?.expiration,
                 mOneTimePaymentCardInfo?.securityCode,
                 2
@@ -649,24 +649,24 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
                 return
             }
             // A card that has already been authenticated is charged without asking again.
-            if (viewModel!!.contains(mPaymentCardInfo?.cardId)) {
+            if (viewModel!!.contains(mPaymentCardInfo?.cardCode)) {
                 presenter?.submitPayment(KessaiBody(mCartCode))
             } else {
                 // BIOMETRIC continues in onBiometricSuccess. PIN continues in the
                 // "purchaseConfirmRequestKey" listener. SMS continues in showValidation. Any other
                 // method does nothing.
-                when (SessionPrefs.getInstance(requireContext())!!.authMethod) {
+                when (SessionStore.Companion.obtain(requireContext())!!.authMethod) {
                     AuthMethod.BIOMETRIC -> biometricPresenter?.authenticate()
                     AuthMethod.PIN -> {
                         val fragment = ConfirmIdentifierViewFragment.newInstance("purchaseConfirmRequestKey", true)
                         val tag = fragment.javaClass.name
-                        attachedFragmentManager()
+                        getHostFragmentManager()
                             ?.beginTransaction()
                             ?.add(R.id.main, fragment, tag)
                             ?.addToBackStack(tag)
                             ?.commit()
                     }
-                    AuthMethod.SMS -> smsAuthPresenter?.checkValidity()
+                    AuthMethod.SMS -> smsAuthPresenter?.validateSms()
                     else -> {}
                 }
             }
@@ -689,7 +689,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
             mOneTimePaymentCardInfo != null
         )
         val tag = paymentMethodFragment!!.javaClass.name
-        attachedFragmentManager()
+        getHostFragmentManager()
             ?.beginTransaction()
             ?.add(R.id.main, paymentMethodFragment!!, tag)
             ?.addToBackStack(tag)
@@ -736,10 +736,10 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
                 binding.contents.visibility = View.VISIBLE
                 binding.payButton.visibility = View.VISIBLE
                 binding.registerView.visibility = View.VISIBLE
-                binding.errorView.errorLayout.visibility = View.INVISIBLE
+                binding.errorView.root.visibility = View.INVISIBLE
             }
             ViewState.errorAndRetry -> {
-                binding.errorView.errorLayout.visibility = View.VISIBLE
+                binding.errorView.root.visibility = View.VISIBLE
                 binding.contents.visibility = View.INVISIBLE
                 binding.payButton.visibility = View.INVISIBLE
                 binding.registerView.visibility = View.INVISIBLE
@@ -748,7 +748,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
                 binding.contents.visibility = View.INVISIBLE
                 binding.payButton.visibility = View.INVISIBLE
                 binding.registerView.visibility = View.INVISIBLE
-                binding.errorView.errorLayout.visibility = View.INVISIBLE
+                binding.errorView.root.visibility = View.INVISIBLE
             }
         }
     }
@@ -804,9 +804,9 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
             if (cached != null) {
                 return cached
             }
-            // The binding is created by reflectively calling the static method named a on the
+            // The binding is created by reflectively calling the static method named bind on the
             // binding class, passing the fragment's root view.
-            val inflated = (PurchaseConfirmViewBinding::class.java.getMethod("a", View::class.java).invoke(null, fragment.requireView()) as PurchaseConfirmViewBinding)
+            val inflated = (PurchaseConfirmViewBinding::class.java.getMethod("bind", View::class.java).invoke(null, fragment.requireView()) as PurchaseConfirmViewBinding)
             fragment.requireView().setTag(property.name.hashCode(), inflated)
             return inflated
         }

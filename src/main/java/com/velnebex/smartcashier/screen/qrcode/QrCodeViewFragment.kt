@@ -8,12 +8,12 @@ import base.BaseFragment
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.velnebex.mujipay.R
-import com.velnebex.smartcashier.databinding.QrCodeViewBinding
+import app.binding.QrCodeViewBinding
 import com.velnebex.smartcashier.screen.main.MainActivity
 import com.velnebex.smartcashier.screen.paymentcomplete.PaymentCompleteViewFragment
 import icepick.Icepick
 import icepick.State
-import logging.Logger
+import timber.log.Timber
 import app.checkout.ReceiptPresenter
 import app.checkout.ReceiptView
 import util.PriceFormatter
@@ -32,7 +32,7 @@ class QrCodeViewFragment : BaseFragment(R.layout.qr_code_view), ReceiptView {
       val tag = this@QrCodeViewFragment.requireView().getTag(property.name.hashCode())
       (tag as? QrCodeViewBinding)?.let { return it }
       val view = this@QrCodeViewFragment.requireView()
-      val newBinding = QrCodeViewBinding::class.java.getMethod("a", View::class.java)
+      val newBinding = QrCodeViewBinding::class.java.getMethod("bind", View::class.java)
           .invoke(null, view) as QrCodeViewBinding
       this@QrCodeViewFragment.requireView().setTag(property.name.hashCode(), newBinding)
       return newBinding
@@ -51,14 +51,14 @@ class QrCodeViewFragment : BaseFragment(R.layout.qr_code_view), ReceiptView {
   @State
   var isBrightness = true
 
-  override fun getScreenTitle() = ""
+  override fun getTitle() = ""
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // Restores isBrightness before onResume applies it, while the price and QR fields are rebuilt
     // from arguments in bindArguments anyway.
     Icepick.restoreInstanceState(this, savedInstanceState)
-    Logger.debug("onViewCreated")
+    Timber.d("onViewCreated")
 
     (activity as MainActivity?)?.setQrCodeMode(true)
 
@@ -68,7 +68,7 @@ class QrCodeViewFragment : BaseFragment(R.layout.qr_code_view), ReceiptView {
       presenter = ReceiptPresenter(activity)
       presenter!!.attachView(this)
 
-      setFragmentManager(activity?.supportFragmentManager)
+      setHostFragmentManager(activity?.supportFragmentManager)
     }
 
     bindArguments()
@@ -81,7 +81,7 @@ class QrCodeViewFragment : BaseFragment(R.layout.qr_code_view), ReceiptView {
 
   override fun onResume() {
     super.onResume()
-    Logger.debug("onResume")
+    Timber.d("onResume")
 
     setBrightness(isBrightness)
 
@@ -90,7 +90,7 @@ class QrCodeViewFragment : BaseFragment(R.layout.qr_code_view), ReceiptView {
 
   override fun onPause() {
     super.onPause()
-    Logger.debug("onPause")
+    Timber.d("onPause")
 
     presenter?.cancelSubscriptions()
     // Passes false rather than the field, so the window returns to system brightness while the
@@ -100,7 +100,7 @@ class QrCodeViewFragment : BaseFragment(R.layout.qr_code_view), ReceiptView {
 
   override fun onDestroyView() {
     super.onDestroyView()
-    Logger.debug("onDestroyView")
+    Timber.d("onDestroyView")
 
     binding.qrImage.setImageBitmap(null)
     setBrightness(false)
@@ -108,7 +108,7 @@ class QrCodeViewFragment : BaseFragment(R.layout.qr_code_view), ReceiptView {
 
   override fun onDestroy() {
     super.onDestroy()
-    Logger.debug("onDestroy")
+    Timber.d("onDestroy")
 
     presenter?.attachView(null)
   }
@@ -161,12 +161,12 @@ class QrCodeViewFragment : BaseFragment(R.layout.qr_code_view), ReceiptView {
   private fun navigateToPaymentComplete() {
     val viewFragment = PaymentCompleteViewFragment.newInstance(mTotalPrice)
     val newFragmentTag: String = viewFragment::class.java.name
-    fragmentManagerOrNull()?.let {
+    getHostFragmentManager()?.let {
       with(it) {
         beginTransaction()
-            .q(R.id.main, viewFragment, newFragmentTag)
+            .replace(R.id.main, viewFragment, newFragmentTag)
             .addToBackStack(newFragmentTag)
-            .i()
+            .commitAllowingStateLoss()
       }
     }
   }
@@ -183,7 +183,7 @@ class QrCodeViewFragment : BaseFragment(R.layout.qr_code_view), ReceiptView {
       )
       binding.qrImage.setImageBitmap(qrImage)
     } catch (e: Exception) {
-      Logger.error(e)
+      Timber.e(e)
     }
   }
 

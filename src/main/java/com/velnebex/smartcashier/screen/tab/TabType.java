@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.screen.tab;
 
-import support.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * タブの種類。
@@ -40,7 +40,7 @@ public enum TabType {
             return null;
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -10,16 +10,16 @@ import java.io.Serializable;
  */
 public final class CheckValidReceiptAddressedEntity extends Entity implements Serializable {
 
-    @e_2(name = "receipt_addressed")
+    @Json(name = "receipt_addressed")
     private final String receiptAddressed;
 
     /**
      * Boxed, so callers must check for null before treating it as true or false.
      */
-    @e_2(name = "check_result")
+    @Json(name = "check_result")
     private final Boolean checkResult;
 
-    @e_2(name = "result_message")
+    @Json(name = "result_message")
     private final String resultMessage;
 
     public CheckValidReceiptAddressedEntity(String receiptAddressed, Boolean checkResult, String resultMessage) {

@@ -1,13 +1,13 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import gson.Gson;
-import gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.DefaultConstructorMarker;
-import support.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class that gives every entity a JSON toString.
@@ -16,7 +16,7 @@ public class Entity {
     /**
      * Built once and shared by all entities.
      */
-    private static final Gson gson = new GsonBuilder().c().create();
+    private static final Gson gson = new GsonBuilder().serializeNulls().create();
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     @Override

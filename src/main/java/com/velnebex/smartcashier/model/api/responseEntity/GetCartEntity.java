@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,22 +15,22 @@ import java.util.List;
  */
 public final class GetCartEntity extends Entity implements Serializable {
 
-    @e_2(name = "cart_code")
+    @Json(name = "cart_code")
     private String cartCode;
 
-    @e_2(name = "visitor_code")
+    @Json(name = "visitor_code")
     private String visitorCode;
 
-    @e_2(name = "customer_code")
+    @Json(name = "customer_code")
     private String customer;
 
-    @e_2(name = "application_code")
+    @Json(name = "application_code")
     private String applicationCode;
 
-    @e_2(name = "order_type")
+    @Json(name = "order_type")
     private String orderType;
 
-    @e_2(name = "payment_executor")
+    @Json(name = "payment_executor")
     private String paymentExecutor;
 
     /**
@@ -38,52 +38,52 @@ public final class GetCartEntity extends Entity implements Serializable {
      * boolean or int throws NullPointerException. The flag setters take primitive boolean, so once
      * set through them the value is never null again.
      */
-    @e_2(name = "auto_allocation_flag")
+    @Json(name = "auto_allocation_flag")
     private Boolean mAutoAllocationFlag;
 
-    @e_2(name = "currency_code")
+    @Json(name = "currency_code")
     private String currencyCode;
 
-    @e_2(name = "cart_status")
+    @Json(name = "cart_status")
     private String cartStatus;
 
-    @e_2(name = "order_code_base")
+    @Json(name = "order_code_base")
     private String orderCodeBase;
 
-    @e_2(name = "order_status_locked_flag")
+    @Json(name = "order_status_locked_flag")
     private Boolean mOrderStatusLockedFlag;
 
     /**
      * Lists are stored by reference in the constructor and the setters, so later changes to the
      * caller's list show up here and the other way round.
      */
-    @e_2(name = "sku_entries")
+    @Json(name = "sku_entries")
     private List<SkuEntries> skuEntries;
 
     /**
      * Both totals are held as given and are not recomputed from skuEntries. setSkuEntries leaves
      * them unchanged, so afterwards the totals and the list can disagree.
      */
-    @e_2(name = "sku_entries_total_quantity")
+    @Json(name = "sku_entries_total_quantity")
     private Integer skuEntriesTotalQuantity;
 
     /**
      * Integer holds whole numbers only; no fractional amount can be represented.
      */
-    @e_2(name = "sku_entries_total_amount")
+    @Json(name = "sku_entries_total_amount")
     private Integer skuEntriesTotalAmount;
 
-    @e_2(name = "divided_orders")
+    @Json(name = "divided_orders")
     private List<DividedOrders> dividedOrders;
 
-    @e_2(name = "cart_payment_request")
+    @Json(name = "cart_payment_request")
     private CartPaymentRequest cartPaymentRequest;
 
     /**
      * Final and assigned only in the constructor, with no setter, so it keeps the constructed
      * value for the object's lifetime.
      */
-    @e_2(name = "attributes")
+    @Json(name = "attributes")
     private final MujiAttributes mAttributes;
 
     public final String getApplicationCode() {
@@ -245,7 +245,7 @@ public final class GetCartEntity extends Entity implements Serializable {
 
     public static final class MujiAttributes implements Serializable {
 
-        @e_2(name = "muji_passport_id")
+        @Json(name = "muji_passport_id")
         private String mujiPassportId;
 
         public final String getMujiPassportId() {
@@ -268,10 +268,10 @@ public final class GetCartEntity extends Entity implements Serializable {
      */
     public static final class CardAttributes implements Serializable {
 
-        @e_2(name = "last_4_digits")
+        @Json(name = "last_4_digits")
         private String last4Digits;
 
-        @e_2(name = "expiration")
+        @Json(name = "expiration")
         private String expiration;
 
         public final String getExpiration() {
@@ -299,16 +299,16 @@ public final class GetCartEntity extends Entity implements Serializable {
 
     public static final class Card implements Serializable {
 
-        @e_2(name = "card_code")
+        @Json(name = "card_code")
         private String cardCode;
 
-        @e_2(name = "card_name")
+        @Json(name = "card_name")
         private String cardName;
 
-        @e_2(name = "attributes")
+        @Json(name = "attributes")
         private CardAttributes attributes;
 
-        @e_2(name = "payment_option")
+        @Json(name = "payment_option")
         private String paymentOption;
 
         public final CardAttributes getAttributes() {
@@ -358,7 +358,7 @@ public final class GetCartEntity extends Entity implements Serializable {
 
     public static final class Requests implements Serializable {
 
-        @e_2(name = "card")
+        @Json(name = "card")
         private Card card;
 
         public final Card getCard() {
@@ -380,7 +380,7 @@ public final class GetCartEntity extends Entity implements Serializable {
      */
     public static final class CartPaymentRequest implements Serializable {
 
-        @e_2(name = "requests")
+        @Json(name = "requests")
         private List<Requests> requests;
 
         public final List<Requests> getRequests() {
@@ -403,41 +403,41 @@ public final class GetCartEntity extends Entity implements Serializable {
      */
     public static final class OrderDetails implements Serializable {
 
-        @e_2(name = "order_detail_code")
+        @Json(name = "order_detail_code")
         private String orderDetailCode;
 
-        @e_2(name = "sku_code")
+        @Json(name = "sku_code")
         private String skuCode;
 
-        @e_2(name = "lang")
+        @Json(name = "lang")
         private String lang;
 
-        @e_2(name = "sku_name")
+        @Json(name = "sku_name")
         private String skuName;
 
-        @e_2(name = "item_code")
+        @Json(name = "item_code")
         private String itemCode;
 
-        @e_2(name = "item_name")
+        @Json(name = "item_name")
         private String itemName;
 
-        @e_2(name = "sku_details")
+        @Json(name = "sku_details")
         private SkuDetails skuDetails;
 
         /**
          * Boxed and may be null. The setters take int, so these fields cannot be set back to null
          * through them.
          */
-        @e_2(name = "quantity")
+        @Json(name = "quantity")
         private Integer quantity;
 
-        @e_2(name = "price_ex_vat")
+        @Json(name = "price_ex_vat")
         private Integer priceExVat;
 
-        @e_2(name = "price_in_vat")
+        @Json(name = "price_in_vat")
         private Integer priceInVat;
 
-        @e_2(name = "selling_price_in_vat")
+        @Json(name = "selling_price_in_vat")
         private Integer sellingPriceInVat;
 
         public final String getItemCode() {
@@ -556,49 +556,49 @@ public final class GetCartEntity extends Entity implements Serializable {
      */
     public static final class DividedOrders implements Serializable {
 
-        @e_2(name = "order_code")
+        @Json(name = "order_code")
         private String orderCode;
 
-        @e_2(name = "visitor_code")
+        @Json(name = "visitor_code")
         private String visitorCode;
 
-        @e_2(name = "customer_code")
+        @Json(name = "customer_code")
         private String customerCode;
 
-        @e_2(name = "payment_code")
+        @Json(name = "payment_code")
         private String paymentCode;
 
-        @e_2(name = "currency_code")
+        @Json(name = "currency_code")
         private String currencyCode;
 
-        @e_2(name = "store_code")
+        @Json(name = "store_code")
         private String storeCode;
 
-        @e_2(name = "payment_type")
+        @Json(name = "payment_type")
         private String paymentType;
 
-        @e_2(name = "payment_method")
+        @Json(name = "payment_method")
         private String paymentMethod;
 
-        @e_2(name = "cart_code")
+        @Json(name = "cart_code")
         private String cartCode;
 
-        @e_2(name = "receipt_type")
+        @Json(name = "receipt_type")
         private String receiptType;
 
-        @e_2(name = "order_details")
+        @Json(name = "order_details")
         private List<OrderDetails> orderDetails;
 
-        @e_2(name = "sku_ex_vat")
+        @Json(name = "sku_ex_vat")
         private Integer skuExVat;
 
-        @e_2(name = "sku_in_vat")
+        @Json(name = "sku_in_vat")
         private Integer skuInVat;
 
-        @e_2(name = "total_ex_vat")
+        @Json(name = "total_ex_vat")
         private Integer totalExVat;
 
-        @e_2(name = "total_in_vat")
+        @Json(name = "total_in_vat")
         private Integer totalInVat;
 
         public final String getCartCode() {
@@ -752,31 +752,31 @@ public final class GetCartEntity extends Entity implements Serializable {
      */
     public static final class SkuDetails implements Serializable {
 
-        @e_2(name = "sku_code")
+        @Json(name = "sku_code")
         private String skuCode;
 
-        @e_2(name = "item_name")
+        @Json(name = "item_name")
         private String itemName;
 
-        @e_2(name = "image_url")
+        @Json(name = "image_url")
         private String imageUrl;
 
-        @e_2(name = "discount_reason")
+        @Json(name = "discount_reason")
         private String discountReason;
 
-        @e_2(name = "sku_code_org")
+        @Json(name = "sku_code_org")
         private String skuCodeOrg;
 
-        @e_2(name = "price_ex_vat")
+        @Json(name = "price_ex_vat")
         private Integer priceExVat;
 
-        @e_2(name = "price_in_vat")
+        @Json(name = "price_in_vat")
         private Integer priceInVat;
 
-        @e_2(name = "is_discountable")
+        @Json(name = "is_discountable")
         private Boolean isDiscountable;
 
-        @e_2(name = "eat_in")
+        @Json(name = "eat_in")
         private Boolean isEatIn;
 
         public final String getDiscountReason() {
@@ -880,22 +880,22 @@ public final class GetCartEntity extends Entity implements Serializable {
      */
     public static final class SkuEntries implements Serializable {
 
-        @e_2(name = "sku_code")
+        @Json(name = "sku_code")
         private String skuCode;
 
-        @e_2(name = "store_code")
+        @Json(name = "store_code")
         private String storeCode;
 
-        @e_2(name = "selling_price_in_vat")
+        @Json(name = "selling_price_in_vat")
         private Integer sellingPriceInVat;
 
-        @e_2(name = "sku_details")
+        @Json(name = "sku_details")
         private SkuDetails skuDetails;
 
-        @e_2(name = "entry_index")
+        @Json(name = "entry_index")
         private Integer entryIndex;
 
-        @e_2(name = "quantity")
+        @Json(name = "quantity")
         private Integer quantity;
 
         public final Integer getEntryIndex() {

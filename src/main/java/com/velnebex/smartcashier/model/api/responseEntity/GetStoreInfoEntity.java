@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -10,19 +10,19 @@ import java.io.Serializable;
  */
 public final class GetStoreInfoEntity extends Entity implements Serializable {
 
-    @e_2(name = "lang")
+    @Json(name = "lang")
     private String lang;
 
-    @e_2(name = "store_code")
+    @Json(name = "store_code")
     private String storeCode;
 
-    @e_2(name = "store_name")
+    @Json(name = "store_name")
     private String storeName;
 
-    @e_2(name = "status")
+    @Json(name = "status")
     private String status;
 
-    @e_2(name = "_auto_checkout")
+    @Json(name = "_auto_checkout")
     private Integer autoCheckout;
 
     public final Integer getAutoCheckout() {

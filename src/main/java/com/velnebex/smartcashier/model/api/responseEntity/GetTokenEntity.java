@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -11,31 +11,31 @@ import java.io.Serializable;
  */
 public final class GetTokenEntity extends Entity implements Serializable {
 
-    @e_2(name = "access_token")
+    @Json(name = "access_token")
     private String accessToken;
 
-    @e_2(name = "token_type")
+    @Json(name = "token_type")
     private String tokenType;
 
-    @e_2(name = "refresh_token")
+    @Json(name = "refresh_token")
     private String refreshToken;
 
-    @e_2(name = "expires_in")
+    @Json(name = "expires_in")
     private Integer expiresIn;
 
-    @e_2(name = "scope")
+    @Json(name = "scope")
     private String scope;
 
-    @e_2(name = "_created_mujipay_id")
+    @Json(name = "_created_mujipay_id")
     private String createdMujiPayId;
 
     /**
      * Final with no setter, so it keeps whatever the constructor received.
      */
-    @e_2(name = "_created_customer_code")
+    @Json(name = "_created_customer_code")
     private final String CreatedCustomerCode;
 
-    @e_2(name = "change_password")
+    @Json(name = "change_password")
     private Boolean changePassword;
 
     public final String getAccessToken() {

@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -9,9 +9,9 @@ import java.io.Serializable;
  * be replaced later.
  */
 public final class KessaiEntity extends Entity implements Serializable {
-    @e_2(name = "total_in_vat")
+    @Json(name = "total_in_vat")
     private Integer totalInVat;
-    @e_2(name = "order_code")
+    @Json(name = "order_code")
     private final String orderCode;
 
 

@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -8,14 +8,14 @@ import java.io.Serializable;
  * Immutable: all three values are final and set only in the constructor.
  */
 public final class ReceiptIssueInfoEntity extends Entity implements Serializable {
-    @e_2(name = "receipt_addressed")
+    @Json(name = "receipt_addressed")
     private final String receiptAddressed;
-    @e_2(name = "email")
+    @Json(name = "email")
     private final String email;
     /**
      * Boxed, so a missing count is null, not zero.
      */
-    @e_2(name = "receipt_issue_count")
+    @Json(name = "receipt_issue_count")
     private final Integer receiptIssueCount;
 
     public ReceiptIssueInfoEntity(String receiptAddressed, String email, Integer receiptIssueCount) {

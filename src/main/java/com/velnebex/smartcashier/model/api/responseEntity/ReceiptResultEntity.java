@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -9,11 +9,11 @@ import java.io.Serializable;
  * construction.
  */
 public final class ReceiptResultEntity extends Entity implements Serializable {
-    @e_2(name = "order_code")
+    @Json(name = "order_code")
     private String orderCode;
-    @e_2(name = "result")
+    @Json(name = "result")
     private Integer result;
-    @e_2(name = "error_message")
+    @Json(name = "error_message")
     private String errorMessage;
 
 

@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -10,11 +10,11 @@ import java.io.Serializable;
  */
 public final class Secure3dInquiryEntity implements Serializable {
 
-    @e_2(name = "status")
+    @Json(name = "status")
     private String status;
-    @e_2(name = "headers")
+    @Json(name = "headers")
     private HeadersEntity headers;
-    @e_2(name = "body")
+    @Json(name = "body")
     private String body;
 
     public Secure3dInquiryEntity(String status, HeadersEntity headers, String body) {
@@ -56,7 +56,7 @@ public final class Secure3dInquiryEntity implements Serializable {
          * The name "Content-Type" contains a hyphen, which a Java identifier cannot hold, so the
          * field is called contentType.
          */
-        @e_2(name = "Content-Type")
+        @Json(name = "Content-Type")
         private String contentType;
 
         public HeadersEntity(String contentType) {

@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -16,6 +16,6 @@ public final class SmsResendEntity extends Entity implements Serializable {
     /**
      * Declared after the constructor. This is valid Java, and the field is still final.
      */
-    @e_2(name = "status")
+    @Json(name = "status")
     private final String status;
 }

@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -8,10 +8,10 @@ import java.io.Serializable;
  * status and contactToken are both final and set only in the constructor.
  */
 public final class SmsSettingEntity extends Entity implements Serializable {
-    @e_2(name = "status")
+    @Json(name = "status")
     private final String status;
 
-    @e_2(name = "contact_token")
+    @Json(name = "contact_token")
     private final String contactToken;
 
     public SmsSettingEntity(String status, String contactToken) {

@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Does not extend Entity. The list holds plain strings.
  */
 public final class StoreListEntity implements Serializable {
-    @e_2(name = "store_list")
+    @Json(name = "store_list")
     private final List<String> storeList;
 
     public StoreListEntity(List<String> storeList) {

@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.model.api.responseEntity;
 
-import f6.e_2;
+import com.squareup.moshi.Json;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ public final class VeritransApiKeyEntity extends Entity implements Serializable 
      * The key name contains hyphens, which a Java identifier cannot hold, so the field uses camel
      * case.
      */
-    @e_2(name = "veritrans-api-key")
+    @Json(name = "veritrans-api-key")
     private final String veritransApiKey;
 
     public VeritransApiKeyEntity(String veritransApiKey) {
