@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.model.api.responseEntity.OrderSearchEntity;
 
-import logging.Logger;
-import price.PriceFormatter;
-import image.ImageLoader;
+import timber.log.Timber;
+import util.PriceFormatter;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
     public final void addItems(List<OrderSearchEntity.Hits> historyList) {
         int s = this.historyList.size();
         this.historyList.addAll(historyList);
-        Logger.INSTANCE.log("addSeriesList : items.size = " + this.historyList.size());
+        Timber.d("addSeriesList : items.size = " + this.historyList.size());
         notifyItemRangeInserted(s, historyList.size());
     }
 
@@ -88,7 +88,7 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
     public final void setItems(List<OrderSearchEntity.Hits> historyList) {
         this.historyList.clear();
         this.historyList.addAll(historyList);
-        Logger.INSTANCE.log("setSeriesList : items.size = " + historyList.size());
+        Timber.d("setSeriesList : items.size = " + historyList.size());
         notifyDataSetChanged();
     }
 
@@ -191,7 +191,7 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
          * is set on every path that runs, since holders are reused.
          */
         public final void bind(Context context, int position) {
-            Logger.INSTANCE.log("position =" + position);
+            Timber.d("position =" + position);
             this.mPosition = position;
             Resources res = context.getResources();
             // Timestamps are passed to Date as epoch milliseconds and formatted in the default
@@ -552,7 +552,7 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
             for (OrderSearchEntity.SkuDetailWithQuantityModel skuDetail : sku_details2) {
                 PurchaseProductItemBinding skuDetailBinding = PurchaseProductItemBinding.inflate(mLayoutInflater);
                 if (skuDetail.getImage_url() != null) {
-                    ImageLoader.with(context).load(skuDetail.getImage_url()).into(skuDetailBinding.productImage);
+                    Picasso.get().load(skuDetail.getImage_url()).into(skuDetailBinding.productImage);
                 }
                 if (skuDetail.is_reduced_tax_rate()) {
                     // Items at the reduced tax rate get the reduced-rate label prefixed to their

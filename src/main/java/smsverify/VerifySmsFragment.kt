@@ -27,14 +27,14 @@ import app.payment.PhoneNumberRegistrationFragment
 import base.BaseFragment
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.velnebex.mujipay.R
-import com.velnebex.smartcashier.databinding.FragmentVerifySmsViewBinding
+import app.binding.AuthCodeBinding as FragmentVerifySmsViewBinding
 import com.velnebex.smartcashier.model.AuthMethod
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.model.api.responseEntity.SmsSettingEntity
 import com.velnebex.smartcashier.screen.authselectioncompleted.From
 import com.velnebex.smartcashier.screen.main.MainActivity
 import icepick.Icepick
-import logging.Logger
+import timber.log.Timber
 import securitycheck.SecurityCheckViewFragment
 import sms.SmsCodeListener
 import sms.SmsCodeReceiver
@@ -93,12 +93,12 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
         SmsRetriever.getClient(requireContext()).startSmsUserConsent(null)
     }
 
-    override val title: String
-        get() = getString(R.string.InputVerificationCodeView_title)
+    override fun getTitle(): String =
+        getString(R.string.InputVerificationCodeView_title)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.log("onViewCreated")
+        Timber.d("onViewCreated")
 
         Icepick.restoreInstanceState(this, savedInstanceState)
 
@@ -106,7 +106,7 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
         // gets fresh presenters bound to it.
         if (presenter == null) {
             presenter = AuthCodePresenter(requireContext(), this).also {
-                it.attachView(this)
+                it.detachView(this)
             }
         }
 
@@ -184,14 +184,14 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
     override fun onResume() {
         super.onResume()
 
-        Logger.log("onResume")
+        Timber.d("onResume")
 
         registerSmsReceiver()
     }
 
     override fun onPause() {
         super.onPause()
-        Logger.log("onPause")
+        Timber.d("onPause")
         activity?.unregisterReceiver(smsReceiver)
     }
 
@@ -212,9 +212,9 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger.log("onDestroyView")
+        Timber.d("onDestroyView")
 
-        presenter?.attachView(null)
+        presenter?.detachView(null)
         presenter = null
 
         resendPresenter?.attachView(null)
@@ -225,7 +225,7 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
     }
 
     override fun showError(error: MujiError?) {
-        Logger.log("showSmsResendError")
+        Timber.d("showSmsResendError")
 
         // A null activity returns quietly, but a host that is not MainActivity makes the cast
         // throw.
@@ -248,7 +248,7 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
     }
 
     override fun onError(error: MujiError?) {
-        Logger.log("showSmsSettingError")
+        Timber.d("showSmsSettingError")
 
         binding.description1.text = getString(
             R.string.InputVerificationCodeView_description1_text,
@@ -256,7 +256,7 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
         )
     }
 
-    override fun showAuthError(error: MujiError) {
+    override fun showError6(error: MujiError) {
         val activity = activity as MainActivity? ?: return
         val ok: Int
         val callback: DialogInterface.OnClickListener
@@ -295,7 +295,7 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
         // The security check goes onto the back stack, and this fragment is removed in a second
         // transaction, so back does not return to it.
         if (from == From.SETTING.value) {
-            val simpleName = SecurityCheckViewFragment::class.java.simpleName
+            val simpleName = SecurityCheckViewFragment::class.java.name
             parentFragmentManager.beginTransaction()
                 .add(R.id.main, SecurityCheckViewFragment.newInstance(), simpleName)
                 .addToBackStack(simpleName)
@@ -322,6 +322,10 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
             )
         }
     }
+
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
 
     override fun onCartRefresh() {
         val activity = activity ?: return
@@ -369,7 +373,7 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Logger.log("onActivityResult")
+        Timber.d("onActivityResult")
         when (requestCode) {
             1 -> {
                 // A declined consent or missing data is ignored, and so is a missing message body.

@@ -1,6 +1,6 @@
 package app.authcompleted
 
-import app.security.SecurityCheckViewFragment
+import securitycheck.SecurityCheckViewFragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -10,7 +10,7 @@ import app.checkout.RefreshListener
 import app.checkout.TimeoutListener
 import app.payment.PhoneNumberRegistrationFragment
 import com.velnebex.mujipay.R
-import com.velnebex.smartcashier.databinding.FragmentAuthSelectionCompletedViewBinding
+import app.binding.MessageBinding as FragmentAuthSelectionCompletedViewBinding
 import com.velnebex.smartcashier.screen.account.AccountViewFragment
 import com.velnebex.smartcashier.screen.authselectioncompleted.From
 import com.velnebex.smartcashier.screen.main.MainActivity
@@ -90,7 +90,7 @@ class AuthSelectionCompletedFragment :
     get() {
       // getInt returns 0 for a missing key, so this throws only when arguments is null.
       val enumValue = arguments?.getInt("from") ?: throw IllegalArgumentException("from must be set.")
-      val from = From.fromValue(enumValue)
+      val from = From.Companion.fromValue(enumValue)
 
       // The stored origin is overridden. Without a tab container it is always TUTORIAL. Otherwise
       // tab 0 means STORE_CODE_SCANNER and any other tab means SECURITY_SETTING.
@@ -158,7 +158,7 @@ class AuthSelectionCompletedFragment :
       val view = fragment.requireView()
       // Binds through the binding class's static factory method, looked up reflectively
       val binding = FragmentAuthSelectionCompletedViewBinding::class.java
-        .getMethod("a", View::class.java)
+        .getMethod("bind", View::class.java)
         .invoke(null, view) as FragmentAuthSelectionCompletedViewBinding
       fragment.requireView().setTag(property.name.hashCode(), binding)
       return binding

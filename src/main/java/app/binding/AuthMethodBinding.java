@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.velnebex.mujipay.R;
@@ -18,7 +20,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * Binds the same choice structure as the PIN settings screen, without the changePin and changeSms
  * links. Fourteen views, all required.
  */
-public final class AuthMethodBinding implements m0.a_2 {
+public final class AuthMethodBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -88,6 +90,12 @@ public final class AuthMethodBinding implements m0.a_2 {
     this.scrollView = scrollView;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static AuthMethodBinding bind(@NonNull View rootView) {
     int id;
@@ -95,87 +103,87 @@ public final class AuthMethodBinding implements m0.a_2 {
     // this order. Views after it are not checked.
     missingId: {
       id = R.id.description;
-      TextView description = (TextView) m0.b_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.guidelineEnd;
-      Guideline guidelineEnd = (Guideline) m0.b_2.a(rootView, id);
+      Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineEnd == null) {
         break missingId;
       }
 
       id = R.id.guidelineStart;
-      Guideline guidelineStart = (Guideline) m0.b_2.a(rootView, id);
+      Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineStart == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TextView header = (TextView) m0.b_2.a(rootView, id);
+      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.layoutBiometrics;
-      CardView layoutBiometrics = (CardView) m0.b_2.a(rootView, id);
+      CardView layoutBiometrics = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (layoutBiometrics == null) {
         break missingId;
       }
 
       id = R.id.layoutPin;
-      CardView layoutPin = (CardView) m0.b_2.a(rootView, id);
+      CardView layoutPin = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (layoutPin == null) {
         break missingId;
       }
 
       id = R.id.layoutSms;
-      CardView layoutSms = (CardView) m0.b_2.a(rootView, id);
+      CardView layoutSms = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (layoutSms == null) {
         break missingId;
       }
 
       // The layout ID is margin_bottom, while the field is marginBottom.
       id = R.id.margin_bottom;
-      View marginBottom = m0.b_2.a(rootView, id);
+      View marginBottom = ViewBindings.findChildViewById(rootView, id);
       if (marginBottom == null) {
         break missingId;
       }
 
       id = R.id.okButton;
-      DoublePreventButton okButton = (DoublePreventButton) m0.b_2.a(rootView, id);
+      DoublePreventButton okButton = (DoublePreventButton) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.id.radioBiometrics;
-      AppCompatRadioButton radioBiometrics = (AppCompatRadioButton) m0.b_2.a(rootView, id);
+      AppCompatRadioButton radioBiometrics = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioBiometrics == null) {
         break missingId;
       }
 
       // The layout ID is radio_group, while the field is radioGroup.
       id = R.id.radio_group;
-      RadioGroup radioGroup = (RadioGroup) m0.b_2.a(rootView, id);
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.radioPin;
-      AppCompatRadioButton radioPin = (AppCompatRadioButton) m0.b_2.a(rootView, id);
+      AppCompatRadioButton radioPin = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioPin == null) {
         break missingId;
       }
 
       id = R.id.radioSms;
-      AppCompatRadioButton radioSms = (AppCompatRadioButton) m0.b_2.a(rootView, id);
+      AppCompatRadioButton radioSms = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioSms == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) m0.b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }

@@ -31,6 +31,10 @@ public final class EmptyViewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout containerLayout;
 
+  // The name PurchaseHistoryViewFragment reads the container by.
+  @NonNull
+  public final ConstraintLayout emptyContainer;
+
   private EmptyViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull DoublePreventButton emptyButton, @NonNull TextView emptyLabel,
       @NonNull ConstraintLayout containerLayout) {
@@ -38,6 +42,7 @@ public final class EmptyViewBinding implements ViewBinding {
     this.emptyButton = emptyButton;
     this.emptyLabel = emptyLabel;
     this.containerLayout = containerLayout;
+    this.emptyContainer = containerLayout;
   }
 
   @Override

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.widget.DoublePreventButton;
@@ -12,7 +14,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
 /**
  * Binds a header, a description and an OK button. The root view also serves as containerLayout.
  */
-public final class MessageBinding implements m0.a_2 {
+public final class MessageBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -38,6 +40,12 @@ public final class MessageBinding implements m0.a_2 {
     this.containerLayout = containerLayout;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static MessageBinding bind(@NonNull View rootView) {
     int id;
@@ -45,19 +53,19 @@ public final class MessageBinding implements m0.a_2 {
     // reports only the first of them.
     missingId: {
       id = R.id.description;
-      TextView description = (TextView) m0.b_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TextView header = (TextView) m0.b_2.a(rootView, id);
+      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.okButton;
-      DoublePreventButton okButton = (DoublePreventButton) m0.b_2.a(rootView, id);
+      DoublePreventButton okButton = (DoublePreventButton) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }

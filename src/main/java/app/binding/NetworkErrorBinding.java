@@ -25,6 +25,10 @@ public final class NetworkErrorBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout containerLayout;
 
+  // The name PurchaseHistoryViewFragment reads the container by.
+  @NonNull
+  public final ConstraintLayout errorContainer;
+
   @NonNull
   public final TextView networkErrorLabel;
 
@@ -36,6 +40,7 @@ public final class NetworkErrorBinding implements ViewBinding {
       @NonNull DoublePreventButton reloadButton) {
     this.rootView = rootView;
     this.containerLayout = containerLayout;
+    this.errorContainer = containerLayout;
     this.networkErrorLabel = networkErrorLabel;
     this.reloadButton = reloadButton;
   }

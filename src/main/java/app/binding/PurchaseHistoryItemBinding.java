@@ -89,6 +89,28 @@ public final class PurchaseHistoryItemBinding implements ViewBinding {
   @NonNull
   public final TextView totalQuantity;
 
+  // The names PurchaseHistoryAdapter reads these views by.
+  @NonNull
+  public final ImageView expandArrow;
+
+  @NonNull
+  public final PurchaseSummaryBinding detail;
+
+  @NonNull
+  public final View footerSpace;
+
+  @NonNull
+  public final TextView purchaseDate;
+
+  @NonNull
+  public final TextView totalPrice;
+
+  @NonNull
+  public final ConstraintLayout orderInfoLayout;
+
+  @NonNull
+  public final LinearLayout orderDetailLayout;
+
   private PurchaseHistoryItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView arrow,
       @NonNull PurchaseSummaryBinding detailItem, @NonNull SimpleLayoutBinding divider,
       @NonNull ExpandableLayout expandableLayout, @NonNull LinearLayout headerLayout,
@@ -122,6 +144,13 @@ public final class PurchaseHistoryItemBinding implements ViewBinding {
     this.totalInTitle = totalInTitle;
     this.totalInVat = totalInVat;
     this.totalQuantity = totalQuantity;
+    this.expandArrow = arrow;
+    this.detail = detailItem;
+    this.footerSpace = marginBottom;
+    this.purchaseDate = paidTimestamp;
+    this.totalPrice = totalInVat;
+    this.orderInfoLayout = historyHeader;
+    this.orderDetailLayout = headerLayout;
   }
 
   @Override

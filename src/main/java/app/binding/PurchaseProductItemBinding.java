@@ -72,6 +72,46 @@ public final class PurchaseProductItemBinding implements ViewBinding {
   @NonNull
   public final TextView yenLabel;
 
+  // The names PurchaseHistoryAdapter reads these views by.
+  @NonNull
+  public final ImageView productImage;
+
+  @NonNull
+  public final TextView itemNameText;
+
+  @NonNull
+  public final TextView skuCodeText;
+
+  @NonNull
+  public final TextView priceText;
+
+  @NonNull
+  public final TextView taxRateText;
+
+  @NonNull
+  public final TextView sellingPriceText;
+
+  @NonNull
+  public final TextView countSymbol;
+
+  @NonNull
+  public final TextView unitSymbol;
+
+  @NonNull
+  public final TextView priceSymbol;
+
+  @NonNull
+  public final Space separatorLine;
+
+  @NonNull
+  public final SimpleLayoutBinding itemDivider;
+
+  @NonNull
+  public final Space bottomSpace;
+
+  @NonNull
+  public final ConstraintLayout itemLayout;
+
   private PurchaseProductItemBinding(@NonNull ConstraintLayout rootView,
       @NonNull SimpleLayoutBinding bottomBorderLine, @NonNull Space bottomBorderSpacer,
       @NonNull ImageView image, @NonNull TextView itemAmount,
@@ -97,6 +137,19 @@ public final class PurchaseProductItemBinding implements ViewBinding {
     this.unitPrice = unitPrice;
     this.unitPriceUnit = unitPriceUnit;
     this.yenLabel = yenLabel;
+    this.productImage = image;
+    this.itemNameText = itemName;
+    this.skuCodeText = skuCode;
+    this.priceText = priceInVat;
+    this.taxRateText = taxIncluded;
+    this.sellingPriceText = unitPrice;
+    this.countSymbol = itemAmount;
+    this.unitSymbol = unitPriceUnit;
+    this.priceSymbol = yenLabel;
+    this.separatorLine = spacer;
+    this.itemDivider = bottomBorderLine;
+    this.bottomSpace = bottomBorderSpacer;
+    this.itemLayout = containerLayout;
   }
 
   @Override

@@ -84,6 +84,52 @@ public final class PurchaseSummaryBinding implements ViewBinding {
   @NonNull
   public final LinearLayout totalInVatTaxLine;
 
+  // The names PurchaseHistoryAdapter reads these views by.
+  @NonNull
+  public final TextView taxTotal;
+
+  @NonNull
+  public final TextView vat10Label;
+
+  @NonNull
+  public final TextView vat10Text;
+
+  @NonNull
+  public final TextView vat8Label;
+
+  @NonNull
+  public final TextView vat8Text;
+
+  @NonNull
+  public final SimpleLayoutBinding refundDivider;
+
+  @NonNull
+  public final TextView refundHeader;
+
+  @NonNull
+  public final TextView refundDate;
+
+  @NonNull
+  public final TextView refundTotal;
+
+  @NonNull
+  public final TextView refundTax;
+
+  @NonNull
+  public final TextView refundVat10Label;
+
+  @NonNull
+  public final TextView refundVat10Text;
+
+  @NonNull
+  public final TextView refundVat8Label;
+
+  @NonNull
+  public final TextView refundVat8Text;
+
+  @NonNull
+  public final LinearLayout productContainer;
+
   private PurchaseSummaryBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout container, @NonNull SimpleLayoutBinding divider1,
       @NonNull SimpleLayoutBinding divider2, @NonNull LinearLayout productItems,
@@ -118,6 +164,21 @@ public final class PurchaseSummaryBinding implements ViewBinding {
     this.totalInVat8Title = totalInVat8Title;
     this.totalInVatTax = totalInVatTax;
     this.totalInVatTaxLine = totalInVatTaxLine;
+    this.taxTotal = totalInVatTax;
+    this.vat10Label = totalInVat10Title;
+    this.vat10Text = totalInVat10;
+    this.vat8Label = totalInVat8Title;
+    this.vat8Text = totalInVat8;
+    this.refundDivider = divider2;
+    this.refundHeader = refundLabel;
+    this.refundDate = refundTimestamp;
+    this.refundTotal = refundTotalInVat;
+    this.refundTax = refundTotalInVatTax;
+    this.refundVat10Label = refundTotalInVat10Title;
+    this.refundVat10Text = refundTotalInVat10;
+    this.refundVat8Label = refundTotalInVat8Title;
+    this.refundVat8Text = refundTotalInVat8;
+    this.productContainer = productItems;
   }
 
   @Override

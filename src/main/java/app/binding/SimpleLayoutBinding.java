@@ -16,10 +16,15 @@ public final class SimpleLayoutBinding implements ViewBinding {
   @NonNull
   public final LinearLayout containerLayout;
 
+  // The name PurchaseHistoryAdapter reads a divider line by.
+  @NonNull
+  public final LinearLayout divider;
+
   private SimpleLayoutBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout containerLayout) {
     this.rootView = rootView;
     this.containerLayout = containerLayout;
+    this.divider = containerLayout;
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.velnebex.mujipay.R
 import base.BaseFragment
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import app.binding.LicenseViewBinding
+import app.binding.WebViewBinding as LicenseViewBinding
 
 /**
  * The binding is cached in a tag keyed by the property name's hash, so the reflective lookup runs
@@ -19,7 +19,7 @@ class LicenseFragment : BaseFragment(R.layout.license_view) {
         override fun getValue(thisRef: Fragment, property: KProperty<*>): LicenseViewBinding {
             (requireView().getTag(property.name.hashCode()) as? LicenseViewBinding)?.let { return it }
             val view = requireView()
-            val created = LicenseViewBinding::class.java.getMethod("a", View::class.java)
+            val created = LicenseViewBinding::class.java.getMethod("bind", View::class.java)
                 .invoke(null, view) as LicenseViewBinding
             requireView().setTag(property.name.hashCode(), created)
             return created

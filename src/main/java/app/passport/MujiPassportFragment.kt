@@ -10,20 +10,20 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
-import c6.KeyboardUtils
+import util.KeyboardUtils
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
 import base.BaseFragment
-import f9.Logger
+import timber.log.Timber
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import app.binding.MujiPassportViewBinding
+import app.binding.PassportIdBinding as MujiPassportViewBinding
 import app.checkout.ReceiptEmailPresenter
-import app.checkout.ReceiptEmailView
+import app.checkout.StatusView
 import app.checkout.TimeoutListener
 
-class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), ReceiptEmailView,
+class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusView,
     TextWatcher,
     TimeoutListener {
     // Binds through the binding's static bind method looked up by name and caches the result in a view tag
@@ -31,7 +31,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), ReceiptE
         override fun getValue(thisRef: Fragment, property: KProperty<*>): MujiPassportViewBinding {
             (requireView().getTag(property.name.hashCode()) as? MujiPassportViewBinding)?.let { return it }
             val view = requireView()
-            val created = MujiPassportViewBinding::class.java.getMethod("a", View::class.java)
+            val created = MujiPassportViewBinding::class.java.getMethod("bind", View::class.java)
                 .invoke(null, view) as MujiPassportViewBinding
             requireView().setTag(property.name.hashCode(), created)
             return created
@@ -64,7 +64,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), ReceiptE
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.d("onViewCreated")
+        Timber.d("onViewCreated")
         bindListeners()
 
         // The presenter is kept across view recreation, so view and host manager are wired only on
@@ -113,7 +113,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), ReceiptE
 
     override fun onTimeout() {
         sendEmptyResult()
-        getHostFragmentManager()?.g1()
+        getHostFragmentManager()?.popBackStack()
     }
 
     override fun afterTextChanged(s: Editable) {
@@ -137,7 +137,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), ReceiptE
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
     override fun showError(error: MujiError?) {
-        Logger.d("showError")
+        Timber.d("showError")
         val activity = activity as MainActivity?
         activity?.run {
             showErrorDialog(error)
@@ -148,7 +148,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), ReceiptE
         // The result is sent at once. Only the pop waits while paused, until onResume.
         sendResult(id.orEmpty())
         if (!paused) {
-            getHostFragmentManager()?.g1()
+            getHostFragmentManager()?.popBackStack()
         } else {
             pendingDismiss = true
         }
@@ -156,7 +156,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), ReceiptE
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.d("onDestroy")
+        Timber.d("onDestroy")
         val presenter = presenter ?: return
         presenter.setView(null)
     }
@@ -172,12 +172,12 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), ReceiptE
         super.onResume()
         // Performs the pop that showText deferred, before the paused flag is cleared.
         if (pendingDismiss) {
-            getHostFragmentManager()?.g1()
+            getHostFragmentManager()?.popBackStack()
             pendingDismiss = false
         }
         paused = false
         inputMethodManager?.run {
-            KeyboardUtils.showSoftKeyboard(
+            KeyboardUtils.showKeyboard(
                 this,
                 binding.mujiPassportIdTextField
             )

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import f9.a_2;
+import timber.log.Timber;
 
 import icepick.Icepick;
 import icepick.State;
@@ -35,7 +35,7 @@ abstract public class ReadMoreFragment extends Fragment {
 
         scrollListener = createScrollListener();
         if (scrollListener != null) {
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -43,14 +43,14 @@ abstract public class ReadMoreFragment extends Fragment {
      * Call this when starting over, so paging is allowed again after onNoMoreData.
      */
     public final void resetState() {
-        a_2.a.a("statInit");
+        Timber.d("statInit");
 
         mIsServerEmpty = false;
         loading = false;
     }
 
     public final void onNoMoreData() {
-        a_2.a.a("noMoreAnyMoreData");
+        Timber.d("noMoreAnyMoreData");
         mIsServerEmpty = true;
         clearLoading();
     }
@@ -93,29 +93,29 @@ abstract public class ReadMoreFragment extends Fragment {
                     // skipped
                     // - cause already loading
                     // - cause maybe no more any data
-                    a_2.a.b("request fetchMore Skip! mIsServerEmpty=" + mIsServerEmpty);
+                    Timber.e("request fetchMore Skip! mIsServerEmpty=" + mIsServerEmpty);
                     return;
                 }
 
                 // return if user try to scroll up
                 if (dy < 0) {
-                    a_2.a.b("request fetchMode Skip! up to scroll");
+                    Timber.e("request fetchMode Skip! up to scroll");
                     return;
                 }
                 final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager)
                 {
                     final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-                    final int totalItemCount = linearLayoutManager.Y();
+                    final int totalItemCount = linearLayoutManager.getItemCount();
 
-                    final int lastVisibleItemIndex = linearLayoutManager.c2();
+                    final int lastVisibleItemIndex = linearLayoutManager.findLastVisibleItemPosition();
                     // An empty list never triggers a load.
                     if (totalItemCount > 0) {
                         // fetch more once the last item has been reached
                         if (totalItemCount <= (lastVisibleItemIndex + 1)) {
                             // Example: with 20 items and last visible index 19, 20 <= 20, so a
                             // load is requested.
-                            a_2.a.a("request fetchMore : " + (lastVisibleItemIndex + 1) + " / " + totalItemCount);
+                            Timber.d("request fetchMore : " + (lastVisibleItemIndex + 1) + " / " + totalItemCount);
                             onLoadMore(recyclerView);
                             // Recording the index here means the change check below does not
                             // report this same position again.
@@ -125,13 +125,13 @@ abstract public class ReadMoreFragment extends Fragment {
 
                     // check if just scrolled
                     if (lastVisibleIndex == null || lastVisibleIndex != lastVisibleItemIndex) {
-                        a_2.a.a("change lastVisibleItemIndex : %d", lastVisibleItemIndex);
+                        Timber.d("change lastVisibleItemIndex : %d", lastVisibleItemIndex);
                         // -1 marks the first report, made before any index was recorded.
                         onScrollChanged(recyclerView, lastVisibleIndex == null ? -1 : lastVisibleIndex, lastVisibleItemIndex);
                         lastVisibleIndex = lastVisibleItemIndex;
                     }
                 } else {
-                    a_2.a.b("not supported LayoutManager type!!! : %s", layoutManager);
+                    Timber.e("not supported LayoutManager type!!! : %s", layoutManager);
                 }
             }
         };
@@ -143,7 +143,7 @@ abstract public class ReadMoreFragment extends Fragment {
      */
     private final void removeScrollListener(RecyclerView recyclerView) {
         if (scrollListener != null) {
-            recyclerView.a1(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
         scrollListener = null;
     }

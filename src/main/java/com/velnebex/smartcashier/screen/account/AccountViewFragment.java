@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentKt;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.auth.SessionPrefs;
+import app.auth.SessionStore;
 import app.checkout.AccountView;
 import app.checkout.BiometricAuthenticator;
 import app.checkout.BiometricView;
@@ -49,7 +49,7 @@ import com.velnebex.smartcashier.screen.creditcardlist.CreditCardListViewFragmen
 import com.velnebex.smartcashier.screen.main.MainActivity;
 
 import base.BaseFragment;
-import logging.Logger;
+import timber.log.Timber;
 import securitycheck.SecurityCheckViewFragment;
 
 import icepick.Icepick;
@@ -257,7 +257,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             this$0.mujiPassportIdStatus = MujiPassportIdStatus.LOADING;
             AccountPresenter accountPresenter = this$0.accountPresenter;
             if (accountPresenter != null) {
-                accountPresenter.checkMujiPassportLink();
+                accountPresenter.checkPassportLink();
             }
         }
     }
@@ -329,16 +329,14 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
      */
     private static final void onAuthMethodSettingClicked(AccountViewFragment this$0, View it) {
         Context requireContext = this$0.requireContext();
-        SessionPrefs obtain = SessionPrefs.Companion.getInstance(requireContext);
+        SessionStore obtain = SessionStore.Companion.obtain(requireContext);
         switch (obtain.getAuthMethod()) {
             case PIN: {
                 // The listener must be registered before the confirm screen is pushed, or its
                 // result would be missed. ConfirmResultListener opens the security check on
                 // success.
                 FragmentKt.setFragmentResultListener(this$0, "authMethodConfirmRequestKey", new ConfirmResultListener(this$0));
-                // The mask 2 makes the second parameter take its default value, so the false
-                // passed here is not used.
-                ConfirmIdentifierViewFragment fragment = ConfirmIdentifierViewFragment.Companion.newInstance$default(ConfirmIdentifierViewFragment.Companion, "authMethodConfirmRequestKey", false, 2, null);
+                ConfirmIdentifierViewFragment fragment = ConfirmIdentifierViewFragment.Companion.newInstance("authMethodConfirmRequestKey", false);
                 String javaClass = fragment.getClass().getName();
                 FragmentManager fragmentManager = this$0.getHostFragmentManager();
                 if (fragmentManager == null) {
@@ -517,7 +515,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         if (textView != null) {
             textView.setText(it);
         }
-        AppData.MujiPassportIdStatus.Companion.setPassportId(passportId);
+        AppData.MujiPassportIdStatus.Companion.linkPassportId(passportId);
     }
 
     /**
@@ -530,8 +528,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             Resources resources = getResources();
             Object[] objArr = new Object[1];
             Context requireContext = requireContext();
-            SessionPrefs obtain = SessionPrefs.Companion.getInstance(requireContext);
-            objArr[0] = obtain != null ? obtain.getMaskedMujiPayId() : null;
+            SessionStore obtain = SessionStore.Companion.obtain(requireContext);
+            objArr[0] = obtain != null ? obtain.getFormattedPayId() : null;
             textView.setText(resources.getString(R.string.AccountView_mujipay_id_text, objArr));
         }
     }
@@ -565,12 +563,12 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
 
     @Override
     public void onError(MujiError error) {
-        Logger.INSTANCE.log("showSmsSettingError");
+        Timber.d("showSmsSettingError");
         Context it = getContext();
         if (it == null) {
             return;
         }
-        SessionPrefs sessionPrefs = SessionPrefs.Companion.getInstance(it);
+        SessionStore sessionPrefs = SessionStore.Companion.obtain(it);
         if (sessionPrefs != null) {
             AuthMethod authMethod = sessionPrefs.getAuthMethod();
             if (authMethod != null) {
@@ -589,9 +587,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         }
     }
 
-    @Override
     public void showSmsResendError(MujiError error) {
-        Logger.INSTANCE.log("showSmsResendError");
+        Timber.d("showSmsResendError");
         MainActivity activity = (MainActivity) getActivity();
         if (activity == null) {
             return;
@@ -602,7 +599,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             activity.showErrorDialog(error, R.string.InputVerificationCodeView_exceed_limit_dialog_button_text,
                     (dialog, which) -> onExceedLimitDetailClicked(this, dialog, which), R.string.Shared_Close, null);
         } else {
-            MainActivity.showError$default(activity, error, null, 2, null);
+            activity.showError(error, null);
         }
     }
 
@@ -663,8 +660,25 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     }
 
     @Override
+    public void showProgress() {
+        showLoading();
+    }
+
+    @Override
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    @Override
+    public void refresh() {
+        // After the identity check was changed: shows the new method.
+        if (accountPresenter != null) {
+            accountPresenter.applyAuthMethod();
+        }
+    }
+
     public void showSecuritySettings() {
-        Logger.INSTANCE.log("showSecuritySettings");
+        Timber.d("showSecuritySettings");
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             activity.showSecuritySettings();
@@ -673,10 +687,10 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
 
     @Override
     public void showError(MujiError error) {
-        Logger.INSTANCE.log("showError");
+        Timber.d("showError");
         MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
-            MainActivity.showError$default(activity, error, null, 2, null);
+            activity.showError(error, null);
         }
     }
 
@@ -718,7 +732,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         // super runs for its side effects only. Its return value is discarded in favour of the
         // layout picked by isFromStoreQrCodeView.
         super.onCreateView(inflater, container, savedInstanceState);
-        Logger.INSTANCE.log("onCreateView");
+        Timber.d("onCreateView");
         return inflater.inflate(isFromStoreQrCodeView() ? R.layout.account_only_security_view : R.layout.account_view, container, false);
     }
 
@@ -749,7 +763,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     public void onResume() {
         Fragment findFragmentByTag;
         super.onResume();
-        Logger.INSTANCE.log("onResume");
+        Timber.d("onResume");
         // Nothing to refresh until onViewCreated has created the presenter, which happens only
         // when an activity is attached.
         if (this.accountPresenter == null) {
@@ -773,7 +787,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         this.mujiPassportIdStatus = MujiPassportIdStatus.LOADING;
         AccountPresenter accountPresenter = this.accountPresenter;
         if (accountPresenter != null) {
-            accountPresenter.checkMujiPassportLink();
+            accountPresenter.checkPassportLink();
         }
         AccountPresenter accountPresenter2 = this.accountPresenter;
         if (accountPresenter2 != null) {
@@ -791,7 +805,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Logger.INSTANCE.log("onViewCreated");
+        Timber.d("onViewCreated");
         // Restores the fields before mMujiPassportId is read below. Moving this later would always
         // show the "not linked" subtitle after recreation.
         Icepick.restoreInstanceState(this, savedInstanceState);
@@ -836,7 +850,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             FragmentActivity activity2 = getActivity();
             // The host manager must be set before it is read on the next line to register the
             // listener.
-            setFragmentManager(activity2 != null ? activity2.getSupportFragmentManager() : null);
+            setHostFragmentManager(activity2 != null ? activity2.getSupportFragmentManager() : null);
             FragmentManager fragmentManager = getHostFragmentManager();
             if (fragmentManager != null) {
                 fragmentManager.addOnBackStackChangedListener(() -> refreshMujiPassportId(this));
@@ -866,7 +880,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         // requireContext throws IllegalStateException if the fragment is not attached. The stored
         // auth method fills both subtitles immediately.
         Context requireContext = requireContext();
-        SessionPrefs obtain = SessionPrefs.Companion.getInstance(requireContext);
+        SessionStore obtain = SessionStore.Companion.obtain(requireContext);
         onAuthMethod(obtain.getAuthMethod());
     }
 
@@ -936,7 +950,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         if (it == null) {
             return;
         }
-        SessionPrefs sessionPrefs = SessionPrefs.Companion.getInstance(it);
+        SessionStore sessionPrefs = SessionStore.Companion.obtain(it);
         if (sessionPrefs != null) {
             AuthMethod authMethod = sessionPrefs.getAuthMethod();
             if (authMethod != null) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.velnebex.mujipay.R;
 
-import logging.Logger;
+import timber.log.Timber;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -25,8 +25,7 @@ final class ConfirmResultListener implements Function2<String, Bundle, Unit> {
     }
 
     public final void onConfirmResult(String requestKey, Bundle bundle) {
-        Logger logger = Logger.INSTANCE;
-        logger.log("authMethodConfirmRequestKey");
+        Timber.d("authMethodConfirmRequestKey");
         // A missing flag counts as not confirmed, and nothing is opened. When it is true, the
         // security check is stacked over main.
         if (bundle.getBoolean("confirmIdentifierBundleKey", false)) {

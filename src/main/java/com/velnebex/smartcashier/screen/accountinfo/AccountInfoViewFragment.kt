@@ -16,14 +16,14 @@ import com.velnebex.smartcashier.screen.main.MainActivity
 import com.velnebex.smartcashier.screen.withdrawal.WithdrawalViewFragment
 import app.checkout.AccountView
 import app.checkout.TimeoutListener
-import databinding.AccountInfoViewBinding
+import app.binding.AccountInfoViewBinding
 import icepick.Icepick
 import icepick.State
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import logging.Logger
+import timber.log.Timber
 import app.passport.MujiPassportFragment
-import app.auth.SessionPrefs
+import app.auth.SessionStore
 
 class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), AccountView, TimeoutListener {
 
@@ -35,7 +35,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
                 return cached
             }
             val view = requireView()
-            val created = AccountInfoViewBinding::class.java.getMethod("a", View::class.java)
+            val created = AccountInfoViewBinding::class.java.getMethod("bind", View::class.java)
                     .invoke(null, view) as AccountInfoViewBinding
             requireView().setTag(property.name.hashCode(), created)
             return created
@@ -72,22 +72,22 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
     }
 
     private fun showStoreInfo() {
-        binding.mujiPayIdText.text = SessionPrefs.obtain(requireContext())?.maskedMujiPayId
+        binding.mujiPayIdText.text = SessionStore.Companion.obtain(requireContext()).formattedPayId
     }
 
-    override val title: String
-        get() = getString(R.string.AccountInfoView_title)
+    override fun getTitle(): String =
+        getString(R.string.AccountInfoView_title)
 
     override fun onTimeout() {
         // The empty bundle tells whoever listens on requestKey that this screen closed on timeout.
         setFragmentResult(requestKey, bundleOf())
-        mainFragmentManager?.popBackStack()
+        hostFragmentManager?.popBackStack()
     }
 
     override fun onAuthMethod(authMethod: AuthMethod) = Unit
 
     override fun showError(mujiError: MujiError) {
-        Logger.log("showError")
+        Timber.d("showError")
         (activity as MainActivity?)?.showError(mujiError)
     }
 
@@ -100,7 +100,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
 
     override fun onResume() {
         super.onResume()
-        Logger.log("onResume")
+        Timber.d("onResume")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -110,11 +110,11 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.log("onViewCreated")
+        Timber.d("onViewCreated")
         // Must run before the branch below, which checks the restored mMujiPassportId.
         Icepick.restoreInstanceState(this, savedInstanceState)
         showStoreInfo()
-        // The presenter and mainFragmentManager are set up once per fragment instance, not once
+        // The presenter and hostFragmentManager are set up once per fragment instance, not once
         // per view; if no activity is attached, creation is retried on the next onViewCreated.
         if (presenter == null) {
             val activity = activity
@@ -122,20 +122,20 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
                 presenter = AccountPresenter(activity)
                 presenter!!.setView(this)
             }
-            mainFragmentManager = activity?.supportFragmentManager
+            hostFragmentManager = activity?.supportFragmentManager
         }
         // The saved subtitle wins, so recreating the view does not start another passport check.
         if (mMujiPassportId != null) {
             binding.linkMujiPassportSubtitle.text = mMujiPassportId
-        } else when (AppData.getInstance()?.getPassportIdStatus()) {
+        } else when (AppData.Companion.getInstance()?.getPassportIdStatus()) {
             AppData.MujiPassportIdStatus.LINK -> {
-                val id = AppData.MujiPassportIdStatus.loadMujiPassportId()
+                val id = AppData.MujiPassportIdStatus.Companion.getLinkedPassportId()
                 showMujiPassportId(id)
             }
             AppData.MujiPassportIdStatus.NOT_LINK -> binding.linkMujiPassportSubtitle.setText(R.string.AppMessage_account_notLinkMujiPassport)
             else -> {
                 binding.linkMujiPassportSubtitle.setText(R.string.AppMessage_account_notLinkMujiPassport)
-                presenter?.checkMujiPassportLink()
+                presenter?.checkPassportLink()
             }
         }
 
@@ -144,7 +144,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
             val mujiPassportId = result.getString("mujiPassportId")
             if (mujiPassportId != null) {
                 showMujiPassportId(mujiPassportId)
-                AppData.MujiPassportIdStatus.saveMujiPassportId(mujiPassportId)
+                AppData.MujiPassportIdStatus.Companion.linkPassportId(mujiPassportId)
             }
         }
 
@@ -156,7 +156,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
         // Ignores taps while a passport check is in flight.
         if (passportIdStatus == AccountPresenter.MujiPassportIdStatus.LOADING) return
         val mujiPassportFragment = MujiPassportFragment.newInstance(REQUEST_KEY_MUJI_PASSPORT)
-        mainFragmentManager?.beginTransaction()
+        hostFragmentManager?.beginTransaction()
                 ?.add(R.id.main, mujiPassportFragment, mujiPassportFragment.javaClass.name)
                 ?.addToBackStack(mujiPassportFragment.javaClass.name)
                 ?.commit()
@@ -164,7 +164,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
 
     private fun onWithdrawalClick(view: View?) {
         val withdrawalViewFragment = WithdrawalViewFragment.newInstance(ARG_REQUEST_KEY)
-        mainFragmentManager?.beginTransaction()
+        hostFragmentManager?.beginTransaction()
                 ?.add(R.id.main, withdrawalViewFragment, withdrawalViewFragment.javaClass.name)
                 ?.addToBackStack(withdrawalViewFragment.javaClass.name)
                 ?.commit()
@@ -177,13 +177,13 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
             AccountPresenter.MujiPassportIdStatus.LOADING -> binding.linkMujiPassportSubtitle.setText(R.string.AppMessage_account_loadingMujiPassportId)
             AccountPresenter.MujiPassportIdStatus.LINK -> {
                 showMujiPassportId(mujiPassportId)
-                AppData.MujiPassportIdStatus.saveMujiPassportId(mujiPassportId)
+                AppData.MujiPassportIdStatus.Companion.linkPassportId(mujiPassportId)
             }
             AccountPresenter.MujiPassportIdStatus.NO_LINK -> {
                 binding.linkMujiPassportSubtitle.setText(R.string.AppMessage_account_notLinkMujiPassport)
                 // Storing NOT_LINK makes the next onViewCreated take the not-linked branch without
                 // asking the presenter.
-                AppData.getInstance()?.setPassportIdStatus(AppData.MujiPassportIdStatus.NOT_LINK)
+                AppData.Companion.getInstance()?.setPassportIdStatus(AppData.MujiPassportIdStatus.NOT_LINK)
             }
             AccountPresenter.MujiPassportIdStatus.ERROR -> binding.linkMujiPassportSubtitle.setText(R.string.AccountInfoView_linkMujiPassport_subtitle_error)
         }

@@ -1,6 +1,6 @@
 package com.velnebex.smartcashier.screen.authselectioncompleted;
 
-import support.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 認証方法選択完了画面の遷移元。
@@ -28,7 +28,7 @@ public enum From {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -7,11 +7,11 @@ import androidx.fragment.app.setFragmentResult
 import base.BaseFragment
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.screen.main.MainActivity
-import databinding.ConfirmIdentifierViewBinding
+import app.binding.ConfirmIdentifierViewBinding
 import icepick.Icepick
 import icepick.State
-import logging.Logger
-import pinlock.PinInputListener
+import timber.log.Timber
+import com.andrognito.pinlockview.PinLockListener
 import app.checkout.ConfirmIdentifierPresenter
 import app.checkout.ConfirmIdentifierView
 import app.checkout.TimeoutListener
@@ -20,7 +20,7 @@ import kotlin.reflect.KProperty
 
 class ConfirmIdentifierViewFragment :
     BaseFragment(R.layout.confirm_identifier_view),
-    PinInputListener,
+    PinLockListener,
     ConfirmIdentifierView,
     TimeoutListener {
     private var presenter: ConfirmIdentifierPresenter? = null
@@ -45,7 +45,7 @@ class ConfirmIdentifierViewFragment :
     var mInitialDisplay = true
 
     private fun finishWithResult(result: Boolean) {
-        hostFragmentManager()?.g1()
+        hostFragmentManager?.popBackStack()
 
         // Throws when the fragment was not built through newInstance. The result is true only from
         // closeScreen and false from a timeout or the close icon.
@@ -66,7 +66,7 @@ class ConfirmIdentifierViewFragment :
         // state from biometricEnable.
         if (Phase.LOCK == phase) {
             setPinInputEnabled(true)
-            binding.pinLockView.M1()
+            binding.pinLockView.resetPinLockView()
         }
         setPinInputEnabled(biometricEnable)
         // A null phase leaves the saved phase as it was.
@@ -75,19 +75,19 @@ class ConfirmIdentifierViewFragment :
         }
     }
 
-    override fun onPinEmpty() {
-        Logger.debug("onEmpty")
+    override fun onEmpty() {
+        Timber.d("onEmpty")
     }
 
     override fun onPinChange(
         length: Int,
         intermediatePin: String
     ) {
-        Logger.debug("onPinChange: $length")
+        Timber.d("onPinChange: $length")
     }
 
-    override fun onPinComplete(pin: String) {
-        Logger.debug("Pin complete")
+    override fun onComplete(pin: String) {
+        Timber.d("Pin complete")
         // Input stays disabled until updateState enables it again, so no second pin reaches the
         // presenter meanwhile.
         setPinInputEnabled(false)
@@ -96,14 +96,14 @@ class ConfirmIdentifierViewFragment :
 
     private fun setPinInputEnabled(enabled: Boolean) {
         if (enabled) {
-            binding.pinLockView.G1(binding.indicatorDots)
-            binding.pinLockView.M1()
+            binding.pinLockView.attachIndicatorDots(binding.indicatorDots)
+            binding.pinLockView.resetPinLockView()
             binding.pinLockView.setPinLockListener(this)
             binding.pinLockView.suppressLayout(false)
         } else {
             binding.pinLockView.suppressLayout(true)
             binding.pinLockView.setPinLockListener(null)
-            binding.pinLockView.G1(null)
+            binding.pinLockView.attachIndicatorDots(null)
         }
         // The blocker takes touches only while pin input is disabled
         binding.inputBlocker.isClickable = !enabled
@@ -117,6 +117,10 @@ class ConfirmIdentifierViewFragment :
         presenter?.stopTimer()
         finishWithResult(true)
     }
+
+    override fun showProgress() = showLoading()
+
+    override fun hideProgress() = hideLoading()
 
     override fun onTimeout() {
         presenter?.stopTimer()
@@ -134,13 +138,13 @@ class ConfirmIdentifierViewFragment :
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.debug("onDestroy")
+        Timber.d("onDestroy")
         presenter?.setView(null)
     }
 
     override fun onResume() {
         super.onResume()
-        Logger.debug("onResume")
+        Timber.d("onResume")
         presenter?.lockIfNeeded()
         presenter?.checkBiometric()
     }
@@ -151,7 +155,7 @@ class ConfirmIdentifierViewFragment :
     }
 
     override fun onStart() {
-        Logger.debug("onStart")
+        Timber.d("onStart")
         super.onStart()
         // Loads with the phase restored by Icepick, so a locked screen stays locked after
         // recreation.
@@ -160,7 +164,7 @@ class ConfirmIdentifierViewFragment :
 
     override fun onStop() {
         super.onStop()
-        Logger.debug("onStop")
+        Timber.d("onStop")
         presenter?.stopTimer()
     }
 
@@ -169,14 +173,14 @@ class ConfirmIdentifierViewFragment :
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.debug("onViewCreated")
+        Timber.d("onViewCreated")
 
         // This must run before onStart reads mPhase.
         Icepick.restoreInstanceState(this, savedInstanceState)
         binding.indicatorDots.indicatorType = 0
         binding.indicatorDots.pinLength = 6
 
-        binding.pinLockView.G1(binding.indicatorDots)
+        binding.pinLockView.attachIndicatorDots(binding.indicatorDots)
         binding.pinLockView.setPinLockListener(this)
 
         // A missing flag means no close button; the icon stays in the layout but invisible,
@@ -202,13 +206,13 @@ class ConfirmIdentifierViewFragment :
                     it.setView(this)
                 }
 
-                bindFragmentManager(activity?.supportFragmentManager)
+                setHostFragmentManager(activity?.supportFragmentManager)
             }
             else -> Unit
         }
     }
 
-    override fun screenTitle() = getString(R.string.ConfirmIdentifier_title)
+    override fun getTitle() = getString(R.string.ConfirmIdentifier_title)
 
     companion object {
         fun newInstance(requestKey: String, displayCloseButton: Boolean = false): ConfirmIdentifierViewFragment {
@@ -236,7 +240,7 @@ class ConfirmIdentifierViewFragment :
                 // The static factory is found by name through reflection and invoked with a null
                 // receiver, so it must stay a static method taking one View.
                 val m = ConfirmIdentifierViewBinding::class.java.getMethod(
-                    "a",
+                    "bind",
                     View::class.java
                 )
                 val new =

@@ -2,7 +2,7 @@ package com.velnebex.smartcashier.screen.pinSettings
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.velnebex.smartcashier.databinding.PinSettingsViewBinding
+import app.binding.PinLockBinding as PinSettingsViewBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -16,7 +16,7 @@ internal class BindingDelegate(private val fragment: Fragment) :
         // onDestroyView.
         val view = fragment.requireView()
         // The binding's static bind method is looked up by its compiled name.
-        val binding = PinSettingsViewBinding::class.java.getMethod("a", View::class.java)
+        val binding = PinSettingsViewBinding::class.java.getMethod("bind", View::class.java)
             .invoke(null, view) as PinSettingsViewBinding
         fragment.requireView().setTag(property.name.hashCode(), binding)
         return binding

@@ -11,16 +11,16 @@ import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.AuthMethod
 import com.velnebex.smartcashier.screen.authselectioncompleted.From
 import base.BaseFragment
-import f9.a_2
+import timber.log.Timber
 import icepick.Icepick
 import icepick.State
-import o0.c_2
+import com.andrognito.pinlockview.PinLockListener
 import util.ViewEffects
 import app.checkout.PinSettingsPresenter
 import app.checkout.PinSettingsView
 
 class PinSettingsViewFragment : BaseFragment(R.layout.pin_settings_view), PinSettingsView,
-    c_2 {
+    PinLockListener {
     private val binding by BindingDelegate(this)
 
     private var presenter: PinSettingsPresenter? = null
@@ -41,13 +41,13 @@ class PinSettingsViewFragment : BaseFragment(R.layout.pin_settings_view), PinSet
      */
     private fun setPinInputEnabled(enabled: Boolean) {
         if (enabled) {
-            binding.pinLockView.G1(binding.indicatorDots)
-            binding.pinLockView.M1()
+            binding.pinLockView.attachIndicatorDots(binding.indicatorDots)
+            binding.pinLockView.resetPinLockView()
             binding.pinLockView.setPinLockListener(this)
             binding.overlayPin.isClickable = false
         } else {
             binding.pinLockView.setPinLockListener(null)
-            binding.pinLockView.G1(null)
+            binding.pinLockView.attachIndicatorDots(null)
             binding.overlayPin.isClickable = true
         }
     }
@@ -98,20 +98,20 @@ class PinSettingsViewFragment : BaseFragment(R.layout.pin_settings_view), PinSet
         mPin = pin
     }
 
-    override fun c0(pinLength: Int, intermediatePin: String) {
-        a_2.a.a("onPinChange: " + pinLength)
+    override fun onPinChange(pinLength: Int, intermediatePin: String) {
+        Timber.d("onPinChange: " + pinLength)
     }
 
-    override fun f0() {
-        a_2.a.a("onEmpty")
+    override fun onEmpty() {
+        Timber.d("onEmpty")
     }
 
     /**
      * Setting a PIN takes two steps: the first complete PIN is stored, and the second must equal
      * it. Input stays locked until showHeader runs.
      */
-    override fun o(pin: String) {
-        a_2.a.a("Pin complete")
+    override fun onComplete(pin: String) {
+        Timber.d("Pin complete")
         setPinInputEnabled(false) // 鎖定
         if (this.isPinEmpty) {
             setPin(pin)
@@ -124,9 +124,9 @@ class PinSettingsViewFragment : BaseFragment(R.layout.pin_settings_view), PinSet
 
     override fun onDestroyView() {
         super.onDestroyView()
-        a_2.a.a("onDestroyView")
+        Timber.d("onDestroyView")
         // The presenter is dropped with the view and rebuilt in onViewCreated.
-        presenter?.view = null
+        presenter?.setView(null)
         presenter = null
     }
 
@@ -137,7 +137,7 @@ class PinSettingsViewFragment : BaseFragment(R.layout.pin_settings_view), PinSet
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        a_2.a.a("onViewCreated")
+        Timber.d("onViewCreated")
 
         Icepick.restoreInstanceState(this, savedInstanceState)
 
@@ -145,14 +145,14 @@ class PinSettingsViewFragment : BaseFragment(R.layout.pin_settings_view), PinSet
         // The PIN has six digits.
         binding.indicatorDots.setPinLength(6)
 
-        binding.pinLockView.G1(binding.indicatorDots)
+        binding.pinLockView.attachIndicatorDots(binding.indicatorDots)
         binding.pinLockView.setPinLockListener(this)
 
         if (presenter == null) {
             presenter = PinSettingsPresenter(context)
-            presenter?.view = this
+            presenter?.setView(this)
 
-            setMainFragmentManager(activity?.supportFragmentManager)
+            setHostFragmentManager(activity?.supportFragmentManager)
         }
         applyTutorialState()
     }
@@ -163,21 +163,21 @@ class PinSettingsViewFragment : BaseFragment(R.layout.pin_settings_view), PinSet
     }
 
     override fun onPinSaved() {
-        a_2.a.a("showMainView")
+        Timber.d("showMainView")
         // newInstance always sets the arguments.
         val arguments = arguments ?: throw IllegalArgumentException("is_tutorial must be set.")
         val from =
             if (arguments.getBoolean("is_tutorial")) From.TUTORIAL else From.SECURITY_SETTING
 
-        val fragmentManager: FragmentManager? = getMainFragmentManager()
+        val fragmentManager: FragmentManager? = getHostFragmentManager()
         if (fragmentManager != null) {
-            fragmentManager.i1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            fragmentManager.q()
-                .p(
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fragmentManager.beginTransaction()
+                .replace(
                     R.id.main,
                     AuthSelectionCompletedFragment.newInstance(AuthMethod.PIN.value, from)
                 )
-                .i()
+                .commitAllowingStateLoss()
         }
     }
 }

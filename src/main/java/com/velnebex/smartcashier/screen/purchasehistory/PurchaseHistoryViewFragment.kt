@@ -22,7 +22,7 @@ import icepick.Icepick
 import icepick.State
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import logging.Logger
+import timber.log.Timber
 import purchasehistory.PurchaseHistoryAdapter
 import receipt.ReceiptAddressFragment
 import receipt.ReceiptFragment
@@ -91,7 +91,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
     private fun requestNextPage() {
         // This guard keeps scroll and refresh from sending a second request while one is pending.
         if (isLoading()) {
-            Logger.d("SKIP, read more.")
+            Timber.d("SKIP, read more.")
             return
         }
         ///　プログレス回す
@@ -108,9 +108,9 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
         // ---------------------- icepick
         Icepick.restoreInstanceState(this, savedInstanceState)
 
-        Logger.d("onViewCreated")
+        Timber.d("onViewCreated")
         getBinding().refreshIndicator.setOnRefreshListener {
-            Logger.d("refreshIndicator =%s",
+            Timber.d("refreshIndicator =%s",
                     getBinding().refreshIndicator.isRefreshing)
             // The offset is reset to 0 so the response replaces the list instead of appending to
             // it.
@@ -120,7 +120,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
         }
 
         getBinding().errorView.errorContainer.findViewById<View>(R.id.reloadButton)?.setOnClickListener {
-            Logger.d("click reloadButton")
+            Timber.d("click reloadButton")
             // This calls the presenter directly, skipping the loading guard and keeping
             // pageOffset, so the same page is requested again.
             showProgress()
@@ -134,8 +134,8 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
                 R.color.MujiRed)
         ///　recyclerviewのアイテム達にクリックリスナーを設定
         context?.let {
-            adapter = PurchaseHistoryAdapter(it, object : PurchaseHistoryAdapter.OnItemClickListener {
-                override fun onItemClick(receiptNo: String?) {
+            adapter = PurchaseHistoryAdapter(it, object : PurchaseHistoryAdapter.OnOrderClickListener {
+                override fun onOrderClick(receiptNo: String?) {
                     presenter.requestReceipt(receiptNo)
                 }
             })
@@ -153,7 +153,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?)
             : View? {
         super.onCreateView(inflater, container, bundle)
-        Logger.d("onCreateView")
+        Timber.d("onCreateView")
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.product, container,false)
     }
@@ -223,12 +223,12 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
                 showError5(e)
             }
             ViewState.errorAndRetry -> {
-                errorLabel?.text = MujiError.errorMessage(e)
+                errorLabel?.setText(MujiError.toMessageResId(e))
             }
             // On the first load nothing is shown yet, so the error screen with its retry button
             // replaces it.
             ViewState.hideAll -> {
-                errorLabel?.text = MujiError.errorMessage(e)
+                errorLabel?.setText(MujiError.toMessageResId(e))
                 showViewState(ViewState.errorAndRetry)
             }
             null -> {
@@ -237,7 +237,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
     }
 
     override fun onLoadMore(v: RecyclerView?) {
-        Logger.d("onNeedFetchMore")
+        Timber.d("onNeedFetchMore")
 
         requestNextPage()
     }
@@ -275,7 +275,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
                 }
             }
 
-            Logger.d("updateDisplay total = %d", hit.total)
+            Timber.d("updateDisplay total = %d", hit.total)
             if (pageOffset == 0) {
                 it.setItems(newItems)
             } else {
@@ -301,7 +301,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
             // so requestNextPage skips further calls. Only a full page with more remaining clears
             // the flag.
             if (hit.hits!!.size < pageSize) {
-                Logger.d("updateDisplay : server seriesList finish!")
+                Timber.d("updateDisplay : server seriesList finish!")
                 onNoMoreData()
             } else if (hit.total!! <= it.items.size) {
                 onNoMoreData()
@@ -325,8 +325,8 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
         val tag = fragment.javaClass.name
         activity?.let {
             val fragmentManager = it.supportFragmentManager ?: return@let
-            fragmentManager.q().c(
-                    R.id.main, fragment, tag).g(tag).h()
+            fragmentManager.beginTransaction().add(
+                    R.id.main, fragment, tag).addToBackStack(tag).commit()
         }
     }
 
@@ -358,7 +358,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
                 return cached
             }
             val view = fragment.requireView()
-            val binding = ProductListBinding::class.java.getMethod("a", View::class.java)
+            val binding = ProductListBinding::class.java.getMethod("bind", View::class.java)
                     .invoke(null, view) as ProductListBinding
             fragment.requireView().setTag(property.name.hashCode(), binding)
             return binding

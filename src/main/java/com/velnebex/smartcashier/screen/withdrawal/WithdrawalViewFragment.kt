@@ -11,14 +11,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import base.BaseFragment
 import com.velnebex.mujipay.R
-import com.velnebex.smartcashier.databinding.WithdrawalViewBinding
+import app.binding.WithdrawalBinding as WithdrawalViewBinding
 import com.velnebex.smartcashier.model.AppData
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
 import icepick.Icepick
 import icepick.State
-import logging.Logger
-import app.auth.SessionPrefs
+import timber.log.Timber
+import app.auth.SessionStore
 import app.checkout.ErrorCallbackView
 import app.checkout.TimeoutListener
 import app.checkout.WithdrawalPresenter
@@ -36,7 +36,7 @@ class WithdrawalViewFragment : BaseFragment(R.layout.withdrawal_view), ErrorCall
       val tag = this@WithdrawalViewFragment.requireView().getTag(property.name.hashCode())
       (tag as? WithdrawalViewBinding)?.let { return it }
       val view = this@WithdrawalViewFragment.requireView()
-      val newBinding = WithdrawalViewBinding::class.java.getMethod("a", View::class.java)
+      val newBinding = WithdrawalViewBinding::class.java.getMethod("bind", View::class.java)
           .invoke(null, view) as WithdrawalViewBinding
       this@WithdrawalViewFragment.requireView().setTag(property.name.hashCode(), newBinding)
       return newBinding
@@ -54,11 +54,11 @@ class WithdrawalViewFragment : BaseFragment(R.layout.withdrawal_view), ErrorCall
   private val requestKey: String
     get() = arguments?.getString("requestKey") ?: throw IllegalArgumentException("requestKey must be set.")
 
-  override fun getScreenTitle() = getString(R.string.WithdrawalView_title)
+  override fun getTitle() = getString(R.string.WithdrawalView_title)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    Logger.debug("onViewCreated")
+    Timber.d("onViewCreated")
 
     // This must run before the completion check so that a recreated view sees the saved flag.
     Icepick.restoreInstanceState(this, savedInstanceState)
@@ -74,7 +74,7 @@ class WithdrawalViewFragment : BaseFragment(R.layout.withdrawal_view), ErrorCall
     if (presenter == null) {
       presenter = WithdrawalPresenter()
       presenter!!.setView(this@WithdrawalViewFragment)
-      setFragmentManager(activity?.supportFragmentManager)
+      setHostFragmentManager(activity?.supportFragmentManager)
     }
   }
 
@@ -85,16 +85,16 @@ class WithdrawalViewFragment : BaseFragment(R.layout.withdrawal_view), ErrorCall
 
   override fun onDestroyView() {
     super.onDestroyView()
-    Logger.debug("onDestroyView")
+    Timber.d("onDestroyView")
 
     // Detaches on every view destruction, but the presenter itself is kept.
     presenter?.setView(null)
   }
 
   override fun onSuccess() {
-    Logger.debug("withdrawalCompletion")
-    AppData.getInstance()?.reset()
-    SessionPrefs.obtain(requireContext())?.clearAll()
+    Timber.d("withdrawalCompletion")
+    AppData.Companion.getInstance()?.reset()
+    SessionStore.Companion.obtain(requireContext()).clearAll()
 
     // Saved through Icepick so the completed layout is redrawn after recreation and later timeouts
     // are ignored.
@@ -108,15 +108,15 @@ class WithdrawalViewFragment : BaseFragment(R.layout.withdrawal_view), ErrorCall
 
   override fun onTimeout() {
     if (!mIsWithdrawalCompletion) {
-      Logger.debug("back AccountInfoViewFragment")
+      Timber.d("back AccountInfoViewFragment")
       // An empty result is sent under requestKey before this screen is popped on timeout.
       sendResultToRequester()
-      fragmentManagerOrNull()?.g1()
+      hostFragmentManager?.popBackStack()
     }
   }
 
   override fun onError(e: MujiError) {
-    Logger.debug("showError")
+    Timber.d("showError")
     (activity as MainActivity?)?.showError(e)
   }
 
