@@ -90,7 +90,7 @@ class AuthSelectionCompletedFragment :
     get() {
       // getInt returns 0 for a missing key, so this throws only when arguments is null.
       val enumValue = arguments?.getInt("from") ?: throw IllegalArgumentException("from must be set.")
-      val from = From.Companion.fromValue(enumValue)
+      val from = From.fromValue(enumValue)
 
       // The stored origin is overridden. Without a tab container it is always TUTORIAL. Otherwise
       // tab 0 means STORE_CODE_SCANNER and any other tab means SECURITY_SETTING.

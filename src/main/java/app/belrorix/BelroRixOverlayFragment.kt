@@ -12,6 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResultListener
 import app.auth.StoreInfo
 import app.auth.StoreOrder
@@ -21,7 +22,7 @@ import app.checkout.CartPresenter
 import app.checkout.CartView
 import app.checkout.RefreshListener
 import com.velnebex.mujipay.R
-import app.binding.BarcodeScanBinding
+import app.binding.BarcodeScanBinding as BelroRixOverlayViewBinding
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.account.AccountViewFragment
 import com.velnebex.smartcashier.screen.main.MainActivity
@@ -36,6 +37,11 @@ class BelroRixOverlayFragment : BaseFragment(
 ), CartView, RefreshListener {
 
     private var presenter: CartPresenter? = null
+
+    // BaseFragment's host FragmentManager slot, under the name this screen uses for it.
+    private fun getMainFragmentManager(): FragmentManager? = getHostFragmentManager()
+
+    private fun setMainFragmentManager(fragmentManager: FragmentManager?) = setHostFragmentManager(fragmentManager)
     private val binding by ViewBindingDelegate(this)
 
     /**
@@ -59,7 +65,7 @@ class BelroRixOverlayFragment : BaseFragment(
      */
     private val isProductScannerNotShown: Boolean
         get() {
-            val supportFragmentManager = getHostFragmentManager()
+            val supportFragmentManager = getMainFragmentManager()
             return supportFragmentManager == null || supportFragmentManager.findFragmentByTag(
                 ProductCodeScannerViewFragment::class.java.name
             ) == null
@@ -74,7 +80,7 @@ class BelroRixOverlayFragment : BaseFragment(
                     presenter?.startScanner(binding.barcodeView, context)
                     // If the fragment is not resumed yet, resuming scanning is left to onResume.
                     if (isResumed) {
-                        presenter?.resumeCamera()
+                        presenter?.resumeScanning()
                     }
                 } else {
                     this.hideScannerViews()
@@ -117,7 +123,7 @@ class BelroRixOverlayFragment : BaseFragment(
         if (this.hasCameraPermission) {
             presenter?.startScanner(binding.barcodeView, context)
             if (isResumed) {
-                presenter?.resumeCamera()
+                presenter?.resumeScanning()
             }
             binding.overlay.visibility = View.VISIBLE
             binding.qrView.visibility = View.VISIBLE
@@ -146,7 +152,7 @@ class BelroRixOverlayFragment : BaseFragment(
             // The full class name serves as both the transaction tag and the back stack entry
             // name.
             val tag = qrCodeViewFragmentCookies.javaClass.name
-            getHostFragmentManager()?.beginTransaction()?.add(
+            getMainFragmentManager()?.beginTransaction()?.add(
                 R.id.main,
                 qrCodeViewFragmentCookies,
                 tag
@@ -243,16 +249,16 @@ class BelroRixOverlayFragment : BaseFragment(
                     true
                 )
                 val tag = accountViewFragmentCookies.javaClass.simpleName
-                getHostFragmentManager()?.beginTransaction()
+                getMainFragmentManager()?.beginTransaction()
                     ?.replace(R.id.main, accountViewFragmentCookies, tag)
                     ?.addToBackStack(tag)
                     ?.commit()
-                presenter?.resumeScanning()
+                presenter?.resumeCamera()
             }
         )
 
         // Null when no FragmentActivity is attached; the transactions above then do nothing.
-        setHostFragmentManager((getActivity() as FragmentActivity?)?.supportFragmentManager)
+        setMainFragmentManager((getActivity() as FragmentActivity?)?.supportFragmentManager)
 
         if (!this.hasCameraPermission) {
             this.requestCameraPermission()
@@ -290,7 +296,7 @@ class BelroRixOverlayFragment : BaseFragment(
 
         val fragment: BiometricAuthPresenter =
             BiometricAuthPresenter.newInstance(storeInfo.getStoreName())
-        val supportFragmentManager = getHostFragmentManager()
+        val supportFragmentManager = getMainFragmentManager()
         supportFragmentManager?.beginTransaction()
             ?.add(R.id.main, fragment)
             ?.commit()
@@ -306,16 +312,16 @@ class BelroRixOverlayFragment : BaseFragment(
     private fun showProductScanner(fragment: BiometricAuthPresenter) {
         // Skips the swap when no presenter exists or no main fragment manager is set; the
         // biometric fragment then stays added.
-        if (this.getHostFragmentManager() == null || presenter == null) {
+        if (this.getMainFragmentManager() == null || presenter == null) {
             return
         }
-        val supportFragmentManager = getHostFragmentManager()
+        val supportFragmentManager = getMainFragmentManager()
         supportFragmentManager?.beginTransaction()?.remove(fragment)?.commit()
 
         val productCodeScannerViewFragment =
             ProductCodeScannerViewFragment.newInstance(CAME_BACK_STORE_QR)
         val simpleName = productCodeScannerViewFragment.javaClass.name
-        getHostFragmentManager()?.beginTransaction()
+        getMainFragmentManager()?.beginTransaction()
             ?.replace(R.id.main, productCodeScannerViewFragment, simpleName)
             ?.addToBackStack(simpleName)
             ?.commit()
@@ -324,22 +330,22 @@ class BelroRixOverlayFragment : BaseFragment(
 
     // Caches the binding as a tag on the fragment's view, keyed by the property name.
     class ViewBindingDelegate(private val fragment: Fragment) :
-        ReadOnlyProperty<Fragment, BarcodeScanBinding> {
+        ReadOnlyProperty<Fragment, BelroRixOverlayViewBinding> {
         override operator fun getValue(
             thisRef: Fragment,
             property: KProperty<*>
-        ): BarcodeScanBinding {
+        ): BelroRixOverlayViewBinding {
             // The binding is cached per view under the property name's hash, so a recreated view
             // gets a fresh binding; requireView throws when no view exists.
             val viewBinding = fragment.requireView()
-                .getTag(property.name.hashCode()) as? BarcodeScanBinding
+                .getTag(property.name.hashCode()) as? BelroRixOverlayViewBinding
             if (viewBinding != null) return viewBinding
             else {
                 val view = fragment.requireView()
                 // Binds through the static method "bind" taking a View, invoked with a null
                 // receiver.
-                val bindMethod = BarcodeScanBinding::class.java.getMethod("bind", View::class.java)
-                return (bindMethod.invoke(null, view) as BarcodeScanBinding)
+                val bindMethod = BelroRixOverlayViewBinding::class.java.getMethod("bind", View::class.java)
+                return (bindMethod.invoke(null, view) as BelroRixOverlayViewBinding)
                     .also {
                         fragment.requireView().setTag(property.name.hashCode(), it)
                     }
@@ -352,7 +358,7 @@ class BelroRixOverlayFragment : BaseFragment(
             if (this.hasCameraPermission) {
                 it.startScanner(binding.barcodeView, context)
                 if (isResumed) {
-                    it.resumeCamera()
+                    it.resumeScanning()
                 }
             }
         }

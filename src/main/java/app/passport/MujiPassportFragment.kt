@@ -76,7 +76,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusVi
             setHostFragmentManager(activity?.supportFragmentManager)
         }
 
-        view.findViewById<View>(R.id.titleBorderLine).visibility = View.GONE
+        view.findViewById<View>(R.id.titleBorderLine)!!.visibility = View.GONE
         binding.linkButton.setText(R.string.MujiPassportView_link_text)
         binding.mujiPassportIdTextField.addTextChangedListener(this)
         binding.mujiPassportIdTextField.requestFocus()

@@ -13,15 +13,16 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import base.BaseFragment
-import app.checkout.CartLoader
-import app.checkout.CartView2
+import app.checkout.CartLoader as CartPresenter
+import app.checkout.CartView2 as CartView
 import app.checkout.TimeoutListener
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
-import app.binding.ProductCodeBinding
+import app.binding.ProductCodeBinding as ProductCodeInputBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import timber.log.Timber
@@ -29,27 +30,34 @@ import app.auth.Cart
 import app.auth.CartItem
 import util.KeyboardUtils
 
-class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), CartView2, TimeoutListener {
+class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), CartView, TimeoutListener {
 
-    private var cartPresenter: CartLoader? = null
+    private var cartPresenter: CartPresenter? = null
 
     private var alreadyInvoked = false
 
+    // BaseFragment's host FragmentManager slot, under the name this screen uses for it.
+    private var fragmentManagerSafe: FragmentManager?
+        get() = hostFragmentManager
+        set(value) {
+            hostFragmentManager = value
+        }
+
     // The binding is cached as a tag on the fragment's view, keyed by the property name
-    private val binding: ProductCodeBinding by object : ReadOnlyProperty<Fragment, ProductCodeBinding> {
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): ProductCodeBinding {
+    private val binding: ProductCodeInputBinding by object : ReadOnlyProperty<Fragment, ProductCodeInputBinding> {
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): ProductCodeInputBinding {
             // The tag key is the property name's hash, so each view builds its binding once and a
             // recreated view gets a fresh one.
-            val cached = requireView().getTag(property.name.hashCode()) as? ProductCodeBinding
+            val cached = requireView().getTag(property.name.hashCode()) as? ProductCodeInputBinding
             if (cached != null) {
                 return cached
             }
             val view = requireView()
             // The method is invoked with a null receiver, so it must be static and take the root
             // view.
-            val newBinding = ProductCodeBinding::class.java
+            val newBinding = ProductCodeInputBinding::class.java
                 .getMethod("bind", View::class.java)
-                .invoke(null, view) as ProductCodeBinding
+                .invoke(null, view) as ProductCodeInputBinding
             requireView().setTag(property.name.hashCode(), newBinding)
             return newBinding
         }
@@ -103,7 +111,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
 
     private fun onBackClicked(v: View) {
         closeWithEmptyResult()
-        hostFragmentManager?.popBackStack()
+        fragmentManagerSafe?.popBackStack()
     }
 
     /**
@@ -156,7 +164,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
 
     override fun onTimeout() {
         closeWithEmptyResult()
-        hostFragmentManager?.popBackStack()
+        fragmentManagerSafe?.popBackStack()
     }
 
     override fun showError(e: MujiError?) {
@@ -172,7 +180,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
 
         // Pops only while resumed. Otherwise the pop is deferred to onResume.
         if(!paused) {
-            hostFragmentManager?.popBackStack()
+            fragmentManagerSafe?.popBackStack()
         } else dismissPending = true // popped in onResume instead
         // Reset only after the pop decision, so a later submit is accepted again.
         alreadyInvoked = false
@@ -192,7 +200,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
         super.onResume()
         // The deferred pop runs before paused is cleared.
         if(dismissPending) {
-            hostFragmentManager?.popBackStack()
+            fragmentManagerSafe?.popBackStack()
             dismissPending = false
         }
         paused = false
@@ -215,10 +223,10 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
         // The presenter is created once per fragment instance and is reused when the view is
         // recreated.
         if (cartPresenter == null) {
-            cartPresenter = CartLoader().apply {
+            cartPresenter = CartPresenter().apply {
                 setView(this@ProductCodeInputFragment)
             }
-            hostFragmentManager = activity?.supportFragmentManager
+            fragmentManagerSafe = activity?.supportFragmentManager
         }
 
         binding.productCodeEditText.setOnFocusChangeListener(::onFocusChanged)
@@ -226,7 +234,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
         setSubmitClickListener()
 
         val backImageView = view.findViewById<ImageView>(R.id.backImageView)!!
-        hostFragmentManager = activity?.supportFragmentManager
+        fragmentManagerSafe = activity?.supportFragmentManager
         backImageView.setOnClickListener(::onBackClicked)
 
         view.findViewById<View>(R.id.overlay)!!.setOnTouchListener(::onOverlayTouch)

@@ -24,6 +24,11 @@ public enum From {
         return this.value;
     }
 
+    /** The static form of Companion.fromValue, as Kotlin callers call it. */
+    public static From fromValue(int id) {
+        return Companion.fromValue(id);
+    }
+
     public static final class Companion {
         private Companion() {
         }

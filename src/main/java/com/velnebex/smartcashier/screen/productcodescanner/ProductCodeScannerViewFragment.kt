@@ -92,6 +92,23 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
     private var selectedView: View? = null
     private val handler = Handler(Looper.getMainLooper())
 
+    // The names this screen calls CartPresenter2, CartProductAdapter and CartCallback members by.
+    private var CartPresenter2.paused: Boolean
+        get() = isPaused
+        set(value) {
+            isPaused = value
+        }
+
+    private fun CartProductAdapter.setScannedCode(code: String?) {
+        scannedCode = code
+    }
+
+    private fun CartProductAdapter.setListener(listener: CartProductAdapter.OnProductActionListener) {
+        this.listener = listener
+    }
+
+    private fun updateCart(cart: Cart?) = updateCart(cart, null)
+
     private val productActionListener: CartProductAdapter.OnProductActionListener = object : CartProductAdapter.OnProductActionListener {
         @SuppressLint("NotifyDataSetChanged")
         override fun onItemClick(position: Int, cartItemInfo: CartItem, view: View?) {
@@ -171,7 +188,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
      * Opening the sheet pauses the presenter, and markSheetClosed unpauses it.
      */
     private fun markSheetOpened() {
-        cartPresenter?.isPaused = true
+        cartPresenter?.paused = true
         sheetState = SheetState.opened
     }
 
@@ -215,7 +232,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         // Scanning resumes here only when no code was scanned. With a code, scanning is left as
         // the presenter set it.
         if (scannedCode != null) {
-            cartAdapter?.scannedCode = scannedCode
+            cartAdapter?.setScannedCode(scannedCode)
         }
         cartAdapter?.notifyDataSetChanged()
         if (scannedCode == null) {
@@ -263,7 +280,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
                         fitCartListToSheet()
                         cartPresenter?.resumeScanning()
                     }
-                    BottomSheetBehavior.STATE_DRAGGING -> cartPresenter?.isPaused = true
+                    BottomSheetBehavior.STATE_DRAGGING -> cartPresenter?.paused = true
                     else -> {}
                 }
             }
@@ -271,7 +288,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
     }
 
     private fun markSheetClosed() {
-        cartPresenter?.isPaused = false
+        cartPresenter?.paused = false
         sheetState = SheetState.closed
     }
 
@@ -779,7 +796,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
                 cartAdapter = CartProductAdapter(it, R.layout.cart_product_cell, cartItems, cartPresenter)
                 binding.cartListView.setAdapter(cartAdapter)
                 binding.cartListView.setOnScrollListener(scrollListener)
-                cartAdapter?.listener = productActionListener
+                cartAdapter?.setListener(productActionListener)
                 if (cartItems.size > 0) {
                     if (mTotalPrice != null) {
                         binding.totalPriceTextView.setText(mTotalPrice)
@@ -819,7 +836,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         setFragmentResultListener("inputRequestKey") { _: String, result: Bundle ->
             val cart = result.getSerializable("cartInfoBundle") as Cart?
             if (cart != null) {
-                updateCart(cart, null)
+                updateCart(cart)
             }
             inputFragment = null
             cartPresenter?.processing = false

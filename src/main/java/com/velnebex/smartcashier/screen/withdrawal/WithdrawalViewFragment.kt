@@ -125,7 +125,7 @@ class WithdrawalViewFragment : BaseFragment(R.layout.withdrawal_view), ErrorCall
       if ((v as Button).text == getString(R.string.WithdrawalView_complete_button_text)) {
         val intent = context?.let { context -> context.packageManager.getLaunchIntentForPackage(context.packageName) }
             ?.apply { addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) }
-        startActivity(intent)
+        startActivity(intent!!)
       } else {
         // Withdrawal starts only after the user confirms, and the dialog cannot be dismissed
         // without choosing.
