@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import base.BaseFragment
@@ -43,6 +44,13 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
     }
     private var presenter: AccountPresenter? = null
 
+    /** The host fragment manager of BaseFragment, under the name this screen uses. */
+    private var mainFragmentManager: FragmentManager?
+        get() = hostFragmentManager
+        set(value) {
+            hostFragmentManager = value
+        }
+
     @JvmField
     @State
     var mMujiPassportId: String? = null
@@ -81,7 +89,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
     override fun onTimeout() {
         // The empty bundle tells whoever listens on requestKey that this screen closed on timeout.
         setFragmentResult(requestKey, bundleOf())
-        hostFragmentManager?.popBackStack()
+        mainFragmentManager?.popBackStack()
     }
 
     override fun onAuthMethod(authMethod: AuthMethod) = Unit
@@ -114,7 +122,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
         // Must run before the branch below, which checks the restored mMujiPassportId.
         Icepick.restoreInstanceState(this, savedInstanceState)
         showStoreInfo()
-        // The presenter and hostFragmentManager are set up once per fragment instance, not once
+        // The presenter and mainFragmentManager are set up once per fragment instance, not once
         // per view; if no activity is attached, creation is retried on the next onViewCreated.
         if (presenter == null) {
             val activity = activity
@@ -122,7 +130,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
                 presenter = AccountPresenter(activity)
                 presenter!!.setView(this)
             }
-            hostFragmentManager = activity?.supportFragmentManager
+            mainFragmentManager = activity?.supportFragmentManager
         }
         // The saved subtitle wins, so recreating the view does not start another passport check.
         if (mMujiPassportId != null) {
@@ -156,7 +164,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
         // Ignores taps while a passport check is in flight.
         if (passportIdStatus == AccountPresenter.MujiPassportIdStatus.LOADING) return
         val mujiPassportFragment = MujiPassportFragment.newInstance(REQUEST_KEY_MUJI_PASSPORT)
-        hostFragmentManager?.beginTransaction()
+        mainFragmentManager?.beginTransaction()
                 ?.add(R.id.main, mujiPassportFragment, mujiPassportFragment.javaClass.name)
                 ?.addToBackStack(mujiPassportFragment.javaClass.name)
                 ?.commit()
@@ -164,7 +172,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
 
     private fun onWithdrawalClick(view: View?) {
         val withdrawalViewFragment = WithdrawalViewFragment.newInstance(ARG_REQUEST_KEY)
-        hostFragmentManager?.beginTransaction()
+        mainFragmentManager?.beginTransaction()
                 ?.add(R.id.main, withdrawalViewFragment, withdrawalViewFragment.javaClass.name)
                 ?.addToBackStack(withdrawalViewFragment.javaClass.name)
                 ?.commit()

@@ -397,11 +397,6 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
             presenter!!.setView(this)
             setHostFragmentManager(activity?.supportFragmentManager)
 
-            headerLayout = View.inflate(context, R.layout.purchase_confirm_header, null) as ConstraintLayout
-            totalPriceView = headerLayout?.findViewById(R.id.totalPrice)
-            totalQuantityView = headerLayout?.findViewById(R.id.totalQuantity)
-            binding.contents.addHeaderView(headerLayout)
-
             activity?.apply {
                 viewModel = ViewModelProvider(
                     this,
@@ -409,6 +404,12 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
                 ).get(RecentSearches::class.java)
             }
         }
+
+        // A recreated view has a new list, so it gets a header of its own.
+        headerLayout = View.inflate(context, R.layout.purchase_confirm_header, null) as ConstraintLayout
+        totalPriceView = headerLayout?.findViewById(R.id.totalPrice)
+        totalQuantityView = headerLayout?.findViewById(R.id.totalQuantity)
+        binding.contents.addHeaderView(headerLayout)
 
         // Size the list to the space below the toolbar once it has been laid out.
         val cardListListener = arrayOf(ViewTreeObserver.OnGlobalLayoutListener { })
