@@ -534,6 +534,8 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         // replaced on the next line.
         val onCardListGlobalLayoutListeners = arrayOf(ViewTreeObserver.OnGlobalLayoutListener {})
         onCardListGlobalLayoutListeners[0] = ViewTreeObserver.OnGlobalLayoutListener {
+            // A view taken down before its first layout (the screen closed at once) is skipped.
+            if (getView() == null) return@OnGlobalLayoutListener
             val viewTreeObserver: ViewTreeObserver? = binding.cardList.viewTreeObserver
             viewTreeObserver?.removeOnGlobalLayoutListener(onCardListGlobalLayoutListeners[0])
 
@@ -559,6 +561,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         // ただし emptyLabel の下に MarginBottom でToolbar分の隙間を入れる
         val onEmptyGlobalLayoutListeners = arrayOf(ViewTreeObserver.OnGlobalLayoutListener {})
         onEmptyGlobalLayoutListeners[0] = ViewTreeObserver.OnGlobalLayoutListener {
+            if (getView() == null) return@OnGlobalLayoutListener
             val viewTreeObserver: ViewTreeObserver? = binding.emptyView.root.viewTreeObserver
             viewTreeObserver?.removeOnGlobalLayoutListener(onEmptyGlobalLayoutListeners[0])
 
@@ -584,6 +587,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         // NW-ERROR レイアウト調整
         val onErrorGlobalLayoutListeners = arrayOf(ViewTreeObserver.OnGlobalLayoutListener {})
         onErrorGlobalLayoutListeners[0] = ViewTreeObserver.OnGlobalLayoutListener {
+            if (getView() == null) return@OnGlobalLayoutListener
             val viewTreeObserver: ViewTreeObserver? = binding.errorView.root.viewTreeObserver
             viewTreeObserver?.removeOnGlobalLayoutListener(onErrorGlobalLayoutListeners[0])
 

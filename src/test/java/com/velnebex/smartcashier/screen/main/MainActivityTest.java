@@ -145,6 +145,8 @@ public class MainActivityTest {
 
     @Test
     public void tutorialDoneStartShowsTheTabsAndTheySwitch() {
+        // as the setup leaves it: a way to confirm the user, then the tutorial done
+        session().setAuthMethod(com.velnebex.smartcashier.model.AuthMethod.PIN);
         session().setIsFinishedTutorial(true);
         MainActivity activity = launch();
 
