@@ -9,8 +9,8 @@ import base.BaseFragment
 import app.binding.TopBinding
 import app.checkout.PaymentPresenter3
 import app.checkout.PaymentView2
-import tab.PagesFragment
 import tab.TabFragment
+import app.walkthrough.WalkThroughFragment
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
@@ -68,10 +68,7 @@ class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
 
     override fun showInputScreen() {
         Timber.d("showWalkThroughView")
-        // By name while app.walkthrough.WalkThroughFragment is not in the build; once it is, this is
-        // WalkThroughFragment.newInstance(isTutorial = true).
-        val fragment = PagesFragment.instantiate(requireActivity(), "app.walkthrough.WalkThroughFragment")
-        fragment.arguments = Bundle().apply { putBoolean("isTutorial", true) }
+        val fragment = WalkThroughFragment.newInstance(isTutorial = true)
 
         getHostFragmentManager()
             ?.beginTransaction()
