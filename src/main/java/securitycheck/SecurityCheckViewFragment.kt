@@ -71,9 +71,12 @@ class SecurityCheckViewFragment : BaseFragment(R.layout.security_check_view) {
                     return
                 }
                 val from = if (isTutorial) From.TUTORIAL else From.SECURITY_SETTING
-                fragmentManager.beginTransaction()
+                val transaction = fragmentManager.beginTransaction()
                     .add(R.id.main, AuthSelectionCompletedFragment.newInstance(method.value, from))
-                    .commit()
+                // In the first setup no back-stack entry holds this screen for the completion
+                // screen to pop, so it leaves R.id.main here.
+                if (isTutorial) transaction.remove(this)
+                transaction.commit()
             }
         }
     }

@@ -1,9 +1,6 @@
 package com.velnebex.smartcashier.screen.account;
 
-import static com.velnebex.smartcashier.screen.account.AppDriver.answerDialog;
-import static com.velnebex.smartcashier.screen.account.AppDriver.pause;
-import static com.velnebex.smartcashier.screen.account.AppDriver.session;
-import static com.velnebex.smartcashier.screen.account.AppDriver.waitFor;
+import static com.velnebex.smartcashier.AppDriver.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +16,7 @@ import app.license.LicenseFragment;
 import app.passport.MujiPassportFragment;
 
 import com.velnebex.mujipay.R;
+import com.velnebex.smartcashier.AppDriver;
 import com.velnebex.smartcashier.model.AuthMethod;
 import com.velnebex.smartcashier.screen.accountinfo.AccountInfoViewFragment;
 import com.velnebex.smartcashier.screen.withdrawal.WithdrawalViewFragment;
@@ -31,25 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.StandInServer;
-
 /**
  * Jobs 24, 25 and 26: the account page and its rows, linking a MUJI passport ID, and deleting the
  * account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static StandInServer server;
     private final AppDriver app = new AppDriver();
 
     @BeforeClass
     public static void startServer() {
-        server = StandInServer.start();
+        AppDriver.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        AppDriver.stopServer();
     }
 
     @Before
@@ -62,7 +57,6 @@ public class AccountTest {
     @After
     public void tearDown() {
         app.stop();
-        SessionStore.setInstance(null);
     }
 
     @Test
@@ -92,7 +86,7 @@ public class AccountTest {
         app.openAccount();
         app.tap(R.id.accountInfo);
         app.waitForTop(AccountInfoViewFragment.class);
-        waitFor("the link state", () -> app.text(R.id.linkMujiPassportSubtitle).equals("Not linked to a MUJI passport."));
+        app.waitFor("the link state", () -> app.text(R.id.linkMujiPassportSubtitle).equals("Not linked to a MUJI passport."));
         app.tap(R.id.linkMujiPassport);
         app.waitForTop(MujiPassportFragment.class);
 
@@ -105,7 +99,7 @@ public class AccountTest {
                 MujiApiClient.Companion.getInstance().getCustomer().blockingGet().getAttributes().getMuji_passport_id());
 
         app.activity.getSupportFragmentManager().popBackStack();
-        waitFor("the account, linked", () -> app.text(R.id.mujiPassportLinkTextField).equals("MUJI passport: Linked"));
+        app.waitFor("the account, linked", () -> app.text(R.id.mujiPassportLinkTextField).equals("MUJI passport: Linked"));
     }
 
     @Test
@@ -117,7 +111,7 @@ public class AccountTest {
         app.waitForTop(MujiPassportFragment.class);
         app.type(R.id.mujiPassportIdTextField, "   ");
         app.tap(R.id.linkButton);
-        assertEquals("Please enter a valid MUJI passport ID.", answerDialog());
+        assertEquals("Please enter a valid MUJI passport ID.", app.answerDialog());
         assertNotNull("still on the passport screen", app.top(MujiPassportFragment.class));
     }
 
@@ -131,14 +125,13 @@ public class AccountTest {
         app.waitForTop(WithdrawalViewFragment.class);
 
         app.tap(R.id.withdrawalButton);
-        assertEquals("Delete your account?", answerDialog());
-        waitFor("the deletion", () -> app.text(R.id.withdrawalButton).equals("Done"));
+        assertEquals("Delete your account?", app.answerDialog());
+        app.waitFor("the deletion", () -> app.text(R.id.withdrawalButton).equals("Done"));
         assertEquals("Your account has been deleted.", app.text(R.id.inner_title));
         assertTrue(session().getPayId().isEmpty());
         assertFalse(session().getIsFinishedTutorial());
         assertFalse(payId.isEmpty());
 
-        pause(600);
         app.tap(R.id.withdrawalButton);
         Intent restart = shadowOf(app.activity).getNextStartedActivity();
         assertEquals(app.activity.getComponentName(), restart.getComponent());

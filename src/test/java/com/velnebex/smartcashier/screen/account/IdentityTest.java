@@ -1,9 +1,7 @@
 package com.velnebex.smartcashier.screen.account;
 
-import static com.velnebex.smartcashier.screen.account.AppDriver.answerDialog;
-import static com.velnebex.smartcashier.screen.account.AppDriver.pause;
-import static com.velnebex.smartcashier.screen.account.AppDriver.session;
-import static com.velnebex.smartcashier.screen.account.AppDriver.waitFor;
+import static com.velnebex.smartcashier.AppDriver.pause;
+import static com.velnebex.smartcashier.AppDriver.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,12 +13,11 @@ import android.hardware.biometrics.BiometricManager;
 import android.os.Vibrator;
 import android.widget.RadioButton;
 
-import androidx.fragment.app.Fragment;
-
 import app.auth.SessionStore;
 import app.authcompleted.AuthSelectionCompletedFragment;
 
 import com.velnebex.mujipay.R;
+import com.velnebex.smartcashier.AppDriver;
 import com.velnebex.smartcashier.model.AuthMethod;
 import com.velnebex.smartcashier.screen.confirmidentifier.ConfirmIdentifierViewFragment;
 import com.velnebex.smartcashier.screen.pinSettings.PinSettingsViewFragment;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import securitycheck.SecurityCheckViewFragment;
 import smsverify.VerifySmsFragment;
-import standin.StandInServer;
 import tab.TabFragment;
 
 /**
@@ -48,17 +44,16 @@ import tab.TabFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityTest {
-    private static StandInServer server;
     private final AppDriver app = new AppDriver();
 
     @BeforeClass
     public static void startServer() {
-        server = StandInServer.start();
+        AppDriver.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        AppDriver.stopServer();
     }
 
     @Before
@@ -69,7 +64,6 @@ public class IdentityTest {
     @After
     public void tearDown() {
         app.stop();
-        SessionStore.setInstance(null);
     }
 
     /** A user who finished the first setup with this check (and PIN 123456). */
@@ -79,28 +73,24 @@ public class IdentityTest {
         if (method == AuthMethod.PIN) session().setPin("123456");
     }
 
-    private void openCheckChoiceFromTheTutorial() {
-        app.start();
-        // Its tutorial caller (after the phone number is verified) is not in yet: it is put over
-        // R.id.main the way the account puts it there.
-        putCheckChoice();
-    }
-
-    private void putCheckChoice() {
-        SecurityCheckViewFragment check = SecurityCheckViewFragment.Companion.newInstance();
-        app.activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.main, check, check.getClass().getName()).addToBackStack(check.getClass().getName()).commit();
-        app.waitForTop(SecurityCheckViewFragment.class);
+    /** Nothing over the tab host, whose tabs switch by touch, and the account shows the method. */
+    private void assertOnTheTabsShowing(String method) {
+        app.waitFor("the tab host", () -> app.activity.getSupportFragmentManager().findFragmentById(R.id.tab) instanceof TabFragment);
+        assertNull(app.top());
+        app.tap(R.id.tabHistory);
+        assertEquals(1, app.activity.getPager().getCurrentItem());
+        app.showAccount();
+        assertNull(app.top());
+        assertTrue(app.text(R.id.authMethodSettingTextField).startsWith(method));
     }
 
     @Test
     public void firstSetupChoosesPinEntersItTwiceAndOpensTheTabs() {
-        openCheckChoiceFromTheTutorial();
+        app.startFirstSetup("07013572468");
         app.tap(R.id.okButton);
         assertNotNull("nothing chosen yet: stays", app.top(SecurityCheckViewFragment.class));
 
         app.tap(R.id.layoutPin);
-        pause(600);
         app.tap(R.id.okButton);
         app.waitForTop(PinSettingsViewFragment.class);
         assertEquals("Set a PIN.", app.text(R.id.header));
@@ -114,15 +104,28 @@ public class IdentityTest {
         assertEquals(AuthMethod.PIN, session().getAuthMethod());
         assertTrue(session().getIsFinishedTutorial());
         app.tap(R.id.okButton);
-        waitFor("the tab host", () -> app.activity.getSupportFragmentManager().findFragmentById(R.id.tab) instanceof TabFragment);
-        assertNull(app.top(AuthSelectionCompletedFragment.class));
+        assertOnTheTabsShowing("PIN");
+    }
+
+    @Test
+    public void firstSetupWithBiometricsLeavesNothingOverTheTabs() {
+        ShadowBiometricManager biometrics = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(BiometricManager.class));
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        biometrics.setCanAuthenticate(true);
+        app.startFirstSetup("07024681357");
+        app.tap(R.id.layoutBiometrics);
+        app.tap(R.id.okButton);
+        app.waitForTop(AuthSelectionCompletedFragment.class);
+        assertEquals(AuthMethod.BIOMETRIC, session().getAuthMethod());
+        assertTrue(session().getIsFinishedTutorial());
+        app.tap(R.id.okButton);
+        assertOnTheTabsShowing("Biometric authentication");
     }
 
     @Test
     public void secondPinThatDiffersShakesVibratesAndStartsOver() {
-        openCheckChoiceFromTheTutorial();
+        app.startFirstSetup("07011112222");
         app.tap(R.id.layoutPin);
-        pause(600);
         app.tap(R.id.okButton);
         app.waitForTop(PinSettingsViewFragment.class);
         app.typePin("123456");
@@ -157,13 +160,12 @@ public class IdentityTest {
         assertTrue("the current method is chosen", ((RadioButton) app.view(R.id.radioPin)).isChecked());
 
         app.tap(R.id.layoutSms);
-        pause(600);
         app.tap(R.id.okButton);
         app.waitForTop(AuthSelectionCompletedFragment.class);
         assertEquals(AuthMethod.SMS, session().getAuthMethod());
         assertEquals("", session().getPin());
         app.tap(R.id.okButton);
-        waitFor("the account again", () -> app.top(Fragment.class) == null);
+        app.waitFor("the account again", () -> app.top() == null);
         assertTrue(app.text(R.id.authMethodSettingTextField).startsWith("SMS authentication"));
     }
 
@@ -197,19 +199,18 @@ public class IdentityTest {
     public void accountCheckBySmsCodeOpensTheChoice() {
         setUpDone(AuthMethod.SMS);
         app.start();
-        AppDriver.registerPhone(server, "09011112222");
+        AppDriver.registerPhone("09011112222");
         app.showAccount();
-        waitFor("the phone number", () -> app.text(R.id.currentPhoneNumberTextField).endsWith("2222"));
+        app.waitFor("the phone number", () -> app.text(R.id.currentPhoneNumberTextField).endsWith("2222"));
 
         app.tap(R.id.authMethodSetting);
         app.waitForTop(VerifySmsFragment.class);
-        String code = server.lastSmsCode();
+        String code = AppDriver.server.lastSmsCode();
         app.type(R.id.authCode, code.equals("000000") ? "111111" : "000000");
         app.tap(R.id.okButton);
-        assertEquals("The verification code is incorrect.", answerDialog());
+        assertEquals("The verification code is incorrect.", app.answerDialog());
 
         app.type(R.id.authCode, code);
-        pause(600);
         app.tap(R.id.okButton);
         app.waitForTop(SecurityCheckViewFragment.class);
         assertNull(app.top(VerifySmsFragment.class));
@@ -219,7 +220,7 @@ public class IdentityTest {
         app.tap(R.id.okButton);
         app.waitForTop(AuthSelectionCompletedFragment.class);
         app.tap(R.id.okButton);
-        waitFor("the account again", () -> app.top(Fragment.class) == null);
+        app.waitFor("the account again", () -> app.top() == null);
         assertEquals(AuthMethod.SMS, session().getAuthMethod());
     }
 
@@ -232,23 +233,26 @@ public class IdentityTest {
         app.openAccount();
         assertEquals("Biometric authentication", app.text(R.id.authMethodSettingTextField));
         app.tap(R.id.authMethodSetting);
-        waitFor("the prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        app.waitFor("the prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         app.waitForTop(SecurityCheckViewFragment.class);
         app.activity.getSupportFragmentManager().popBackStack();
-        waitFor("the account", () -> app.top(SecurityCheckViewFragment.class) == null);
+        app.waitFor("the account", () -> app.top(SecurityCheckViewFragment.class) == null);
 
         // With no fingerprint or face enrolled the row opens nothing, and choosing biometrics
         // sends the user to the device's settings.
         biometrics.setCanAuthenticate(false);
         app.tap(R.id.authMethodSetting);
         assertNull(app.top(SecurityCheckViewFragment.class));
-        putCheckChoice();
+        // (put over R.id.main as the account puts it there after a check)
+        SecurityCheckViewFragment check = SecurityCheckViewFragment.Companion.newInstance();
+        app.activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.main, check, check.getClass().getName()).addToBackStack(check.getClass().getName()).commit();
+        app.waitForTop(SecurityCheckViewFragment.class);
         app.tap(R.id.layoutBiometrics);
-        pause(600);
         app.tap(R.id.okButton);
         assertEquals("No biometric data is registered on this device. Please set it up in your device's security settings.",
-                answerDialog());
+                app.answerDialog());
         assertNotNull(app.top(SecurityCheckViewFragment.class));
         assertEquals(AuthMethod.BIOMETRIC, session().getAuthMethod());
     }
