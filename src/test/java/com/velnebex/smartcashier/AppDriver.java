@@ -161,7 +161,7 @@ public final class AppDriver {
 
     // ---------------------------------------------------------------- screens and views
 
-    /** A page of the tab host: "f0" shopping, "f1" history, "f2" account. */
+    /** A fragment by its tag; the tab host's pages are "f0" shopping, "f1" history, "f2" account. */
     public Fragment page(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }

@@ -37,7 +37,7 @@ import standin.StandInServer;
  * starts the stand-in server from stubs/, launches the app from its manifest under Robolectric,
  * prints the texts on screen (with their view ids) and writes the screen to target/screen.png.
  * Options:
- *   -Dtutorial=done            the how-to-use guide counts as seen (start then opens the tabs)
+ *   -Dtutorial=done            the first setup counts as done, with the PIN 123456 (start then opens the tabs)
  *   -Dtap=topStartButton,tabHistory
  *                              taps the views with these ids one after another, printing the
  *                              screen and writing target/screen-N.png after each tap
@@ -64,7 +64,11 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         if ("done".equals(System.getProperty("tutorial"))) {
-            SessionStore.Companion.obtain(RuntimeEnvironment.getApplication()).setIsFinishedTutorial(true);
+            // as the first setup leaves it: the tutorial done and a PIN (123456) as the identity check
+            SessionStore session = SessionStore.Companion.obtain(RuntimeEnvironment.getApplication());
+            session.setIsFinishedTutorial(true);
+            session.setAuthMethod(com.velnebex.smartcashier.model.AuthMethod.PIN);
+            session.setPin("123456");
         }
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();

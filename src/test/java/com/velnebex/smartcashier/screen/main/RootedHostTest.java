@@ -3,14 +3,12 @@ package com.velnebex.smartcashier.screen.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 
 import app.top.TopFragment;
 
 import com.velnebex.mujipay.R;
+import com.velnebex.smartcashier.AppDriver;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The root check stays in force: on a host where "su" is found, the top screen keeps its start
@@ -33,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class RootedHostTest {
     private File su;
-    private ActivityController<MainActivity> controller;
+    private final AppDriver app = new AppDriver();
 
     @Before
     public void putSuOnThePath() throws IOException {
@@ -48,21 +44,19 @@ public class RootedHostTest {
 
     @After
     public void takeSuAway() {
-        if (controller != null) controller.pause().stop().destroy();
+        app.stop();
         if (su != null) su.delete();
     }
 
     @Test
     public void theStartButtonStaysHidden() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity activity = controller.get();
+        MainActivity activity = app.launch();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof TopFragment);
         View start = activity.findViewById(R.id.topStartButton);
         assertEquals(View.INVISIBLE, start.getVisibility());
         start.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main) instanceof TopFragment);
     }
 }

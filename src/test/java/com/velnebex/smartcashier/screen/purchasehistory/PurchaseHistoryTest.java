@@ -1,13 +1,13 @@
 package com.velnebex.smartcashier.screen.purchasehistory;
 
+import static com.velnebex.smartcashier.AppDriver.idle;
+import static com.velnebex.smartcashier.AppDriver.pause;
+import static com.velnebex.smartcashier.AppDriver.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,18 +22,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.api.MujiApiClient;
 import app.auth.SessionStore;
 
-import com.squareup.picasso.PicassoProvider;
 import com.velnebex.mujipay.R;
+import com.velnebex.smartcashier.AppDriver;
 import com.velnebex.smartcashier.model.api.requestBody.DoFixPriceBody;
 import com.velnebex.smartcashier.model.api.requestBody.KessaiBody;
 import com.velnebex.smartcashier.model.api.responseEntity.ReceiptIssueInfoEntity;
-import com.velnebex.smartcashier.screen.main.MainActivity;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -41,15 +38,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import receipt.ReceiptAddressFragment;
 import receipt.ReceiptFragment;
-import standin.StandInServer;
 
 /**
  * Jobs 22 and 23 from the app's start: the history tab lists the orders made on the stand-in
@@ -60,41 +52,34 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHistoryTest {
-    private static StandInServer server;
-    private static int port;
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+    private final AppDriver app = new AppDriver();
 
     @BeforeClass
     public static void startServer() {
-        server = StandInServer.start();
-        port = Integer.parseInt(server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        AppDriver.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        AppDriver.stopServer();
     }
 
     @Before
     public void newCustomer() {
         SessionStore.setInstance(null);
         session().setIsFinishedTutorial(true);
-        // The platform installs the image loader's provider from the manifest; Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.velnebex.smartcashier.com.squareup.picasso");
     }
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
-        SessionStore.setInstance(null);
+        app.stop();
     }
 
     @Test
     public void historyListsExpandsPagesDropsRepeatsAndReloads() {
         List<String> codes = makeOrders(12);
         openHistory();
-        waitFor("the first page", () -> rows() == 10);
+        app.waitFor("the first page", () -> rows() == 10);
         assertEquals(View.VISIBLE, view(R.id.isReducedTaxRate).getVisibility());
         assertEquals(codes.get(11), text(row(0), R.id.order_code));
 
@@ -102,19 +87,19 @@ public class PurchaseHistoryTest {
         View first = row(0);
         assertEquals(View.GONE, first.findViewById(R.id.expandable_layout).getVisibility());
         first.findViewById(R.id.arrow).performClick();
-        later(400);
+        pause(400);
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.expandable_layout).getVisibility());
         assertTrue(row(0).findViewById(R.id.arrow).isSelected());
         List<String> items = new ArrayList<>();
         collectTexts(row(0).findViewById(R.id.product_items), items);
         assertTrue(items.toString(), items.contains("Notebook A5 30 sheets"));
-        assertTrue(items.toString(), items.contains(activity.getString(R.string.PurchaseHistoryView_target_of_reduced_tax_rate) + "Bottled tea 500ml"));
-        assertTrue(items.toString(), items.contains(activity.getString(R.string.PurchaseHistoryView_receipt_issue)));
+        assertTrue(items.toString(), items.contains(app.activity.getString(R.string.PurchaseHistoryView_target_of_reduced_tax_rate) + "Bottled tea 500ml"));
+        assertTrue(items.toString(), items.contains(app.activity.getString(R.string.PurchaseHistoryView_receipt_issue)));
 
         // Two more orders move the list on by two: the next page repeats two rows, which are dropped.
         List<String> newer = makeOrders(2);
         list().scrollToPosition(9);
-        waitFor("the next page", () -> rows() == 12);
+        app.waitFor("the next page", () -> rows() == 12);
         idle();
         for (int i = 0; i < 12; i++) assertEquals(codes.get(11 - i), code(i));
 
@@ -123,7 +108,7 @@ public class PurchaseHistoryTest {
         idle();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) view(R.id.refresh_indicator);
         pullDown(refresh);
-        waitFor("the reloaded list", () -> rows() == 10 && newer.get(1).equals(code(0)));
+        app.waitFor("the reloaded list", () -> rows() == 10 && newer.get(1).equals(code(0)));
         assertEquals(newer.get(0), code(1));
         assertFalse(refresh.isRefreshing());
     }
@@ -132,8 +117,8 @@ public class PurchaseHistoryTest {
     public void emptyHistoryShowsTheEmptyView() {
         makeOrders(0);
         openHistory();
-        waitFor("the empty view", () -> view(R.id.emptyView).getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.AppMessage_purchaseHistory_empty), text(view(R.id.emptyView), R.id.emptyLabel));
+        app.waitFor("the empty view", () -> view(R.id.emptyView).getVisibility() == View.VISIBLE);
+        assertEquals(app.activity.getString(R.string.AppMessage_purchaseHistory_empty), text(view(R.id.emptyView), R.id.emptyLabel));
         assertEquals(0, rows());
         assertEquals(View.INVISIBLE, view(R.id.isReducedTaxRate).getVisibility());
     }
@@ -142,19 +127,19 @@ public class PurchaseHistoryTest {
     public void failedFirstLoadShowsTheInlineRetry() {
         makeOrders(0);
         // The server is down when the history is first shown: the error takes the list's place.
-        server.stop();
+        AppDriver.stopServer();
         try {
             openHistory();
-            waitFor("the inline error", () -> view(R.id.errorView).getVisibility() == View.VISIBLE);
+            app.waitFor("the inline error", () -> view(R.id.errorView).getVisibility() == View.VISIBLE);
             assertTrue(text(view(R.id.errorView), R.id.networkErrorLabel).length() > 0);
             assertEquals(View.INVISIBLE, view(R.id.emptyView).getVisibility());
         } finally {
-            server = StandInServer.start(port);
+            AppDriver.restartServer();
         }
         // Back up (a server that kept nothing: the customer buys again), Retry shows the order.
         String order = makeOrders(1).get(0);
         view(R.id.reloadButton).performClick();
-        waitFor("the list", () -> rows() == 1);
+        app.waitFor("the list", () -> rows() == 1);
         assertEquals(order, code(0));
         assertEquals(View.INVISIBLE, view(R.id.errorView).getVisibility());
     }
@@ -163,15 +148,15 @@ public class PurchaseHistoryTest {
     public void receiptIsSentToAnEmailTypedTwice() {
         String order = makeOrders(1).get(0);
         openHistory();
-        waitFor("the order", () -> rows() == 1);
+        app.waitFor("the order", () -> rows() == 1);
         openReceipt(ReceiptFragment.class);
 
         sendEmail("", "");
-        assertEquals(activity.getString(R.string.ReceiptView_email_empty), error(R.id.inputEmail));
+        assertEquals(app.activity.getString(R.string.ReceiptView_email_empty), error(R.id.inputEmail));
         sendEmail("taro@example.com", "");
-        assertEquals(activity.getString(R.string.ReceiptView_email_empty), error(R.id.reInputEmail));
+        assertEquals(app.activity.getString(R.string.ReceiptView_email_empty), error(R.id.reInputEmail));
         sendEmail("taro@example.com", "taro@example.co");
-        assertEquals(activity.getString(R.string.ReceiptView_email_mismatch), error(R.id.reInputEmail));
+        assertEquals(app.activity.getString(R.string.ReceiptView_email_mismatch), error(R.id.reInputEmail));
         assertEquals(0, (int) issueInfo(order).getReceiptIssueCount());
 
         sendEmail("taro@example.com", "taro@example.com");
@@ -188,23 +173,23 @@ public class PurchaseHistoryTest {
         // An earlier receipt of this order was made out to a company.
         MujiApiClient.Companion.getInstance().postReceiptEmailRequest(order, "Velnebex Inc.", "desk@example.com").blockingGet();
         openHistory();
-        waitFor("the order", () -> rows() == 1);
+        app.waitFor("the order", () -> rows() == 1);
         openReceipt(ReceiptAddressFragment.class);
-        EditText addressee = (EditText) screen(R.id.addressed);
+        EditText addressee = (EditText) app.view(R.id.addressed);
         assertEquals("Velnebex Inc.", addressee.getText().toString());
 
         addressee.setText("");
-        screen(R.id.nextButton).performClick();
-        waitFor("the server's check", () -> "The addressee is empty.".equals(error(R.id.addressed)));
-        later(600);
+        app.view(R.id.nextButton).performClick();
+        app.waitFor("the server's check", () -> "The addressee is empty.".equals(error(R.id.addressed)));
+        pause(600);
         addressee.setText("Velnebex <Japan>");
-        screen(R.id.nextButton).performClick();
-        waitFor("the server's check", () -> "The addressee contains characters that cannot be printed.".equals(error(R.id.addressed)));
-        later(600);
+        app.view(R.id.nextButton).performClick();
+        app.waitFor("the server's check", () -> "The addressee contains characters that cannot be printed.".equals(error(R.id.addressed)));
+        pause(600);
 
         addressee.setText("Velnebex Japan");
-        screen(R.id.nextButton).performClick();
-        waitFor("the email step", () -> inMain() instanceof ReceiptFragment && inMain().isResumed());
+        app.view(R.id.nextButton).performClick();
+        app.waitForTop(ReceiptFragment.class);
         sendEmail("hanako@example.com", "hanako@example.com");
         closeSentDialog("hanako@example.com");
         ReceiptIssueInfoEntity info = issueInfo(order);
@@ -236,42 +221,31 @@ public class PurchaseHistoryTest {
 
     /** The returning customer starts the app: the top screen gives way to the tabs; then History. */
     private void openHistory() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        later(2100);
-        waitFor("the tabs", () -> activity.findViewById(R.id.tabHistory) != null);
-        activity.findViewById(R.id.tabHistory).performClick();
-        waitFor("the history page", () -> {
-            Fragment page = activity.getSupportFragmentManager().findFragmentByTag("f1");
-            return page instanceof PurchaseHistoryViewFragment && page.isResumed();
-        });
+        app.launch();
+        pause(2100);
+        app.waitFor("the tabs", () -> app.activity.findViewById(R.id.tabHistory) != null);
+        app.activity.findViewById(R.id.tabHistory).performClick();
+        app.waitFor("the history page", () -> app.page("f1") instanceof PurchaseHistoryViewFragment && app.page("f1").isResumed());
     }
 
     /** Opens the first order and taps its receipt button; the screen the issue info leads to. */
     private void openReceipt(Class<? extends Fragment> expected) {
         row(0).findViewById(R.id.arrow).performClick();
-        later(400);
+        pause(400);
         row(0).findViewById(R.id.receiptIssueButton).performClick();
-        waitFor("the receipt screen", () -> expected.isInstance(inMain()) && inMain().isResumed());
+        app.waitForTop(expected);
     }
 
     private void sendEmail(String email, String again) {
-        ((EditText) screen(R.id.inputEmail)).setText(email);
-        ((EditText) screen(R.id.reInputEmail)).setText(again);
-        screen(R.id.issueButton).performClick();
-        later(600);
+        ((EditText) app.view(R.id.inputEmail)).setText(email);
+        ((EditText) app.view(R.id.reInputEmail)).setText(again);
+        app.view(R.id.issueButton).performClick();
+        pause(600);
     }
 
     private void closeSentDialog(String email) {
-        waitFor("the sent dialog", () -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing();
-        });
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.ReceiptView_sent, email), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(String.valueOf(inMain()), !(inMain() instanceof ReceiptFragment) && !(inMain() instanceof ReceiptAddressFragment));
+        assertEquals(app.activity.getString(R.string.ReceiptView_sent, email), app.answerDialog());
+        assertTrue(String.valueOf(app.top()), !(app.top() instanceof ReceiptFragment) && !(app.top() instanceof ReceiptAddressFragment));
     }
 
     /**
@@ -286,7 +260,7 @@ public class PurchaseHistoryTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-        later(300);
+        pause(300);
         assertTrue("spinner shown", layout.isRefreshing());
         try {
             Method onAnimationEnd = View.class.getDeclaredMethod("onAnimationEnd");
@@ -303,22 +277,9 @@ public class PurchaseHistoryTest {
         return MujiApiClient.Companion.getInstance().getReceiptIssueInfo(order).blockingGet();
     }
 
-    private static SessionStore session() {
-        return SessionStore.Companion.obtain(RuntimeEnvironment.getApplication());
-    }
-
-    private Fragment inMain() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main);
-    }
-
     /** A view of the history page. */
     private View view(int id) {
-        return activity.getSupportFragmentManager().findFragmentByTag("f1").requireView().findViewById(id);
-    }
-
-    /** A view of the screen shown over the tabs. */
-    private View screen(int id) {
-        return inMain().requireView().findViewById(id);
+        return app.page("f1").requireView().findViewById(id);
     }
 
     private RecyclerView list() {
@@ -344,31 +305,8 @@ public class PurchaseHistoryTest {
     }
 
     private String error(int id) {
-        CharSequence error = ((TextView) screen(id)).getError();
+        CharSequence error = ((TextView) app.view(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper on, past the buttons' double-tap guard and the arrow's turn. */
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets the app's RxJava work on Schedulers.io() finish and reach the main looper. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 
     /** The texts of the TextViews under a view. */
