@@ -303,6 +303,10 @@ final class Shop {
         cart.paymentCard = null;
     }
 
+    boolean sells(String itemCode) {
+        return items.containsKey(itemCode);
+    }
+
     private String imageUrl(Item item) {
         return server.baseUrl() + "images/" + item.item_code() + ".png";
     }

@@ -115,6 +115,11 @@ public final class StandInServer {
         // S3 static files
         route("GET", "/store_list.json", false, r -> new Raw("application/json; charset=utf-8", readData("store_list.json")));
         route("GET", "/terms.html", false, r -> new Raw("text/html; charset=utf-8", readData("terms.html")));
+        // product pictures (the image_url of Shop's items): one plain placeholder for every known item
+        route("GET", "/images/{}.png", false, r -> {
+            if (!shop.sells(r.param(0))) throw new Fail(404, 404, "no such item");
+            return new Raw("image/png", readData("product.png"));
+        });
     }
 
     // ---------------------------------------------------------------- starting and stopping
