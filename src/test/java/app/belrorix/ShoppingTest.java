@@ -28,12 +28,10 @@ import app.productcode.ProductCodeInputFragment;
 import com.google.zxing.BarcodeFormat;
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.AppDriver;
+import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.screen.productcodescanner.ProductCodeScannerViewFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,23 +46,15 @@ import util.PriceFormatter;
  * its BarcodeView, and the app's own code runs from there on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingTest {
+public class ShoppingTest extends AppTestBase {
     private static final String GINZA = "000101";
     private static final String KYOTO = "000201";
     private static final String NOTEBOOK = "4900000000015";
     private static final String PEN = "4900000000022";
     private static final String SOCKS = "4900000000039";
 
-    private final AppDriver app = new AppDriver(100);
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
+    public ShoppingTest() {
+        super(100);
     }
 
     @Before
@@ -74,11 +64,6 @@ public class ShoppingTest {
         AppDriver.session().setIsFinishedTutorial(true);
         app.start();
         app.waitFor("the shopping tab", () -> app.page("f0") instanceof BelroRixOverlayFragment && app.page("f0").isResumed());
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     @Test

@@ -29,13 +29,11 @@ import app.verificationcompleted.VerificationCompletedFragment;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.AppDriver;
+import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.model.AuthMethod;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,22 +46,9 @@ import securitycheck.SecurityCheckViewFragment;
  * and changing the number from the account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OnboardingTest {
-    private final AppDriver app = new AppDriver(100);
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
+public class OnboardingTest extends AppTestBase {
+    public OnboardingTest() {
+        super(100);
     }
 
     @Test

@@ -16,15 +16,12 @@ import app.license.LicenseFragment;
 import app.passport.MujiPassportFragment;
 
 import com.velnebex.mujipay.R;
-import com.velnebex.smartcashier.AppDriver;
+import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.model.AuthMethod;
 import com.velnebex.smartcashier.screen.accountinfo.AccountInfoViewFragment;
 import com.velnebex.smartcashier.screen.withdrawal.WithdrawalViewFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,29 +31,12 @@ import org.robolectric.RobolectricTestRunner;
  * account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
+public class AccountTest extends AppTestBase {
     @Before
     public void setUp() {
         SessionStore.setInstance(null);
         session().setIsFinishedTutorial(true);
         session().setAuthMethod(AuthMethod.PIN);
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     @Test

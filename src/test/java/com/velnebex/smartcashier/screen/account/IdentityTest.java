@@ -18,14 +18,12 @@ import app.authcompleted.AuthSelectionCompletedFragment;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.AppDriver;
+import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.model.AuthMethod;
 import com.velnebex.smartcashier.screen.confirmidentifier.ConfirmIdentifierViewFragment;
 import com.velnebex.smartcashier.screen.pinSettings.PinSettingsViewFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,27 +41,10 @@ import tab.TabFragment;
  * changing the check from the account (after the PIN, an SMS code or biometrics).
  */
 @RunWith(RobolectricTestRunner.class)
-public class IdentityTest {
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
+public class IdentityTest extends AppTestBase {
     @Before
     public void setUp() {
         SessionStore.setInstance(null);
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     /** A user who finished the first setup with this check (and PIN 123456). */

@@ -21,10 +21,9 @@ import app.top.TopFragment;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.AppDriver;
+import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.model.AuthMethod;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,23 +37,10 @@ import tab.TabFragment;
  * tab host (tutorial done). Errors show a dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private final AppDriver app = new AppDriver();
-
+public class MainActivityTest extends AppTestBase {
     @BeforeClass
-    public static void startServer() {
+    public static void freshStore() {
         SessionStore.setInstance(null);
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     private Fragment inMain() {

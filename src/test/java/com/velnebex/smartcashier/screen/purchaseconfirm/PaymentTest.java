@@ -31,6 +31,7 @@ import app.secure3d.Secure3dViewFragment;
 import com.google.zxing.BarcodeFormat;
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.AppDriver;
+import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.model.AuthMethod;
 import com.velnebex.smartcashier.model.api.requestBody.CardPostBody;
 import com.velnebex.smartcashier.model.api.responseEntity.CardsListEntity;
@@ -46,10 +47,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,7 +65,7 @@ import util.PriceFormatter;
  * text to the scanner's callback, as in the shopping tests.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentTest {
+public class PaymentTest extends AppTestBase {
     private static final String GINZA = "000101";
     private static final String NOTEBOOK = "4900000000015";   // 136 yen + 10 %
     private static final String BAUMKUCHEN = "4900000000053"; // 139 yen, eat-in food: + 8 % taken away, + 10 % eaten in
@@ -75,16 +73,8 @@ public class PaymentTest {
     private static final String MASTERCARD = "5555555555554444";
     private static final String PIN = "246810";
 
-    private final AppDriver app = new AppDriver(100);
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
+    public PaymentTest() {
+        super(100);
     }
 
     /** A new user who has finished the guide and chose the PIN check, on the shopping tab. */
@@ -97,11 +87,6 @@ public class PaymentTest {
         session().setPin(PIN);
         app.start();
         app.waitFor("the shopping tab", () -> app.page("f0") instanceof BelroRixOverlayFragment && app.page("f0").isResumed());
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     // ---------------------------------------------------------------- jobs

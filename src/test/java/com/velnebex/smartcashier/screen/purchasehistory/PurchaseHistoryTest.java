@@ -24,6 +24,7 @@ import app.auth.SessionStore;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.AppDriver;
+import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.model.api.requestBody.DoFixPriceBody;
 import com.velnebex.smartcashier.model.api.requestBody.KessaiBody;
 import com.velnebex.smartcashier.model.api.responseEntity.ReceiptIssueInfoEntity;
@@ -32,10 +33,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,28 +49,11 @@ import receipt.ReceiptFragment;
  * checked on the server first where the order has one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseHistoryTest {
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppDriver.stopServer();
-    }
-
+public class PurchaseHistoryTest extends AppTestBase {
     @Before
     public void newCustomer() {
         SessionStore.setInstance(null);
         session().setIsFinishedTutorial(true);
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
     }
 
     @Test
