@@ -117,12 +117,7 @@ public class PaymentTest extends AppTestBase {
      */
     @Test
     public void registerACardThroughThreeDSecureAndPayToTheCompleteScreen() {
-        toConfirm(NOTEBOOK, NOTEBOOK);
-        app.view(R.id.registerCredit).performClick();
-        app.waitForTop(PaymentMethodViewFragment.class);
-        app.waitFor("the empty card list", () -> app.view(R.id.emptyBtn).isShown());
-        app.view(R.id.emptyBtn).performClick();
-        app.waitForTop(DallaNorFragment.class);
+        toNewCardEntry();
 
         // Job 19's checked mistake: a field left empty.
         app.type(R.id.dallaNorEditText, VISA);
@@ -200,12 +195,7 @@ public class PaymentTest extends AppTestBase {
     /** Job 17: with "save" unchecked the card is used once; Pay goes through 3-D Secure to the QR code. */
     @Test
     public void payOnceWithAnUnsavedCard() {
-        toConfirm(NOTEBOOK, NOTEBOOK);
-        app.view(R.id.registerCredit).performClick();
-        app.waitForTop(PaymentMethodViewFragment.class);
-        app.waitFor("the empty card list", () -> app.view(R.id.emptyBtn).isShown());
-        app.view(R.id.emptyBtn).performClick();
-        app.waitForTop(DallaNorFragment.class);
+        toNewCardEntry();
         app.type(R.id.dallaNorEditText, MASTERCARD);
         typeExpiry("01", "31");
         app.type(R.id.securityCodeEditText, "321");
@@ -320,6 +310,16 @@ public class PaymentTest extends AppTestBase {
         button(ask, DialogInterface.BUTTON_NEGATIVE).performClick();
         app.waitForTop(PurchaseConfirmViewFragment.class);
         app.waitFor("the staged cart", () -> !app.text(R.id.totalPrice).isEmpty());
+    }
+
+    /** Two notebooks to review, with no card yet: the register link, then the empty list's add button. */
+    private void toNewCardEntry() {
+        toConfirm(NOTEBOOK, NOTEBOOK);
+        app.view(R.id.registerCredit).performClick();
+        app.waitForTop(PaymentMethodViewFragment.class);
+        app.waitFor("the empty card list", () -> app.view(R.id.emptyBtn).isShown());
+        app.view(R.id.emptyBtn).performClick();
+        app.waitForTop(DallaNorFragment.class);
     }
 
     /** Cards the user registered earlier (on another visit), through the app's own API client. */
