@@ -5,6 +5,7 @@ import static com.velnebex.smartcashier.AppDriver.idle;
 import static com.velnebex.smartcashier.AppDriver.message;
 import static com.velnebex.smartcashier.AppDriver.pause;
 import static com.velnebex.smartcashier.AppDriver.scan;
+import static com.velnebex.smartcashier.AppDriver.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.api.MujiApiClient;
 import app.auth.CartItem;
 import app.auth.SessionStore;
 import app.base.BiometricAuthPresenter;
@@ -30,6 +32,7 @@ import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.AppDriver;
 import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.screen.productcodescanner.ProductCodeScannerViewFragment;
+import com.velnebex.smartcashier.screen.purchaseconfirm.PurchaseConfirmViewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +44,10 @@ import util.PriceFormatter;
 
 /**
  * Jobs 9 to 14 from the app's start: check in by a store QR code (the shopping tab), scan products
- * into the cart, type a code, change a quantity, delete a row and empty the cart. The camera is a
- * device this host lacks: scans hand their text and format to the callback the app registered on
- * its BarcodeView, and the app's own code runs from there on.
+ * into the cart, type a code, change a quantity, delete a row, empty the cart, and the back key on
+ * the review and the scanner. The camera is a device this host lacks: scans hand their text and
+ * format to the callback the app registered on its BarcodeView, and the app's own code runs from
+ * there on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest extends AppTestBase {
@@ -170,6 +174,46 @@ public class ShoppingTest extends AppTestBase {
     }
 
     /**
+     * The system back key reaches the screen on top: the review unstages the cart and closes, the
+     * scanner asks before it empties the cart, and asks before it closes once the cart is empty.
+     */
+    @Test
+    public void backKeyUnstagesTheReviewThenAsksToEmptyAndToCloseTheScanner() {
+        checkIn();
+        scanProduct(NOTEBOOK);
+        waitForRows(1);
+        scanProduct(PEN);
+        waitForRows(2);
+        pause(1600);
+        app.view(R.id.purchaseButton).performClick();
+        button(app.waitForDialog(), Dialog.BUTTON_NEGATIVE).performClick();   // no own bag
+        app.waitForTop(PurchaseConfirmViewFragment.class);
+        app.waitFor("the staged cart", () -> !app.text(R.id.totalPrice).isEmpty());
+        assertEquals("STAGED", cartStatus());
+
+        back();
+        app.waitForTop(ProductCodeScannerViewFragment.class);
+        assertEquals("OPEN", cartStatus());
+
+        back();
+        Dialog empty = app.waitForDialog();
+        assertEquals(app.activity.getString(R.string.AppMessage_productCodeScan_confirmDeleteCart_title), title(empty));
+        button(empty, Dialog.BUTTON_NEGATIVE).performClick();
+        pause(500);
+        assertEquals(2, rows().getAdapter().getCount());
+        back();
+        button(app.waitForDialog(), Dialog.BUTTON_POSITIVE).performClick();
+        waitForRows(0);
+
+        back();
+        Dialog close = app.waitForDialog();
+        assertEquals(app.activity.getString(R.string.AppMessage_productCodeScan_confirmClosed_title), title(close));
+        button(close, Dialog.BUTTON_POSITIVE).performClick();
+        app.waitFor("the store QR scanner", () -> app.top() == null);
+        assertTrue(app.page("f0").isResumed());
+    }
+
+    /**
      * The store's auto-checkout minutes (5 at the stand-in's Kyoto store) time the cart screens out
      * in the background: MainActivity puts the deadline 1000 * (5 - 1) ms after the stop, by the
      * wall clock.
@@ -200,6 +244,15 @@ public class ShoppingTest extends AppTestBase {
         app.waitFor("the store name", () -> app.top() instanceof BiometricAuthPresenter);
         pause(1700);
         app.waitForTop(ProductCodeScannerViewFragment.class);
+    }
+
+    private void back() {
+        app.activity.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+    }
+
+    private static String cartStatus() {
+        return MujiApiClient.Companion.getInstance().getCart().blockingGet().getCartStatus();
     }
 
     private void scanProduct(String code) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
-import com.velnebex.smartcashier.presenter.OnBackKeyPressedListener
+import app.checkout.TimeoutListener
 import app.checkout.RefreshListener
 import icepick.Icepick
 import icepick.State
@@ -540,8 +540,8 @@ class MainActivity : AppCompatActivity() {
                 }
             }
         when (currentFragment) {
-            is OnBackKeyPressedListener -> {
-                currentFragment.onBackKeyPressed()
+            is TimeoutListener -> {
+                currentFragment.onTimeout()
             }
             is TabFragment -> {
                 // A TabFragment without its own back handling closes the activity.
