@@ -5,6 +5,7 @@ import android.view.View
 import app.auth.SessionStore
 import app.authcompleted.AuthSelectionCompletedFragment
 import app.binding.AuthMethodBinding
+import app.checkout.AuthMethodLoader
 import base.BaseFragment
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.AuthMethod
@@ -30,9 +31,10 @@ class SecurityCheckViewFragment : BaseFragment(R.layout.security_check_view) {
         if (hostFragmentManager == null) {
             hostFragmentManager = activity?.supportFragmentManager
         }
-        // The current method is chosen until the user picks another.
-        val current = SessionStore.Companion.obtain(requireContext()).authMethod
-        select(binding, selected ?: current.takeIf { it != AuthMethod.NONE })
+        // The current method, read by AuthMethodLoader, is chosen until the user picks another.
+        val loader = AuthMethodLoader(requireContext())
+        loader.setListener { current -> select(binding, selected ?: current.takeIf { it != AuthMethod.NONE }) }
+        loader.loadAuthMethod()
 
         binding.layoutPin.setOnClickListener { select(binding, AuthMethod.PIN) }
         binding.radioPin.setOnClickListener { select(binding, AuthMethod.PIN) }

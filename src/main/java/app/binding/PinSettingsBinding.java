@@ -10,6 +10,8 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.widget.DoublePreventButton;
@@ -19,7 +21,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * radio button, plus links to change the PIN and SMS settings. All seventeen views are required,
  * and none is optional.
  */
-public final class PinSettingsBinding implements m0.a_2 {
+public final class PinSettingsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -98,6 +100,12 @@ public final class PinSettingsBinding implements m0.a_2 {
     this.scrollView = scrollView;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static PinSettingsBinding bind(@NonNull View rootView) {
     // Lookups follow the field order. Because id is overwritten before each one, the exception
@@ -105,19 +113,19 @@ public final class PinSettingsBinding implements m0.a_2 {
     int id;
     missingId: {
       id = R.id.changePin;
-      TextView changePin = (TextView) m0.b_2.a(rootView, id);
+      TextView changePin = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changePin == null) {
         break missingId;
       }
 
       id = R.id.changeSms;
-      TextView changeSms = (TextView) m0.b_2.a(rootView, id);
+      TextView changeSms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (changeSms == null) {
         break missingId;
       }
 
       id = R.id.description;
-      TextView description = (TextView) m0.b_2.a(rootView, id);
+      TextView description = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
@@ -125,37 +133,37 @@ public final class PinSettingsBinding implements m0.a_2 {
       id = R.id.guidelineEnd;
       // Guidelines are required like any other view, so deleting one from the layout makes bind
       // throw.
-      Guideline guidelineEnd = (Guideline) m0.b_2.a(rootView, id);
+      Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineEnd == null) {
         break missingId;
       }
 
       id = R.id.guidelineStart;
-      Guideline guidelineStart = (Guideline) m0.b_2.a(rootView, id);
+      Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineStart == null) {
         break missingId;
       }
 
       id = R.id.header;
-      TextView header = (TextView) m0.b_2.a(rootView, id);
+      TextView header = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.layoutBiometrics;
-      CardView layoutBiometrics = (CardView) m0.b_2.a(rootView, id);
+      CardView layoutBiometrics = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (layoutBiometrics == null) {
         break missingId;
       }
 
       id = R.id.layoutPin;
-      CardView layoutPin = (CardView) m0.b_2.a(rootView, id);
+      CardView layoutPin = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (layoutPin == null) {
         break missingId;
       }
 
       id = R.id.layoutSms;
-      CardView layoutSms = (CardView) m0.b_2.a(rootView, id);
+      CardView layoutSms = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (layoutSms == null) {
         break missingId;
       }
@@ -163,44 +171,44 @@ public final class PinSettingsBinding implements m0.a_2 {
       // The layout ID uses an underscore while the field is camelCase. Search the XML for the ID
       // form when renaming.
       id = R.id.margin_bottom;
-      View marginBottom = m0.b_2.a(rootView, id);
+      View marginBottom = ViewBindings.findChildViewById(rootView, id);
       if (marginBottom == null) {
         break missingId;
       }
 
       id = R.id.okButton;
-      DoublePreventButton okButton = (DoublePreventButton) m0.b_2.a(rootView, id);
+      DoublePreventButton okButton = (DoublePreventButton) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
       id = R.id.radioBiometrics;
-      AppCompatRadioButton radioBiometrics = (AppCompatRadioButton) m0.b_2.a(rootView, id);
+      AppCompatRadioButton radioBiometrics = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioBiometrics == null) {
         break missingId;
       }
 
       // Same naming split here: radio_group in the layout, radioGroup in code.
       id = R.id.radio_group;
-      RadioGroup radioGroup = (RadioGroup) m0.b_2.a(rootView, id);
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.radioPin;
-      AppCompatRadioButton radioPin = (AppCompatRadioButton) m0.b_2.a(rootView, id);
+      AppCompatRadioButton radioPin = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioPin == null) {
         break missingId;
       }
 
       id = R.id.radioSms;
-      AppCompatRadioButton radioSms = (AppCompatRadioButton) m0.b_2.a(rootView, id);
+      AppCompatRadioButton radioSms = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioSms == null) {
         break missingId;
       }
 
       id = R.id.scrollView;
-      ScrollView scrollView = (ScrollView) m0.b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
