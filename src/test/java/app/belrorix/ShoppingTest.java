@@ -32,7 +32,6 @@ import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.AppDriver;
 import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.screen.productcodescanner.ProductCodeScannerViewFragment;
-import com.velnebex.smartcashier.screen.purchaseconfirm.PurchaseConfirmViewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,10 +184,7 @@ public class ShoppingTest extends AppTestBase {
         scanProduct(PEN);
         waitForRows(2);
         pause(1600);
-        app.view(R.id.purchaseButton).performClick();
-        button(app.waitForDialog(), Dialog.BUTTON_NEGATIVE).performClick();   // no own bag
-        app.waitForTop(PurchaseConfirmViewFragment.class);
-        app.waitFor("the staged cart", () -> !app.text(R.id.totalPrice).isEmpty());
+        app.toReview();
         assertEquals("STAGED", cartStatus());
 
         back();
@@ -220,7 +216,7 @@ public class ShoppingTest extends AppTestBase {
      */
     @Test
     public void aStopPastTheStoreTimeoutReturnsToTheStoreScanner() throws InterruptedException {
-        checkIn(KYOTO);
+        app.checkIn(KYOTO);
         app.controller.pause().stop();
         app.controller.restart().resume();
         idle();
@@ -236,14 +232,7 @@ public class ShoppingTest extends AppTestBase {
     // ---------------------------------------------------------------- helpers
 
     private void checkIn() {
-        checkIn(GINZA);
-    }
-
-    private void checkIn(String store) {
-        scan(app.activity.findViewById(R.id.storebBarcodeView), store, BarcodeFormat.QR_CODE);
-        app.waitFor("the store name", () -> app.top() instanceof BiometricAuthPresenter);
-        pause(1700);
-        app.waitForTop(ProductCodeScannerViewFragment.class);
+        app.checkIn(GINZA);
     }
 
     private void back() {

@@ -33,6 +33,8 @@ import com.squareup.picasso.PicassoProvider;
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.screen.account.AccountViewFragment;
 import com.velnebex.smartcashier.screen.main.MainActivity;
+import com.velnebex.smartcashier.screen.productcodescanner.ProductCodeScannerViewFragment;
+import com.velnebex.smartcashier.screen.purchaseconfirm.PurchaseConfirmViewFragment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -151,6 +153,25 @@ public final class AppDriver {
     public void openAccount() {
         start();
         showAccount();
+    }
+
+    /** On the shopping tab: checks in by the store's QR code, then waits for the product scanner. */
+    public void checkIn(String store) {
+        scan(activity.findViewById(R.id.storebBarcodeView), store, BarcodeFormat.QR_CODE);
+        waitForTop(ProductCodeScannerViewFragment.class);
+    }
+
+    /** From the product scanner: Purchase, taken away (when asked), no own bag, to the staged review. */
+    public void toReview() {
+        view(R.id.purchaseButton).performClick();
+        Dialog ask = waitForDialog();
+        if (activity.getString(R.string.ProductCodeScannerView_eatIn_dialog_message).equals(message(ask))) {
+            button(ask, Dialog.BUTTON_NEGATIVE).performClick();
+            ask = waitForDialog();
+        }
+        button(ask, Dialog.BUTTON_NEGATIVE).performClick();
+        waitForTop(PurchaseConfirmViewFragment.class);
+        waitFor("the staged cart", () -> !text(R.id.totalPrice).isEmpty());
     }
 
     /** Ends the activity; the next test's application then makes a store of its own. */

@@ -40,7 +40,6 @@ import com.velnebex.smartcashier.screen.confirmidentifier.ConfirmIdentifierViewF
 import com.velnebex.smartcashier.screen.creditcardlist.CreditCardListViewFragment;
 import com.velnebex.smartcashier.screen.paymentcomplete.PaymentCompleteViewFragment;
 import com.velnebex.smartcashier.screen.paymentmethod.PaymentMethodViewFragment;
-import com.velnebex.smartcashier.screen.productcodescanner.ProductCodeScannerViewFragment;
 import com.velnebex.smartcashier.screen.qrcode.QrCodeViewFragment;
 
 import java.util.Date;
@@ -283,8 +282,7 @@ public class PaymentTest extends AppTestBase {
 
     /** Checks in at the Ginza store and scans the products. */
     private void shop(String... products) {
-        scan(app.activity.findViewById(R.id.storebBarcodeView), GINZA, BarcodeFormat.QR_CODE);
-        app.waitForTop(ProductCodeScannerViewFragment.class);
+        app.checkIn(GINZA);
         int rows = 0;
         for (String product : products) {
             int before = rows++;
@@ -301,15 +299,7 @@ public class PaymentTest extends AppTestBase {
     /** Shops, then Purchase: taken away (when asked), no own bag. */
     private void toConfirm(String... products) {
         shop(products);
-        app.view(R.id.purchaseButton).performClick();
-        Dialog ask = app.waitForDialog();
-        if (app.activity.getString(R.string.ProductCodeScannerView_eatIn_dialog_message).equals(message(ask))) {
-            button(ask, DialogInterface.BUTTON_NEGATIVE).performClick();
-            ask = app.waitForDialog();
-        }
-        button(ask, DialogInterface.BUTTON_NEGATIVE).performClick();
-        app.waitForTop(PurchaseConfirmViewFragment.class);
-        app.waitFor("the staged cart", () -> !app.text(R.id.totalPrice).isEmpty());
+        app.toReview();
     }
 
     /** Two notebooks to review, with no card yet: the register link, then the empty list's add button. */
