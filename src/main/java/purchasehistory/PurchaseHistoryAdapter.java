@@ -147,6 +147,10 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                     public void onAnimationEnd(Animation anim) {
                         // The position is read when the animation ends, not at the click, so the
                         // flag follows the row if items shifted during the 300 ms.
+                        // The row may have left the list while the arrow turned.
+                        if (getLayoutPosition() < 0 || getLayoutPosition() >= getItems().size()) {
+                            return;
+                        }
                         OrderSearchEntity.Hits hitsItem = getItems().get(getLayoutPosition());
                         boolean tag = !hitsItem.isExpnded();
                         binding.expandArrow.setTag(Boolean.valueOf(tag));
@@ -202,6 +206,26 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
             OrderSearchEntity.Source hitsItemSource = hits.get_source();
             int index = 0;
             Integer refundTotalInVat = null;
+            // The holder may have shown another order: what is filled below only when present
+            // starts empty, and the VAT rows start hidden.
+            this.binding.purchaseDate.setText(null);
+            this.binding.storeName.setText(null);
+            this.binding.orderCode.setText(null);
+            this.binding.totalPrice.setText(null);
+            this.binding.totalQuantity.setText(null);
+            this.binding.refundStatus.setText(null);
+            this.binding.detail.taxTotal.setText(null);
+            this.binding.detail.refundDate.setText(null);
+            this.binding.detail.refundTotal.setText(null);
+            this.binding.detail.refundTax.setText(null);
+            this.binding.detail.vat10Label.setVisibility(View.GONE);
+            this.binding.detail.vat10Text.setVisibility(View.GONE);
+            this.binding.detail.vat8Label.setVisibility(View.GONE);
+            this.binding.detail.vat8Text.setVisibility(View.GONE);
+            this.binding.detail.refundVat10Label.setVisibility(View.GONE);
+            this.binding.detail.refundVat10Text.setVisibility(View.GONE);
+            this.binding.detail.refundVat8Label.setVisibility(View.GONE);
+            this.binding.detail.refundVat8Text.setVisibility(View.GONE);
             if (hitsItemSource != null) {
                 // Only the last row shows the footer space. For example, with 5 items only
                 // position 4 gets it.

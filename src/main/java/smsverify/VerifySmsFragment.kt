@@ -315,8 +315,10 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
         } else if (from == From.PURCHASE_CONFIRM.value) {
             // The pop runs before the result is posted, so the listener under requestKey receives
             // it once this screen is off the stack. Reading requestKey throws if none was given.
+            // The manager is kept first, since the pop detaches this fragment from it.
+            val fragmentManager = parentFragmentManager
             parentFragmentManager.popBackStackImmediate()
-            setFragmentResult(
+            fragmentManager.setFragmentResult(
                 requestKey,
                 bundleOf("result" to true)
             )
@@ -341,8 +343,9 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
         // Only a purchase-flow verification reacts to timeout, reporting false to the caller.
         // Other origins stay on this screen.
         if (args.getInt("from") == From.PURCHASE_CONFIRM.value) {
+            val fragmentManager = parentFragmentManager
             parentFragmentManager.popBackStackImmediate()
-            setFragmentResult(
+            fragmentManager.setFragmentResult(
                 requestKey,
                 bundleOf("result" to false)
             )

@@ -159,11 +159,13 @@ public final class MujiApiClient {
                     @Override
                     public Single<NoBodyResponse> changePassword(String token) {
                         Intrinsics.checkNotNullParameter(token, "token");
-                        // The old code is passed as null. getRandomCode saves the new code in
-                        // preferences while the arguments are built, before the request is sent.
-                        // From then on getTokenByMujiPayId uses that code whatever the request's
-                        // outcome.
-                        return changePasswordFor(MujiApiClient.this, token, null, getRandomCode(MujiApiClient.this));
+                        // The stored code goes as the old one. getRandomCode saves the new code,
+                        // so the old one is put back until the server has taken the change.
+                        String oldCode = preferences.getTokenPassword();
+                        String newCode = getRandomCode(MujiApiClient.this);
+                        preferences.setTokenPassword(oldCode);
+                        return changePasswordFor(MujiApiClient.this, token, oldCode, newCode)
+                                .doOnSuccess(response -> preferences.setTokenPassword(newCode));
                     }
                 },
                 new TokenService() {
@@ -199,6 +201,7 @@ public final class MujiApiClient {
                 String calculatedSignature = SignatureUtil.INSTANCE.createSignature(responseString, KEY);
 
                 if (!Intrinsics.areEqual(calculatedSignature, signature)) {
+                    response.close();
                     // A plain Exception is checked and is not an IOException, so sneakyThrow is
                     // needed to throw it from here. It leaves the interceptor in place of the
                     // response.
@@ -238,7 +241,7 @@ public final class MujiApiClient {
      */
     public final Single<GetTokenEntity> getTokenByMujiPayId(String mujiPayId) {
         // Not routed through sendRequest, so no Bearer token is attached and expiry errors are not
-        // retried here. The password sent is the last value generateRandomCode saved.
+        // retried here. The password sent is the stored one.
         Intrinsics.checkNotNullParameter(mujiPayId, "mujiPayId");
 
         String encodedMujiPayId;

@@ -76,10 +76,10 @@ public final class CountdownTimer {
     public void start() {
         this.running = true;
         // take(endSeconds + 1) emits endSeconds down to 0. For example, endSeconds 3 yields 3, 2,
-        // 1, 0 and then completes.
+        // 1, 0 and then completes. An end date already past takes nothing and completes at once.
         this.disposable = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS)
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
-                .take(this.endSeconds + 1L)
+                .take(Math.max(this.endSeconds + 1L, 0L))
                 // 経過回数を残り秒数に変換
                 .map(tick -> this.endSeconds - tick)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

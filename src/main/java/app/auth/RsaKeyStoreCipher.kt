@@ -110,7 +110,7 @@ class RsaKeyStoreCipher private constructor(private val context: Context) {
 
         fun obtain(context: Context): RsaKeyStoreCipher {
             return instance ?: synchronized(this) {
-                return instance ?: RsaKeyStoreCipher(context)
+                return instance ?: RsaKeyStoreCipher(context).also { instance = it }
             }
         }
 

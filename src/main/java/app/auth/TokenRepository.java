@@ -177,6 +177,7 @@ public final class TokenRepository {
                     // Callers reuse this request until it is set back to null: by
                     // SaveTokenCallback after the tokens are saved, or by ClearTokenOnError on
                     // failure.
+                    synchronized (TokenRepository.this) {
                     if (TokenRepository.this.requestingToken == null) {
                         Function1 onSaveCallback = new SaveTokenCallback(TokenRepository.this);
                         Function1 onErrorCallback = new ClearTokenOnError(TokenRepository.this);
@@ -188,6 +189,7 @@ public final class TokenRepository {
                         repository.requestingToken = mapped.cache();
                     }
                     return TokenRepository.this.requestingToken;
+                    }
                 }
             }
         }

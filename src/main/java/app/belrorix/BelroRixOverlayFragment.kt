@@ -315,8 +315,14 @@ class BelroRixOverlayFragment : BaseFragment(
         if (this.getMainFragmentManager() == null || presenter == null) {
             return
         }
+        // The delay outlives this screen when it is gone before the 1.7 s are up.
+        if (!isAdded) {
+            return
+        }
+        // The app may have gone to the background within the 1.7 s, after its state was saved, so
+        // the swap is committed allowing state loss.
         val supportFragmentManager = getMainFragmentManager()
-        supportFragmentManager?.beginTransaction()?.remove(fragment)?.commit()
+        supportFragmentManager?.beginTransaction()?.remove(fragment)?.commitAllowingStateLoss()
 
         val productCodeScannerViewFragment =
             ProductCodeScannerViewFragment.newInstance(CAME_BACK_STORE_QR)
@@ -324,7 +330,7 @@ class BelroRixOverlayFragment : BaseFragment(
         getMainFragmentManager()?.beginTransaction()
             ?.replace(R.id.main, productCodeScannerViewFragment, simpleName)
             ?.addToBackStack(simpleName)
-            ?.commit()
+            ?.commitAllowingStateLoss()
         presenter?.resumeScanning()
     }
 

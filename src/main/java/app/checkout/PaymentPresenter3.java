@@ -460,7 +460,6 @@ public final class PaymentPresenter3 {
             boolean bl = veritransApiKey == null || veritransApiKey.length() == 0;
             if (bl) this.fetchVeritransApiKey(true);
             else {
-                Handler handler = new Handler(Looper.getMainLooper());
                 // Runs dismissView after 2000 ms; a view detached by then is left alone.
                 handler.postDelayed(this.dismissRunnable, delayMillis);
             }

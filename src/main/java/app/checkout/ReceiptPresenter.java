@@ -350,6 +350,10 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
             if (isTimerRunning()) {
                 return;
             }
+            // A result request still in flight schedules the next poll itself.
+            if (this.receiptSubscription != null && !this.receiptSubscription.isDisposed()) {
+                return;
+            }
             if (isStartDateUnset()) {
                 SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
                 Context context2 = this.context;

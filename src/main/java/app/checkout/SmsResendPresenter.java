@@ -145,10 +145,9 @@ public final class SmsResendPresenter {
                         Intrinsics.checkNotNull(response);
                         ResponseBody errorBody = response.errorBody();
                         Intrinsics.checkNotNull(errorBody);
-                        // The error body must be JSON with an integer under error_code. Otherwise
-                        // JSONObject throws, and the failure is rethrown out of this callback.
-                        String body = errorBody.string();
-                        int errorCode = new JSONObject(body).getInt(SmsResendPresenter.getErrorCodeKey(SmsResendPresenter.this));
+                        // A body that is not JSON, or has no integer error_code, gives error code 0.
+                        // The body is only peeked, so the parse below reads it again.
+                        int errorCode = ErrorCodeParser.parse(httpException);
                         MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parse(httpException), new SmsResendErrorSupplier(throwable, errorCode));
                         CartCallbacks view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
                         Intrinsics.checkNotNull(view2);

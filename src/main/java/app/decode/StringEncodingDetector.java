@@ -17,7 +17,8 @@ public final class StringEncodingDetector {
     private static final String defaultCharset = Charset.defaultCharset().name();
     /** True if the default charset is SJIS or EUC_JP. */
     private static final boolean isJapaneseCharset = "SJIS".equalsIgnoreCase(defaultCharset) ||
-            "EUC_JP".equalsIgnoreCase(defaultCharset);
+            "EUC_JP".equalsIgnoreCase(defaultCharset) ||
+            "Shift_JIS".equalsIgnoreCase(defaultCharset) || "EUC-JP".equalsIgnoreCase(defaultCharset);
 
     /**
      * @param bytes The bytes from which the string is encoded

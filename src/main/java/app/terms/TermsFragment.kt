@@ -153,6 +153,13 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
         return getString(R.string.TermsView_title)
     }
 
+    override fun onDestroyView() {
+        // A token or error that arrives once the view is gone is dropped; a new view makes a new
+        // loader.
+        presenter?.setCallback(null)
+        super.onDestroyView()
+    }
+
     override fun onTokenReceived(vt: String?) {
         // A null token leaves the views as they are, so nothing is shown and no error appears.
         if (vt == null) {

@@ -59,4 +59,4 @@ fun <K, V> copyToMap(map: Map<K, V>): Map<K, V> {
 /**
  * Returns a new LinkedHashMap, so writing to it leaves the source map unchanged.
  */
-fun <K, V> toMutableMap(map: Map<K, V>): Map<K, V> = LinkedHashMap<K, V>(map)
+fun <K, V> toMutableMap(map: Map<K, V>): MutableMap<K, V> = LinkedHashMap<K, V>(map)

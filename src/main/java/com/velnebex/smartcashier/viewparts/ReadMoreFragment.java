@@ -25,7 +25,7 @@ abstract public class ReadMoreFragment extends Fragment {
     private RecyclerView.OnScrollListener scrollListener;
     @State public boolean mIsServerEmpty;
 
-    protected final void onScrollChanged(RecyclerView recyclerView, int firstVisibleItemIndex, int lastVisibleItemIndex) {}
+    protected void onScrollChanged(RecyclerView recyclerView, int firstVisibleItemIndex, int lastVisibleItemIndex) {}
     protected void onLoadMore(RecyclerView recyclerView) {}
 
     public final void attachScrollListener(RecyclerView recyclerView) {

@@ -22,6 +22,8 @@ public final class DoublePreventButton extends AppCompatButton {
     private final long delayMillis = 500L;
 
     private final Function0<Unit> reEnableAction = new ReEnableAction(this);
+    /** One runnable for every click, so the next click can remove the one posted before. */
+    private final Runnable reEnableRunnable = () -> reEnableAction.invoke();
 
     public DoublePreventButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,9 +37,9 @@ public final class DoublePreventButton extends AppCompatButton {
         button.setEnabled(false);
         // getHandler is null when the view is not attached to a window.
         Handler handler = button.getHandler();
-        handler.removeCallbacks(() -> button.reEnableAction.invoke());
+        handler.removeCallbacks(button.reEnableRunnable);
         handler = button.getHandler();
-        handler.postDelayed(() -> button.reEnableAction.invoke(), button.delayMillis);
+        handler.postDelayed(button.reEnableRunnable, button.delayMillis);
         listener.onClick(view);
     }
 

@@ -76,6 +76,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     public String mMujiPassportId;
     @State
     public boolean mReceiptPrinting;
+    /** Rechecks the passport link on back stack changes; registered once, removed in onDestroy. */
+    private final FragmentManager.OnBackStackChangedListener backStackListener = () -> refreshMujiPassportId(this);
     /**
      * PassportIdの状態.
      */
@@ -324,12 +326,15 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     }
 
     /**
-     * The action depends on the stored auth method. A null method makes the enum switch throw
-     * NullPointerException, and any unhandled value throws IllegalArgumentException.
+     * The action depends on the stored auth method. A null method does nothing, and any
+     * unhandled value throws IllegalArgumentException.
      */
     private static final void onAuthMethodSettingClicked(AccountViewFragment this$0, View it) {
         Context requireContext = this$0.requireContext();
         SessionStore obtain = SessionStore.Companion.obtain(requireContext);
+        if (obtain.getAuthMethod() == null) {
+            return;
+        }
         switch (obtain.getAuthMethod()) {
             case PIN: {
                 // The listener must be registered before the confirm screen is pushed, or its
@@ -737,6 +742,15 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FragmentManager fragmentManager = getHostFragmentManager();
+        if (fragmentManager != null) {
+            fragmentManager.removeOnBackStackChangedListener(backStackListener);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         // Detaching the views stops presenter callbacks from updating a destroyed view. The
         // presenters themselves are kept for the next onViewCreated.
@@ -853,7 +867,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             setHostFragmentManager(activity2 != null ? activity2.getSupportFragmentManager() : null);
             FragmentManager fragmentManager = getHostFragmentManager();
             if (fragmentManager != null) {
-                fragmentManager.addOnBackStackChangedListener(() -> refreshMujiPassportId(this));
+                fragmentManager.addOnBackStackChangedListener(backStackListener);
             }
         }
         if (this.pinPresenter == null) {
@@ -877,6 +891,13 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 smsResendPresenter.attachView(this);
             }
         }
+        // onDestroyView detached the kept presenters, so each new view attaches them again.
+        if (this.accountPresenter != null) {
+            this.accountPresenter.setView(this);
+        }
+        this.pinPresenter.setView(this);
+        this.biometricPresenter.setView(this);
+        this.smsPresenter.attachView(this);
         // requireContext throws IllegalStateException if the fragment is not attached. The stored
         // auth method fills both subtitles immediately.
         Context requireContext = requireContext();
@@ -918,6 +939,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 return;
             }
             case NO_LINK: {
+                this.mMujiPassportId = null;
                 TextView textView3 = this.mujiPassportLinkTextView;
                 if (textView3 != null) {
                     textView3.setText(mujiPassportIdSubtitle(this.mujiPassportIdStatus));

@@ -132,6 +132,8 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
             }
             mainFragmentManager = activity?.supportFragmentManager
         }
+        // onDestroyView detached the kept presenter, so each new view attaches it again.
+        presenter?.setView(this)
         // The saved subtitle wins, so recreating the view does not start another passport check.
         if (mMujiPassportId != null) {
             binding.linkMujiPassportSubtitle.text = mMujiPassportId
@@ -171,7 +173,7 @@ class AccountInfoViewFragment : BaseFragment(R.layout.account_info_view), Accoun
     }
 
     private fun onWithdrawalClick(view: View?) {
-        val withdrawalViewFragment = WithdrawalViewFragment.newInstance(ARG_REQUEST_KEY)
+        val withdrawalViewFragment = WithdrawalViewFragment.newInstance(requestKey)
         mainFragmentManager?.beginTransaction()
                 ?.add(R.id.main, withdrawalViewFragment, withdrawalViewFragment.javaClass.name)
                 ?.addToBackStack(withdrawalViewFragment.javaClass.name)

@@ -369,6 +369,7 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
         bindClickListeners()
 
         // Loading happens only when no list survived, either as a field or in saved state.
+        val survived = mCardInfoList != null
         if (mCardInfoList == null) {
             mCardInfoList = CardInfoList()
             listPresenter?.loadCards()
@@ -377,6 +378,10 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
         // Hides the empty view, the error view and the add button until the first load result or
         // error arrives.
         setViewState(ViewState.hideAll)
+        // A list that survived gets no load result, so it is shown as it stands.
+        if (survived) {
+            setViewState(if (mCardInfoList?.cardInfos?.size == 0) ViewState.empty else ViewState.contents)
+        }
         setFragmentResultListener("creditCardListInputRequestKey") { requestKey, bundle ->
             if (requestKey == "creditCardListInputRequestKey") {
                 val result: CardInfoList?= bundle.getSerializable("cardInfoBundle") as CardInfoList?

@@ -579,9 +579,9 @@ class MainActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         timeoutMinutes?.let {
-            // The deadline is 1000 * (timeoutMinutes - 1) ms after the stop time; with
-            // timeoutMinutes = 15 that is 14,000 ms.
-            m15minutesFromTimeInBackground = Date(System.currentTimeMillis() + (1000 * (it - 1)))
+            // The deadline is timeoutMinutes - 1 minutes after the stop time; with
+            // timeoutMinutes = 15 that is 14 minutes.
+            m15minutesFromTimeInBackground = Date(System.currentTimeMillis() + (60 * 1000 * (it - 1)))
             Timber.d("after Time = $m15minutesFromTimeInBackground")
         }
     }

@@ -51,7 +51,7 @@ class PaymentCompleteViewFragment : BaseFragment(R.layout.payment_complete_view)
          */
         private fun onCompleteButtonClick(fragment: PaymentCompleteViewFragment, view: View) {
             fragment.getHostFragmentManager()?.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-            (fragment.activity as MainActivity?)?.onPaymentFinished()
+            (fragment.activity as? MainActivity)?.onPaymentFinished()
             if (fragment.activity is MainActivity)
                 (fragment.activity as MainActivity?)?.setPaymentInProgress(false)
 

@@ -629,10 +629,10 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         setFragmentResultListener("paymentCardInputRequestKey") { requestKey, bundle ->
             if (requestKey == "paymentCardInputRequestKey") {
                 // A card list result takes priority over a one-time card. The newest card is
-                // preselected, and the !! throws if any registerTimestamp is null.
+                // preselected; a card without registerTimestamp counts as the oldest.
                 val resultCardInfoList = bundle.getSerializable("cardInfoBundle") as CardInfoList?
                 if (resultCardInfoList != null) {
-                    val maxCard = resultCardInfoList.cardInfos.maxByOrNull { it.registerTimestamp!! }
+                    val maxCard = resultCardInfoList.cardInfos.maxByOrNull { it.registerTimestamp ?: 0L }
                     val selectedCode = maxCard?.cardCode
                     onPaymentResult(resultCardInfoList, true, selectedCode)
                 } else {

@@ -473,6 +473,10 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
                 binding.registerView.visibility = View.VISIBLE
                 binding.payButton.visibility = View.INVISIBLE
             }
+            // A one-time card in use is shown over what the saved card drew above.
+            if (mOneTimePaymentCardInfo != null) {
+                showOneTimeCardInfo(mOneTimePaymentCardInfo)
+            }
         }
 
         if (biometricPresenter == null) {

@@ -122,7 +122,9 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
         getBinding().errorView.errorContainer.findViewById<View>(R.id.reloadButton)?.setOnClickListener {
             Timber.d("click reloadButton")
             // This calls the presenter directly, skipping the loading guard and keeping
-            // pageOffset, so the same page is requested again.
+            // pageOffset, so the same page is requested again. A tap while that request is still
+            // pending is dropped, so its page is not added twice.
+            if (getBinding().refreshIndicator.isRefreshing) return@setOnClickListener
             showProgress()
             presenter.loadOrderHistories(pageOffset, pageSize)
         }
@@ -158,6 +160,13 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
         return inflater.inflate(R.layout.product, container,false)
     }
 
+    override fun onDestroyView() {
+        // Responses that arrive without a view are dropped; the next view loads again.
+        presenter.attachView(null)
+        clearLoading()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
 
@@ -174,6 +183,8 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
         ///  データを取得しに行く
         if(mIsInitialize ||
                 viewState == ViewState.empty ||
+                // A new view of a fragment that had loaded shows nothing until it loads again.
+                viewState == ViewState.hideAll && !isLoading() ||
                 mainActivity.needsReload()) {
             mainActivity.setProgressVisible(false)
             // Old rows are cleared before offset 0 is requested, so the reloaded page replaces

@@ -76,6 +76,8 @@ class WithdrawalViewFragment : BaseFragment(R.layout.withdrawal_view), ErrorCall
       presenter!!.setView(this@WithdrawalViewFragment)
       setHostFragmentManager(activity?.supportFragmentManager)
     }
+    // onDestroyView detached the kept presenter, so each new view attaches it again.
+    presenter?.setView(this@WithdrawalViewFragment)
   }
 
   override fun onSaveInstanceState(outState: Bundle) {

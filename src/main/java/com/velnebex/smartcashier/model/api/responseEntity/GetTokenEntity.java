@@ -46,6 +46,10 @@ public final class GetTokenEntity extends Entity implements Serializable {
         return this.changePassword;
     }
 
+    public final String getCreatedCustomerCode() {
+        return this.CreatedCustomerCode;
+    }
+
     public final String getCreatedMujiPayId() {
         return this.createdMujiPayId;
     }
