@@ -119,7 +119,7 @@ final class Accounts {
         }
         String current = r.str("current_password");
         String next = r.str("new_password");
-        if (current != null && !current.equals(who.password)) throw new Fail(400, 400, "current_password is wrong");
+        if (!who.password.equals(current)) throw new Fail(400, 400, "current_password is missing or wrong");
         if (next == null || next.length() < 8) throw new Fail(400, 400, "new_password is too short");
         who.password = next;
         who.passwordSetAt = server.now();

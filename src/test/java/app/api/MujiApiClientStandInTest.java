@@ -7,11 +7,15 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
+import app.auth.SessionStore;
+
 import c6.ErrorCodeParser;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.model.api.responseEntity.GetCartEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.GetTokenEntity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,6 +95,17 @@ public class MujiApiClientStandInTest {
 
         cart = client.resetCartRequest().blockingGet();
         assertEquals(0, (int) cart.getSkuEntriesTotalAmount());
+
+        // Ninety days on, signing in again renews the app's password, sending the stored one as the
+        // old one; the next sign-in takes the new one.
+        SessionStore session = SessionStore.Companion.obtain(RuntimeEnvironment.getApplication());
+        String password = session.getTokenPassword();
+        server.advanceClock(Duration.ofDays(91));
+        assertEquals(0, (int) client.getCart().blockingGet().getSkuEntriesTotalAmount());
+        assertNotEquals(password, session.getTokenPassword());
+        server.expireTokens();
+        server.expireRefreshTokens();
+        assertEquals(0, (int) client.getCart().blockingGet().getSkuEntriesTotalAmount());
     }
 
     @Test

@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
+
 import util.PriceFormatter;
 
 /**
@@ -211,22 +213,36 @@ public class ShoppingTest extends AppTestBase {
 
     /**
      * The store's auto-checkout minutes (5 at the stand-in's Kyoto store) time the cart screens out
-     * in the background: MainActivity puts the deadline 1000 * (5 - 1) ms after the stop, by the
-     * wall clock.
+     * in the background: MainActivity puts the deadline 5 - 1 minutes after the stop, by the wall
+     * clock, which the test cannot wait for; it moves the deadline into the past instead.
      */
     @Test
-    public void aStopPastTheStoreTimeoutReturnsToTheStoreScanner() throws InterruptedException {
+    public void aStopPastTheStoreTimeoutReturnsToTheStoreScanner() {
         app.checkIn(KYOTO);
         app.controller.pause().stop();
+        long left = app.activity.m15minutesFromTimeInBackground.getTime() - System.currentTimeMillis();
+        assertTrue("four minutes: " + left, left > 235_000 && left <= 240_000);
         app.controller.restart().resume();
         idle();
         assertTrue("before the deadline: kept", app.top() instanceof ProductCodeScannerViewFragment);
 
         app.controller.pause().stop();
-        Thread.sleep(4_100);
+        app.activity.m15minutesFromTimeInBackground = new Date(System.currentTimeMillis() - 1);
         app.controller.restart().resume();
         app.waitFor("the store QR scanner", () -> app.top() == null);
         assertTrue(app.page("f0").isResumed());
+    }
+
+    /** The app goes to the background while the store's name shows: the scanner is there on return. */
+    @Test
+    public void aStopWhileTheStoreNameShowsStillOpensTheScanner() {
+        scan(app.activity.findViewById(R.id.storebBarcodeView), GINZA, BarcodeFormat.QR_CODE);
+        app.waitFor("the store name", () -> app.top() instanceof BiometricAuthPresenter);
+        app.controller.pause().stop();
+        pause(1700);
+        app.controller.restart().resume();
+        app.waitFor("the product scanner", () -> app.top() instanceof ProductCodeScannerViewFragment);
+        assertNull(app.top(BiometricAuthPresenter.class));
     }
 
     // ---------------------------------------------------------------- helpers

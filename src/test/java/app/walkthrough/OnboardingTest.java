@@ -7,6 +7,7 @@ import static com.velnebex.smartcashier.AppDriver.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,11 @@ import com.velnebex.smartcashier.AppDriver;
 import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.model.AuthMethod;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,6 +214,26 @@ public class OnboardingTest extends AppTestBase {
         assertFalse(app.view(R.id.nextButton).isShown());
         app.activity.getSupportFragmentManager().popBackStack();
         idle();
+
+        // The terms closed while the server had not answered yet: the late answer fills no view.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            synchronized (AppDriver.server) {
+                app.activity.findViewById(R.id.termsOfService).performClick();
+                idle();
+                assertNotNull(app.top(TermsFragment.class));
+                app.activity.getSupportFragmentManager().popBackStack();
+                idle();
+            }
+            Thread.sleep(500);
+            idle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
 
         // Job 28 from the changePhoneNumber row: new number, code, confirm, done.
         app.activity.findViewById(R.id.changePhoneNumber).performClick();

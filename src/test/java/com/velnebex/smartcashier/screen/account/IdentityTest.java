@@ -3,6 +3,7 @@ package com.velnebex.smartcashier.screen.account;
 import static com.velnebex.smartcashier.AppDriver.pause;
 import static com.velnebex.smartcashier.AppDriver.session;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +17,18 @@ import android.widget.RadioButton;
 import app.auth.SessionStore;
 import app.authcompleted.AuthSelectionCompletedFragment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velnebex.mujipay.R;
 import com.velnebex.smartcashier.AppDriver;
 import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.model.AuthMethod;
 import com.velnebex.smartcashier.screen.confirmidentifier.ConfirmIdentifierViewFragment;
 import com.velnebex.smartcashier.screen.pinSettings.PinSettingsViewFragment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +181,34 @@ public class IdentityTest extends AppTestBase {
         pause(600);
         assertNotNull("the right PIN does nothing while locked", app.top(ConfirmIdentifierViewFragment.class));
         assertNull(app.top(SecurityCheckViewFragment.class));
+    }
+
+    /** The SMS resend answered by a plain error page, not JSON, shows an error dialog. */
+    @Test
+    public void aResendAnsweredByAPlainErrorPageShowsAnError() throws IOException {
+        setUpDone(AuthMethod.SMS);
+        app.start();
+        AppDriver.registerPhone("09055556666");
+        app.showAccount();
+        int port = Integer.parseInt(AppDriver.server.baseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        AppDriver.stopServer();
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        plain.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(503, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        plain.start();
+        try {
+            app.tap(R.id.authMethodSetting);
+            assertFalse(app.answerDialog().isEmpty());
+        } finally {
+            plain.stop(0);
+            AppDriver.restartServer();
+        }
+        assertNull(app.top(VerifySmsFragment.class));
     }
 
     @Test

@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import smsverify.VerifySmsFragment;
 import util.PriceFormatter;
 
 /**
@@ -172,6 +173,24 @@ public class PaymentTest extends AppTestBase {
         session().setQrCodeLimitDate(new Date(System.currentTimeMillis() - 1000));
         app.waitForTop(PaymentCompleteViewFragment.class);
         assertEquals(PriceFormatter.INSTANCE.format(149 + 150 + 11), app.text(R.id.totalPriceLabel));
+    }
+
+    /** Job 16 with the SMS check: its last code is over thirty minutes old, so a new one is asked for before paying. */
+    @Test
+    public void payAfterANewSmsCode() {
+        registerCards(VISA);
+        AppDriver.registerPhone("09033334444");
+        session().setAuthMethod(AuthMethod.SMS);
+        AppDriver.server.advanceClock(java.time.Duration.ofMinutes(31));
+        toConfirm(NOTEBOOK);
+        app.waitFor("the primary card", () -> app.view(R.id.payButton).isShown());
+
+        app.view(R.id.payButton).performClick();
+        app.waitForTop(VerifySmsFragment.class);
+        app.type(R.id.authCode, AppDriver.server.lastSmsCode());
+        app.tap(R.id.okButton);
+        app.waitForTop(QrCodeViewFragment.class);
+        assertEquals(PriceFormatter.INSTANCE.format(149 + 11), app.text(R.id.totalText));
     }
 
     /** Job 16's card error: the card was deleted elsewhere after the review, so payment is refused with its dialog. */

@@ -27,6 +27,7 @@ import com.velnebex.smartcashier.AppDriver;
 import com.velnebex.smartcashier.AppTestBase;
 import com.velnebex.smartcashier.model.api.requestBody.DoFixPriceBody;
 import com.velnebex.smartcashier.model.api.requestBody.KessaiBody;
+import com.velnebex.smartcashier.model.api.responseEntity.OrderSearchEntity;
 import com.velnebex.smartcashier.model.api.responseEntity.ReceiptIssueInfoEntity;
 
 import java.lang.reflect.Method;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import purchasehistory.PurchaseHistoryAdapter;
 import receipt.ReceiptAddressFragment;
 import receipt.ReceiptFragment;
 
@@ -92,6 +94,50 @@ public class PurchaseHistoryTest extends AppTestBase {
         app.waitFor("the reloaded list", () -> rows() == 10 && newer.get(1).equals(code(0)));
         assertEquals(newer.get(0), code(1));
         assertFalse(refresh.isRefreshing());
+    }
+
+    /**
+     * A card that showed an order with VAT rows and a refund is bound again to an order whose
+     * server answer lacks those amounts, its store and its refund status, as RecyclerView does when
+     * it recycles the card; and an arrow still turning when the list empties does nothing.
+     */
+    @Test
+    public void aRecycledCardShowsNothingOfTheOrderBefore() {
+        makeOrders(2);
+        openHistory();
+        app.waitFor("the orders", () -> rows() == 2);
+        PurchaseHistoryAdapter adapter = (PurchaseHistoryAdapter) list().getAdapter();
+        OrderSearchEntity.Refund refund = new OrderSearchEntity.Refund();
+        refund.setStatus("1");
+        refund.setTotal_in_vat(-149);
+        refund.setTotal_in_vat_10(-149);
+        refund.setTax_of_total_in_vat_10(-13);
+        refund.setTotal_in_vat_8(-150);
+        refund.setTax_of_total_in_vat_8(-11);
+        adapter.getItems().get(0).get_source().setRefund(refund);
+        OrderSearchEntity.Source bare = adapter.getItems().get(1).get_source();
+        bare.setTotal_in_vat_10(null);
+        bare.setTotal_in_vat_8(null);
+        bare.setStore_name(null);
+        OrderSearchEntity.Refund bareRefund = new OrderSearchEntity.Refund();
+        bareRefund.setTotal_in_vat(-10);
+        bare.setRefund(bareRefund);
+
+        RecyclerView.ViewHolder card = list().findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.total_in_vat_10).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.refund_total_in_vat_8).getVisibility());
+        adapter.onBindViewHolder(card, 1);
+        for (int id : new int[] {R.id.total_in_vat_10, R.id.total_in_vat_8, R.id.refund_total_in_vat_10, R.id.refund_total_in_vat_8}) {
+            assertEquals(app.activity.getResources().getResourceEntryName(id), View.GONE, card.itemView.findViewById(id).getVisibility());
+        }
+        assertEquals("", text(card.itemView, R.id.store_name));
+        assertEquals("", text(card.itemView, R.id.refundStatus));
+
+        row(0).findViewById(R.id.arrow).performClick();
+        adapter.setItems(new ArrayList<>());
+        pause(400);
+        assertEquals(0, rows());
     }
 
     @Test
