@@ -187,6 +187,12 @@ public class PaymentTest extends AppTestBase {
 
         app.view(R.id.payButton).performClick();
         app.waitForTop(VerifySmsFragment.class);
+        // Back on the code screen reports no check to the review, whose Pay opens again.
+        app.activity.getOnBackPressedDispatcher().onBackPressed();
+        app.waitFor("Pay again", () -> app.top(PurchaseConfirmViewFragment.class) != null && app.view(R.id.payButton).isEnabled());
+        pause(600);
+        app.view(R.id.payButton).performClick();
+        app.waitForTop(VerifySmsFragment.class);
         app.type(R.id.authCode, AppDriver.server.lastSmsCode());
         app.tap(R.id.okButton);
         app.waitForTop(QrCodeViewFragment.class);
