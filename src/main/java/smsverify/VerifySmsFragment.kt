@@ -14,7 +14,6 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.setFragmentResult
 import app.authcompleted.AuthSelectionCompletedFragment
 import app.checkout.AuthCodePresenter
 import app.checkout.AuthCodeView

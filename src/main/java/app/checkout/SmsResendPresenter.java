@@ -17,8 +17,6 @@ import c6.ErrorCodeParser;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONObject;
-
 import retrofit2.HttpException;
 import retrofit2.Response;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,21 +31,12 @@ import kotlin.jvm.internal.Lambda;
  * resendSms is called, or the call does nothing.
  */
 public final class SmsResendPresenter {
-    /**
-     * JSON key of the integer error code read from an HTTP error body.
-     */
-    private final String errorCodeKey;
     private CartCallbacks view;
     private Disposable subscription;
 
 
     public SmsResendPresenter() {
         super();
-        this.errorCodeKey = "error_code";
-    }
-
-    public static final String getErrorCodeKey(SmsResendPresenter smsResendPresenter) {
-        return smsResendPresenter.errorCodeKey;
     }
 
     public static final CartCallbacks getView(SmsResendPresenter smsResendPresenter) {
