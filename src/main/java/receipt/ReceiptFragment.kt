@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentManager
 import app.binding.EmailInputBinding
 import app.checkout.ReceiptEmailCallback
-import app.checkout.ReceiptEmailPresenter2
+import app.checkout.ReceiptEmailPresenter
 import base.BaseFragment
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
@@ -19,7 +19,7 @@ import com.velnebex.smartcashier.screen.main.MainActivity
  */
 class ReceiptFragment : BaseFragment(R.layout.receipt_email_view) {
 
-    private val presenter = ReceiptEmailPresenter2()
+    private val presenter = ReceiptEmailPresenter()
 
     /**
      * The presenter's callback, apart from the Fragment so that its onStart is not the lifecycle's:

@@ -17,9 +17,9 @@ import androidx.fragment.app.setFragmentResultListener
 import app.auth.StoreInfo
 import app.auth.StoreOrder
 import base.BaseFragment
-import app.base.BiometricAuthPresenter
-import app.checkout.CartPresenter
-import app.checkout.CartView
+import app.base.StoreNameFragment
+import app.checkout.StoreCheckInPresenter
+import app.checkout.StoreCheckInView
 import app.checkout.RefreshListener
 import com.velnebex.mujipay.R
 import app.binding.BarcodeScanBinding as BelroRixOverlayViewBinding
@@ -34,9 +34,9 @@ import timber.log.Timber
 
 class BelroRixOverlayFragment : BaseFragment(
     R.layout.store_code_scanner_overlay_view
-), CartView, RefreshListener {
+), StoreCheckInView, RefreshListener {
 
-    private var presenter: CartPresenter? = null
+    private var presenter: StoreCheckInPresenter? = null
 
     // BaseFragment's host FragmentManager slot, under the name this screen uses for it.
     private fun getMainFragmentManager(): FragmentManager? = getHostFragmentManager()
@@ -236,7 +236,7 @@ class BelroRixOverlayFragment : BaseFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Timber.d("onViewCreated")
-        presenter = CartPresenter(getActivity())
+        presenter = StoreCheckInPresenter(getActivity())
         presenter?.setView(this)
 
         binding.changeAuthMethodButton.setOnClickListener(
@@ -294,14 +294,14 @@ class BelroRixOverlayFragment : BaseFragment(
         val activity = getActivity() as MainActivity?
         activity?.setStoreName(storeInfo.autoCheckout)
 
-        val fragment: BiometricAuthPresenter =
-            BiometricAuthPresenter.newInstance(storeInfo.getStoreName())
+        val fragment: StoreNameFragment =
+            StoreNameFragment.newInstance(storeInfo.getStoreName())
         val supportFragmentManager = getMainFragmentManager()
         supportFragmentManager?.beginTransaction()
             ?.add(R.id.main, fragment)
             ?.commit()
 
-        // The BiometricAuthPresenter fragment stays up for 1700 ms (1.7 s) before
+        // The StoreNameFragment fragment stays up for 1700 ms (1.7 s) before
         // showProductScanner removes it and swaps in the product scanner.
         Handler(Looper.getMainLooper()).postDelayed(
             { showProductScanner(fragment) },
@@ -309,7 +309,7 @@ class BelroRixOverlayFragment : BaseFragment(
         )
     }
 
-    private fun showProductScanner(fragment: BiometricAuthPresenter) {
+    private fun showProductScanner(fragment: StoreNameFragment) {
         // Skips the swap when no presenter exists or no main fragment manager is set; the
         // biometric fragment then stays added.
         if (this.getMainFragmentManager() == null || presenter == null) {

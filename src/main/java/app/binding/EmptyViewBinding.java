@@ -16,7 +16,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  */
 public final class EmptyViewBinding implements ViewBinding {
   /**
-   * CardListBinding also uses this class for its emptyView include, so these ids must exist inside
+   * CreditCardListViewBinding also uses this class for its emptyView include, so these ids must exist inside
    * that included layout too.
    */
   @NonNull

@@ -16,7 +16,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  */
 public final class NetworkErrorBinding implements ViewBinding {
   /**
-   * CardListBinding also binds this class for its errorView include, which is why that included
+   * CreditCardListViewBinding also binds this class for its errorView include, which is why that included
    * view must be a ConstraintLayout.
    */
   @NonNull

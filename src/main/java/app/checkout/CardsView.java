@@ -4,7 +4,7 @@ import com.velnebex.smartcashier.model.api.MujiError;
 import app.auth.CardInfoList;
 
 /**
- * Implemented by the screen CardsPresenter2 drives; hideLoading always precedes showCards or
+ * Implemented by the screen CardDeletePresenter drives; hideLoading always precedes showCards or
  * showError.
  */
 public interface CardsView {

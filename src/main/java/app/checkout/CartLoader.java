@@ -29,11 +29,11 @@ import kotlin.jvm.internal.Lambda;
  * time.
  */
 public final class CartLoader {
-    private CartView2 view;
+    private CartLoaderView view;
 
    private Disposable disposable;
 
-    public final void setView(final CartView2 view) {
+    public final void setView(final CartLoaderView view) {
         this.view = view;
     }
 
@@ -56,7 +56,7 @@ public final class CartLoader {
         } else {
             substring = code;
         }
-        final CartView2 view = this.view;
+        final CartLoaderView view = this.view;
         Intrinsics.checkNotNull((Object) view);
         view.showLoading();
         final MujiApiClient instance = MujiApiClient.Companion.getInstance();

@@ -7,7 +7,7 @@ import retrofit2.HttpException;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * The error must be an HttpException because invoke() casts it. CartPresenter2 passes one it has
+ * The error must be an HttpException because invoke() casts it. ProductCodeScannerPresenter passes one it has
  * already matched.
  */
 final class HttpStatusErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {

@@ -1,197 +1,147 @@
 package app.checkout;
 
-import com.velnebex.smartcashier.model.api.MujiError;
-import com.velnebex.smartcashier.model.api.responseEntity.NoBodyResponse;
-
 import c6.ErrorCodeParser;
-
-import io.reactivex.schedulers.Schedulers;
-
+import com.velnebex.smartcashier.model.api.MujiError;
+import com.velnebex.smartcashier.model.api.responseEntity.ReceiptEmailEntity;
 import kotlin.Unit;
-
 import io.reactivex.Single;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-
+import java.net.UnknownHostException;
 import io.reactivex.disposables.Disposable;
-
 import io.reactivex.functions.Consumer;
-
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function0;
-
 import retrofit2.HttpException;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-
 import app.api.MujiApiClient;
-
-import java.net.UnknownHostException;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Sends an email through linkPassport and reports to a StatusView. Only one request at a time:
- * disposable is non-null only while one is outstanding.
+ * Sends a receipt email, one request at a time. pendingRequest is set at subscription and cleared
+ * by either handler. Calls made while it is set, or with no view, are ignored.
  */
 public final class ReceiptEmailPresenter {
+   /**
+    * May be null, so each handler checks it again before use.
+    */
+   private ReceiptEmailCallback view;
+   private Disposable pendingRequest;
 
-    private Disposable disposable;
-    private StatusView view;
+   private static final void acceptSendEmail(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      function.invoke(value);
+   }
 
-    /**
-     * A null view does not cancel a running request; its handlers then skip the UI.
-     */
-    public final void setView(StatusView view) {
-        this.view = view;
-    }
+   private static final void acceptSendEmailError(Function1 function, Object value) {
+      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      function.invoke(value);
+   }
 
-    public void sendEmail(String email) {
-        // Abort if a request is in progress
-        if (disposable != null) {
-            return;
-        }
+   public static final ReceiptEmailCallback access$getView$p(ReceiptEmailPresenter presenter) {
+      return presenter.view;
+   }
 
-        // Abort if there isn't a view
-        StatusView v = view;
-        if (v == null) {
-            return;
-        }
+   public static final void access$setPendingRequest$p(ReceiptEmailPresenter presenter, Disposable request) {
+      presenter.pendingRequest = request;
+   }
 
-        // Show the progress spinner & send the email
-        StatusView v_ = view;
-        Intrinsics.checkNotNull(v_);
-        v_.showLoading();
+   public final void setView(ReceiptEmailCallback view) {
+      this.view = view;
+   }
 
-        MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
-        Intrinsics.checkNotNull(apiClient);
-        Single linkPassport = apiClient.linkPassport(email);
+   /**
+    * email, receiptId and storeId are passed to postReceiptEmailRequest unchecked.
+    */
+   public void sendReceiptEmail(String email, String receiptId, String storeId) {
+      if (this.pendingRequest != null) {
+         ;
+      } else if (this.view == null) {
+         ;
+      } else {
+         ReceiptEmailCallback callback = this.view;
+         Intrinsics.checkNotNull(callback);
+         // onFinish runs before sending. onStart runs once a response or an error arrives.
+         callback.onFinish();
+         MujiApiClient client = MujiApiClient.Companion.getInstance();
+         Intrinsics.checkNotNull(client);
+         Single request = client.postReceiptEmailRequest(email, receiptId, storeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
-        final Single rxResponse = linkPassport.subscribeOn(Schedulers.io());
-        Single rxResult = rxResponse.observeOn(AndroidSchedulers.mainThread());
-
-        // Then subscribe
-        Function1<NoBodyResponse, Unit> resultAction = new EmailResponseHandler(email);
-        Consumer resultCallback = o -> onEmailResult(resultAction, o);
-
-        Function1<Throwable, Unit> errorAction = new EmailErrorHandler();
-        Consumer errorCallback = o -> onEmailError(errorAction, o);
-
-        // Set here and nulled by whichever handler runs.
-        disposable = rxResult.subscribe(resultCallback, errorCallback);
-    }
-
-    // MARK: Email rx handling
-    private final class EmailResponseHandler extends Lambda<Unit> implements Function1<NoBodyResponse, Unit> {
-        private final String email;
-
-        EmailResponseHandler(String email) {
-            super(1);
-            this.email = email;
-        }
-
-        @Override
-        public Unit invoke(NoBodyResponse response) {
-            handleResult(response);
-            return Unit.INSTANCE;
-        }
-
-        private void handleResult(NoBodyResponse result) {
-            // Reset subscription
-            disposable = null;
-
-            // Update the screen
-            if (view == null) {
-                return;
-            }
-            StatusView v = view;
-            Intrinsics.checkNotNull(v);
-            v.hideLoading();
-
-            // Show the OK message
-            StatusView v_ = view;
-            Intrinsics.checkNotNull(v_);
-            // Shows the address that was submitted, not one taken from the response.
-            v_.showText(email);
-        }
-    }
-
-    private static final void onEmailResult(Function1 emailHandler, Object response) {
-        Intrinsics.checkNotNullParameter(emailHandler, "$tmp0");
-        Function1 action = emailHandler;
-        action.invoke(response);
-    }
-
-    private final class EmailErrorHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
-
-        EmailErrorHandler() {
-            super(1);
-        }
-
-        @Override
-        public Unit invoke(Throwable throwable) {
-            handleError(throwable);
-            return Unit.INSTANCE;
-        }
-
-        private void handleError(Throwable error) {
-            // Reset subscription
-            disposable = null;
-
-            // Handle the error
-            if (view == null) {
-                return;
+         final class SendEmailSuccess extends Lambda implements Function1 {
+            SendEmailSuccess() {
+               super(1);
             }
 
-            StatusView v = view;
-            Intrinsics.checkNotNull(v);
-            v.hideLoading();
-
-            // HTTP errors use the status, the body and the link-passport error for that code. An
-            // unknown host maps to the connection error, and anything else to the internal error.
-            if (error instanceof HttpException) {
-                HttpException httpException = (HttpException) error;
-                int code = httpException.code();
-                MujiError mujiError = MujiError.Companion.fromHttpError(httpException.code(),
-                        ErrorCodeParser.parse(httpException), new EmailErrorSupplier(code));
-
-                StatusView v_ = view;
-                Intrinsics.checkNotNull(v_);
-                v_.showError(mujiError);
-
-            } else if (error instanceof UnknownHostException) {
-                StatusView v_ = view;
-                Intrinsics.checkNotNull(v_);
-                v_.showError(MujiError.connectionError);
-
-            } else {
-                StatusView v_ = view;
-                Intrinsics.checkNotNull(v_);
-                v_.showError(MujiError.internalError);
+            public final void onSuccess(ReceiptEmailEntity entity) {
+               // Cleared before the view check, so sending is possible again even if the view was
+               // detached.
+               ReceiptEmailPresenter.access$setPendingRequest$p(ReceiptEmailPresenter.this, (Disposable)null);
+               if (ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this) == null) {
+                  return;
+               }
+               ReceiptEmailCallback target = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+               Intrinsics.checkNotNull(target);
+               target.onStart();
+               target = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+               Intrinsics.checkNotNull(target);
+               target.onReceiptEmail(entity);
             }
-        }
-    }
 
-    /**
-     * Captures the status code so the link-passport error is built only when invoke() is called.
-     */
-    private static final class EmailErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
-        final int code;
+            @Override
+            public Object invoke(Object value) {
+               onSuccess((ReceiptEmailEntity)value);
+               return Unit.INSTANCE;
+            }
+         }
+         Function1 onSuccess = new SendEmailSuccess();
+         Consumer successConsumer = value -> acceptSendEmail(onSuccess, value);
 
-        EmailErrorSupplier(int code) {
-            super(0);
-            this.code = code;
-        }
+         final class SendEmailFailure extends Lambda implements Function1 {
+            SendEmailFailure() {
+               super(1);
+            }
 
-        @Override
-        public final MujiError invoke() {
-            return MujiError.Companion.linkPassportError(code);
-        }
-    }
+            @Override
+            public Object invoke(Object value) {
+               invoke((Throwable)value);
+               return Unit.INSTANCE;
+            }
 
-    private static final void onEmailError(Function1 errorHandler, Object error) {
-        Intrinsics.checkNotNullParameter(errorHandler, "$tmp0");
-        Function1 action = errorHandler;
-        action.invoke(error);
-    }
-
+            public final void invoke(Throwable error) {
+               ReceiptEmailPresenter.access$setPendingRequest$p(ReceiptEmailPresenter.this, (Disposable)null);
+               if (ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this) == null) {
+                  return;
+               }
+               ReceiptEmailCallback target = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+               Intrinsics.checkNotNull(target);
+               target.onStart();
+               // HTTP failures go through fromHttpError with ErrorCodeSupplier. An unknown host
+               // gives connectionError, and other errors give internalError.
+               if (error instanceof HttpException) {
+                  HttpException httpError = (HttpException)error;
+                  int code = httpError.code();
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ErrorCodeSupplier(code));
+                  ReceiptEmailCallback errorTarget = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+                  Intrinsics.checkNotNull(errorTarget);
+                  errorTarget.showError(mujiError);
+               } else {
+                  ReceiptEmailCallback errorTarget;
+                  MujiError mujiError;
+                  if (error instanceof UnknownHostException) {
+                     errorTarget = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+                     Intrinsics.checkNotNull(errorTarget);
+                     mujiError = MujiError.connectionError;
+                  } else {
+                     errorTarget = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+                     Intrinsics.checkNotNull(errorTarget);
+                     mujiError = MujiError.internalError;
+                  }
+                  errorTarget.showError(mujiError);
+               }
+            }
+         }
+         Function1 onError = new SendEmailFailure();
+         // Kept so that further calls are ignored until a handler clears it.
+         this.pendingRequest = request.subscribe(successConsumer, value -> acceptSendEmailError(onError, value));
+      }
+   }
 }

@@ -19,7 +19,7 @@ import timber.log.Timber as Logger
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import app.binding.PassportIdBinding as MujiPassportViewBinding
-import app.checkout.ReceiptEmailPresenter
+import app.checkout.MujiPassportPresenter
 import app.checkout.StatusView
 import app.checkout.TimeoutListener
 
@@ -38,7 +38,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusVi
         }
     }
 
-    private var presenter: ReceiptEmailPresenter? = null
+    private var presenter: MujiPassportPresenter? = null
     private var paused = false
     private var pendingDismiss = false
     private var inputMethodManager: InputMethodManager? = null
@@ -70,7 +70,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusVi
         // The presenter is kept across view recreation, so view and host manager are wired only on
         // first creation.
         if (presenter == null) {
-            presenter = ReceiptEmailPresenter().apply {
+            presenter = MujiPassportPresenter().apply {
                 setView(this@MujiPassportFragment)
             }
             setHostFragmentManager(activity?.supportFragmentManager)
@@ -94,7 +94,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusVi
             binding.mujiPassportIdTextField.text.toString().replace(" ", "")
         // Blank input sends nothing and shows a non-cancelable dialog.
         if (!TextUtils.isEmpty(id)) {
-            presenter?.sendEmail(id)
+            presenter?.linkPassport(id)
         } else {
             val builder = android.app.AlertDialog.Builder(activity)
             builder.setMessage(R.string.AppMessage_linkMujiPassport_validationError)
@@ -120,16 +120,16 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusVi
         // Removed before setText, otherwise the rewrite would call afterTextChanged again without
         // end.
         binding.mujiPassportIdTextField.removeTextChangedListener(this)
-        var email = s.toString().replace(" ", "")
+        var passportId = s.toString().replace(" ", "")
         // For example, "12345678" becomes "1234 5678 ", whose length 10 is a multiple of 5, so the
         // trailing space is dropped. "123456" becomes "1234 56", length 7, and stays as is.
-        email = email.replace("(.{4})".toRegex(), "$1 ")
-        if (email.isNotEmpty() && email.length % 5 == 0) {
-            email = email.substring(0, email.length - 1)
+        passportId = passportId.replace("(.{4})".toRegex(), "$1 ")
+        if (passportId.isNotEmpty() && passportId.length % 5 == 0) {
+            passportId = passportId.substring(0, passportId.length - 1)
         }
-        binding.mujiPassportIdTextField.setText(email)
+        binding.mujiPassportIdTextField.setText(passportId)
         // The whole text is replaced, so the cursor is moved back to the end.
-        binding.mujiPassportIdTextField.setSelection(email.length)
+        binding.mujiPassportIdTextField.setSelection(passportId.length)
         binding.mujiPassportIdTextField.addTextChangedListener(this)
     }
 

@@ -16,7 +16,7 @@ import util.KeyboardUtils
 import timber.log.Timber
 import app.verificationcode.VerificationCodeFragment
 import com.velnebex.mujipay.R
-import app.binding.SmsVerificationBinding2
+import app.binding.PhonenumberRegistrationViewBinding
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
 import icepick.Icepick
@@ -27,7 +27,7 @@ public class PhoneNumberRegistrationFragment :
     BaseFragment(R.layout.phonenumber_registration_view),
     PinEntryCallback {
 
-    private val binding: SmsVerificationBinding2 by BindingDelegate(this)
+    private val binding: PhonenumberRegistrationViewBinding by BindingDelegate(this)
     private var presenter: SmsTokenPresenter? = null
     private var inputMethodManager: InputMethodManager? = null
 
@@ -184,25 +184,25 @@ public class PhoneNumberRegistrationFragment :
         }
     }
 
-    private class BindingDelegate(private val fragment: Fragment) : ReadOnlyProperty<Fragment, SmsVerificationBinding2> {
+    private class BindingDelegate(private val fragment: Fragment) : ReadOnlyProperty<Fragment, PhonenumberRegistrationViewBinding> {
 
         // Caches the binding as a tag on the fragment's view, keyed by the property name.
         override fun getValue(
             thisRef: Fragment,
             property: KProperty<*>
-        ): SmsVerificationBinding2 {
+        ): PhonenumberRegistrationViewBinding {
             // The binding is cached on the current view, so a view recreated after onDestroyView
             // gets a fresh binding. requireView throws if no view exists.
             val tag = property.name.hashCode()
-            val cached = fragment.requireView().getTag(tag) as? SmsVerificationBinding2
+            val cached = fragment.requireView().getTag(tag) as? PhonenumberRegistrationViewBinding
             if (cached != null) {
                 return cached
             }
             val view = fragment.requireView()
             // Builds the binding through the static method bind, passing the fragment's root view.
-            val binding = SmsVerificationBinding2::class.java
+            val binding = PhonenumberRegistrationViewBinding::class.java
                 .getMethod("bind", View::class.java)
-                .invoke(null, view) as SmsVerificationBinding2
+                .invoke(null, view) as PhonenumberRegistrationViewBinding
             fragment.requireView().setTag(tag, binding)
             return binding
         }

@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import base.BaseFragment
-import app.checkout.CartLoader as CartPresenter
-import app.checkout.CartView2 as CartView
+import app.checkout.CartLoader
+import app.checkout.CartLoaderView
 import app.checkout.TimeoutListener
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
@@ -30,9 +30,9 @@ import app.auth.Cart
 import app.auth.CartItem
 import util.KeyboardUtils
 
-class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), CartView, TimeoutListener {
+class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), CartLoaderView, TimeoutListener {
 
-    private var cartPresenter: CartPresenter? = null
+    private var cartLoader: CartLoader? = null
 
     private var alreadyInvoked = false
 
@@ -144,7 +144,7 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
                 // Set before fetching so that repeated input is ignored. It is cleared in showCart
                 // or when the error dialog is dismissed.
                 alreadyInvoked = true
-                cartPresenter?.fetchCart(productCodeText)
+                cartLoader?.fetchCart(productCodeText)
             } else {
                 (activity as MainActivity?)?.showAlert(
                     null,
@@ -222,8 +222,8 @@ class ProductCodeInputFragment : BaseFragment(R.layout.product_code_input), Cart
 
         // The presenter is created once per fragment instance and is reused when the view is
         // recreated.
-        if (cartPresenter == null) {
-            cartPresenter = CartPresenter().apply {
+        if (cartLoader == null) {
+            cartLoader = CartLoader().apply {
                 setView(this@ProductCodeInputFragment)
             }
             fragmentManagerSafe = activity?.supportFragmentManager

@@ -18,8 +18,8 @@ import app.auth.CardInfoList
 import app.auth.Secure3dSession
 import app.auth.SessionStore
 import base.BaseFragment
-import app.checkout.PaymentPresenter2
-import app.checkout.PaymentView
+import app.checkout.Secure3dPresenter
+import app.checkout.Secure3dView
 import app.checkout.TimeoutListener
 import com.velnebex.mujipay.R
 import app.binding.WebViewBinding
@@ -34,7 +34,7 @@ import web.UrlChecker
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView, TimeoutListener {
+class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), Secure3dView, TimeoutListener {
     companion object {
         fun newInstance(
             requestKey: String,
@@ -55,7 +55,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
 
     private val binding: WebViewBinding by BindingDelegate()
 
-    private var presenter: PaymentPresenter2? = null
+    private var presenter: Secure3dPresenter? = null
     private var inquiryInfo: Secure3dSession? = null
     private var cardInfo: CardInfoList? = null
     private var cartCode: String? = null
@@ -74,7 +74,7 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), PaymentView,
         // The presenter is created once per fragment instance. A later onViewCreated on the same
         // instance reuses it instead of attaching a second one.
         if (presenter == null) {
-            presenter = PaymentPresenter2(activity)
+            presenter = Secure3dPresenter(activity)
             presenter?.attachView(this)
             hostFragmentManager = activity?.supportFragmentManager
         }

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import base.BaseFragment
-import app.binding.WebViewBinding2
+import app.binding.TermsViewBinding
 import app.checkout.TokenCallback
 import app.checkout.TokenLoader
 import timber.log.Timber
@@ -25,19 +25,19 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
      * Caches the binding in a tag on the current root view, keyed by the property name's hash, so
      * a recreated view gets a new binding instead of one tied to the old view.
      */
-    private val binding: WebViewBinding2 by object : ReadOnlyProperty<Fragment, WebViewBinding2> {
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): WebViewBinding2 {
+    private val binding: TermsViewBinding by object : ReadOnlyProperty<Fragment, TermsViewBinding> {
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): TermsViewBinding {
             // ビューのタグにキャッシュ済みのバインディングがあれば再利用する
-            val cached = requireView().getTag(property.name.hashCode()) as? WebViewBinding2
+            val cached = requireView().getTag(property.name.hashCode()) as? TermsViewBinding
             if (cached != null) {
                 return cached
             }
             val view = requireView()
             // Builds the binding by calling the static method "bind" on the binding class by
             // reflection, passing the root view.
-            val created = WebViewBinding2::class.java
+            val created = TermsViewBinding::class.java
                 .getMethod("bind", View::class.java)
-                .invoke(null, view) as WebViewBinding2
+                .invoke(null, view) as TermsViewBinding
             requireView().setTag(property.name.hashCode(), created)
             return created
         }

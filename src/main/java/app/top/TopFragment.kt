@@ -7,8 +7,8 @@ import androidx.core.view.isInvisible
 import androidx.fragment.app.Fragment
 import base.BaseFragment
 import app.binding.TopBinding
-import app.checkout.PaymentPresenter3
-import app.checkout.PaymentView2
+import app.checkout.TopPresenter
+import app.checkout.TopView
 import tab.TabFragment
 import app.walkthrough.WalkThroughFragment
 import com.velnebex.mujipay.R
@@ -18,7 +18,7 @@ import timber.log.Timber
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
+class TopFragment : BaseFragment(R.layout.top_view), TopView {
 
     private val binding: TopBinding by object : ReadOnlyProperty<Fragment, TopBinding> {
         override fun getValue(thisRef: Fragment, property: KProperty<*>): TopBinding {
@@ -35,7 +35,7 @@ class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
             return created
         }
     }
-    private var presenter: PaymentPresenter3? = null
+    private var presenter: TopPresenter? = null
 
     private fun onRootClick(view: View?) {
         this.presenter?.onContinue()
@@ -134,7 +134,7 @@ class TopFragment : BaseFragment(R.layout.top_view), PaymentView2 {
         // The view can be created again for the same fragment. The existing presenter and manager
         // are kept instead of being rebuilt.
         if (this.presenter == null) {
-            this.presenter = PaymentPresenter3(requireContext()).also {
+            this.presenter = TopPresenter(requireContext()).also {
                 it.setView(this)
             }
             setHostFragmentManager(activity?.supportFragmentManager)

@@ -28,12 +28,12 @@ import com.velnebex.smartcashier.screen.authselectioncompleted.From
 import com.velnebex.smartcashier.screen.main.MainActivity
 import icepick.Icepick
 import app.authcompleted.AuthSelectionCompletedFragment
-import app.binding.SmsVerificationBinding
+import app.binding.FragmentInputVerificationCodeViewBinding
 
 class VerificationCodeFragment : BaseFragment(R.layout.fragment_input_verification_code_view),
     ContactView,
     TimeoutListener {
-    private val binding: SmsVerificationBinding by ViewBindingDelegate(this)
+    private val binding: FragmentInputVerificationCodeViewBinding by ViewBindingDelegate(this)
 
     private var presenter: ContactVerifier? = null
     private var smsReceiver: SmsCodeReceiver? = null

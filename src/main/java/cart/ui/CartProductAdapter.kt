@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
 import app.auth.CartItem
-import app.checkout.CartPresenter2
+import app.checkout.ProductCodeScannerPresenter
 import util.PriceFormatter
 import com.velnebex.mujipay.R
 import timber.log.Timber
@@ -22,7 +22,7 @@ class CartProductAdapter(
     private val context: Context,
     private val layoutId: Int,
     private val productList: List<CartItem>,
-    private val cartController: CartPresenter2?
+    private val cartController: ProductCodeScannerPresenter?
 ) :
     BaseAdapter() {
 

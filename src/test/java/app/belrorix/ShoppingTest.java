@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.MujiApiClient;
 import app.auth.CartItem;
 import app.auth.SessionStore;
-import app.base.BiometricAuthPresenter;
+import app.base.StoreNameFragment;
 import app.productcode.ProductCodeInputFragment;
 
 import com.google.zxing.BarcodeFormat;
@@ -84,7 +84,7 @@ public class ShoppingTest extends AppTestBase {
 
         // A longer QR text is cut to the 6-character store code.
         scan(app.activity.findViewById(R.id.storebBarcodeView), GINZA + "-entrance", BarcodeFormat.QR_CODE);
-        app.waitFor("the store name", () -> app.top() instanceof BiometricAuthPresenter);
+        app.waitFor("the store name", () -> app.top() instanceof StoreNameFragment);
         assertEquals("Stand-in Store Ginza", ((TextView) app.activity.findViewById(R.id.storeName)).getText().toString());
         pause(1700);
         assertTrue(app.top() instanceof ProductCodeScannerViewFragment);
@@ -237,12 +237,12 @@ public class ShoppingTest extends AppTestBase {
     @Test
     public void aStopWhileTheStoreNameShowsStillOpensTheScanner() {
         scan(app.activity.findViewById(R.id.storebBarcodeView), GINZA, BarcodeFormat.QR_CODE);
-        app.waitFor("the store name", () -> app.top() instanceof BiometricAuthPresenter);
+        app.waitFor("the store name", () -> app.top() instanceof StoreNameFragment);
         app.controller.pause().stop();
         pause(1700);
         app.controller.restart().resume();
         app.waitFor("the product scanner", () -> app.top() instanceof ProductCodeScannerViewFragment);
-        assertNull(app.top(BiometricAuthPresenter.class));
+        assertNull(app.top(StoreNameFragment.class));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -377,7 +377,7 @@ enum class MujiError {
         fun fromCodes(statusCode: Int, errorCode: Int): MujiError = fromPaymentStatus(statusCode, errorCode)
         /** Card registration. */
         fun fromRegisterCardCode(statusCode: Int): MujiError = fromCardRegistrationStatusAlt(statusCode)
-        /** 3-D Secure inquiry, as its twin in PaymentPresenter2. */
+        /** 3-D Secure inquiry, as its twin in Secure3dPresenter. */
         fun fromStatusCode(statusCode: Int): MujiError = fromCardRegistrationStatus(statusCode)
         /** Delete item. */
         fun statusError(statusCode: Int): MujiError = fromCartStatus(statusCode)

@@ -13,9 +13,9 @@ import androidx.fragment.app.setFragmentResultListener
 import com.velnebex.mujipay.R
 import app.auth.CardInfo
 import app.auth.CardInfoList
-import app.binding.CardListBinding
+import app.binding.CreditCardListViewBinding
 import app.checkout.CardsPresenter
-import app.checkout.CardsPresenter2
+import app.checkout.CardDeletePresenter
 import app.checkout.CardsView
 import app.checkout.CheckoutCallback
 import app.dallanor.DallaNorFragment
@@ -41,10 +41,10 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
         errorAndRetry,
         hideAll,
     }
-    private val binding by object : ReadOnlyProperty<Fragment, CardListBinding> {
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): CardListBinding {
+    private val binding by object : ReadOnlyProperty<Fragment, CreditCardListViewBinding> {
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): CreditCardListViewBinding {
             // The binding is cached as a tag on the root view, keyed by the property name
-            val cached = requireView().getTag(property.name.hashCode()) as? CardListBinding
+            val cached = requireView().getTag(property.name.hashCode()) as? CreditCardListViewBinding
             if (cached != null) {
                 return cached
             }
@@ -53,14 +53,14 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
             // root view, then caches it as a tag so that call runs once per view. requireView()
             // makes any access before onViewCreated or after the view is destroyed throw
             // IllegalStateException.
-            val created = CardListBinding::class.java.getMethod("bind", View::class.java).invoke(null, view) as CardListBinding
+            val created = CreditCardListViewBinding::class.java.getMethod("bind", View::class.java).invoke(null, view) as CreditCardListViewBinding
             requireView().setTag(property.name.hashCode(), created)
             return created
         }
     }
 
     private var listPresenter: CardsPresenter? = null
-    private var cardDeletePresenter: CardsPresenter2? = null
+    private var cardDeletePresenter: CardDeletePresenter? = null
     private var adapter: BaseAdapter? = null
     @JvmField @State var mCardInfoList: CardInfoList? = null
 
@@ -293,7 +293,7 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
     private fun deleteCard(cardInfo: CardInfo?): (DialogInterface, Int) -> Unit {
         // cardInfo is captured when the dialog is built. A null cardInfo passes a null card code.
         return { _, _ ->
-            cardDeletePresenter?.loadCards(cardInfo?.cardCode)
+            cardDeletePresenter?.deleteCard(cardInfo?.cardCode)
         }
     }
 
@@ -327,7 +327,7 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
             setHostFragmentManager(activity?.supportFragmentManager)
         }
         if (cardDeletePresenter == null) {
-            cardDeletePresenter = CardsPresenter2().also { it.setView(this) }
+            cardDeletePresenter = CardDeletePresenter().also { it.setView(this) }
         }
         // Each layout listener removes itself after its first call, so it is held in an array
         val cardListOnLayoutListeners = arrayOf(ViewTreeObserver.OnGlobalLayoutListener {

@@ -26,14 +26,14 @@ import app.creditcardlist.CardAdapter
 import app.creditcardlist.CardDeleteListener
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import app.binding.CardListBinding2
+import app.binding.PaymentMethodViewBinding
 import app.auth.CardDetails
 import app.auth.CardInfo
 import app.auth.CardInfoList
 import app.auth.CartCard
-import app.auth.RecentSearches
+import app.auth.AuthenticatedCardCodes
 import app.checkout.CardCheckoutPresenter
-import app.checkout.CardsPresenter2
+import app.checkout.CardDeletePresenter
 import app.checkout.CardsView
 import app.checkout.CartCallbackView
 import app.checkout.TimeoutListener
@@ -55,7 +55,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         getString(R.string.PaymentMethodView_title)
 
     private var presenter: CardCheckoutPresenter? = null
-    private var cardPresenter: CardsPresenter2? = null
+    private var cardPresenter: CardDeletePresenter? = null
 
     @JvmField
     @State
@@ -67,7 +67,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
 
     private var selectedCardId: String? = null
     private var cardAdapter: BaseAdapter? = null
-    private var viewModel: RecentSearches? = null
+    private var viewModel: AuthenticatedCardCodes? = null
 
     @JvmField
     @State
@@ -78,17 +78,17 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
      * recreated view gets a fresh binding. It is built by reflectively calling the static method
      * "bind" with the view.
      */
-    private val binding: CardListBinding2 by object : ReadOnlyProperty<Fragment, CardListBinding2> {
-        override fun getValue(thisRef: Fragment, property: KProperty<*>): CardListBinding2 {
+    private val binding: PaymentMethodViewBinding by object : ReadOnlyProperty<Fragment, PaymentMethodViewBinding> {
+        override fun getValue(thisRef: Fragment, property: KProperty<*>): PaymentMethodViewBinding {
             // 生成済みのバインディングはビューのタグに保持する
-            val cached = requireView().getTag(property.name.hashCode()) as? CardListBinding2
+            val cached = requireView().getTag(property.name.hashCode()) as? PaymentMethodViewBinding
             if (cached != null) {
                 return cached
             }
             val view = requireView()
-            val newBinding = CardListBinding2::class.java
+            val newBinding = PaymentMethodViewBinding::class.java
                 .getMethod("bind", View::class.java)
-                .invoke(null, view) as CardListBinding2
+                .invoke(null, view) as PaymentMethodViewBinding
             requireView().setTag(property.name.hashCode(), newBinding)
             return newBinding
         }
@@ -461,7 +461,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
                 setMessage(R.string.PaymentMethodView_delete_dialog_message)
                 setPositiveButton(R.string.PaymentMethodView_delete_dialog_positive_button_text) { _, _ ->
                     // カード削除
-                    cardPresenter?.loadCards(card?.cardCode)
+                    cardPresenter?.deleteCard(card?.cardCode)
                 }
                 setNegativeButton(R.string.Shared_Cancel, null)
                 setCancelable(false)
@@ -520,10 +520,10 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         if (presenter == null) {
             presenter = CardCheckoutPresenter()
             presenter?.setView(this)
-            cardPresenter = CardsPresenter2()
+            cardPresenter = CardDeletePresenter()
             cardPresenter?.setView(this)
             hostFragmentManager = activity?.supportFragmentManager
-            activity?.let { viewModel = ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(RecentSearches::class.java) }
+            activity?.let { viewModel = ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(AuthenticatedCardCodes::class.java) }
         }
 
         // レイアウト調整のため set layout params

@@ -38,7 +38,7 @@ import cart.ui.CartProductAdapter
 import app.auth.Cart
 import app.auth.CartItem
 import app.checkout.CartCallback
-import app.checkout.CartPresenter2
+import app.checkout.ProductCodeScannerPresenter
 import app.checkout.TimeoutListener
 
 /**
@@ -48,7 +48,7 @@ import app.checkout.TimeoutListener
 class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanner_view), CartCallback, TimeoutListener {
     private var barcodeView: BarcodeView? = null
 
-    private var cartPresenter: CartPresenter2? = null
+    private var cartPresenter: ProductCodeScannerPresenter? = null
 
     private var cartAdapter: CartProductAdapter? = null
     private var bottomSheetBehavior: CartBottomSheetBehavior<*>? = null
@@ -92,8 +92,8 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
     private var selectedView: View? = null
     private val handler = Handler(Looper.getMainLooper())
 
-    // The names this screen calls CartPresenter2, CartProductAdapter and CartCallback members by.
-    private var CartPresenter2.paused: Boolean
+    // The names this screen calls ProductCodeScannerPresenter, CartProductAdapter and CartCallback members by.
+    private var ProductCodeScannerPresenter.paused: Boolean
         get() = isPaused
         set(value) {
             isPaused = value
@@ -692,7 +692,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
     }
 
     /**
-     * CartPresenter2 calls onFinish as a request goes out and onStart2 when its answer arrives.
+     * ProductCodeScannerPresenter calls onFinish as a request goes out and onStart2 when its answer arrives.
      */
     override fun onFinish() {
         showLoading()
@@ -769,7 +769,7 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
         Icepick.restoreInstanceState(this, savedInstanceState)
         // Presenter, scanner view and sheet behavior are created only once per fragment instance.
         if (cartPresenter == null || barcodeView == null) {
-            cartPresenter = CartPresenter2()
+            cartPresenter = ProductCodeScannerPresenter()
             cartPresenter!!.setView(this)
             barcodeView = view.findViewById(R.id.productBarcodeView)
             setHostFragmentManager(activity?.supportFragmentManager)

@@ -18,7 +18,7 @@ import app.auth.Cart
 import app.auth.CartCard
 import app.auth.CartItem
 import app.auth.CardDetails
-import app.auth.RecentSearches
+import app.auth.AuthenticatedCardCodes
 import app.auth.Secure3dSession
 import app.auth.SessionStore
 import app.binding.PurchaseConfirmViewBinding
@@ -26,7 +26,7 @@ import app.checkout.BiometricAuthenticator
 import app.checkout.BiometricView
 import app.checkout.CartCallbacks
 import app.checkout.CheckoutView
-import app.checkout.PaymentPresenter
+import app.checkout.PurchaseConfirmPresenter
 import app.checkout.SmsPresenter
 import app.checkout.SmsResendPresenter
 import app.checkout.SmsView
@@ -65,7 +65,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
      * Presenters are created only when null in onViewCreated, so a recreated view on the same
      * fragment instance keeps using them.
      */
-    private var presenter: PaymentPresenter? = null
+    private var presenter: PurchaseConfirmPresenter? = null
     private var biometricPresenter: BiometricAuthenticator? = null
     private var smsAuthPresenter: SmsPresenter? = null
     private var smsValidPresenter: SmsResendPresenter? = null
@@ -110,7 +110,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
     var mItems = ArrayList<CartItem>()
 
     private var viewState: ViewState? = null
-    private var viewModel: RecentSearches? = null
+    private var viewModel: AuthenticatedCardCodes? = null
     /**
      * paused and popPending defer a back-stack pop that is requested while the fragment is not
      * resumed until onResume.
@@ -393,7 +393,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         Icepick.restoreInstanceState(this, savedInstanceState)
 
         if (presenter == null) {
-            presenter = PaymentPresenter(activity)
+            presenter = PurchaseConfirmPresenter(activity)
             presenter!!.setView(this)
             setHostFragmentManager(activity?.supportFragmentManager)
 
@@ -401,7 +401,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
                 viewModel = ViewModelProvider(
                     this,
                     ViewModelProvider.NewInstanceFactory()
-                ).get(RecentSearches::class.java)
+                ).get(AuthenticatedCardCodes::class.java)
             }
         }
 

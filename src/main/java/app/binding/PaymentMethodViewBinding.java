@@ -19,7 +19,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * exposed as their own bindings.
  */
 @SuppressWarnings("all")
-public final class CardListBinding2 implements ViewBinding {
+public final class PaymentMethodViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -50,7 +50,7 @@ public final class CardListBinding2 implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private CardListBinding2(@NonNull ConstraintLayout rootView, @NonNull LinearLayout addIcon,
+  private PaymentMethodViewBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout addIcon,
       @NonNull ListView cardList, @NonNull DoublePreventButton changeButton,
       @NonNull CoordinatorLayout defaultCardLayout, @NonNull EmptyViewBinding emptyView,
       @NonNull NetworkErrorBinding errorView, @NonNull View footer,
@@ -74,7 +74,7 @@ public final class CardListBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static CardListBinding2 bind(@NonNull View rootView) {
+  public static PaymentMethodViewBinding bind(@NonNull View rootView) {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     missingId: {
@@ -144,7 +144,7 @@ public final class CardListBinding2 implements ViewBinding {
 
       // Several arguments share the View type, so order must follow the constructor exactly; a
       // swap still compiles.
-      return new CardListBinding2((ConstraintLayout) rootView, addIcon, cardList, changeButton,
+      return new PaymentMethodViewBinding((ConstraintLayout) rootView, addIcon, cardList, changeButton,
           defaultCardLayout, binding_emptyView, binding_errorView, footer, titleBorderLine, toolbar
           );
     }

@@ -40,9 +40,9 @@ import kotlin.jvm.internal.Lambda;
  * Drives card payment, card registration and the 3-D Secure inquiry. At most one request runs at a
  * time: disposable is set while one is in flight, and each handler clears it first.
  */
-public final class PaymentPresenter2 {
+public final class Secure3dPresenter {
 
-    private PaymentView view;
+    private Secure3dView view;
     /**
      * Non-null only while a request is in flight. The three entry points do nothing while it is
      * set.
@@ -54,19 +54,19 @@ public final class PaymentPresenter2 {
      * These static accessors let the local handler classes read the view and context and clear the
      * in-flight marker.
      */
-    public static final Context getContext(PaymentPresenter2 $this) {
+    public static final Context getContext(Secure3dPresenter $this) {
         return $this.context;
     }
 
-    public static final PaymentView getView(PaymentPresenter2 $this) {
+    public static final Secure3dView getView(Secure3dPresenter $this) {
         return $this.view;
     }
 
-    public static final void setDisposable(PaymentPresenter2 $this, Disposable disposable) {
+    public static final void setDisposable(Secure3dPresenter $this, Disposable disposable) {
         $this.disposable = disposable;
     }
 
-    public PaymentPresenter2(Context context) {
+    public Secure3dPresenter(Context context) {
         this.context = context;
     }
 
@@ -97,7 +97,7 @@ public final class PaymentPresenter2 {
         if (this.disposable != null) {
             return;
         }
-        PaymentView paymentView = this.view;
+        Secure3dView paymentView = this.view;
         if (paymentView == null) {
             return;
         }
@@ -126,20 +126,20 @@ public final class PaymentPresenter2 {
                 Intrinsics.checkNotNullParameter(result, "result");
                 // Cleared before the view check, so the next request can start even if the view
                 // was detached while this one ran.
-                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
-                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                Secure3dPresenter.setDisposable(Secure3dPresenter.this, null);
+                if (Secure3dPresenter.getView(Secure3dPresenter.this) == null) {
                     return;
                 }
-                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 SessionStore.InstanceHolder prefsCompanion = SessionStore.Companion;
-                Context context = PaymentPresenter2.getContext(PaymentPresenter2.this);
+                Context context = Secure3dPresenter.getContext(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(context);
                 SessionStore obtain = prefsCompanion.obtain(context);
                 Intrinsics.checkNotNull(obtain);
                 obtain.setOrderCode(result.getOrderCode());
-                Context context2 = PaymentPresenter2.getContext(PaymentPresenter2.this);
+                Context context2 = Secure3dPresenter.getContext(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(context2);
                 SessionStore instance = prefsCompanion.obtain(context2);
                 Intrinsics.checkNotNull(instance);
@@ -147,7 +147,7 @@ public final class PaymentPresenter2 {
                 Integer totalInVat = result.getTotalInVat();
                 Intrinsics.checkNotNull(totalInVat);
                 instance.setTotalInVat(totalInVat);
-                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view2);
                 String orderCode = result.getOrderCode();
                 Integer totalInVat2 = result.getTotalInVat();
@@ -180,11 +180,11 @@ public final class PaymentPresenter2 {
              * response.
              */
             public final void invoke(Throwable e) {
-                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
-                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                Secure3dPresenter.setDisposable(Secure3dPresenter.this, null);
+                if (Secure3dPresenter.getView(Secure3dPresenter.this) == null) {
                     return;
                 }
-                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 if (e instanceof HttpException) {
@@ -201,14 +201,14 @@ public final class PaymentPresenter2 {
                         case authorizationCardError:
                         case unavailableError:
                             {
-                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
                                 Intrinsics.checkNotNull(view2);
                                 view2.showRecoverableError(mujiError);
                                 break;
                             }
                         default:
                             {
-                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
                                 Intrinsics.checkNotNull(view2);
                                 view2.showError(mujiError);
                                 break;
@@ -218,12 +218,12 @@ public final class PaymentPresenter2 {
                     // A failed host lookup is reported as purchaseConnectionError through
                     // showConnectionError. The other two flows use showError with connectionError
                     // instead.
-                    PaymentView view3 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                    Secure3dView view3 = Secure3dPresenter.getView(Secure3dPresenter.this);
                     Intrinsics.checkNotNull(view3);
                     view3.showConnectionError(MujiError.purchaseConnectionError);
                 } else {
                     // Any other throwable is shown as internalError.
-                    PaymentView view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                    Secure3dView view4 = Secure3dPresenter.getView(Secure3dPresenter.this);
                     Intrinsics.checkNotNull(view4);
                     view4.showError(MujiError.internalError);
                 }
@@ -260,7 +260,7 @@ public final class PaymentPresenter2 {
         if (this.disposable != null) {
             return;
         }
-        PaymentView paymentView = this.view;
+        Secure3dView paymentView = this.view;
         if (paymentView == null) {
             return;
         }
@@ -279,11 +279,11 @@ public final class PaymentPresenter2 {
 
             public final void handleCardsResult(CardsListEntity result) {
                 Intrinsics.checkNotNullParameter(result, "result");
-                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
-                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                Secure3dPresenter.setDisposable(Secure3dPresenter.this, null);
+                if (Secure3dPresenter.getView(Secure3dPresenter.this) == null) {
                     return;
                 }
-                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 // Cards are copied in response order. An empty list gives an empty CardInfoList,
@@ -299,7 +299,7 @@ public final class PaymentPresenter2 {
                     CardsListEntity.Cards card = resultCards.get(index);
                     cardInfos.add(new CardInfo(card));
                 }
-                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view2);
                 view2.showCards(cardsList);
             }
@@ -325,11 +325,11 @@ public final class PaymentPresenter2 {
             }
 
             public final void invoke(Throwable e) {
-                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
-                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                Secure3dPresenter.setDisposable(Secure3dPresenter.this, null);
+                if (Secure3dPresenter.getView(Secure3dPresenter.this) == null) {
                     return;
                 }
-                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 if (e instanceof HttpException) {
@@ -344,30 +344,30 @@ public final class PaymentPresenter2 {
                         case cardDuplicated:
                         case unavailableError:
                             {
-                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
                                 Intrinsics.checkNotNull(view2);
                                 view2.showRecoverableError(mujiError);
                                 break;
                             }
                         default:
                             {
-                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
                                 Intrinsics.checkNotNull(view2);
                                 view2.showError(mujiError);
                                 break;
                             }
                     }
                 } else {
-                    PaymentView view4;
+                    Secure3dView view4;
                     MujiError mujiError2;
                     // For registration a failed host lookup is connectionError, shown through
                     // showError.
                     if (e instanceof UnknownHostException) {
-                        view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                        view4 = Secure3dPresenter.getView(Secure3dPresenter.this);
                         Intrinsics.checkNotNull(view4);
                         mujiError2 = MujiError.connectionError;
                     } else {
-                        view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                        view4 = Secure3dPresenter.getView(Secure3dPresenter.this);
                         Intrinsics.checkNotNull(view4);
                         mujiError2 = MujiError.internalError;
                     }
@@ -402,7 +402,7 @@ public final class PaymentPresenter2 {
         if (this.disposable != null) {
             return;
         }
-        PaymentView paymentView = this.view;
+        Secure3dView paymentView = this.view;
         if (paymentView == null) {
             return;
         }
@@ -428,18 +428,18 @@ public final class PaymentPresenter2 {
             }
 
             public final void handleSecure3dResult(Secure3dInquiryEntity it2) {
-                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
-                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                Secure3dPresenter.setDisposable(Secure3dPresenter.this, null);
+                if (Secure3dPresenter.getView(Secure3dPresenter.this) == null) {
                     return;
                 }
-                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 Intrinsics.checkNotNull(it2);
                 // The new session joins the inquiry result with the card details and flags of the
                 // session passed in.
                 Secure3dSession session2 = new Secure3dSession(it2, number, expiration, securityCode, skipped, attemptCount);
-                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view2);
                 view2.showSecure3dAuthentication(session2);
             }
@@ -465,11 +465,11 @@ public final class PaymentPresenter2 {
             }
 
             public final void invoke(Throwable e) {
-                PaymentPresenter2.setDisposable(PaymentPresenter2.this, null);
-                if (PaymentPresenter2.getView(PaymentPresenter2.this) == null) {
+                Secure3dPresenter.setDisposable(Secure3dPresenter.this, null);
+                if (Secure3dPresenter.getView(Secure3dPresenter.this) == null) {
                     return;
                 }
-                PaymentView view = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view);
                 view.hideLoading();
                 MujiError mujiError;
@@ -485,12 +485,12 @@ public final class PaymentPresenter2 {
                     // registration flows.
                     if (!(e instanceof HttpException)) {
                         if (e instanceof UnknownHostException) {
-                            PaymentView view3 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                            Secure3dView view3 = Secure3dPresenter.getView(Secure3dPresenter.this);
                             Intrinsics.checkNotNull(view3);
                             view3.showError(MujiError.connectionError);
                             return;
                         }
-                        PaymentView view4 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                        Secure3dView view4 = Secure3dPresenter.getView(Secure3dPresenter.this);
                         Intrinsics.checkNotNull(view4);
                         view4.showRecoverableError(MujiError.internalError);
                         return;
@@ -503,7 +503,7 @@ public final class PaymentPresenter2 {
                     switch (mujiError) {
                         case unavailableError:
                             {
-                                PaymentView view2 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
                                 Intrinsics.checkNotNull(view2);
                                 view2.showRecoverableError(mujiError);
                                 return;
@@ -512,7 +512,7 @@ public final class PaymentPresenter2 {
                             break;
                     }
                 }
-                PaymentView view5 = PaymentPresenter2.getView(PaymentPresenter2.this);
+                Secure3dView view5 = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view5);
                 view5.showError(mujiError);
             }
@@ -526,7 +526,7 @@ public final class PaymentPresenter2 {
      * only clear the in-flight marker. Attaching a non-null view later does not restore the
      * context.
      */
-    public final void attachView(PaymentView view) {
+    public final void attachView(Secure3dView view) {
         this.view = view;
         if (view == null) {
             this.context = null;

@@ -5,7 +5,7 @@ import com.velnebex.smartcashier.model.api.MujiError;
 import app.auth.StoreInfo;
 import app.auth.StoreOrder;
 
-public interface CartView {
+public interface StoreCheckInView {
     void showLoading();
 
     void hideLoading();

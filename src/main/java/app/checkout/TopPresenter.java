@@ -32,11 +32,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Drives a PaymentView2 through getting a token and a Veritrans API key, stores the key in the
+ * Drives a TopView through getting a token and a Veritrans API key, stores the key in the
  * session, then closes the view or opens the input screen. The view may be null at any time, so
  * every entry point and callback checks it first.
  */
-public final class PaymentPresenter3 {
+public final class TopPresenter {
     public static final PresenterCompanion Companion = new PresenterCompanion(null);
     /**
      * Set only by updateSubmitState and never reset to false in this class; once it is true,
@@ -44,7 +44,7 @@ public final class PaymentPresenter3 {
      */
     private boolean hasLoaded;
     private Context context;
-    private PaymentView2 view;
+    private TopView view;
     /**
      * Non-null while a token or API key request is in flight; both callbacks clear it before
      * anything else.
@@ -69,28 +69,28 @@ public final class PaymentPresenter3 {
         }
     }
 
-    public PaymentPresenter3(final Context mContext) {
+    public TopPresenter(final Context mContext) {
         Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
         // Bound to the main looper so that posted runnables reach the view on the UI thread.
         this.handler = new Handler(Looper.getMainLooper());
-        this.dismissRunnable = () -> dismissView(PaymentPresenter3.this);
+        this.dismissRunnable = () -> dismissView(TopPresenter.this);
     }
 
     // Accessors used by the request callbacks.
-    public static final Context getContext(PaymentPresenter3 presenter) {
+    public static final Context getContext(TopPresenter presenter) {
         return presenter.context;
     }
 
-    public static final PaymentView2 getView(PaymentPresenter3 presenter) {
+    public static final TopView getView(TopPresenter presenter) {
         return presenter.view;
     }
 
-    public static final void setPendingRequest(PaymentPresenter3 presenter, Disposable disposable) {
+    public static final void setPendingRequest(TopPresenter presenter, Disposable disposable) {
         presenter.pendingRequest = disposable;
     }
 
-    public static final void refreshViewFromStart(PaymentPresenter3 presenter) {
+    public static final void refreshViewFromStart(TopPresenter presenter) {
         presenter.updateView();
     }
 
@@ -108,7 +108,7 @@ public final class PaymentPresenter3 {
         if (this.view == null) {
             return;
         }
-        PaymentView2 paymentView = this.view;
+        TopView paymentView = this.view;
         Intrinsics.checkNotNull(paymentView);
         // Stays visible through the chained key request, which is why the success path passes
         // false.
@@ -134,8 +134,8 @@ public final class PaymentPresenter3 {
             public final void onSuccess(GetTokenEntity resp) {
                 // Cleared before the view check so that a detached view does not block the next
                 // request.
-                setPendingRequest(PaymentPresenter3.this, null);
-                if (PaymentPresenter3.getView(PaymentPresenter3.this) == null) {
+                setPendingRequest(TopPresenter.this, null);
+                if (TopPresenter.getView(TopPresenter.this) == null) {
                     return;
                 }
                 // The loading indicator from requestToken is still showing; fetchVeritransApiKey
@@ -161,11 +161,11 @@ public final class PaymentPresenter3 {
             }
 
             public final void invoke(Throwable err) {
-                setPendingRequest(PaymentPresenter3.this, null);
-                if (PaymentPresenter3.getView(PaymentPresenter3.this) == null) {
+                setPendingRequest(TopPresenter.this, null);
+                if (TopPresenter.getView(TopPresenter.this) == null) {
                     return;
                 }
-                PaymentView2 view2 = PaymentPresenter3.getView(PaymentPresenter3.this);
+                TopView view2 = TopPresenter.getView(TopPresenter.this);
                 Intrinsics.checkNotNull(view2);
                 view2.hideLoading();
                 // HTTP failures map the status code and the parsed body through
@@ -180,17 +180,17 @@ public final class PaymentPresenter3 {
 
                     MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier);
 
-                    PaymentView2 view_showError = PaymentPresenter3.getView(PaymentPresenter3.this);
+                    TopView view_showError = TopPresenter.getView(TopPresenter.this);
                     Intrinsics.checkNotNull(view_showError);
                     // Token errors always pass false as the second argument; the API key path
                     // passes true.
                     view_showError.showErrorMessage(error, false);
                 } else if (err instanceof UnknownHostException) {
-                    PaymentView2 view_showError = PaymentPresenter3.getView(PaymentPresenter3.this);
+                    TopView view_showError = TopPresenter.getView(TopPresenter.this);
                     Intrinsics.checkNotNull(view_showError);
                     view_showError.showErrorMessage(MujiError.connectionError, false);
                 } else {
-                    PaymentView2 view_showError = PaymentPresenter3.getView(PaymentPresenter3.this);
+                    TopView view_showError = TopPresenter.getView(TopPresenter.this);
                     Intrinsics.checkNotNull(view_showError);
                     view_showError.showErrorMessage(MujiError.internalError, false);
                 }
@@ -226,10 +226,10 @@ public final class PaymentPresenter3 {
     /**
      * Target of dismissRunnable. Does nothing if the view was detached before it ran.
      */
-    private static final void dismissView(PaymentPresenter3 paymentPresenter) {
+    private static final void dismissView(TopPresenter paymentPresenter) {
         Intrinsics.checkNotNullParameter(paymentPresenter, "this$0");
         if (paymentPresenter.view != null) {
-            PaymentView2 paymentView = paymentPresenter.view;
+            TopView paymentView = paymentPresenter.view;
             Intrinsics.checkNotNull(paymentView);
             paymentView.close();
         }
@@ -248,11 +248,11 @@ public final class PaymentPresenter3 {
         var session = factory.obtain(context);
         Intrinsics.checkNotNull(session);
         if (session.getIsFinishedTutorial()) {
-            PaymentView2 paymentView = this.view;
+            TopView paymentView = this.view;
             Intrinsics.checkNotNull(paymentView);
             paymentView.close();
         } else {
-            PaymentView2 paymentView = this.view;
+            TopView paymentView = this.view;
             Intrinsics.checkNotNull(paymentView);
             paymentView.showInputScreen();
         }
@@ -272,7 +272,7 @@ public final class PaymentPresenter3 {
         }
         // False when chained from requestToken, whose indicator is already visible.
         if (showLoading) {
-            PaymentView2 paymentView = this.view;
+            TopView paymentView = this.view;
             Intrinsics.checkNotNull(paymentView);
             paymentView.showLoading();
         }
@@ -295,20 +295,20 @@ public final class PaymentPresenter3 {
             }
 
             public final void onSuccess(VeritransApiKeyEntity response) {
-                setPendingRequest(PaymentPresenter3.this, null);
-                if (PaymentPresenter3.getView(PaymentPresenter3.this) == null) {
+                setPendingRequest(TopPresenter.this, null);
+                if (TopPresenter.getView(TopPresenter.this) == null) {
                     return;
                 }
                 SessionStore.InstanceHolder factory = SessionStore.Companion;
-                var session = factory.obtain(PaymentPresenter3.getContext(PaymentPresenter3.this));
+                var session = factory.obtain(TopPresenter.getContext(TopPresenter.this));
                 Intrinsics.checkNotNull(session);
                 // Stored before updateView runs, so a later onContinue or onStart sees a non-empty
                 // key and skips the fetch.
                 session.setVeritransApiKey(response.getVeritransApiKey());
-                PaymentView2 view1 = PaymentPresenter3.getView(PaymentPresenter3.this);
+                TopView view1 = TopPresenter.getView(TopPresenter.this);
                 Intrinsics.checkNotNull(view1);
                 view1.hideLoading();
-                refreshViewFromStart(PaymentPresenter3.this);
+                refreshViewFromStart(TopPresenter.this);
             }
         }
 
@@ -328,11 +328,11 @@ public final class PaymentPresenter3 {
             }
 
             public final void invoke(Throwable err) {
-                setPendingRequest(PaymentPresenter3.this, null);
-                if (PaymentPresenter3.getView(PaymentPresenter3.this) == null) {
+                setPendingRequest(TopPresenter.this, null);
+                if (TopPresenter.getView(TopPresenter.this) == null) {
                     return;
                 }
-                PaymentView2 paymentView2 = PaymentPresenter3.getView(PaymentPresenter3.this);
+                TopView paymentView2 = TopPresenter.getView(TopPresenter.this);
                 Intrinsics.checkNotNull(paymentView2);
                 paymentView2.hideLoading();
                 if (err instanceof HttpException) {
@@ -342,16 +342,16 @@ public final class PaymentPresenter3 {
 
                     MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier2);
 
-                    PaymentView2 paymentView2_showError2 = PaymentPresenter3.getView(PaymentPresenter3.this);
+                    TopView paymentView2_showError2 = TopPresenter.getView(TopPresenter.this);
                     Intrinsics.checkNotNull(paymentView2_showError2);
                     // True here, unlike the token path.
                     paymentView2_showError2.showErrorMessage(error, true);
                 } else if (err instanceof UnknownHostException) {
-                    PaymentView2 paymentView2_showError2 = PaymentPresenter3.getView(PaymentPresenter3.this);
+                    TopView paymentView2_showError2 = TopPresenter.getView(TopPresenter.this);
                     Intrinsics.checkNotNull(paymentView2_showError2);
                     paymentView2_showError2.showErrorMessage(MujiError.connectionError, true);
                 } else {
-                    PaymentView2 paymentView2_showError2 = PaymentPresenter3.getView(PaymentPresenter3.this);
+                    TopView paymentView2_showError2 = TopPresenter.getView(TopPresenter.this);
                     Intrinsics.checkNotNull(paymentView2_showError2);
                     paymentView2_showError2.showErrorMessage(MujiError.internalError, true);
                 }
@@ -366,7 +366,7 @@ public final class PaymentPresenter3 {
      * Passing null detaches the view, and later callbacks then only clear pendingRequest. It also
      * removes dismissRunnable from this handler.
      */
-    public final void setView(PaymentView2 paymentView) {
+    public final void setView(TopView paymentView) {
         this.view = paymentView;
         if (this.view == null) {
             this.handler.removeCallbacks(this.dismissRunnable);
@@ -401,7 +401,7 @@ public final class PaymentPresenter3 {
             }
         } else hasLoaded = true;
 
-        PaymentView2 paymentView = this.view;
+        TopView paymentView = this.view;
         Intrinsics.checkNotNull(paymentView);
         paymentView.setSubmitEnabled(this.hasLoaded);
     }
@@ -430,7 +430,7 @@ public final class PaymentPresenter3 {
 
             if (bl3) this.fetchVeritransApiKey(true);
             else {
-                PaymentView2 paymentView = this.view;
+                TopView paymentView = this.view;
                 // Only this branch checks the view here, because requestToken and
                 // fetchVeritransApiKey check it themselves.
                 if (paymentView == null) return;

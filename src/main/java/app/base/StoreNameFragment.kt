@@ -10,7 +10,7 @@ import com.velnebex.mujipay.R
  * Shows the name of the store just checked in to. BelroRixOverlayFragment adds it over the store
  * scanner and removes it when it opens the product scanner.
  */
-class BiometricAuthPresenter : Fragment(R.layout.store_name_view) {
+class StoreNameFragment : Fragment(R.layout.store_name_view) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -20,8 +20,8 @@ class BiometricAuthPresenter : Fragment(R.layout.store_name_view) {
     companion object {
         private const val STORE_NAME = "storeName"
 
-        fun newInstance(storeName: String): BiometricAuthPresenter {
-            val fragment = BiometricAuthPresenter()
+        fun newInstance(storeName: String): StoreNameFragment {
+            val fragment = StoreNameFragment()
             fragment.arguments = Bundle().apply { putString(STORE_NAME, storeName) }
             return fragment
         }

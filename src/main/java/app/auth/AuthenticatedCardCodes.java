@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 
-public final class RecentSearches extends ViewModel {
+public final class AuthenticatedCardCodes extends ViewModel {
     private final ArrayList<String> recentItems = new ArrayList();
 
     /**

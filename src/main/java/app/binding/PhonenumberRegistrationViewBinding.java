@@ -19,7 +19,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * point at one view.
  */
 @SuppressWarnings("all")
-public final class SmsVerificationBinding2 implements ViewBinding {
+public final class PhonenumberRegistrationViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -50,7 +50,7 @@ public final class SmsVerificationBinding2 implements ViewBinding {
   @NonNull
   public final DoublePreventButton sendButton;
 
-  private SmsVerificationBinding2(@NonNull ConstraintLayout rootView,
+  private PhonenumberRegistrationViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView description, @NonNull Guideline guidelineEnd,
       @NonNull Guideline guidelineStart, @NonNull TextView header,
       @NonNull TextView howToReceiveSms, @NonNull Button inactiveSendButton,
@@ -75,7 +75,7 @@ public final class SmsVerificationBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static SmsVerificationBinding2 bind(@NonNull View rootView) {
+  public static PhonenumberRegistrationViewBinding bind(@NonNull View rootView) {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     // Lookups stop at the first null, so at most one missing id is reported.
@@ -137,7 +137,7 @@ public final class SmsVerificationBinding2 implements ViewBinding {
 
       // rootView and contentLayout are passed as the same object; changing the properties of one
       // changes the other.
-      return new SmsVerificationBinding2((ConstraintLayout) rootView, description, guidelineEnd,
+      return new PhonenumberRegistrationViewBinding((ConstraintLayout) rootView, description, guidelineEnd,
           guidelineStart, header, howToReceiveSms, inactiveSendButton, contentLayout, phoneNumber,
           sendButton);
     }

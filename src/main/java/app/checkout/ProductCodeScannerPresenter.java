@@ -29,8 +29,8 @@ import io.reactivex.schedulers.Schedulers;
  * request at a time. pendingRequest is set when a request is subscribed and cleared by its success
  * or failure handler. Any call made while it is set, or while no view is attached, does nothing.
  */
-public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAdder {
-   public static final CartPresenter2.Companion Companion = new CartPresenter2.Companion((DefaultConstructorMarker)null);
+public final class ProductCodeScannerPresenter extends BarcodeScanPresenter implements ItemAdder {
+   public static final ProductCodeScannerPresenter.Companion Companion = new ProductCodeScannerPresenter.Companion((DefaultConstructorMarker)null);
    /**
     * 1500 ms, since toMillis on a MILLISECONDS unit returns the value unchanged. This is the pause
     * before the cart from an added item is shown.
@@ -54,7 +54,7 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
     */
    private Disposable pendingRequest;
 
-   public CartPresenter2() {
+   public ProductCodeScannerPresenter() {
       super(BarcodeType.BARCODE);
    }
 
@@ -85,7 +85,7 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
    /**
     * Lets the local handler classes read the view and reset pendingRequest.
     */
-   public static final CartCallback access$getView$p(CartPresenter2 presenter) {
+   public static final CartCallback access$getView$p(ProductCodeScannerPresenter presenter) {
       return presenter.view;
    }
 
@@ -93,7 +93,7 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
       return delayMillis;
    }
 
-   public static final void access$setPendingRequest$p(CartPresenter2 presenter, Disposable request) {
+   public static final void access$setPendingRequest$p(ProductCodeScannerPresenter presenter, Disposable request) {
       presenter.pendingRequest = request;
    }
 
@@ -144,14 +144,14 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             public final void onSuccess(GetCartEntity entity) {
                // Cleared before the view check, so a new request can start even if the view was
                // detached meanwhile.
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
-               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onStart2();
-               target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
                // second argument left to its default value
@@ -179,11 +179,11 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             }
 
             public final void invoke(Throwable error) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
-               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onStart2();
                // HTTP errors go through fromHttpError with the status code and the parsed error
@@ -193,18 +193,18 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new StatusErrorSupplier(code));
-                  CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                  CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                   Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
-                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
-                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
@@ -266,15 +266,15 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
              * Runs on the main looper after delayMillis. The view is checked at this point, not
              * when the response arrived, because it may have been cleared during the pause.
              */
-            private static final void updateCartAfterDelay(CartPresenter2 presenter, GetCartEntity entity, boolean processing, String barcode) {
+            private static final void updateCartAfterDelay(ProductCodeScannerPresenter presenter, GetCartEntity entity, boolean processing, String barcode) {
                Intrinsics.checkNotNullParameter(presenter, "this$0");
-               if (CartPresenter2.access$getView$p(presenter) == null) {
+               if (ProductCodeScannerPresenter.access$getView$p(presenter) == null) {
                   return;
                }
-               CartCallback target = CartPresenter2.access$getView$p(presenter);
+               CartCallback target = ProductCodeScannerPresenter.access$getView$p(presenter);
                Intrinsics.checkNotNull(target);
                target.onStart2();
-               target = CartPresenter2.access$getView$p(presenter);
+               target = ProductCodeScannerPresenter.access$getView$p(presenter);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
                target.updateCart(new Cart(entity, true), processing ? barcode : null);
@@ -283,12 +283,12 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             public final void onSuccess(GetCartEntity entity) {
                // Cleared as soon as the response arrives. Another request may therefore start
                // during the 1500 ms pause before this cart is shown.
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
+               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
                // A Handler on the main looper runs the delayed update on the main thread.
                Handler handler = new Handler(Looper.getMainLooper());
-               CartPresenter2 presenter = CartPresenter2.this;
+               ProductCodeScannerPresenter presenter = ProductCodeScannerPresenter.this;
                // the cart is shown only after a short pause
-               handler.postDelayed(() -> updateCartAfterDelay(presenter, entity, processing, barcode), CartPresenter2.getDelayMillis());
+               handler.postDelayed(() -> updateCartAfterDelay(presenter, entity, processing, barcode), ProductCodeScannerPresenter.getDelayMillis());
             }
 
             @Override
@@ -312,11 +312,11 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             }
 
             public final void invoke(Throwable error) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
-               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onStart2();
                if (error instanceof HttpException) {
@@ -325,18 +325,18 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
                   // This supplier also receives the error itself, which it casts back to
                   // HttpException.
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new HttpStatusErrorSupplier(code, error));
-                  CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                  CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                   Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
-                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
-                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
@@ -391,14 +391,14 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             }
 
             public final void onSuccess(GetCartEntity entity) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
-               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onStart2();
-               target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
                CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
@@ -425,11 +425,11 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             }
 
             public final void invoke(Throwable error) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
-               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onStart2();
                if (error instanceof HttpException) {
@@ -438,18 +438,18 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
                   // Load errors use ServerErrorSupplier, while the other operations each use their
                   // own supplier.
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ServerErrorSupplier(code));
-                  CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                  CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                   Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
-                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
-                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
@@ -486,14 +486,14 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             }
 
             public final void onSuccess(GetCartEntity entity) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
-               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onStart2();
-               target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
                CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
@@ -520,11 +520,11 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
             }
 
             public final void invoke(Throwable error) {
-               CartPresenter2.access$setPendingRequest$p(CartPresenter2.this, (Disposable)null);
-               if (CartPresenter2.access$getView$p(CartPresenter2.this) == null) {
+               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = CartPresenter2.access$getView$p(CartPresenter2.this);
+               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onStart2();
                if (error instanceof HttpException) {
@@ -532,18 +532,18 @@ public final class CartPresenter2 extends BarcodeScanPresenter implements ItemAd
                   int code = httpError.code();
                   // Quantity errors use ClientErrorSupplier.
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ClientErrorSupplier(code));
-                  CartCallback errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                  CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                   Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
-                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
-                     errorTarget = CartPresenter2.access$getView$p(CartPresenter2.this);
+                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }

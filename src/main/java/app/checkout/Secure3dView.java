@@ -6,9 +6,9 @@ import app.auth.CardInfoList;
 import app.auth.Secure3dSession;
 
 /**
- * Screen callbacks from PaymentPresenter2. The presenter calls them only while a view is attached.
+ * Screen callbacks from Secure3dPresenter. The presenter calls them only while a view is attached.
  */
-public interface PaymentView {
+public interface Secure3dView {
     void hideLoading();
 
     /**

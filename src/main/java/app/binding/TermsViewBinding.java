@@ -15,7 +15,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * Holds the views of a layout whose root must be a ConstraintLayout. The constructor is private,
  * so instances come only from bind.
  */
-public final class WebViewBinding2 implements ViewBinding {
+public final class TermsViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -31,7 +31,7 @@ public final class WebViewBinding2 implements ViewBinding {
   @NonNull
   public final WebView webView;
 
-  private WebViewBinding2(@NonNull ConstraintLayout rootView,
+  private TermsViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull NetworkErrorBinding errorView, @NonNull DoublePreventButton nextButton,
       @NonNull TitleToolbarBinding toolbar, @NonNull WebView webView) {
     this.rootView = rootView;
@@ -48,7 +48,7 @@ public final class WebViewBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static WebViewBinding2 bind(@NonNull View rootView) {
+  public static TermsViewBinding bind(@NonNull View rootView) {
     // Before each lookup, id is set to the ID being tried. After a break it therefore names the
     // first view that was missing, and later views are never checked.
     int id;
@@ -81,7 +81,7 @@ public final class WebViewBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new WebViewBinding2((ConstraintLayout) rootView, binding_errorView, nextButton,
+      return new TermsViewBinding((ConstraintLayout) rootView, binding_errorView, nextButton,
           binding_toolbar, webView);
     }
     // Reached only through a break, when a lookup returned null. The resource name gives a

@@ -2,7 +2,7 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-public interface PaymentView2 {
+public interface TopView {
 
     void showInputScreen();
 
@@ -16,12 +16,12 @@ public interface PaymentView2 {
 
     void close();
 
-    final class PaymentViewDefaults {
+    final class TopViewDefaults {
         /**
          * Kotlin default-argument helper: a non-null last argument throws, and bit 2 of i resets
          * fetchData to false. Example: i = 2 passes false, while i = 0 passes fetchData unchanged.
          */
-        public static void showErrorWithDefaults(final PaymentView2 presenter, final MujiError err, boolean fetchData, final int i, final Object object) {
+        public static void showErrorWithDefaults(final TopView presenter, final MujiError err, boolean fetchData, final int i, final Object object) {
             if (object != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showError");
             }

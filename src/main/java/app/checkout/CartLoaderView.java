@@ -7,7 +7,7 @@ import app.auth.Cart;
 /**
  * Receives loading state, the fetched cart, or a mapped error from CartLoader.
  */
-public interface CartView2 {
+public interface CartLoaderView {
     void showLoading();
 
     void hideLoading();

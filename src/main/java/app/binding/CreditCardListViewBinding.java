@@ -16,7 +16,7 @@ import com.velnebex.mujipay.R;
 /**
  * View binding for the card list layout.
  */
-public final class CardListBinding implements ViewBinding {
+public final class CreditCardListViewBinding implements ViewBinding {
   /**
    * This class has no containerLayout field, so getRoot is the only way to the root. emptyView and
    * errorView are held as their own bindings, not plain views.
@@ -45,7 +45,7 @@ public final class CardListBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private CardListBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout addIcon,
+  private CreditCardListViewBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout addIcon,
       @NonNull ListView cardList, @NonNull EmptyViewBinding emptyView,
       @NonNull NetworkErrorBinding errorView, @NonNull View titleBorderLine,
       @NonNull TextView titleLayout, @NonNull Toolbar toolbar) {
@@ -66,7 +66,7 @@ public final class CardListBinding implements ViewBinding {
   }
 
   @NonNull
-  public static CardListBinding bind(@NonNull View rootView) {
+  public static CreditCardListViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.addIcon;
@@ -122,7 +122,7 @@ public final class CardListBinding implements ViewBinding {
 
       // The root is cast only here, after all lookups, so a wrong root type shows up only once
       // every child was found.
-      return new CardListBinding((ConstraintLayout) rootView, addIcon, cardList, binding_emptyView,
+      return new CreditCardListViewBinding((ConstraintLayout) rootView, addIcon, cardList, binding_emptyView,
           binding_errorView, titleBorderLine, titleLayout, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -19,7 +19,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * Binds an SMS code entry screen: the code field, two OK buttons, and back and resend links. All
  * fourteen views are required.
  */
-public final class SmsVerificationBinding implements ViewBinding {
+public final class FragmentInputVerificationCodeViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -62,7 +62,7 @@ public final class SmsVerificationBinding implements ViewBinding {
   @NonNull
   public final EditText verificationCode;
 
-  private SmsVerificationBinding(@NonNull ConstraintLayout rootView, @NonNull TextView backLink,
+  private FragmentInputVerificationCodeViewBinding(@NonNull ConstraintLayout rootView, @NonNull TextView backLink,
       @NonNull TextView description1, @NonNull TextView description2,
       @NonNull Guideline guidelineEnd, @NonNull Guideline guidelineStart,
       @NonNull TextView header, @NonNull Button inactiveOkButton, @NonNull View marginBottom,
@@ -92,7 +92,7 @@ public final class SmsVerificationBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SmsVerificationBinding bind(@NonNull View rootView) {
+  public static FragmentInputVerificationCodeViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.backLink;
@@ -178,7 +178,7 @@ public final class SmsVerificationBinding implements ViewBinding {
 
       // Several parameters share the TextView or Guideline type. Keep the constructor order, or a
       // swap will compile and bind the wrong view.
-      return new SmsVerificationBinding((ConstraintLayout) rootView, backLink, description1,
+      return new FragmentInputVerificationCodeViewBinding((ConstraintLayout) rootView, backLink, description1,
           description2, guidelineEnd, guidelineStart, header, inactiveOkButton, marginBottom,
           okButton, containerLayout, resendSmsLink, scrollView, verificationCode);
     }

@@ -27,19 +27,19 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Loads card info through deleteCardRequest and shows it as a CardInfoList. At most one request
- * runs at a time.
+ * Deletes a card through deleteCardRequest and shows the cards left as a CardInfoList. At most
+ * one request runs at a time.
  */
-public final class CardsPresenter2 {
+public final class CardDeletePresenter {
     private CardsView view;
     private Disposable pendingRequest;
 
     // Accessors used by the request callbacks.
-    public static final CardsView getView(CardsPresenter2 presenter) {
+    public static final CardsView getView(CardDeletePresenter presenter) {
         return presenter.view;
     }
 
-    public static final void setPendingRequest(CardsPresenter2 presenter, Disposable disposable) {
+    public static final void setPendingRequest(CardDeletePresenter presenter, Disposable disposable) {
         presenter.pendingRequest = disposable;
     }
 
@@ -57,7 +57,7 @@ public final class CardsPresenter2 {
      * The code argument goes straight to deleteCardRequest. Does nothing while a request is
      * pending or no view is attached.
      */
-    public void loadCards(final String code) {
+    public void deleteCard(final String code) {
         Single request;
         Single scheduled;
         if (this.pendingRequest != null) {
@@ -88,11 +88,11 @@ public final class CardsPresenter2 {
 
             public final void onSuccess(CardsListEntity response) {
                 // Cleared first so the guard reopens even when the view has been detached.
-                setPendingRequest(CardsPresenter2.this, null);
-                if (CardsPresenter2.getView(CardsPresenter2.this) == null) {
+                setPendingRequest(CardDeletePresenter.this, null);
+                if (CardDeletePresenter.getView(CardDeletePresenter.this) == null) {
                     return;
                 }
-                CardsView cardsView = CardsPresenter2.getView(CardsPresenter2.this);
+                CardsView cardsView = CardDeletePresenter.getView(CardDeletePresenter.this);
                 Intrinsics.checkNotNull(cardsView);
                 cardsView.hideLoading();
                 CardsListEntity[] resultArr = new CardsListEntity[1];
@@ -118,7 +118,7 @@ public final class CardsPresenter2 {
                     final CardsListEntity.Cards cards2 = cards.get(i);
                     first.add(new CardInfo(cards2));
                 }
-                final CardsView cardsView2 = CardsPresenter2.getView(CardsPresenter2.this);
+                final CardsView cardsView2 = CardDeletePresenter.getView(CardDeletePresenter.this);
                 Intrinsics.checkNotNull(cardsView2);
                 cardsView2.showCards(cardList);
             }
@@ -139,11 +139,11 @@ public final class CardsPresenter2 {
             }
 
             public final void invoke(Throwable err) {
-                setPendingRequest(CardsPresenter2.this, null);
-                if (CardsPresenter2.getView(CardsPresenter2.this) == null) {
+                setPendingRequest(CardDeletePresenter.this, null);
+                if (CardDeletePresenter.getView(CardDeletePresenter.this) == null) {
                     return;
                 }
-                CardsView cardsView = CardsPresenter2.getView(CardsPresenter2.this);
+                CardsView cardsView = CardDeletePresenter.getView(CardDeletePresenter.this);
                 Intrinsics.checkNotNull(cardsView);
                 cardsView.hideLoading();
                 if (err instanceof HttpException) {
@@ -155,15 +155,15 @@ public final class CardsPresenter2 {
                     var supplier = new CardErrorSupplier(n3);
 
                     MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier);
-                    final CardsView cardsView2 = CardsPresenter2.getView(CardsPresenter2.this);
+                    final CardsView cardsView2 = CardDeletePresenter.getView(CardDeletePresenter.this);
                     Intrinsics.checkNotNull(cardsView2);
                     cardsView2.showError(error);
                 } else if (err instanceof UnknownHostException) {
-                    final CardsView cardsView3 = CardsPresenter2.getView(CardsPresenter2.this);
+                    final CardsView cardsView3 = CardDeletePresenter.getView(CardDeletePresenter.this);
                     Intrinsics.checkNotNull(cardsView3);
                     cardsView3.showError(MujiError.connectionError);
                 } else {
-                    final CardsView cardsView4 = CardsPresenter2.getView(CardsPresenter2.this);
+                    final CardsView cardsView4 = CardDeletePresenter.getView(CardDeletePresenter.this);
                     Intrinsics.checkNotNull(cardsView4);
                     cardsView4.showError(MujiError.internalError);
                 }
@@ -171,7 +171,7 @@ public final class CardsPresenter2 {
         }
         Function1 errFn = new CardsErrorHandler();
         Consumer errConsumer = o -> invokeError(errFn, o);
-        // Storing the subscription arms the guard at the top of loadCards.
+        // Storing the subscription arms the guard at the top of deleteCard.
         this.pendingRequest = scheduled.subscribe(consumer, errConsumer);
     }
 

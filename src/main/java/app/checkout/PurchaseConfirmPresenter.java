@@ -41,9 +41,9 @@ import c6.ErrorCodeParser;
  * public call returns early while it is set. Work runs on the io scheduler and results arrive on
  * the main thread.
  */
-public final class PaymentPresenter {
+public final class PurchaseConfirmPresenter {
 
-    public PaymentPresenter(Context c) {
+    public PurchaseConfirmPresenter(Context c) {
         this.context = c;
     }
 
@@ -316,25 +316,25 @@ public final class PaymentPresenter {
         disposable = worker.subscribe((KessaiEntity result) -> {
             // Consumer onSuccess
 
-            PaymentPresenter.this.disposable = null;
+            PurchaseConfirmPresenter.this.disposable = null;
 
-            if (PaymentPresenter.this.view == null) {
+            if (PurchaseConfirmPresenter.this.view == null) {
                 return;
             }
-            PaymentPresenter.this.view.hideProgress();
+            PurchaseConfirmPresenter.this.view.hideProgress();
 
             SessionStore.InstanceHolder prefs = SessionStore.Companion;
-            Context context = PaymentPresenter.this.context;
+            Context context = PurchaseConfirmPresenter.this.context;
             SessionStore prefs1 = prefs.obtain(context);
             prefs1.setOrderCode(result.getOrderCode());
 
-            SessionStore contextRef = prefs.obtain(PaymentPresenter.this.context);
+            SessionStore contextRef = prefs.obtain(PurchaseConfirmPresenter.this.context);
             Integer total = result.getTotalInVat();
             // A missing total fails here after the order code has already been saved.
             Intrinsics.checkNotNull(total);
             contextRef.setTotalInVat(total);
 
-            CheckoutView view = PaymentPresenter.this.view;
+            CheckoutView view = PurchaseConfirmPresenter.this.view;
             String orderCode = result.getOrderCode();
             Integer totalInVat = result.getTotalInVat();
             Intrinsics.checkNotNull(totalInVat);
@@ -346,7 +346,7 @@ public final class PaymentPresenter {
             if (this.view == null) {
                 return;
             }
-            PaymentPresenter.this.view.hideProgress();
+            PurchaseConfirmPresenter.this.view.hideProgress();
 
             if (error instanceof HttpException) {
                 HttpException t = (HttpException) error;

@@ -34,13 +34,13 @@ import timber.log.Timber;
  * Presenter for store QR check-in. A scanned code loads store info, then the cart, and saves the
  * code in the session.
  */
-public final class CartPresenter extends BarcodeScanPresenter {
+public final class StoreCheckInPresenter extends BarcodeScanPresenter {
     private final Handler handler;
-    private CartView view;
+    private StoreCheckInView view;
     private Context context;
     private Disposable disposable;
 
-    public CartPresenter(Context context) {
+    public StoreCheckInPresenter(Context context) {
         super(BarcodeType.QR);
         this.context = context;
         // Handler on the main looper, so fetchStoreInfo runs on the main thread whatever thread
@@ -186,7 +186,7 @@ public final class CartPresenter extends BarcodeScanPresenter {
      * Passing null also drops the context, and it is never restored. Later session calls then
      * throw NullPointerException.
      */
-    public final void setView(CartView view) {
+    public final void setView(StoreCheckInView view) {
         this.view = view;
         if (view == null) {
             context = null;
