@@ -115,7 +115,7 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public interface OnOrderClickListener {
-        void onOrderClick(String str);
+        void onOrderClick(String orderCode);
     }
 
     /**

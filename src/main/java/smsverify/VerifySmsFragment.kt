@@ -26,7 +26,7 @@ import app.payment.PhoneNumberRegistrationFragment
 import base.BaseFragment
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.velnebex.mujipay.R
-import app.binding.AuthCodeBinding as FragmentVerifySmsViewBinding
+import app.binding.FragmentVerifySmsViewBinding
 import com.velnebex.smartcashier.model.AuthMethod
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.model.api.responseEntity.SmsSettingEntity
@@ -165,12 +165,12 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
         }
 
         binding.authCode.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            override fun afterTextChanged(p0: Editable?) {
-                val length = p0?.length ?: 0
+            override fun afterTextChanged(s: Editable?) {
+                val length = s?.length ?: 0
 
                 // Exactly one of the two buttons is visible: the inactive one while the field is
                 // empty, the real one once it has any text.

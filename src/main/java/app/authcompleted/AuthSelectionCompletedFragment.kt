@@ -10,7 +10,7 @@ import app.checkout.RefreshListener
 import app.checkout.TimeoutListener
 import app.payment.PhoneNumberRegistrationFragment
 import com.velnebex.mujipay.R
-import app.binding.MessageBinding as FragmentAuthSelectionCompletedViewBinding
+import app.binding.FragmentAuthSelectionCompletedViewBinding
 import com.velnebex.smartcashier.screen.account.AccountViewFragment
 import com.velnebex.smartcashier.screen.authselectioncompleted.From
 import com.velnebex.smartcashier.screen.main.MainActivity

@@ -22,7 +22,7 @@ import app.checkout.StoreCheckInPresenter
 import app.checkout.StoreCheckInView
 import app.checkout.RefreshListener
 import com.velnebex.mujipay.R
-import app.binding.BarcodeScanBinding as BelroRixOverlayViewBinding
+import app.binding.BelroRixOverlayViewBinding
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.account.AccountViewFragment
 import com.velnebex.smartcashier.screen.main.MainActivity

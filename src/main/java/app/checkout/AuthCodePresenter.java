@@ -61,7 +61,7 @@ public final class AuthCodePresenter {
      * subscription so the next submit is allowed. The request is sent even with no view attached;
      * only the progress display is skipped.
      */
-    public void submitAuthCode(final String str) {
+    public void submitAuthCode(final String authCode) {
         if (this.subscription != null) {
             return;
         }
@@ -70,7 +70,7 @@ public final class AuthCodePresenter {
         }
         MujiApiClient companion = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(companion);
-        Single request = companion.postAuthCodeRequest(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Single request = companion.postAuthCodeRequest(authCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         final class SuccessCallback extends Lambda implements Function1 {
             SuccessCallback() {
@@ -96,8 +96,8 @@ public final class AuthCodePresenter {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                handleResult((AuthCodeEntity) obj);
+            public Object invoke(Object value) {
+                handleResult((AuthCodeEntity) value);
                 return Unit.INSTANCE;
             }
         }
@@ -111,8 +111,8 @@ public final class AuthCodePresenter {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                invoke((Throwable) obj);
+            public Object invoke(Object value) {
+                invoke((Throwable) value);
                 return Unit.INSTANCE;
             }
 

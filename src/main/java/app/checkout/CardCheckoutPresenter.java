@@ -150,15 +150,15 @@ public final class CardCheckoutPresenter {
                 CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onPaymentResult(cardInfoList, false, cardCode);
             }
 
-            public Object invoke(Object obj) {
-                handle((CardsListEntity)obj);
+            public Object invoke(Object value) {
+                handle((CardsListEntity)value);
                 return Unit.INSTANCE;
             }
         }
 
         final Function1 cardsSuccessFunction = new CardsSuccess();
         // consumeCards only forwards its argument to the wrapped handler.
-        final Consumer consumeCards = obj -> CardCheckoutPresenter.consumeCards(cardsSuccessFunction, obj);
+        final Consumer consumeCards = value -> CardCheckoutPresenter.consumeCards(cardsSuccessFunction, value);
 
         // Consumer<Throwable>
         final class CardsFailure extends Lambda implements Function1 {
@@ -166,8 +166,8 @@ public final class CardCheckoutPresenter {
                 super(1);
             }
 
-            public Object invoke(Object obj) {
-                handle((Throwable)obj);
+            public Object invoke(Object value) {
+                handle((Throwable)value);
                 return Unit.INSTANCE;
             }
 
@@ -207,7 +207,7 @@ public final class CardCheckoutPresenter {
         final Function1 cardsFailureFunction = new CardsFailure();
         // Despite its name, consumeCardsLimitError only forwards to the handler it is given; here
         // that is the card-list failure.
-        final Consumer consumeCardsError = obj -> CardCheckoutPresenter.consumeCardsLimitError(cardsFailureFunction, obj);
+        final Consumer consumeCardsError = value -> CardCheckoutPresenter.consumeCardsLimitError(cardsFailureFunction, value);
 
         // Storing the handle is what makes the guard at the top reject new calls until a handler
         // clears it.
@@ -240,8 +240,8 @@ public final class CardCheckoutPresenter {
                     super(1);
                 }
 
-                public Object invoke(Object obj) {
-                    handle((CardsIsLimitEntity)obj);
+                public Object invoke(Object value) {
+                    handle((CardsIsLimitEntity)value);
                     return Unit.INSTANCE;
                 }
 
@@ -262,15 +262,15 @@ public final class CardCheckoutPresenter {
 
             // Consumer<CardsIsLimitEntity>
             final Function1 cardsLimitSuccessFunction = new CardsLimitSuccess();
-            final Consumer cardsLimitSuccess = obj -> CardCheckoutPresenter.consumeCardsLimit(cardsLimitSuccessFunction, obj);
+            final Consumer cardsLimitSuccess = value -> CardCheckoutPresenter.consumeCardsLimit(cardsLimitSuccessFunction, value);
 
             final class CardsLimitFailure extends Lambda implements Function1 {
                 CardsLimitFailure() {
                     super(1);
                 }
 
-                public Object invoke(Object obj) {
-                    handle((Throwable)obj);
+                public Object invoke(Object value) {
+                    handle((Throwable)value);
                     return Unit.INSTANCE;
                 }
 
@@ -311,7 +311,7 @@ public final class CardCheckoutPresenter {
             final Function1 cardsLimitFailureFunction = new CardsLimitFailure();
             // Despite its name, consumeCardsLimitResult carries the failure path here; it only
             // forwards.
-            final Consumer cardsLimitFailure = obj -> CardCheckoutPresenter.consumeCardsLimitResult(cardsLimitFailureFunction, obj);
+            final Consumer cardsLimitFailure = value -> CardCheckoutPresenter.consumeCardsLimitResult(cardsLimitFailureFunction, value);
 
             this.disposable = cardsLimitSingle.subscribe(cardsLimitSuccess, cardsLimitFailure);
 
@@ -344,7 +344,7 @@ public final class CardCheckoutPresenter {
         FixPriceMapper fixPriceFunction = new FixPriceMapper(primaryCode);
         // FixPriceMapper never reads the card list it receives; it reuses primaryCode for the
         // fix-price body.
-        cardsSingle = cardsSingle.flatMap(obj -> CardCheckoutPresenter.mapToCart(fixPriceFunction, obj));
+        cardsSingle = cardsSingle.flatMap(value -> CardCheckoutPresenter.mapToCart(fixPriceFunction, value));
 
         cardsSingle = cardsSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
@@ -370,14 +370,14 @@ public final class CardCheckoutPresenter {
                 CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onStoreLoaded(cart.getCard2());
             }
 
-            public Object invoke(Object obj) {
-                handle((GetCartEntity)obj);
+            public Object invoke(Object value) {
+                handle((GetCartEntity)value);
                 return Unit.INSTANCE;
             }
         }
 
         final Function1 cartSuccessFunction = new CartSuccess();
-        final Consumer consumeEntity = obj -> CardCheckoutPresenter.consumeCart(cartSuccessFunction, obj);
+        final Consumer consumeEntity = value -> CardCheckoutPresenter.consumeCart(cartSuccessFunction, value);
 
         // Consumer<Throwable>
         final class CartFailure extends Lambda implements Function1 {
@@ -385,8 +385,8 @@ public final class CardCheckoutPresenter {
                 super(1);
             }
 
-            public Object invoke(Object obj) {
-                handle((Throwable)obj);
+            public Object invoke(Object value) {
+                handle((Throwable)value);
                 return Unit.INSTANCE;
             }
 
@@ -446,7 +446,7 @@ public final class CardCheckoutPresenter {
 
         final Function1 consumeEntityFunction = new CartFailure();
 
-        final Consumer consumeError = obj -> CardCheckoutPresenter.consumeCartError(consumeEntityFunction, obj);
+        final Consumer consumeError = value -> CardCheckoutPresenter.consumeCartError(consumeEntityFunction, value);
 
         // The stored handle keeps all three operations blocked until this chain finishes.
         this.disposable = cardsSingle.subscribe(consumeEntity, consumeError);
@@ -463,51 +463,51 @@ public final class CardCheckoutPresenter {
      * Each consume helper only forwards to the wrapped handler, whatever result its name suggests.
      */
     private static final void consumeCards(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 
     private static final void consumeCardsLimit(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 
     private static final void consumeCardsLimitResult(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 
     private static final void consumeCardsLimitError(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 
     /**
      * These static accessors let the local handler classes read the view and clear the disposable.
      */
-    public static final CartCallbackView getView(final CardCheckoutPresenter $this) {
-        return $this.view;
+    public static final CartCallbackView getView(final CardCheckoutPresenter presenter) {
+        return presenter.view;
     }
 
-    public static final void setDisposable(final CardCheckoutPresenter $this, final Disposable disposable) {
-        $this.disposable = disposable;
+    public static final void setDisposable(final CardCheckoutPresenter presenter, final Disposable disposable) {
+        presenter.disposable = disposable;
     }
 
     /**
      * The cast holds because the function passed here is FixPriceMapper, which returns SingleSource.
      */
     private static final SingleSource mapToCart(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         return (SingleSource) tmp0.invoke(o);
     }
 
     private static final void consumeCart(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 
     private static final void consumeCartError(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 }

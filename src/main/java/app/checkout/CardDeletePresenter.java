@@ -44,12 +44,12 @@ public final class CardDeletePresenter {
     }
 
     private static final void invokeSuccess(Function1 function1, Object object) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        Intrinsics.checkNotNullParameter(function1, "function");
         function1.invoke(object);
     }
 
     private static final void invokeError(Function1 function1, Object object) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        Intrinsics.checkNotNullParameter(function1, "function");
         function1.invoke(object);
     }
 

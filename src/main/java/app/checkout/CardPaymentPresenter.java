@@ -55,32 +55,32 @@ public final class CardPaymentPresenter {
     }
 
     private static final SingleSource requestCardBrand(Function1 function, Object value) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         return (SingleSource) function.invoke(value);
     }
 
     private static final void handleCardBrand(Function1 function, Object value) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         function.invoke(value);
     }
 
     private static final void handleCardBrandError(Function1 function, Object value) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         function.invoke(value);
     }
 
     private static final SingleSource requestSecure3dInquiry(Function1 function, Object value) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         return (SingleSource) function.invoke(value);
     }
 
     private static final void handleSecure3dInquiry(Function1 function, Object value) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         function.invoke(value);
     }
 
     private static final void handleSecure3dInquiryError(Function1 function, Object value) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         function.invoke(value);
     }
 

@@ -41,10 +41,10 @@ final class CardRegistrationMapper extends Lambda<SingleSource<? extends CardsLi
         CardPostBody.Attributes attributes = new CardPostBody.Attributes(substring, substring2, cardExpiration);
         // The token is sent in place of the full number. The makeDefaultCard flag from
         // registerCard is passed through as given.
-        String str = response.token;
-        Intrinsics.checkNotNull(str);
+        String token = response.token;
+        Intrinsics.checkNotNull(token);
         boolean makeDefault = this.isDefault;
-        CardPostBody body = new CardPostBody(str, "", makeDefault, attributes);
+        CardPostBody body = new CardPostBody(token, "", makeDefault, attributes);
         MujiApiClient instance = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(instance);
         return instance.registerCardRequest(body);

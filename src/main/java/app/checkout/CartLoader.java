@@ -72,12 +72,12 @@ public final class CartLoader {
     }
 
     private static final void acceptCartError(final Function1 function1, final Object o) {
-        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
+        Intrinsics.checkNotNullParameter((Object) function1, "function");
         function1.invoke(o);
     }
 
     private static final void acceptCartResult(final Function1 function1, final Object o) {
-        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
+        Intrinsics.checkNotNullParameter((Object) function1, "function");
         function1.invoke(o);
     }
 

@@ -77,9 +77,9 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             // Runs before updateState. checkBiometric returns at once while still locked, so a
             // false result never prompts.
             checkBiometric();
-            ConfirmIdentifierView v_ = view;
-            Intrinsics.checkNotNull(v_);
-            v_.updateState(isSuccess, headerTextFor(phase), phase);
+            ConfirmIdentifierView currentView = view;
+            Intrinsics.checkNotNull(currentView);
+            currentView.updateState(isSuccess, headerTextFor(phase), phase);
         }
     }
 
@@ -155,9 +155,9 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             sessionPrefs2.resetMissCount();
         }
 
-        ConfirmIdentifierView v_ = view;
-        Intrinsics.checkNotNull(v_);
-        v_.updateState((phase != ConfirmIdentifierViewFragment.Phase.LOCK), headerTextFor(phase), phase);
+        ConfirmIdentifierView currentView = view;
+        Intrinsics.checkNotNull(currentView);
+        currentView.updateState((phase != ConfirmIdentifierViewFragment.Phase.LOCK), headerTextFor(phase), phase);
     }
 
     /**
@@ -183,9 +183,9 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
 
         // Update UI state
         phase = ConfirmIdentifierViewFragment.Phase.LOCK;
-        ConfirmIdentifierView v_ = view;
-        Intrinsics.checkNotNull(v_);
-        v_.updateState(false, headerTextFor(phase), phase);
+        ConfirmIdentifierView currentView = view;
+        Intrinsics.checkNotNull(currentView);
+        currentView.updateState(false, headerTextFor(phase), phase);
 
         SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context mContext = this.context;
@@ -281,9 +281,9 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             sessionPrefs.resetMissCount();
 
             // Close the view
-            ConfirmIdentifierView v_ = view;
-            Intrinsics.checkNotNull(v_);
-            v_.closeScreen();
+            ConfirmIdentifierView currentView = view;
+            Intrinsics.checkNotNull(currentView);
+            currentView.closeScreen();
 
         } else {
 
@@ -316,9 +316,9 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             feedback.trigger(context);
 
             // Reset pin entry
-            ConfirmIdentifierView v_ = view;
-            if (v_ != null) {
-                v_.clearPin();
+            ConfirmIdentifierView currentView = view;
+            if (currentView != null) {
+                currentView.clearPin();
             }
         }
     }
@@ -351,8 +351,8 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
                     } else {
                         Context mContext2 = this.context;
                         Intrinsics.checkNotNull(mContext2);
-                        String str = mContext2.getString(R.string.ConfirmIdentifier_header_text_input);
-                        text = str;
+                        String header = mContext2.getString(R.string.ConfirmIdentifier_header_text_input);
+                        text = header;
                     }
 
                     break;
@@ -360,8 +360,8 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
                 case LOCK: {
                     Context mContext3 = this.context;
                     Intrinsics.checkNotNull(mContext3);
-                    String str = mContext3.getString(R.string.ConfirmIdentifier_header_text_lock);
-                    text = str;
+                    String header = mContext3.getString(R.string.ConfirmIdentifier_header_text_lock);
+                    text = header;
                     break;
                 }
                 default: {
@@ -453,9 +453,9 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             // Only a cancellation shows the error; any other failed result just hides the progress
             // and leaves PIN entry open.
             if (isCanceled == true) {
-                ConfirmIdentifierView v_ = presenter.view;
-                Intrinsics.checkNotNull(v_);
-                v_.showBiometricError();
+                ConfirmIdentifierView currentView = presenter.view;
+                Intrinsics.checkNotNull(currentView);
+                currentView.showBiometricError();
             }
         }
 
@@ -475,9 +475,9 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
 
         // Please note: Uses local callback (not mutable field)
         ConfirmIdentifierPresenter presenter = owner;
-        ConfirmIdentifierView v_ = callback;
-        Intrinsics.checkNotNull(v_);
-        v_.updateState(isVisible, presenter.headerTextFor(presenter.phase), presenter.phase);
+        ConfirmIdentifierView currentView = callback;
+        Intrinsics.checkNotNull(currentView);
+        currentView.updateState(isVisible, presenter.headerTextFor(presenter.phase), presenter.phase);
     }
 
     /**

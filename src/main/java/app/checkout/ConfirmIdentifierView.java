@@ -9,8 +9,8 @@ public interface ConfirmIdentifierView {
     void clearPin();
 
     /**
-     * In every call from the presenter, z is true exactly when phase is not LOCK.
+     * In every call from the presenter, biometricEnable is true exactly when phase is not LOCK.
      */
-    void updateState(boolean z, String text, ConfirmIdentifierViewFragment.Phase phase);
+    void updateState(boolean biometricEnable, String text, ConfirmIdentifierViewFragment.Phase phase);
     void showBiometricError();
 }

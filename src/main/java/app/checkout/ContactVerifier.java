@@ -95,23 +95,23 @@ public final class ContactVerifier {
     }
 
     private static final void acceptInfoError(final Function1 function1, final Object o) {
-        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
+        Intrinsics.checkNotNullParameter((Object) function1, "function");
         function1.invoke(o);
     }
 
     private static final void acceptInfoResult(final Function1 function1, final Object o) {
-        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
+        Intrinsics.checkNotNullParameter((Object) function1, "function");
         function1.invoke(o);
     }
 
     private static final void acceptTokenError(final Function1 function1, final Object o) {
-        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
+        Intrinsics.checkNotNullParameter((Object) function1, "function");
         function1.invoke(o);
     }
 
     private static final void acceptTokenResult(final Function1 function1, final Object o) {
 
-        Intrinsics.checkNotNullParameter((Object) function1, "$tmp0");
+        Intrinsics.checkNotNullParameter((Object) function1, "function");
         function1.invoke(o);
     }
 

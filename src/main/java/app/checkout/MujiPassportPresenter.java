@@ -58,9 +58,9 @@ public final class MujiPassportPresenter {
         }
 
         // Show the progress spinner & send the passportId
-        StatusView v_ = view;
-        Intrinsics.checkNotNull(v_);
-        v_.showLoading();
+        StatusView currentView = view;
+        Intrinsics.checkNotNull(currentView);
+        currentView.showLoading();
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
@@ -108,15 +108,15 @@ public final class MujiPassportPresenter {
             v.hideLoading();
 
             // Show the OK message
-            StatusView v_ = view;
-            Intrinsics.checkNotNull(v_);
+            StatusView currentView = view;
+            Intrinsics.checkNotNull(currentView);
             // Shows the address that was submitted, not one taken from the response.
-            v_.showText(passportId);
+            currentView.showText(passportId);
         }
     }
 
     private static final void onLinkResult(Function1 linkHandler, Object response) {
-        Intrinsics.checkNotNullParameter(linkHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(linkHandler, "linkHandler");
         Function1 action = linkHandler;
         action.invoke(response);
     }
@@ -154,19 +154,19 @@ public final class MujiPassportPresenter {
                 MujiError mujiError = MujiError.Companion.fromHttpError(httpException.code(),
                         ErrorCodeParser.parse(httpException), new LinkErrorSupplier(code));
 
-                StatusView v_ = view;
-                Intrinsics.checkNotNull(v_);
-                v_.showError(mujiError);
+                StatusView currentView = view;
+                Intrinsics.checkNotNull(currentView);
+                currentView.showError(mujiError);
 
             } else if (error instanceof UnknownHostException) {
-                StatusView v_ = view;
-                Intrinsics.checkNotNull(v_);
-                v_.showError(MujiError.connectionError);
+                StatusView currentView = view;
+                Intrinsics.checkNotNull(currentView);
+                currentView.showError(MujiError.connectionError);
 
             } else {
-                StatusView v_ = view;
-                Intrinsics.checkNotNull(v_);
-                v_.showError(MujiError.internalError);
+                StatusView currentView = view;
+                Intrinsics.checkNotNull(currentView);
+                currentView.showError(MujiError.internalError);
             }
         }
     }
@@ -189,7 +189,7 @@ public final class MujiPassportPresenter {
     }
 
     private static final void onLinkError(Function1 errorHandler, Object error) {
-        Intrinsics.checkNotNullParameter(errorHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(errorHandler, "errorHandler");
         Function1 action = errorHandler;
         action.invoke(error);
     }

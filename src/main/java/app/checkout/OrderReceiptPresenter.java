@@ -154,7 +154,7 @@ public final class OrderReceiptPresenter {
     }
 
     private static final void onSearchResult(Function1 resultHandler, Object result) {
-        Intrinsics.checkNotNullParameter(resultHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(resultHandler, "resultHandler");
         Function1 action = resultHandler;
         action.invoke(result);
     }
@@ -226,7 +226,7 @@ public final class OrderReceiptPresenter {
     }
 
     private static final void onSearchError(Function1 errorHandler, Object error) {
-        Intrinsics.checkNotNullParameter(errorHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(errorHandler, "errorHandler");
         errorHandler.invoke(error);
     }
 
@@ -254,22 +254,16 @@ public final class OrderReceiptPresenter {
                 return;
             }
 
-            OrderReceiptView v_ = view;
-            if (v_ != null) {
-                v_.hideProgress();
-            }
+            view.hideProgress();
 
             // Update screen with the retrieved data
-            OrderReceiptView v_2 = view;
-            if (v_2 != null) {
-                Intrinsics.checkNotNullExpressionValue(result, "it");
-                v_2.showReceipt(result, orderCode);
-            }
+            Intrinsics.checkNotNullExpressionValue(result, "it");
+            view.showReceipt(result, orderCode);
         }
     }
 
     private static final void onReceiptResult(Function1 resultHandler, Object result) {
-        Intrinsics.checkNotNullParameter(resultHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(resultHandler, "resultHandler");
         Function1 action = resultHandler;
         action.invoke(result);
     }
@@ -293,9 +287,7 @@ public final class OrderReceiptPresenter {
                 return;
             }
 
-            OrderReceiptView v_ = view;
-            Intrinsics.checkNotNull(v_);
-            v_.hideProgress();
+            view.hideProgress();
 
             // Send an appropriate error (NOTE: Not shared with OrderHistory error handling)
             if (error instanceof HttpException) {
@@ -304,19 +296,13 @@ public final class OrderReceiptPresenter {
                 MujiError mujiError = MujiError.Companion.fromHttpError(httpException.code(),
                         ErrorCodeParser.parse(httpException), new ReceiptErrorSupplier(code));
 
-                OrderReceiptView v_2 = view;
-                Intrinsics.checkNotNull(v_2);
-                v_2.showError(mujiError);
+                view.showError(mujiError);
 
             } else if (error instanceof UnknownHostException) {
-                OrderReceiptView v_2 = view;
-                Intrinsics.checkNotNull(v_2);
-                v_2.showError(MujiError.connectionError);
+                view.showError(MujiError.connectionError);
 
             } else {
-                OrderReceiptView v_3 = view;
-                Intrinsics.checkNotNull(v_3);
-                v_3.showError(MujiError.internalError);
+                view.showError(MujiError.internalError);
             }
         }
     }
@@ -339,7 +325,7 @@ public final class OrderReceiptPresenter {
     }
 
     private static final void onReceiptError(Function1 errorHandler, Object error) {
-        Intrinsics.checkNotNullParameter(errorHandler, "$tmp0");
+        Intrinsics.checkNotNullParameter(errorHandler, "errorHandler");
         errorHandler.invoke(error);
     }
 }

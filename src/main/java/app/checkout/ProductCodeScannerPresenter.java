@@ -63,22 +63,22 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
     * for every operation below.
     */
    private static final void acceptUpdateQuantity(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 
    private static final void acceptUpdateQuantityError(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 
    private static final void acceptRemoveItem(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 
    private static final void acceptRemoveItemError(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 
@@ -98,22 +98,22 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
    }
 
    private static final void acceptAddItem(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 
    private static final void acceptAddItemError(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 
    private static final void acceptLoadCart(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 
    private static final void acceptLoadCartError(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 

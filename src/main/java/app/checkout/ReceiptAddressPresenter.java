@@ -84,7 +84,7 @@ public final class ReceiptAddressPresenter {
 
         final Function1 addressSuccessFunction = new AddressSuccess();
 
-        final Consumer addressSuccess = obj -> ReceiptAddressPresenter.consumeAddress(addressSuccessFunction, obj);
+        final Consumer addressSuccess = value -> ReceiptAddressPresenter.consumeAddress(addressSuccessFunction, value);
 
         // Consumer<Throwable>
         final class AddressFailure extends Lambda implements Function1 {
@@ -125,7 +125,7 @@ public final class ReceiptAddressPresenter {
 
         final Function1 addressFailureFunction = new AddressFailure();
 
-        final Consumer addressFailure = obj -> ReceiptAddressPresenter.consumeAddressError(addressFailureFunction, obj);
+        final Consumer addressFailure = value -> ReceiptAddressPresenter.consumeAddressError(addressFailureFunction, value);
 
         // The guard at the top of this method checks this stored handle.
         this.disposable = validateAddress.subscribe(addressSuccess, addressFailure);
@@ -138,21 +138,21 @@ public final class ReceiptAddressPresenter {
         this.view = newView;
     }
 
-    public static final ReceiptAddressView getView(final ReceiptAddressPresenter $this) {
-        return $this.view;
+    public static final ReceiptAddressView getView(final ReceiptAddressPresenter presenter) {
+        return presenter.view;
     }
 
-    public static final void setDisposable(final ReceiptAddressPresenter $this, final Disposable disposable) {
-        $this.disposable = disposable;
+    public static final void setDisposable(final ReceiptAddressPresenter presenter, final Disposable disposable) {
+        presenter.disposable = disposable;
     }
 
     private static final void consumeAddress(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 
     private static final void consumeAddressError(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 }

@@ -28,12 +28,12 @@ public final class ReceiptEmailPresenter {
    private Disposable pendingRequest;
 
    private static final void acceptSendEmail(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 
    private static final void acceptSendEmailError(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 

@@ -147,8 +147,8 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    handleResult((ReceiptResultEntity) obj);
+                public Object invoke(Object value) {
+                    handleResult((ReceiptResultEntity) value);
                     return Unit.INSTANCE;
                 }
             }
@@ -162,8 +162,8 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    invoke((Throwable) obj);
+                public Object invoke(Object value) {
+                    invoke((Throwable) value);
                     return Unit.INSTANCE;
                 }
 
@@ -295,8 +295,8 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                handleTick((Long) obj);
+            public Object invoke(Object value) {
+                handleTick((Long) value);
                 return Unit.INSTANCE;
             }
         }

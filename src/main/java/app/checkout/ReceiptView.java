@@ -4,7 +4,7 @@ package app.checkout;
  * Result 1 shows pending, 2 unavailable, 3 the server error message.
  */
 public interface ReceiptView {
-    void showErrorMessage(String str);
+    void showErrorMessage(String message);
 
     void showExpiredScreen();
 

@@ -54,16 +54,16 @@ public final class Secure3dPresenter {
      * These static accessors let the local handler classes read the view and context and clear the
      * in-flight marker.
      */
-    public static final Context getContext(Secure3dPresenter $this) {
-        return $this.context;
+    public static final Context getContext(Secure3dPresenter presenter) {
+        return presenter.context;
     }
 
-    public static final Secure3dView getView(Secure3dPresenter $this) {
-        return $this.view;
+    public static final Secure3dView getView(Secure3dPresenter presenter) {
+        return presenter.view;
     }
 
-    public static final void setDisposable(Secure3dPresenter $this, Disposable disposable) {
-        $this.disposable = disposable;
+    public static final void setDisposable(Secure3dPresenter presenter, Disposable disposable) {
+        presenter.disposable = disposable;
     }
 
     public Secure3dPresenter(Context context) {
@@ -73,19 +73,19 @@ public final class Secure3dPresenter {
     /**
      * Lets the token lambda call the mapper object. The result is the follow-up request.
      */
-    private static final SingleSource mapTokenToKessai(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        return (SingleSource) $tmp0.invoke(p0);
+    private static final SingleSource mapTokenToKessai(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        return (SingleSource) function.invoke(value);
     }
 
-    private static final void acceptKessai(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void acceptKessai(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        function.invoke(value);
     }
 
-    private static final void acceptKessaiError(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void acceptKessaiError(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        function.invoke(value);
     }
 
     /**
@@ -111,7 +111,7 @@ public final class Secure3dPresenter {
         Function1 kessaiRequestMapper = new KessaiRequestMapper(payId);
         // The token result feeds the mapper, so the payment request is built only after the token
         // call has answered.
-        Single kessaiRequest = mdmToken.flatMap(p0 -> mapTokenToKessai(kessaiRequestMapper, p0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Single kessaiRequest = mdmToken.flatMap(value -> mapTokenToKessai(kessaiRequestMapper, value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         final class KessaiSuccessHandler extends Lambda implements Function1 {
             KessaiSuccessHandler() {
@@ -156,13 +156,13 @@ public final class Secure3dPresenter {
             }
 
             @Override
-            public Object invoke(Object p1) {
-                handleKessaiResult((KessaiEntity) p1);
+            public Object invoke(Object value) {
+                handleKessaiResult((KessaiEntity) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 successHandler = new KessaiSuccessHandler();
-        Consumer onSuccess = p0 -> acceptKessai(successHandler, p0);
+        Consumer onSuccess = value -> acceptKessai(successHandler, value);
 
         final class KessaiErrorHandler extends Lambda implements Function1 {
             KessaiErrorHandler() {
@@ -170,8 +170,8 @@ public final class Secure3dPresenter {
             }
 
             @Override
-            public Object invoke(Object p1) {
-                invoke((Throwable) p1);
+            public Object invoke(Object value) {
+                invoke((Throwable) value);
                 return Unit.INSTANCE;
             }
 
@@ -230,22 +230,22 @@ public final class Secure3dPresenter {
             }
         }
         Function1 errorHandler = new KessaiErrorHandler();
-        this.disposable = kessaiRequest.subscribe(onSuccess, p0 -> acceptKessaiError(errorHandler, p0));
+        this.disposable = kessaiRequest.subscribe(onSuccess, value -> acceptKessaiError(errorHandler, value));
     }
 
-    private static final SingleSource mapTokenToCardRegistration(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        return (SingleSource) $tmp0.invoke(p0);
+    private static final SingleSource mapTokenToCardRegistration(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        return (SingleSource) function.invoke(value);
     }
 
-    private static final void acceptCardRegistration(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void acceptCardRegistration(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        function.invoke(value);
     }
 
-    private static final void acceptCardRegistrationError(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void acceptCardRegistrationError(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        function.invoke(value);
     }
 
     /**
@@ -270,7 +270,7 @@ public final class Secure3dPresenter {
         Intrinsics.checkNotNull(mujiApiClient);
         Single mdmToken = mujiApiClient.getMdmToken(number, expiration, securityCode);
         Function1 cardRegistrationMapper = new CardRegistrationMapper(number, expiration, makeDefaultCard);
-        Single cardRequest = mdmToken.flatMap(p0 -> mapTokenToCardRegistration(cardRegistrationMapper, p0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Single cardRequest = mdmToken.flatMap(value -> mapTokenToCardRegistration(cardRegistrationMapper, value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         final class CardsListSuccessHandler extends Lambda implements Function1 {
             CardsListSuccessHandler() {
@@ -305,13 +305,13 @@ public final class Secure3dPresenter {
             }
 
             @Override
-            public Object invoke(Object p1) {
-                handleCardsResult((CardsListEntity) p1);
+            public Object invoke(Object value) {
+                handleCardsResult((CardsListEntity) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 successHandler = new CardsListSuccessHandler();
-        Consumer onSuccess = p0 -> acceptCardRegistration(successHandler, p0);
+        Consumer onSuccess = value -> acceptCardRegistration(successHandler, value);
 
         final class CardsListErrorHandler extends Lambda implements Function1 {
             CardsListErrorHandler() {
@@ -319,8 +319,8 @@ public final class Secure3dPresenter {
             }
 
             @Override
-            public Object invoke(Object p1) {
-                invoke((Throwable) p1);
+            public Object invoke(Object value) {
+                invoke((Throwable) value);
                 return Unit.INSTANCE;
             }
 
@@ -376,22 +376,22 @@ public final class Secure3dPresenter {
             }
         }
         Function1 errorHandler = new CardsListErrorHandler();
-        this.disposable = cardRequest.subscribe(onSuccess, p0 -> acceptCardRegistrationError(errorHandler, p0));
+        this.disposable = cardRequest.subscribe(onSuccess, value -> acceptCardRegistrationError(errorHandler, value));
     }
 
-    private static final SingleSource mapTokenToSecure3d(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        return (SingleSource) $tmp0.invoke(p0);
+    private static final SingleSource mapTokenToSecure3d(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        return (SingleSource) function.invoke(value);
     }
 
-    private static final void acceptSecure3d(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void acceptSecure3d(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        function.invoke(value);
     }
 
-    private static final void acceptSecure3dError(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void acceptSecure3dError(Function1 function, Object value) {
+        Intrinsics.checkNotNullParameter(function, "function");
+        function.invoke(value);
     }
 
     /**
@@ -420,7 +420,7 @@ public final class Secure3dPresenter {
         Intrinsics.checkNotNull(mujiApiClient);
         Single mdmToken = mujiApiClient.getMdmToken(number, expiration, securityCode);
         Function1 secure3dRequestMapper = new Secure3dRequestMapper(attemptCount);
-        Single secure3dRequest = mdmToken.flatMap(p0 -> mapTokenToSecure3d(secure3dRequestMapper, p0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        Single secure3dRequest = mdmToken.flatMap(value -> mapTokenToSecure3d(secure3dRequestMapper, value)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         final class Secure3dSuccessHandler extends Lambda implements Function1 {
             Secure3dSuccessHandler() {
@@ -445,13 +445,13 @@ public final class Secure3dPresenter {
             }
 
             @Override
-            public Object invoke(Object p1) {
-                handleSecure3dResult((Secure3dInquiryEntity) p1);
+            public Object invoke(Object value) {
+                handleSecure3dResult((Secure3dInquiryEntity) value);
                 return Unit.INSTANCE;
             }
         }
         Function1 successHandler = new Secure3dSuccessHandler();
-        Consumer onSuccess = p0 -> acceptSecure3d(successHandler, p0);
+        Consumer onSuccess = value -> acceptSecure3d(successHandler, value);
 
         final class Secure3dErrorHandler extends Lambda implements Function1 {
             Secure3dErrorHandler() {
@@ -459,8 +459,8 @@ public final class Secure3dPresenter {
             }
 
             @Override
-            public Object invoke(Object p1) {
-                invoke((Throwable) p1);
+            public Object invoke(Object value) {
+                invoke((Throwable) value);
                 return Unit.INSTANCE;
             }
 
@@ -518,7 +518,7 @@ public final class Secure3dPresenter {
             }
         }
         Function1 errorHandler = new Secure3dErrorHandler();
-        this.disposable = secure3dRequest.subscribe(onSuccess, p0 -> acceptSecure3dError(errorHandler, p0));
+        this.disposable = secure3dRequest.subscribe(onSuccess, value -> acceptSecure3dError(errorHandler, value));
     }
 
     /**

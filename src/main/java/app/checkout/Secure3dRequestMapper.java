@@ -29,9 +29,9 @@ final class Secure3dRequestMapper extends Lambda<SingleSource<? extends Secure3d
         Intrinsics.checkNotNullParameter(response, "response");
         MujiApiClient instance = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(instance);
-        String str = response.token;
-        Intrinsics.checkNotNull(str);
+        String token = response.token;
+        Intrinsics.checkNotNull(token);
         int i = this.attemptCount;
-        return instance.sendSecure3dInquiryRequest(new Secure3dInquiryBody(str, i));
+        return instance.sendSecure3dInquiryRequest(new Secure3dInquiryBody(token, i));
     }
 }

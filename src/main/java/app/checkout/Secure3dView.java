@@ -14,7 +14,7 @@ public interface Secure3dView {
     /**
      * Receives the order code and the total from getTotalInVat of the payment response.
      */
-    void onKessaiSuccess(String str, int i);
+    void onKessaiSuccess(String orderCode, int totalInVat);
 
     void showCards(CardInfoList cardInfoList);
 

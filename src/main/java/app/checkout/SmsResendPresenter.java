@@ -94,8 +94,8 @@ public final class SmsResendPresenter {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                handleResult((SmsResendEntity) obj);
+            public Object invoke(Object value) {
+                handleResult((SmsResendEntity) value);
                 return Unit.INSTANCE;
             }
         }
@@ -109,8 +109,8 @@ public final class SmsResendPresenter {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                invoke((Throwable) obj);
+            public Object invoke(Object value) {
+                invoke((Throwable) value);
                 return Unit.INSTANCE;
             }
 

@@ -33,12 +33,12 @@ public final class SmsSettingPresenter {
     private Disposable subscription;
 
     private static final void invokeSuccessHandler(Function1 function, Object value) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         function.invoke(value);
     }
 
     private static final void invokeErrorHandler(Function1 function, Object value) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         function.invoke(value);
     }
 
@@ -95,8 +95,8 @@ public final class SmsSettingPresenter {
         }
 
         @Override
-        public java.lang.Object invoke(java.lang.Object p0) {
-            handle((SmsSettingEntity) p0);
+        public java.lang.Object invoke(java.lang.Object value) {
+            handle((SmsSettingEntity) value);
             return Unit.INSTANCE;
         }
     }
@@ -107,8 +107,8 @@ public final class SmsSettingPresenter {
         }
 
         @Override
-        public java.lang.Object invoke(java.lang.Object p0) {
-            invoke((Throwable)p0);
+        public java.lang.Object invoke(java.lang.Object value) {
+            invoke((Throwable)value);
             return Unit.INSTANCE;
         }
 

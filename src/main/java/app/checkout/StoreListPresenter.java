@@ -23,12 +23,12 @@ public final class StoreListPresenter {
    private StoreListCallback view;
 
    private static final void acceptFetchStores(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 
    private static final void acceptFetchStoresError(Function1 function, Object value) {
-      Intrinsics.checkNotNullParameter(function, "$tmp0");
+      Intrinsics.checkNotNullParameter(function, "function");
       function.invoke(value);
    }
 

@@ -56,12 +56,12 @@ public final class TokenLoader {
     }
 
     private static final void acceptResult(Function1 function, Object o) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         function.invoke(o);
     }
 
     private static final void acceptError(Function1 function, Object o) {
-        Intrinsics.checkNotNullParameter(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "function");
         function.invoke(o);
     }
 

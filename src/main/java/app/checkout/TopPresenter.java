@@ -108,11 +108,11 @@ public final class TopPresenter {
         if (this.view == null) {
             return;
         }
-        TopView paymentView = this.view;
-        Intrinsics.checkNotNull(paymentView);
+        TopView topView = this.view;
+        Intrinsics.checkNotNull(topView);
         // Stays visible through the chained key request, which is why the success path passes
         // false.
-        paymentView.showLoading();
+        topView.showLoading();
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
@@ -204,22 +204,22 @@ public final class TopPresenter {
     }
 
     private static final void invokeTokenSuccess(Function1 function1, Object object) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        Intrinsics.checkNotNullParameter(function1, "function");
         function1.invoke(object);
     }
 
     private static final void invokeTokenError(Function1 function1, Object object) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        Intrinsics.checkNotNullParameter(function1, "function");
         function1.invoke(object);
     }
 
     private static final void invokeApiKeySuccess(Function1 function1, Object object) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        Intrinsics.checkNotNullParameter(function1, "function");
         function1.invoke(object);
     }
 
     private static final void invokeApiKeyError(Function1 function1, Object object) {
-        Intrinsics.checkNotNullParameter(function1, "$tmp0");
+        Intrinsics.checkNotNullParameter(function1, "function");
         function1.invoke(object);
     }
 
@@ -229,9 +229,9 @@ public final class TopPresenter {
     private static final void dismissView(TopPresenter paymentPresenter) {
         Intrinsics.checkNotNullParameter(paymentPresenter, "this$0");
         if (paymentPresenter.view != null) {
-            TopView paymentView = paymentPresenter.view;
-            Intrinsics.checkNotNull(paymentView);
-            paymentView.close();
+            TopView topView = paymentPresenter.view;
+            Intrinsics.checkNotNull(topView);
+            topView.close();
         }
     }
 
@@ -248,13 +248,13 @@ public final class TopPresenter {
         var session = factory.obtain(context);
         Intrinsics.checkNotNull(session);
         if (session.getIsFinishedTutorial()) {
-            TopView paymentView = this.view;
-            Intrinsics.checkNotNull(paymentView);
-            paymentView.close();
+            TopView topView = this.view;
+            Intrinsics.checkNotNull(topView);
+            topView.close();
         } else {
-            TopView paymentView = this.view;
-            Intrinsics.checkNotNull(paymentView);
-            paymentView.showInputScreen();
+            TopView topView = this.view;
+            Intrinsics.checkNotNull(topView);
+            topView.showInputScreen();
         }
     }
 
@@ -272,9 +272,9 @@ public final class TopPresenter {
         }
         // False when chained from requestToken, whose indicator is already visible.
         if (showLoading) {
-            TopView paymentView = this.view;
-            Intrinsics.checkNotNull(paymentView);
-            paymentView.showLoading();
+            TopView topView = this.view;
+            Intrinsics.checkNotNull(topView);
+            topView.showLoading();
         }
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
@@ -366,8 +366,8 @@ public final class TopPresenter {
      * Passing null detaches the view, and later callbacks then only clear pendingRequest. It also
      * removes dismissRunnable from this handler.
      */
-    public final void setView(TopView paymentView) {
-        this.view = paymentView;
+    public final void setView(TopView topView) {
+        this.view = topView;
         if (this.view == null) {
             this.handler.removeCallbacks(this.dismissRunnable);
         }
@@ -388,8 +388,8 @@ public final class TopPresenter {
         String mujiPayId = session.getPayId();
         // Throws NullPointerException if the session holds no pay ID; an empty string passes.
         Intrinsics.checkNotNull(mujiPayId);
-        boolean z = mujiPayId.length() == 0;
-        if (!z) {
+        boolean noPayId = mujiPayId.length() == 0;
+        if (!noPayId) {
             SessionStore.InstanceHolder factory2 = SessionStore.Companion;
 
             var session2 = factory2.obtain(this.context);
@@ -401,9 +401,9 @@ public final class TopPresenter {
             }
         } else hasLoaded = true;
 
-        TopView paymentView = this.view;
-        Intrinsics.checkNotNull(paymentView);
-        paymentView.setSubmitEnabled(this.hasLoaded);
+        TopView topView = this.view;
+        Intrinsics.checkNotNull(topView);
+        topView.setSubmitEnabled(this.hasLoaded);
     }
 
     /**
@@ -416,8 +416,8 @@ public final class TopPresenter {
         Intrinsics.checkNotNull(session);
         String mujiPayId = session.getPayId();
         Intrinsics.checkNotNull(mujiPayId);
-        boolean z = mujiPayId.length() > 0;
-        if (z) {
+        boolean hasPayId = mujiPayId.length() > 0;
+        if (hasPayId) {
             SessionStore.InstanceHolder factory2 = SessionStore.Companion;
 
             var session2 = factory2.obtain(this.context);
@@ -430,13 +430,13 @@ public final class TopPresenter {
 
             if (bl3) this.fetchVeritransApiKey(true);
             else {
-                TopView paymentView = this.view;
+                TopView topView = this.view;
                 // Only this branch checks the view here, because requestToken and
                 // fetchVeritransApiKey check it themselves.
-                if (paymentView == null) return;
+                if (topView == null) return;
 
-                Intrinsics.checkNotNull(paymentView);
-                paymentView.showInputScreen();
+                Intrinsics.checkNotNull(topView);
+                topView.showInputScreen();
 
             }
         } else {

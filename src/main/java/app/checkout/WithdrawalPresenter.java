@@ -89,7 +89,7 @@ public final class WithdrawalPresenter {
 
         final Function1 withdrawalSuccessFunction = new WithdrawalSuccess();
 
-        final Consumer withdrawalSuccess = obj -> WithdrawalPresenter.consumeWithdrawal(withdrawalSuccessFunction, obj);
+        final Consumer withdrawalSuccess = value -> WithdrawalPresenter.consumeWithdrawal(withdrawalSuccessFunction, value);
 
         // Consumer<Throwable>
         final class WithdrawalFailure extends Lambda implements Function1 {
@@ -140,7 +140,7 @@ public final class WithdrawalPresenter {
 
         final Function1 withdrawalFailureFunction = new WithdrawalFailure();
 
-        final Consumer withdrawalFailure = obj -> WithdrawalPresenter.consumeWithdrawalError(withdrawalFailureFunction, obj);
+        final Consumer withdrawalFailure = value -> WithdrawalPresenter.consumeWithdrawalError(withdrawalFailureFunction, value);
 
         // The guard at the top of loadWithdrawal checks this stored handle.
         this.disposable = apiSingle.subscribe(withdrawalSuccess, withdrawalFailure);
@@ -150,21 +150,21 @@ public final class WithdrawalPresenter {
         this.view = newView;
     }
 
-    public static final ErrorCallbackView getView(final WithdrawalPresenter $this) {
-        return $this.view;
+    public static final ErrorCallbackView getView(final WithdrawalPresenter presenter) {
+        return presenter.view;
     }
 
-    public static final void setDisposable(final WithdrawalPresenter $this, final Disposable disposable) {
-        $this.disposable = disposable;
+    public static final void setDisposable(final WithdrawalPresenter presenter, final Disposable disposable) {
+        presenter.disposable = disposable;
     }
 
     private static final void consumeWithdrawal(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 
     private static final void consumeWithdrawalError(final Function1 tmp0, final Object o) {
-        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        Intrinsics.checkNotNullParameter(tmp0, "function");
         tmp0.invoke(o);
     }
 }

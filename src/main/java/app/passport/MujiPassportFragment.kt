@@ -15,10 +15,10 @@ import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
 import base.BaseFragment
-import timber.log.Timber as Logger
+import timber.log.Timber
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
-import app.binding.PassportIdBinding as MujiPassportViewBinding
+import app.binding.MujiPassportViewBinding
 import app.checkout.MujiPassportPresenter
 import app.checkout.StatusView
 import app.checkout.TimeoutListener
@@ -64,7 +64,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusVi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Logger.d("onViewCreated")
+        Timber.d("onViewCreated")
         bindListeners()
 
         // The presenter is kept across view recreation, so view and host manager are wired only on
@@ -137,7 +137,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusVi
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
     override fun showError(error: MujiError?) {
-        Logger.d("showError")
+        Timber.d("showError")
         val activity = activity as MainActivity?
         activity?.run {
             showErrorDialog(error)
@@ -156,7 +156,7 @@ class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusVi
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.d("onDestroy")
+        Timber.d("onDestroy")
         val presenter = presenter ?: return
         presenter.setView(null)
     }

@@ -22,7 +22,7 @@ import app.checkout.TimeoutListener
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity
-import app.binding.ProductCodeBinding as ProductCodeInputBinding
+import app.binding.ProductCodeInputBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import timber.log.Timber

@@ -232,12 +232,12 @@ class Secure3dViewFragment : BaseFragment(R.layout.secure_3d_view), Secure3dView
         )
     }
 
-    override fun onKessaiSuccess(retryContents: String?, retryType: Int) {
+    override fun onKessaiSuccess(orderCode: String?, totalInVat: Int) {
         // Throws if SessionStore.Companion.obtain returns null.
         val storeCode =
             SessionStore.Companion.obtain(requireActivity())!!.getStoreCode()
         val fragment =
-            QrCodeViewFragment.newInstance(storeCode, retryContents, retryType, false)
+            QrCodeViewFragment.newInstance(storeCode, orderCode, totalInVat, false)
         // The class name serves as the tag in both calls below.
         val tag: String? = fragment.javaClass.name
         hostFragmentManager

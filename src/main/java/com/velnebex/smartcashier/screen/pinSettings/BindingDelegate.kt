@@ -2,7 +2,7 @@ package com.velnebex.smartcashier.screen.pinSettings
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.binding.PinLockBinding as PinSettingsViewBinding
+import app.binding.PinSettingsViewBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 

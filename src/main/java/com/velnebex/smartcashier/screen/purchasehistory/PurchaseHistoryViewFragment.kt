@@ -137,8 +137,8 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
         ///　recyclerviewのアイテム達にクリックリスナーを設定
         context?.let {
             adapter = PurchaseHistoryAdapter(it, object : PurchaseHistoryAdapter.OnOrderClickListener {
-                override fun onOrderClick(receiptNo: String?) {
-                    presenter.requestReceipt(receiptNo)
+                override fun onOrderClick(orderCode: String?) {
+                    presenter.requestReceipt(orderCode)
                 }
             })
         }
@@ -322,15 +322,15 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
         }
     }
 
-    override fun showReceipt(receiptIssueInfoEntity: ReceiptIssueInfoEntity, receiptNo :String?) {
+    override fun showReceipt(receiptIssueInfoEntity: ReceiptIssueInfoEntity, orderCode :String?) {
         var fragment :BaseFragment
         // A receipt with an address opens the addressed receipt screen, and any other receipt
         // opens the plain one.
         if(!receiptIssueInfoEntity.receiptAddressed.isNullOrEmpty()) {
             //宛名対応
-            fragment = ReceiptAddressFragment.create(receiptNo,receiptIssueInfoEntity.receiptAddressed)
+            fragment = ReceiptAddressFragment.create(orderCode,receiptIssueInfoEntity.receiptAddressed)
         } else {
-            fragment = ReceiptFragment.create(receiptNo)
+            fragment = ReceiptFragment.create(orderCode)
         }
 
         val tag = fragment.javaClass.name

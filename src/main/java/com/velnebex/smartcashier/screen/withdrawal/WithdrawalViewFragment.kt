@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import base.BaseFragment
 import com.velnebex.mujipay.R
-import app.binding.WithdrawalBinding as WithdrawalViewBinding
+import app.binding.WithdrawalViewBinding
 import com.velnebex.smartcashier.model.AppData
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.screen.main.MainActivity

@@ -17,7 +17,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * here, so the caller supplies an already inflated view.
  */
 @SuppressWarnings("all")
-public final class PassportIdBinding implements ViewBinding {
+public final class MujiPassportViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -33,7 +33,7 @@ public final class PassportIdBinding implements ViewBinding {
   @NonNull
   public final View titleBorderLine;
 
-  private PassportIdBinding(@NonNull ConstraintLayout rootView,
+  private MujiPassportViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull DoublePreventButton linkButton, @NonNull LinearLayout mujiPassportIdLayout,
       @NonNull EditText mujiPassportIdTextField, @NonNull View titleBorderLine) {
     this.rootView = rootView;
@@ -50,7 +50,7 @@ public final class PassportIdBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PassportIdBinding bind(@NonNull View rootView) {
+  public static MujiPassportViewBinding bind(@NonNull View rootView) {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     // Lookups run in field order and stop at the first null, so only one missing id is reported
@@ -81,7 +81,7 @@ public final class PassportIdBinding implements ViewBinding {
       }
 
       // A root that is not a ConstraintLayout fails here with ClassCastException.
-      return new PassportIdBinding((ConstraintLayout) rootView, linkButton, mujiPassportIdLayout,
+      return new MujiPassportViewBinding((ConstraintLayout) rootView, linkButton, mujiPassportIdLayout,
           mujiPassportIdTextField, titleBorderLine);
     }
     // getResourceName turns the failed id into its package:type/name form for the message.

@@ -19,7 +19,7 @@ import com.velnebex.mujipay.R;
  * IndicatorDots as required children.
  */
 @SuppressWarnings("all")
-public final class PinLockBinding implements ViewBinding {
+public final class PinSettingsViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -44,7 +44,7 @@ public final class PinLockBinding implements ViewBinding {
   @NonNull
   public final ScrollView scrollView;
 
-  private PinLockBinding(@NonNull ConstraintLayout rootView, @NonNull TextView header,
+  private PinSettingsViewBinding(@NonNull ConstraintLayout rootView, @NonNull TextView header,
       @NonNull LinearLayout headerMessageLayout, @NonNull IndicatorDots indicatorDots,
       @NonNull View overlayPin, @NonNull ConstraintLayout contentLayout,
       @NonNull PinLockView pinLockView, @NonNull ScrollView scrollView) {
@@ -65,7 +65,7 @@ public final class PinLockBinding implements ViewBinding {
   }
 
   @NonNull
-  public static PinLockBinding bind(@NonNull View rootView) {
+  public static PinSettingsViewBinding bind(@NonNull View rootView) {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     missingId: {
@@ -112,7 +112,7 @@ public final class PinLockBinding implements ViewBinding {
       }
 
       // contentLayout and the root argument are the same ConstraintLayout instance.
-      return new PinLockBinding((ConstraintLayout) rootView, header, headerMessageLayout,
+      return new PinSettingsViewBinding((ConstraintLayout) rootView, header, headerMessageLayout,
           indicatorDots, overlayPin, contentLayout, pinLockView, scrollView);
     }
     // id names the failing lookup. contentLayout never sets id, so it cannot appear in this

@@ -19,7 +19,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * Binds twelve required children plus the root. container is the root itself, not a looked-up
  * child. A layout variant that lacks any of the twelve IDs cannot be bound.
  */
-public final class AuthCodeBinding implements ViewBinding {
+public final class FragmentVerifySmsViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,7 +65,7 @@ public final class AuthCodeBinding implements ViewBinding {
   @NonNull
   public final ScrollView scrollView;
 
-  private AuthCodeBinding(@NonNull ConstraintLayout rootView, @NonNull EditText authCode,
+  private FragmentVerifySmsViewBinding(@NonNull ConstraintLayout rootView, @NonNull EditText authCode,
       @NonNull TextView changePhoneNumber, @NonNull TextView description1,
       @NonNull TextView description2, @NonNull Guideline guidelineEnd,
       @NonNull Guideline guidelineStart, @NonNull TextView header, @NonNull Button inactiveOkButton,
@@ -100,7 +100,7 @@ public final class AuthCodeBinding implements ViewBinding {
    * is later used.
    */
   @NonNull
-  public static AuthCodeBinding bind(@NonNull View rootView) {
+  public static FragmentVerifySmsViewBinding bind(@NonNull View rootView) {
     // Stops at the first required view that is missing and reports its ID.
     int id;
     missingId: {
@@ -182,7 +182,7 @@ public final class AuthCodeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new AuthCodeBinding((ConstraintLayout) rootView, authCode, changePhoneNumber,
+      return new FragmentVerifySmsViewBinding((ConstraintLayout) rootView, authCode, changePhoneNumber,
           description1, description2, guidelineEnd, guidelineStart, header, inactiveOkButton,
           marginBottom, okButton, container, resendSmsLink, scrollView);
     }

@@ -15,7 +15,7 @@ import com.velnebex.mujipay.R;
 /**
  * View binding for the barcode scan layout.
  */
-public final class BarcodeScanBinding implements ViewBinding {
+public final class BelroRixOverlayViewBinding implements ViewBinding {
   /**
    * Built only by bind. Every field, including the BarcodeView, must be present or bind throws.
    * overlay is a separate ConstraintLayout found by id, not the root.
@@ -63,7 +63,7 @@ public final class BarcodeScanBinding implements ViewBinding {
    * Several parameters share the View, TextView and ImageView types, so an argument swapped in
    * bind's call would still compile.
    */
-  private BarcodeScanBinding(@NonNull ConstraintLayout rootView,
+  private BelroRixOverlayViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull View bottomOverlayBackgroundView, @NonNull TextView changeAuthDescription,
       @NonNull TextView changeAuthMethodButton, @NonNull View leftOverlayBackgroundView,
       @NonNull TextView message, @NonNull ConstraintLayout overlay, @NonNull ImageView qrView,
@@ -91,7 +91,7 @@ public final class BarcodeScanBinding implements ViewBinding {
   }
 
   @NonNull
-  public static BarcodeScanBinding bind(@NonNull View rootView) {
+  public static BelroRixOverlayViewBinding bind(@NonNull View rootView) {
     // Set before each lookup so a break leaves the id of the view that was not found. The lookup
     // order decides which id is reported first.
     int id;
@@ -173,7 +173,7 @@ public final class BarcodeScanBinding implements ViewBinding {
       }
 
       // The root is cast only here, after all twelve lookups succeed.
-      return new BarcodeScanBinding((ConstraintLayout) rootView, bottomOverlayBackgroundView,
+      return new BelroRixOverlayViewBinding((ConstraintLayout) rootView, bottomOverlayBackgroundView,
           changeAuthDescription, changeAuthMethodButton, leftOverlayBackgroundView, message,
           overlay, qrView, reticle, rightOverlayBackgroundView, scanArea, barcodeView,
           topOverlayBackgroundView);

@@ -18,7 +18,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * themselves, as there is no inflate helper here.
  */
 @SuppressWarnings("all")
-public final class ProductCodeBinding implements ViewBinding {
+public final class ProductCodeInputBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -37,7 +37,7 @@ public final class ProductCodeBinding implements ViewBinding {
   @NonNull
   public final AppCompatEditText productCodeEditText;
 
-  private ProductCodeBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backImageView,
+  private ProductCodeInputBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backImageView,
       @NonNull LinearLayout backImageViewLayout, @NonNull DoublePreventButton okButton,
       @NonNull View overlay, @NonNull AppCompatEditText productCodeEditText) {
     this.rootView = rootView;
@@ -55,7 +55,7 @@ public final class ProductCodeBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ProductCodeBinding bind(@NonNull View rootView) {
+  public static ProductCodeInputBinding bind(@NonNull View rootView) {
     // Each lookup records its id first, so a missing view can be reported by name.
     int id;
     // Lookups run in field order; the first null ends the block and becomes the reported id.
@@ -95,7 +95,7 @@ public final class ProductCodeBinding implements ViewBinding {
 
       // A root that is not a ConstraintLayout throws ClassCastException here, after all lookups
       // have passed.
-      return new ProductCodeBinding((ConstraintLayout) rootView, backImageView, backImageViewLayout,
+      return new ProductCodeInputBinding((ConstraintLayout) rootView, backImageView, backImageViewLayout,
           okButton, overlay, productCodeEditText);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -14,7 +14,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
 /**
  * Binds a header, a description and an OK button. The root view also serves as containerLayout.
  */
-public final class MessageBinding implements ViewBinding {
+public final class FragmentAuthSelectionCompletedViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class MessageBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout containerLayout;
 
-  private MessageBinding(@NonNull ConstraintLayout rootView, @NonNull TextView description,
+  private FragmentAuthSelectionCompletedViewBinding(@NonNull ConstraintLayout rootView, @NonNull TextView description,
       @NonNull TextView header, @NonNull DoublePreventButton okButton,
       @NonNull ConstraintLayout containerLayout) {
     this.rootView = rootView;
@@ -47,7 +47,7 @@ public final class MessageBinding implements ViewBinding {
   }
 
   @NonNull
-  public static MessageBinding bind(@NonNull View rootView) {
+  public static FragmentAuthSelectionCompletedViewBinding bind(@NonNull View rootView) {
     int id;
     // Lookups run in field order and stop at the first null. A layout missing several views
     // reports only the first of them.
@@ -75,7 +75,7 @@ public final class MessageBinding implements ViewBinding {
       // instead.
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
-      return new MessageBinding((ConstraintLayout) rootView, description, header, okButton,
+      return new FragmentAuthSelectionCompletedViewBinding((ConstraintLayout) rootView, description, header, okButton,
           containerLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -15,7 +15,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  * Holds the views of a layout whose root is a ConstraintLayout. Each field is set once in the
  * constructor and is never null afterwards.
  */
-public final class WithdrawalBinding implements ViewBinding {
+public final class WithdrawalViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -28,7 +28,7 @@ public final class WithdrawalBinding implements ViewBinding {
   @NonNull
   public final DoublePreventButton withdrawalButton;
 
-  private WithdrawalBinding(@NonNull ConstraintLayout rootView, @NonNull TextView contents,
+  private WithdrawalViewBinding(@NonNull ConstraintLayout rootView, @NonNull TextView contents,
       @NonNull TextView innerTitle, @NonNull DoublePreventButton withdrawalButton) {
     this.rootView = rootView;
     this.contents = contents;
@@ -47,7 +47,7 @@ public final class WithdrawalBinding implements ViewBinding {
    * all three lookups have succeeded. The lookups search below rootView only.
    */
   @NonNull
-  public static WithdrawalBinding bind(@NonNull View rootView) {
+  public static WithdrawalViewBinding bind(@NonNull View rootView) {
     // Stops at the first required view that is missing and reports its ID.
     int id;
     missingId: {
@@ -69,7 +69,7 @@ public final class WithdrawalBinding implements ViewBinding {
         break missingId;
       }
 
-      return new WithdrawalBinding((ConstraintLayout) rootView, contents, innerTitle,
+      return new WithdrawalViewBinding((ConstraintLayout) rootView, contents, innerTitle,
           withdrawalButton);
     }
     // id still holds the lookup that failed, so the message names that view, for example "Missing
