@@ -48,15 +48,15 @@ public class AnimationUtils {
    */
   public static float lerpClamped(
           float startValue, float endValue,
-          float startFraction, float end_fraction,
+          float startFraction, float endFraction,
           float fraction) {
     // Outside the window the end values are returned. Inside it the fraction is remapped: with
     // start 0.2, end 0.6 and fraction 0.4, lerp gets 0.5. When the start and end fractions are
     // equal, one of the first two checks always matches, so the division is never reached.
     if(fraction <= startFraction) return startValue;
-    else if(fraction >= end_fraction) return endValue;
+    else if(fraction >= endFraction) return endValue;
     else return lerp(
             startValue, endValue,
-            (fraction - startFraction) / (end_fraction - startFraction));
+            (fraction - startFraction) / (endFraction - startFraction));
   }
 }

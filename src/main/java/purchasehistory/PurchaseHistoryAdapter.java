@@ -135,9 +135,9 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
             // the item only when the animation ends, and the row is then rebound. The state lives
             // on the item, not the holder, because holders are recycled across rows.
             binding.expandArrow.setOnClickListener(v -> {
-                // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the arrow turns about 50% of its
-                // width and 53% of its height.
-                RotateAnimation animation = new RotateAnimation(0.0f, 180.0f, 1, 0.5f, 1, 0.53f);
+                // The arrow turns about 50% of its width and 53% of its height.
+                RotateAnimation animation = new RotateAnimation(0.0f, 180.0f,
+                        Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.53f);
                 animation.setDuration(300L);
                 // The fill-after setting keeps the arrow in its rotated pose until the rebind sets
                 // its selected state.
@@ -152,9 +152,9 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                             return;
                         }
                         OrderSearchEntity.Hits hitsItem = getItems().get(getLayoutPosition());
-                        boolean tag = !hitsItem.isExpnded();
-                        binding.expandArrow.setTag(Boolean.valueOf(tag));
-                        hitsItem.setExpnded(tag);
+                        boolean expanded = !hitsItem.isExpanded();
+                        binding.expandArrow.setTag(Boolean.valueOf(expanded));
+                        hitsItem.setExpanded(expanded);
                         // Rebinding makes bind apply the new flag through expand or collapse and
                         // setSelected, so the arrow and layout match the stored state.
                         notifyItemChanged(getLayoutPosition());
@@ -201,8 +201,7 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
             // Timestamps are passed to Date as epoch milliseconds and formatted in the default
             // locale and time zone. A new formatter is made per bind.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-            OrderSearchEntity.Hits hitsItem = getItems().get(position);
-            OrderSearchEntity.Hits hits = hitsItem;
+            OrderSearchEntity.Hits hits = getItems().get(position);
             OrderSearchEntity.Source hitsItemSource = hits.get_source();
             int index = 0;
             Integer refundTotalInVat = null;
@@ -236,13 +235,13 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                 }
                 // The expanded state is restored from the item on every bind because this holder
                 // may have shown a different order before.
-                boolean isExpnded = getItems().get(position).isExpnded();
-                if (isExpnded) {
+                boolean isExpanded = getItems().get(position).isExpanded();
+                if (isExpanded) {
                     this.binding.expandableLayout.expand(false);
                 } else {
                     this.binding.expandableLayout.collapse(false);
                 }
-                this.binding.expandArrow.setSelected(isExpnded);
+                this.binding.expandArrow.setSelected(isExpanded);
                 OrderSearchEntity.Source source = hits.get_source();
                 Objects.requireNonNull(source);
                 if (source.getPaid_timestamp() != null) {
@@ -277,8 +276,8 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                     Objects.requireNonNull(source5);
                     Integer total_in_vat = source5.getTotal_in_vat();
                     Objects.requireNonNull(total_in_vat);
-                    String totalPricee = priceFormatter.format(total_in_vat);
-                    this.binding.totalPrice.setText(totalPricee);
+                    String totalPrice = priceFormatter.format(total_in_vat);
+                    this.binding.totalPrice.setText(totalPrice);
                 }
                 OrderSearchEntity.Source source5 = hits.get_source();
                 Objects.requireNonNull(source5);

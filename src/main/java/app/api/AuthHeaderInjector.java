@@ -38,7 +38,6 @@ final class AuthHeaderInjector extends Lambda<SingleSource> implements Function1
             // For a token "abc" this yields "Bearer abc", the value every request factory
             // receives.
             String bearerToken = String.format("Bearer %s", Arrays.copyOf(new Object[]{token}, 1));
-            Intrinsics.checkNotNullExpressionValue(bearerToken, "format(format, *args)");
 
             Single request = (Single) requestFactory.apply(bearerToken);
             Function1<Throwable, SingleSource> errorMapper = AuthErrorMapper.INSTANCE;

@@ -80,9 +80,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.auth.SessionStore;
-import app.auth.TokenApi;
+import app.auth.GetTokenService;
 import app.auth.TokenRepository;
-import app.auth.TokenService;
+import app.auth.RefreshTokenService;
 
 /**
  * Client for the MUJI, VeriTrans and S3 services. Calls that need a user token go through
@@ -149,7 +149,7 @@ public final class MujiApiClient {
         Intrinsics.checkNotNull(sessionPrefs);
         return new TokenRepository(
                 sessionPrefs,
-                new TokenApi() {
+                new GetTokenService() {
                     @Override
                     public Single<GetTokenEntity> fetchToken(String mujiPayId) {
                         Intrinsics.checkNotNull(mujiPayId);
@@ -168,7 +168,7 @@ public final class MujiApiClient {
                                 .doOnSuccess(response -> preferences.setTokenPassword(newCode));
                     }
                 },
-                new TokenService() {
+                new RefreshTokenService() {
                     @Override
                     public Single<GetTokenEntity> fetchToken(String token) {
                         return MujiApiClient.this.refreshToken(token);
@@ -964,7 +964,7 @@ public final class MujiApiClient {
      * @param refreshToken リフレッシュトークン
      */
     public final Single<GetTokenEntity> refreshToken(String refreshToken) {
-        // Called by the token repository's TokenService. It is not routed through sendRequest, so
+        // Called by the token repository's RefreshTokenService. It is not routed through sendRequest, so
         // a failed refresh is not checked for token expiry here; its errors go through
         // RefreshTokenErrorMapper.
         Intrinsics.checkNotNull(refreshToken);

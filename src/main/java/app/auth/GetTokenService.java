@@ -5,7 +5,7 @@ import com.velnebex.smartcashier.model.api.responseEntity.NoBodyResponse;
 
 import io.reactivex.Single;
 
-public interface TokenApi {
+public interface GetTokenService {
 
     // トークンの取得
     Single<GetTokenEntity> fetchToken(

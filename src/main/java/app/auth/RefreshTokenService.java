@@ -4,9 +4,9 @@ import com.velnebex.smartcashier.model.api.responseEntity.GetTokenEntity;
 
 import io.reactivex.Single;
 
-public interface TokenService {
+public interface RefreshTokenService {
     /**
-     * Provides fetchToken like TokenApi, but has no changePassword.
+     * Provides fetchToken like GetTokenService, but has no changePassword.
      */
     Single<GetTokenEntity> fetchToken(
             String deviceId

@@ -45,7 +45,6 @@ public final class Secure3dSession implements Serializable {
         // number must have at least four characters, or substring throws. For example,
         // "4111111111111111" gives "1111".
         String last4Digits = number.substring(number.length() - 4);
-        Intrinsics.checkNotNullExpressionValue(last4Digits, "this as java.lang.String).substring(startIndex)");
         // The card name is empty because the session holds no name.
         return new CardDetails("", this.number, last4Digits, this.securityCode, this.expiration);
     }

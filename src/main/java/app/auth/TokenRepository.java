@@ -19,12 +19,12 @@ import kotlin.jvm.internal.Lambda;
 public final class TokenRepository {
 
     private final SessionStore preferencesManager;
-    private final TokenApi tokenService;
-    private final TokenService refreshTokenService;
+    private final GetTokenService tokenService;
+    private final RefreshTokenService refreshTokenService;
     // Shared token request while one is in flight
     private Single<String> requestingToken;
 
-    public TokenRepository(SessionStore aSharedPreferencesManager, TokenApi aGetTokenService, TokenService aRefreshTokenService) {
+    public TokenRepository(SessionStore aSharedPreferencesManager, GetTokenService aGetTokenService, RefreshTokenService aRefreshTokenService) {
         Intrinsics.checkNotNullParameter(aSharedPreferencesManager, "mSharedPreferencesManager");
         Intrinsics.checkNotNullParameter(aGetTokenService, "mGetTokenService");
         Intrinsics.checkNotNullParameter(aRefreshTokenService, "mRefreshTokenService");
@@ -127,7 +127,6 @@ public final class TokenRepository {
         Single refreshed = recovered.map(value -> TokenRepository.flatMapTokenRefresh(refresh, value));
         Function1 identity = IdentityTokenMapper.INSTANCE;
         Single tokenResult = refreshed.flatMap(value -> TokenRepository.flatMapTokenResult(identity, value));
-        Intrinsics.checkNotNullExpressionValue(tokenResult, "get() = Single.just(true\u2026p { tokenObj -> tokenObj}");
         return tokenResult;
     }
 
@@ -196,7 +195,6 @@ public final class TokenRepository {
 
         Function1 lookup = new RequestingTokenFlow();
         Single tokenFlow = Single.just(Boolean.TRUE).flatMap(value -> flatMapAccessToken(lookup, value));
-        Intrinsics.checkNotNullExpressionValue(tokenFlow, "get() = Single.just(true\u2026    mRequesting\n        }");
         return tokenFlow;
     }
 

@@ -58,13 +58,11 @@ public class BarcodeScanPresenter implements ScanResultListener
             trimmedCode = code;
             if (code.length() >= 6) {
                 trimmedCode = code.substring(0, 6);
-                Intrinsics.checkNotNullExpressionValue((Object)trimmedCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
         } else {
             trimmedCode = code;
             if (code.length() >= 20) {
                 trimmedCode = code.substring(0, 20);
-                Intrinsics.checkNotNullExpressionValue((Object)trimmedCode, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
         }
         this.onScanResult(trimmedCode, this.barcodeType);

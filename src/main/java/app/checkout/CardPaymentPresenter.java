@@ -113,7 +113,6 @@ public final class CardPaymentPresenter {
                 Intrinsics.checkNotNull(instance);
                 // The card brand is looked up by the first four digits of the number
                 final String substring = number.substring(0, 4);
-                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 return instance.getCardBrand(substring);
             }
         };
@@ -131,7 +130,6 @@ public final class CardPaymentPresenter {
                 // Only the last four digits are passed as the short form; the full number is kept
                 // as well.
                 String substring = target.substring(target.length() - 4);
-                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                 CardPaymentPresenter.getView(CardPaymentPresenter.this).showCardBrand(new CardDetails(cardBrandEntity.getCard_brand()
                         , number, substring, securityCode, expiration));
                 return Unit.INSTANCE;

@@ -31,12 +31,10 @@ final class CardRegistrationMapper extends Lambda<SingleSource<? extends CardsLi
         // The number needs at least 8 characters, or substring throws
         // StringIndexOutOfBoundsException. For "1234567890123456" this gives "12345678".
         String substring = this.number.substring(0, 8);
-        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         String fullNumber = this.number;
         // Takes the last four characters, "3456" for the same number. A number shorter than 4
         // characters throws.
         String substring2 = fullNumber.substring(fullNumber.length() - 4);
-        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
         String cardExpiration = this.expiration;
         CardPostBody.Attributes attributes = new CardPostBody.Attributes(substring, substring2, cardExpiration);
         // The token is sent in place of the full number. The makeDefaultCard flag from

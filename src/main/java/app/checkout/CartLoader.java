@@ -52,7 +52,6 @@ public final class CartLoader {
         // BarcodeScanPresenter uses for non-QR codes. For example, 24 characters become 20.
         if (code.length() >= 20) {
             substring = code.substring(0, 20);
-            Intrinsics.checkNotNullExpressionValue((Object) substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         } else {
             substring = code;
         }

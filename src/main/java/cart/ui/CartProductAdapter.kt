@@ -61,13 +61,13 @@ class CartProductAdapter(
         if (convertView == null) {
             resultView = inflater.inflate(layoutId, parent, false)
             viewHolder = ViewHolder()
-            viewHolder.productImage = resultView.findViewById<ImageView>(R.id.productImage) as ImageView
-            viewHolder.productName = resultView.findViewById<TextView>(R.id.productName) as TextView
-            viewHolder.skuCode = resultView.findViewById<TextView>(R.id.skuCode) as TextView
-            viewHolder.productPrice = resultView.findViewById<TextView>(R.id.productPrice) as TextView
+            viewHolder.productImage = resultView.findViewById(R.id.productImage)
+            viewHolder.productName = resultView.findViewById(R.id.productName)
+            viewHolder.skuCode = resultView.findViewById(R.id.skuCode)
+            viewHolder.productPrice = resultView.findViewById(R.id.productPrice)
             viewHolder.quantityLayout = resultView.findViewById(R.id.productQuantityLayout)
-            viewHolder.productQuantity = resultView.findViewById<TextView>(R.id.productQuantity) as TextView
-            viewHolder.deleteButton = resultView.findViewById<TextView>(R.id.cartDelete) as TextView
+            viewHolder.productQuantity = resultView.findViewById(R.id.productQuantity)
+            viewHolder.deleteButton = resultView.findViewById(R.id.cartDelete)
             resultView.tag = viewHolder
         } else {
             resultView = convertView
@@ -76,7 +76,7 @@ class CartProductAdapter(
             viewHolder = resultView.tag as ViewHolder
         }
 
-        val cartProduct = getItem(position) as CartItem
+        val cartProduct = getItem(position)
 
         Picasso.get().load(cartProduct.imageUrl).into(viewHolder.productImage)
         viewHolder.productName?.text = cartProduct.itemName
@@ -86,7 +86,7 @@ class CartProductAdapter(
         )
         // Every item must have a VAT-inclusive price; a null one throws here.
         viewHolder.productPrice?.text = PriceFormatter.format(cartProduct.sellingPriceInVat!!)
-        viewHolder.productQuantity?.text = cartProduct.quantity.toString() + ""
+        viewHolder.productQuantity?.text = cartProduct.quantity.toString()
         // After a scan, the first row is checked against the scanned code once:
         // a match opens its quantity action, otherwise scanning resumes.
         if (position == 0 && scannedCode != null) {

@@ -77,27 +77,26 @@ class CartItemAdapter(
             view.tag = holder
         } else {
             view = convertView
-            val tag = view.tag
             // The cast assumes every convertView was inflated by this adapter.
-            holder = tag as ViewHolder
+            holder = view.tag as ViewHolder
         }
 
         val cartItem = getItem(position) as CartItem
         Picasso.get()
             .load(cartItem.imageUrl)
-            .into(holder?.image)
-        holder?.name?.text = cartItem.itemName
-        holder?.sku?.text = context.resources.getString(
+            .into(holder.image)
+        holder.name?.text = cartItem.itemName
+        holder.sku?.text = context.resources.getString(
             R.string.PurchaseConfirmView_sku_code,
             cartItem.itemCode
         )
         // Row total is unit price times quantity, e.g. 300 × 3 = 900; the unit price must be
         // non-null here.
-        holder?.price?.text = PriceFormatter.format(cartItem.sellingPriceInVat!! * cartItem.quantity)
-        holder?.quantity?.text = cartItem.quantity.toString()
-        holder?.unitPrice?.text =
+        holder.price?.text = PriceFormatter.format(cartItem.sellingPriceInVat!! * cartItem.quantity)
+        holder.quantity?.text = cartItem.quantity.toString()
+        holder.unitPrice?.text =
             PriceFormatter.format(cartItem.sellingPriceInVat ?: 0)
-        holder?.discountable?.visibility =
+        holder.discountable?.visibility =
             if (cartItem.isDiscountable) View.VISIBLE else View.GONE
 
         // Any reason other than DISCOUNT_BARCODE, including null, uses the generic discountable
@@ -108,9 +107,9 @@ class CartItemAdapter(
                 else -> R.string.CartPurchaseCell_is_discountable_text
             }
         val discountText: String = view.context.getString(discountTextStringId)
-        holder?.discountable?.text = discountText
+        holder.discountable?.text = discountText
         // The eat-in marker needs both the adapter flag and the item's own flag.
-        holder?.eatIn?.visibility = if (showDiscountable && cartItem.isEatIn)  View.VISIBLE else View.GONE
+        holder.eatIn?.visibility = if (showDiscountable && cartItem.isEatIn)  View.VISIBLE else View.GONE
 
         // Only the first row shows the header with the total quantity of all items
         if (position == 0) {
@@ -119,27 +118,27 @@ class CartItemAdapter(
             for (item in productList) {
                 totalElements += item.quantity
             }
-            holder?.totalCount?.text = context.getString(R.string.CartPurchaseCell_total_count_text, totalElements.toString())
-            holder?.totalCount?.visibility = View.VISIBLE
-            holder?.productTop?.visibility = View.VISIBLE
+            holder.totalCount?.text = context.getString(R.string.CartPurchaseCell_total_count_text, totalElements.toString())
+            holder.totalCount?.visibility = View.VISIBLE
+            holder.productTop?.visibility = View.VISIBLE
         } else {
             // Recycled views may come from the first row, so the header is hidden again
             // explicitly.
-            holder?.totalCount?.visibility = View.GONE
-            holder?.productTop?.visibility = View.GONE
+            holder.totalCount?.visibility = View.GONE
+            holder.productTop?.visibility = View.GONE
         }
         // The last row shows the footer instead of the separator line
         if (position >= productList.size - 1) {
             // With a single item, row 0 shows both the header and the footer.
-            holder?.bottomBorderLine?.visibility = View.GONE
-            holder?.productBottom?.visibility = View.VISIBLE
-            holder?.marginBottom?.visibility = View.VISIBLE
+            holder.bottomBorderLine?.visibility = View.GONE
+            holder.productBottom?.visibility = View.VISIBLE
+            holder.marginBottom?.visibility = View.VISIBLE
         } else {
             // Every recycled row gets all three views set again so no footer state leaks across
             // positions.
-            holder?.bottomBorderLine?.visibility = View.VISIBLE
-            holder?.productBottom?.visibility = View.GONE
-            holder?.marginBottom?.visibility = View.GONE
+            holder.bottomBorderLine?.visibility = View.VISIBLE
+            holder.productBottom?.visibility = View.GONE
+            holder.marginBottom?.visibility = View.GONE
         }
         return view
     }

@@ -36,7 +36,6 @@ public final class BiometricUtil {
     public final BiometricUtil.LockStatus getLockStatus(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         BiometricManager biometricManager = BiometricManager.from(context);
-        Intrinsics.checkNotNullExpressionValue(biometricManager, "from(context)");
         int authenticationStatus = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         switch(authenticationStatus) {
             case BiometricManager.BIOMETRIC_SUCCESS:
@@ -53,11 +52,10 @@ public final class BiometricUtil {
     public final boolean isBiometricAvailable(Context context) {
         Intrinsics.checkNotNull(context);
         BiometricManager biometricManager = BiometricManager.from(context);
-        Intrinsics.checkNotNullExpressionValue(biometricManager, "from(context!!)");
         int authenticationStatus = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
-        boolean avaliable = authenticationStatus != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
+        boolean available = authenticationStatus != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
         Timber.d("authenticationStatus: " + authenticationStatus);
-        return avaliable;
+        return available;
     }
 
     /**
@@ -67,12 +65,10 @@ public final class BiometricUtil {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(callback, "callback");
         final BiometricManager biometricManager = BiometricManager.from(activity);
-        Intrinsics.checkNotNullExpressionValue(biometricManager, "from(activity)");
         int authenticationStatus = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         switch(authenticationStatus) {
             case BiometricManager.BIOMETRIC_SUCCESS:{
                 Executor executor = ContextCompat.getMainExecutor(activity.getApplicationContext());
-                Intrinsics.checkNotNullExpressionValue(executor, "getMainExecutor(activity.applicationContext)");
 
                 BiometricPrompt biometricPrompt = new BiometricPrompt(activity, executor, new BiometricAuthCallback(callback));
                 BiometricPrompt.PromptInfo promptInfo = (new BiometricPrompt.PromptInfo.Builder())
@@ -80,7 +76,6 @@ public final class BiometricUtil {
                         .setSubtitle(activity.getString(R.string.BiometricSettings_prompt_subtitle))
                         .setNegativeButtonText(activity.getString(R.string.Shared_Cancel))
                         .build();
-                Intrinsics.checkNotNullExpressionValue(promptInfo, "Builder()\n              \u2026                 .build()");
                 biometricPrompt.authenticate(promptInfo);
                 break;
             }

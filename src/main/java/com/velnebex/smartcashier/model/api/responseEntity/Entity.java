@@ -7,7 +7,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class that gives every entity a JSON toString.
@@ -26,11 +25,9 @@ public class Entity {
             // Reparsing through JSONObject is what allows the 4-space indent; a parse failure
             // throws JSONException.
             result = (new JSONObject(gson.toJson(this))).toString(4);
-            Intrinsics.checkNotNullExpressionValue(result, "{\n            val json =\u2026son.toString(4)\n        }");
         } catch (JSONException e) {
             // Fall back to plain JSON when indenting fails
             result = (new Gson()).toJson(this);
-            Intrinsics.checkNotNullExpressionValue(result, "{\n            // \u6574\u5f62\u5931\u6557\u6642\u306f\u6574\u2026().toJson(this)\n        }");
         }
 
         return result;

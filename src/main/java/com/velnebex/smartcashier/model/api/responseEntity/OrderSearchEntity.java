@@ -20,7 +20,7 @@ public final class OrderSearchEntity extends Entity implements Serializable {
     }
 
     /**
-     * One search hit. It pairs the returned Source with the isExpnded flag.
+     * One search hit. It pairs the returned Source with the isExpanded flag.
      */
     public static final class Hits implements Serializable {
         private Source _source;
@@ -35,14 +35,14 @@ public final class OrderSearchEntity extends Entity implements Serializable {
          * Primitive boolean, so it starts as false and can never be null. It is kept together with
          * the hit when serialized.
          */
-        private boolean isExpnded;
+        private boolean isExpanded;
 
-        public boolean isExpnded() {
-            return isExpnded;
+        public boolean isExpanded() {
+            return isExpanded;
         }
 
-        public void setExpnded(boolean expnded) {
-            isExpnded = expnded;
+        public void setExpanded(boolean expanded) {
+            isExpanded = expanded;
         }
 
     }
