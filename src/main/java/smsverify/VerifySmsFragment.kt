@@ -255,7 +255,7 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
         )
     }
 
-    override fun showError6(error: MujiError) {
+    override fun showAuthCodeError(error: MujiError) {
         val activity = activity as MainActivity? ?: return
         val ok: Int
         val callback: DialogInterface.OnClickListener

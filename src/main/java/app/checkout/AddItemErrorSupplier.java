@@ -7,14 +7,14 @@ import retrofit2.HttpException;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * The error must be an HttpException because invoke() casts it. ProductCodeScannerPresenter passes one it has
- * already matched.
+ * The error must be an HttpException because invoke() casts it. ProductCodeScannerPresenter
+ * passes one it has already matched.
  */
-final class HttpStatusErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
+final class AddItemErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
     final Throwable error;
 
-    HttpStatusErrorSupplier(int code, Throwable error) {
+    AddItemErrorSupplier(int code, Throwable error) {
         super(0);
         this.code = code;
         this.error = error;
@@ -22,6 +22,6 @@ final class HttpStatusErrorSupplier extends Lambda<MujiError> implements Functio
 
     @Override
     public final MujiError invoke() {
-        return MujiError.Companion.httpError(this.code, ErrorCodeParser.parse((HttpException) this.error));
+        return MujiError.Companion.addItemError(this.code, ErrorCodeParser.parse((HttpException) this.error));
     }
 }

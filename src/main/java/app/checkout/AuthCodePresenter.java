@@ -133,7 +133,7 @@ public final class AuthCodePresenter {
                     MujiError mujiError = MujiError.Companion.resolveWithListener(((HttpException) throwable).code(), ErrorCodeParser.parse((HttpException) throwable), new AuthErrorSupplier(throwable));
                     AuthCodeView view2 = AuthCodePresenter.this.getView();
                     if (view2 != null) {
-                        view2.showError6(mujiError);
+                        view2.showAuthCodeError(mujiError);
                     }
                     return;
                 }
@@ -144,7 +144,7 @@ public final class AuthCodePresenter {
                         return;
                     }
 
-                    view3.showError6(MujiError.connectionError);
+                    view3.showAuthCodeError(MujiError.connectionError);
                     return;
                 }
 
@@ -152,7 +152,7 @@ public final class AuthCodePresenter {
                 if (view4 == null) {
                     return;
                 }
-                view4.showError6(MujiError.internalError);
+                view4.showAuthCodeError(MujiError.internalError);
             }
         }
 

@@ -3,14 +3,14 @@ package app.checkout;
 import com.velnebex.smartcashier.model.api.MujiError;
 
 /**
- * Progress is hidden before onAuthSuccess or showError6 is called.
+ * Progress is hidden before onAuthSuccess or showAuthCodeError is called.
  */
 public interface AuthCodeView {
     void hideProgress();
 
     void onAuthSuccess();
 
-    void showError6(MujiError mujiError);
+    void showAuthCodeError(MujiError mujiError);
 
     void showProgress();
 }

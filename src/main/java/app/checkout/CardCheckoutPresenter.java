@@ -284,7 +284,7 @@ public final class CardCheckoutPresenter {
                     CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
 
                     // Same three-way split as the card-list failure, but the status is mapped with
-                    // fromAccessOnlyStatusAltThree.
+                    // fromCardsLimitStatus.
                     if (error instanceof HttpException) {
                         HttpException httpError = (HttpException) error;
 

@@ -249,14 +249,14 @@ public final class CardPaymentPresenter {
                     CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.Companion.fromRegisterCardMessage(((ApiException) th).getCode(), ((ApiException) th).getMessage()));
                 } else if (th instanceof HttpException) {
                     // The status is captured for the fallback, which maps it with
-                    // fromRegisterCardCode, unlike fetchCardBrand's fromBasicStatus.
+                    // registerCardError, unlike fetchCardBrand's fromBasicStatus.
                     final int code = ((HttpException) th).code();
                     CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(
                             MujiError.Companion.resolveWithListener(((HttpException) th).code(),
                                     ErrorCodeParser.parse((HttpException) th), new Function0<MujiError>() {
                                         @Override
                                         public final MujiError invoke() {
-                                            return MujiError.Companion.fromRegisterCardCode(code);
+                                            return MujiError.Companion.registerCardError(code);
                                         }
                                     }));
                 } else if (th instanceof UnknownHostException) {

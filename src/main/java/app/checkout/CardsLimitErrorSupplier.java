@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Holds the HTTP status of a failed card-limit check and maps it with
- * fromAccessOnlyStatusAltThree.
+ * fromCardsLimitStatus.
  */
 final class CardsLimitErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
@@ -21,6 +21,6 @@ final class CardsLimitErrorSupplier extends Lambda<MujiError> implements Functio
     @Override
     public final MujiError invoke() {
         final MujiError.Companion mapper = MujiError.Companion;
-        return mapper.fromAccessOnlyStatusAltThree(this.code);
+        return mapper.fromCardsLimitStatus(this.code);
     }
 }

@@ -140,7 +140,7 @@ public final class CardsPresenter {
 
                             view.hideLoading();
 
-                            // HTTP failures fall back to fromAccessOnlyStatusAltThree on the
+                            // HTTP failures fall back to fromCardsLimitStatus on the
                             // status code.
                             if (error instanceof HttpException) {
                                 HttpException err = (HttpException) error;

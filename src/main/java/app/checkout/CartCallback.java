@@ -6,8 +6,8 @@ import com.velnebex.smartcashier.model.BarcodeType;
 import com.velnebex.smartcashier.model.api.MujiError;
 
 public interface CartCallback {
-    void onStart2();
-    void onFinish();
+    void onRequestEnd();
+    void onRequestStart();
 
     void showError(final MujiError mujiError);
 

@@ -5,18 +5,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds a client error from the stored status code, only when invoke() is called.
+ * Builds the change-quantity error from the stored status code, only when invoke() is called.
  */
-final class ClientErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
+final class ChangeQuantityErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
-    ClientErrorSupplier(int code) {
+    ChangeQuantityErrorSupplier(int code) {
         super(0);
         this.code = code;
     }
 
     @Override
     public final MujiError invoke() {
-        return MujiError.Companion.clientError(this.code);
+        return MujiError.Companion.changeQuantityError(this.code);
     }
 }

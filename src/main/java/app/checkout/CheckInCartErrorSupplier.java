@@ -6,18 +6,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the fallback error for the stored HTTP status through fromAccessOnlyStatusAlt.
+ * Supplies the fallback error for the stored HTTP status through checkInCartError.
  */
-final class AltErrorByCodeSupplier extends Lambda<MujiError> implements Function0<MujiError> {
+final class CheckInCartErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
-    AltErrorByCodeSupplier(int code) {
+    CheckInCartErrorSupplier(int code) {
         super(0);
         this.code = code;
     }
 
     @Override
     public final MujiError invoke() {
-        return MujiError.Companion.fromAccessOnlyStatusAlt(this.code);
+        return MujiError.Companion.checkInCartError(this.code);
     }
 }

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the fallback error for the stored HTTP status through fromPurchaseLimitStatus.
  */
-final class ErrorByCodeSupplier extends Lambda<MujiError> implements Function0<MujiError> {
+final class CheckInErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
-    ErrorByCodeSupplier(int code) {
+    CheckInErrorSupplier(int code) {
         super(0);
         this.code = code;
     }

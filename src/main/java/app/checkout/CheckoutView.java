@@ -27,7 +27,7 @@ CheckoutView {
 
     void showFailure(MujiError error);
 
-    void showCode(String param, int param2);
+    void showCode(String orderCode, int totalInVat);
 
-    void showError4(MujiError param);
+    void showFixPriceError(MujiError param);
 }

@@ -5,18 +5,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds a status error from the stored status code, only when invoke() is called.
+ * Builds the delete-item error from the stored status code, only when invoke() is called.
  */
-final class StatusErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
+final class DeleteItemErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
-    StatusErrorSupplier(int code) {
+    DeleteItemErrorSupplier(int code) {
         super(0);
         this.code = code;
     }
 
     @Override
     public final MujiError invoke() {
-        return MujiError.Companion.statusError(this.code);
+        return MujiError.Companion.deleteItemError(this.code);
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the fallback error for the stored HTTP status through fromAccessOnlyStatusAltThree.
+ * Supplies the fallback error for the stored HTTP status through fromCardsLimitStatus.
  */
 final class LimitErrorCodeSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
@@ -18,6 +18,6 @@ final class LimitErrorCodeSupplier extends Lambda<MujiError> implements Function
 
     @Override
     public final MujiError invoke() {
-        return MujiError.Companion.fromAccessOnlyStatusAltThree(this.code);
+        return MujiError.Companion.fromCardsLimitStatus(this.code);
     }
 }

@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Lambda;
  * Fallback for payment errors, resolved from both the HTTP status code and the subcode through
  * fromPaymentStatus.
  */
-final class MujiErrorFromCodeAndSubcode extends Lambda<MujiError> implements Function0<MujiError> {
+final class PaymentErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
     final int subcode;
 
-    MujiErrorFromCodeAndSubcode(int code, int subcode) {
+    PaymentErrorSupplier(int code, int subcode) {
         super(0);
         this.code = code;
         this.subcode = subcode;

@@ -128,9 +128,9 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       } else {
          CartCallback callback = this.view;
          Intrinsics.checkNotNull(callback);
-         // onFinish runs before the request goes out. onStart2 runs once a result or an error
-         // arrives.
-         callback.onFinish();
+         // onRequestStart runs before the request goes out. onRequestEnd runs once a result or an
+         // error arrives.
+         callback.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Intrinsics.checkNotNull(item);
@@ -150,7 +150,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                }
                CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
-               target.onStart2();
+               target.onRequestEnd();
                target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
@@ -185,14 +185,14 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                }
                CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
-               target.onStart2();
+               target.onRequestEnd();
                // HTTP errors go through fromHttpError with the status code and the parsed error
                // code. An unresolvable host becomes connectionError, and anything else becomes
                // internalError.
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
-                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new StatusErrorSupplier(code));
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new DeleteItemErrorSupplier(code));
                   CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                   Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
@@ -251,7 +251,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       } else {
          CartCallback callback = this.view;
          Intrinsics.checkNotNull(callback);
-         callback.onFinish();
+         callback.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Intrinsics.checkNotNull(barcode);
@@ -273,7 +273,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                }
                CartCallback target = ProductCodeScannerPresenter.access$getView$p(presenter);
                Intrinsics.checkNotNull(target);
-               target.onStart2();
+               target.onRequestEnd();
                target = ProductCodeScannerPresenter.access$getView$p(presenter);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
@@ -318,13 +318,13 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                }
                CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
-               target.onStart2();
+               target.onRequestEnd();
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
                   // This supplier also receives the error itself, which it casts back to
                   // HttpException.
-                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new HttpStatusErrorSupplier(code, error));
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new AddItemErrorSupplier(code, error));
                   CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                   Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
@@ -380,7 +380,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       } else {
          CartCallback callback = this.view;
          Intrinsics.checkNotNull(callback);
-         callback.onFinish();
+         callback.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Single request = client.resetCartRequest().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -397,7 +397,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                }
                CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
-               target.onStart2();
+               target.onRequestEnd();
                target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
@@ -431,13 +431,13 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                }
                CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
-               target.onStart2();
+               target.onRequestEnd();
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
-                  // Load errors use ServerErrorSupplier, while the other operations each use their
+                  // Load errors use ResetCartErrorSupplier, while the other operations each use their
                   // own supplier.
-                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ServerErrorSupplier(code));
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ResetCartErrorSupplier(code));
                   CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                   Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);
@@ -474,7 +474,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       } else {
          CartCallback callback = this.view;
          Intrinsics.checkNotNull(callback);
-         callback.onFinish();
+         callback.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Intrinsics.checkNotNull(item);
@@ -492,7 +492,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                }
                CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
-               target.onStart2();
+               target.onRequestEnd();
                target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
@@ -526,12 +526,12 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                }
                CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
-               target.onStart2();
+               target.onRequestEnd();
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
-                  // Quantity errors use ClientErrorSupplier.
-                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ClientErrorSupplier(code));
+                  // Quantity errors use ChangeQuantityErrorSupplier.
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ChangeQuantityErrorSupplier(code));
                   CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
                   Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);

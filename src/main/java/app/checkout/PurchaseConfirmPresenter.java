@@ -104,7 +104,7 @@ public final class PurchaseConfirmPresenter {
             view.hideProgress();
 
             // The HTTP status and the parsed body code go to fromHttpError together with a
-            // deferred fromResponseCode(status). An unresolved host maps to connectionError and
+            // deferred unstageCheckoutError(status). An unresolved host maps to connectionError and
             // anything else to internalError.
             if (error instanceof HttpException) {
                 HttpException t = (HttpException) error;
@@ -114,7 +114,7 @@ public final class PurchaseConfirmPresenter {
 
                     @Override
                     public Object invoke() {
-                        return MujiError.Companion.fromResponseCode(code);
+                        return MujiError.Companion.unstageCheckoutError(code);
                     }
                 });
                 view.showFailure(cartError);
@@ -143,7 +143,7 @@ public final class PurchaseConfirmPresenter {
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
 
-        // Unlike the other calls, every error here is reported through showError4 instead of
+        // Unlike the other calls, every error here is reported through showFixPriceError instead of
         // showFailure.
         Single<GetCartEntity> worker = apiClient.doFixPriceRequest(new DoFixPriceBody(yesDoIt, removeNotified))
                 .subscribeOn(Schedulers.io())
@@ -181,7 +181,7 @@ public final class PurchaseConfirmPresenter {
                         return MujiError.Companion.fromCode(code);
                     }
                 });
-                view.showError4(mujiError);
+                view.showFixPriceError(mujiError);
             }
             else {
                 if (error instanceof UnknownHostException) {
@@ -189,7 +189,7 @@ public final class PurchaseConfirmPresenter {
                 } else {
                     err = MujiError.internalError;
                 }
-                view.showError4(err);
+                view.showFixPriceError(err);
             }
         });
     }
@@ -277,7 +277,7 @@ public final class PurchaseConfirmPresenter {
 
                     @Override
                     public Object invoke() {
-                        return MujiError.Companion.fromStatusCode(code);
+                        return MujiError.Companion.secure3dInquiryError(code);
                     }
                 });
                 this.view.showFailure(mujiError);
@@ -350,7 +350,7 @@ public final class PurchaseConfirmPresenter {
 
             if (error instanceof HttpException) {
                 HttpException t = (HttpException) error;
-                // The status and parsed code are read here for the fromCodes callback;
+                // The status and parsed code are read here for the finalizeCheckoutError callback;
                 // fromHttpError parses the body again separately.
                 int code = t.code();
                 int errorCode = ErrorCodeParser.parse(t);
@@ -358,7 +358,7 @@ public final class PurchaseConfirmPresenter {
 
                     @Override
                     public Object invoke() {
-                        return MujiError.Companion.fromCodes(code, errorCode);
+                        return MujiError.Companion.finalizeCheckoutError(code, errorCode);
                     }
                 });
 

@@ -114,12 +114,12 @@ public final class ReceiptEmailPresenter {
                ReceiptEmailCallback target = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onStart();
-               // HTTP failures go through fromHttpError with ErrorCodeSupplier. An unknown host
+               // HTTP failures go through fromHttpError with ReceiptEmailErrorSupplier. An unknown host
                // gives connectionError, and other errors give internalError.
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
-                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ErrorCodeSupplier(code));
+                  MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ReceiptEmailErrorSupplier(code));
                   ReceiptEmailCallback errorTarget = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
                   Intrinsics.checkNotNull(errorTarget);
                   errorTarget.showError(mujiError);

@@ -18,6 +18,6 @@ final class ReceiptErrorSupplier extends Lambda<MujiError> implements Function0<
 
     @Override
     public final MujiError invoke() {
-        return MujiError.Companion.fromAccessOnlyAlt(this.code);
+        return MujiError.Companion.fromReceiptResultStatus(this.code);
     }
 }

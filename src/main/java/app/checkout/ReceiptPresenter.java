@@ -177,8 +177,8 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                         HttpException httpException = (HttpException) th;
                         int statusCode = httpException.code();
                         // ReceiptErrorSupplier supplies the mapping from the status code alone.
-                        MujiError empty = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parse(httpException), new ReceiptErrorSupplier(statusCode));
-                        Timber.d("Error:%s", empty.name());
+                        MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parse(httpException), new ReceiptErrorSupplier(statusCode));
+                        Timber.d("Error:%s", mujiError.name());
                     }
                 }
             }

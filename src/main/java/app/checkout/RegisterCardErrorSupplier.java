@@ -8,16 +8,16 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Fallback for card registration errors, resolved from the HTTP status code alone.
  */
-final class MujiErrorFromCode extends Lambda<MujiError> implements Function0<MujiError> {
+final class RegisterCardErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
-    MujiErrorFromCode(int code) {
+    RegisterCardErrorSupplier(int code) {
         super(0);
         this.code = code;
     }
 
     @Override
     public final MujiError invoke() {
-        return MujiError.Companion.fromRegisterCardCode(this.code);
+        return MujiError.Companion.registerCardError(this.code);
     }
 }

@@ -5,18 +5,18 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Builds a server error from the stored status code, only when invoke() is called.
+ * Builds the reset-cart error from the stored status code, only when invoke() is called.
  */
-final class ServerErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
+final class ResetCartErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
-    ServerErrorSupplier(int code) {
+    ResetCartErrorSupplier(int code) {
         super(0);
         this.code = code;
     }
 
     @Override
     public final MujiError invoke() {
-        return MujiError.Companion.serverError(this.code);
+        return MujiError.Companion.resetCartError(this.code);
     }
 }

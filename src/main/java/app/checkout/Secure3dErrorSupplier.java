@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
  * Fallback for 3-D Secure inquiry errors. It resolves from the status code through
  * fromCardRegistrationStatus.
  */
-final class MujiErrorFromCodeSecure3d extends Lambda<MujiError> implements Function0<MujiError> {
+final class Secure3dErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
     final int code;
 
-    MujiErrorFromCodeSecure3d(int code) {
+    Secure3dErrorSupplier(int code) {
         super(0);
         this.code = code;
     }

@@ -191,7 +191,7 @@ public final class Secure3dPresenter {
                     HttpException httpException = (HttpException) e;
                     int code = httpException.code();
                     int subcode = ErrorCodeParser.parseSubcode(httpException);
-                    MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parseSubcode(httpException), new MujiErrorFromCodeAndSubcode(code, subcode));
+                    MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parseSubcode(httpException), new PaymentErrorSupplier(code, subcode));
                     // These errors let the user retry. Any other resolved error goes to showError.
                     switch (mujiError) {
                         case invalidCart:
@@ -336,8 +336,8 @@ public final class Secure3dPresenter {
                     HttpException httpException = (HttpException) e;
                     int code = httpException.code();
                     // The fallback passed here resolves from the status code only, through
-                    // fromRegisterCardCode.
-                    MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parseSubcode(httpException), new MujiErrorFromCode(code));
+                    // registerCardError.
+                    MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parseSubcode(httpException), new RegisterCardErrorSupplier(code));
                     // Only these three errors count as recoverable for registration.
                     switch (mujiError) {
                         case registerCardFailed:
@@ -497,7 +497,7 @@ public final class Secure3dPresenter {
                     }
                     HttpException httpException = (HttpException) e;
                     int code = httpException.code();
-                    mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parseSubcode(httpException), new MujiErrorFromCodeSecure3d(code));
+                    mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parseSubcode(httpException), new Secure3dErrorSupplier(code));
                     // Only unavailableError is recoverable here. Every other HTTP result falls
                     // through to showError below.
                     switch (mujiError) {

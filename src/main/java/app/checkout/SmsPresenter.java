@@ -131,8 +131,8 @@ public final class SmsPresenter {
                     view1.hideProgress();
                 }
                 if (err instanceof HttpException) {
-                    SmsView view1_showError3 = SmsPresenter.getView(SmsPresenter.this);
-                    if (view1_showError3 != null) {
+                    SmsView smsView = SmsPresenter.getView(SmsPresenter.this);
+                    if (smsView != null) {
                         MujiError.Companion errorMapper = MujiError.Companion;
                         int n = ((HttpException) err).code();
                         // Wraps the throwable itself; the cast inside SmsErrorSupplier relies on
@@ -141,18 +141,18 @@ public final class SmsPresenter {
 
                         MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier);
 
-                        view1_showError3.showError3(error);
+                        smsView.showSmsCheckError(error);
                     }
                 } else if (err instanceof UnknownHostException) {
-                    SmsView view1_showError3 = SmsPresenter.getView(SmsPresenter.this);
-                    Intrinsics.checkNotNull(view1_showError3);
+                    SmsView smsView = SmsPresenter.getView(SmsPresenter.this);
+                    Intrinsics.checkNotNull(smsView);
                     MujiError error = MujiError.connectionError;
-                    view1_showError3.showError3(error);
+                    smsView.showSmsCheckError(error);
                 } else {
-                    SmsView view1_showError3 = SmsPresenter.getView(SmsPresenter.this);
-                    Intrinsics.checkNotNull(view1_showError3);
+                    SmsView smsView = SmsPresenter.getView(SmsPresenter.this);
+                    Intrinsics.checkNotNull(smsView);
                     MujiError error = MujiError.internalError;
-                    view1_showError3.showError3(error);
+                    smsView.showSmsCheckError(error);
                 }
             }
         }

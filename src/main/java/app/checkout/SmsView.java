@@ -11,7 +11,7 @@ public interface SmsView {
 
     void showProgress();
 
-    void showError3(MujiError err);
+    void showSmsCheckError(MujiError err);
 
     void showValidation(SmsIsValidEntity response);
 }

@@ -114,7 +114,7 @@ public final class StoreCheckInPresenter extends BarcodeScanPresenter {
                                     MujiError err = MujiError.Companion.resolveWithListener(
                                             httpError.code(),
                                             ErrorCodeParser.parse(httpError),
-                                            new ErrorByCodeSupplier(statusCode)
+                                            new CheckInErrorSupplier(statusCode)
                                     );
 
                                     // The daily purchase limit gets its own dialog instead of the
@@ -133,7 +133,7 @@ public final class StoreCheckInPresenter extends BarcodeScanPresenter {
                                             MujiError.Companion.resolveWithListener(
                                                     httpError.code(),
                                                     ErrorCodeParser.parse(httpError),
-                                                    new AltErrorByCodeSupplier(statusCode)
+                                                    new CheckInCartErrorSupplier(statusCode)
                                             )
                                     );
                                 }

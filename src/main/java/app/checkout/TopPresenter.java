@@ -342,18 +342,18 @@ public final class TopPresenter {
 
                     MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier2);
 
-                    TopView paymentView2_showError2 = TopPresenter.getView(TopPresenter.this);
-                    Intrinsics.checkNotNull(paymentView2_showError2);
+                    TopView topView = TopPresenter.getView(TopPresenter.this);
+                    Intrinsics.checkNotNull(topView);
                     // True here, unlike the token path.
-                    paymentView2_showError2.showErrorMessage(error, true);
+                    topView.showErrorMessage(error, true);
                 } else if (err instanceof UnknownHostException) {
-                    TopView paymentView2_showError2 = TopPresenter.getView(TopPresenter.this);
-                    Intrinsics.checkNotNull(paymentView2_showError2);
-                    paymentView2_showError2.showErrorMessage(MujiError.connectionError, true);
+                    TopView topView = TopPresenter.getView(TopPresenter.this);
+                    Intrinsics.checkNotNull(topView);
+                    topView.showErrorMessage(MujiError.connectionError, true);
                 } else {
-                    TopView paymentView2_showError2 = TopPresenter.getView(TopPresenter.this);
-                    Intrinsics.checkNotNull(paymentView2_showError2);
-                    paymentView2_showError2.showErrorMessage(MujiError.internalError, true);
+                    TopView topView = TopPresenter.getView(TopPresenter.this);
+                    Intrinsics.checkNotNull(topView);
+                    topView.showErrorMessage(MujiError.internalError, true);
                 }
             }
         }

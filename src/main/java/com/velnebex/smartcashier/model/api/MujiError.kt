@@ -202,7 +202,7 @@ enum class MujiError {
             else -> systemError
         }
 
-        fun fromBasicStatusTwo(statusCode: Int): MujiError = when (statusCode) {
+        fun fromReceiptEmailStatus(statusCode: Int): MujiError = when (statusCode) {
             401 -> accessTokenExpired
             503 -> unavailableError
             400 -> systemError
@@ -276,7 +276,7 @@ enum class MujiError {
             else -> systemError
         }
 
-        fun fromAccessOnlyAlt(statusCode: Int): MujiError = when (statusCode) {
+        fun fromReceiptResultStatus(statusCode: Int): MujiError = when (statusCode) {
             401 -> accessTokenExpired
             503 -> unavailableError
             else -> systemError
@@ -298,7 +298,7 @@ enum class MujiError {
             else -> systemError
         }
 
-        fun fromAccessOnlyStatusAltThree(statusCode: Int): MujiError = when (statusCode) {
+        fun fromCardsLimitStatus(statusCode: Int): MujiError = when (statusCode) {
             401 -> accessTokenExpired
             503 -> unavailableError
             else -> systemError
@@ -309,7 +309,7 @@ enum class MujiError {
             else -> systemError
         }
 
-        fun fromAccessOnlyStatusAltTwo(statusCode: Int): MujiError = when (statusCode) {
+        fun fromOrderHistoryStatus(statusCode: Int): MujiError = when (statusCode) {
             401 -> accessTokenExpired
             503 -> unavailableError
             else -> systemError
@@ -326,7 +326,7 @@ enum class MujiError {
             else -> systemError
         }
 
-        fun fromCartStatusAlt(statusCode: Int): MujiError = when (statusCode) {
+        fun fromChangeQuantityStatus(statusCode: Int): MujiError = when (statusCode) {
             400 -> invalidCart
             401 -> accessTokenExpired
             503 -> unavailableError
@@ -372,33 +372,33 @@ enum class MujiError {
 
         // Per-request names used by the error suppliers, each the existing mapper for its request.
         /** Add item: the product mapper. */
-        fun httpError(statusCode: Int, errorCode: Int): MujiError = fromProductStatus(statusCode, errorCode)
+        fun addItemError(statusCode: Int, errorCode: Int): MujiError = fromProductStatus(statusCode, errorCode)
         /** Finalize checkout: the payment mapper. */
-        fun fromCodes(statusCode: Int, errorCode: Int): MujiError = fromPaymentStatus(statusCode, errorCode)
+        fun finalizeCheckoutError(statusCode: Int, errorCode: Int): MujiError = fromPaymentStatus(statusCode, errorCode)
         /** Card registration. */
-        fun fromRegisterCardCode(statusCode: Int): MujiError = fromCardRegistrationStatusAlt(statusCode)
+        fun registerCardError(statusCode: Int): MujiError = fromCardRegistrationStatusAlt(statusCode)
         /** 3-D Secure inquiry, as its twin in Secure3dPresenter. */
-        fun fromStatusCode(statusCode: Int): MujiError = fromCardRegistrationStatus(statusCode)
+        fun secure3dInquiryError(statusCode: Int): MujiError = fromCardRegistrationStatus(statusCode)
         /** Delete item. */
-        fun statusError(statusCode: Int): MujiError = fromCartStatus(statusCode)
+        fun deleteItemError(statusCode: Int): MujiError = fromCartStatus(statusCode)
         /** Change quantity. */
-        fun clientError(statusCode: Int): MujiError = fromCartStatusAlt(statusCode)
+        fun changeQuantityError(statusCode: Int): MujiError = fromChangeQuantityStatus(statusCode)
         /** Reset cart. */
-        fun serverError(statusCode: Int): MujiError = fromCartAccessStatus(statusCode)
+        fun resetCartError(statusCode: Int): MujiError = fromCartAccessStatus(statusCode)
         /** Unstage checkout. */
-        fun fromResponseCode(statusCode: Int): MujiError = fromCartNotFoundStatus(statusCode)
+        fun unstageCheckoutError(statusCode: Int): MujiError = fromCartNotFoundStatus(statusCode)
         /** Stage checkout and fix price; customer. */
         fun fromCode(statusCode: Int): MujiError = fromCartStatus(statusCode)
         /** Cart fetched after check-in. */
-        fun fromAccessOnlyStatusAlt(statusCode: Int): MujiError = fromCheckInStatus(statusCode)
+        fun checkInCartError(statusCode: Int): MujiError = fromCheckInStatus(statusCode)
         /** Link MUJI passport. */
         fun linkPassportError(statusCode: Int): MujiError = fromLinkPassportStatus(statusCode)
         /** Receipt issue info. */
         fun receiptIssueError(statusCode: Int): MujiError = fromReceiptStatus(statusCode)
         /** Order history search. */
-        fun orderHistoryError(statusCode: Int): MujiError = fromAccessOnlyStatusAltTwo(statusCode)
+        fun orderHistoryError(statusCode: Int): MujiError = fromOrderHistoryStatus(statusCode)
         /** Receipt email. */
-        fun errorCode(statusCode: Int): MujiError = fromBasicStatusTwo(statusCode)
+        fun receiptEmailError(statusCode: Int): MujiError = fromReceiptEmailStatus(statusCode)
 
         /**
          * 0 is never a valid resource id, so it marks errors that have no dialog title.

@@ -692,13 +692,14 @@ class ProductCodeScannerViewFragment : BaseFragment(R.layout.product_code_scanne
     }
 
     /**
-     * ProductCodeScannerPresenter calls onFinish as a request goes out and onStart2 when its answer arrives.
+     * ProductCodeScannerPresenter calls onRequestStart as a request goes out and onRequestEnd when
+     * its answer arrives.
      */
-    override fun onFinish() {
+    override fun onRequestStart() {
         showLoading()
     }
 
-    override fun onStart2() {
+    override fun onRequestEnd() {
         hideLoading()
     }
 

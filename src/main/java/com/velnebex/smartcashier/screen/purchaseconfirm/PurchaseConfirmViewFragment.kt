@@ -150,11 +150,11 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         setPayEnabled(true)
     }
 
-    override fun showCode(code: String?, timeout: Int) {
+    override fun showCode(orderCode: String?, totalInVat: Int) {
         val activity = requireActivity()
         // The !! throws if SessionStore has no instance.
         val storeCode = SessionStore.Companion.obtain(activity)!!.storeCode
-        val fragment = QrCodeViewFragment.newInstance(storeCode, code, timeout, false)
+        val fragment = QrCodeViewFragment.newInstance(storeCode, orderCode, totalInVat, false)
         val tag = fragment.javaClass.name
         // Presenter callbacks can arrive after state is saved. commitAllowingStateLoss does not
         // throw in that case, while commit would.
@@ -212,7 +212,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         }
     }
 
-    override fun showError3(e: MujiError?) {
+    override fun showSmsCheckError(e: MujiError?) {
         Timber.i("SmsIsValidShowError")
 
         (activity as MainActivity?)?.also {
@@ -235,7 +235,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         }
     }
 
-    override fun showError4(e: MujiError?) {
+    override fun showFixPriceError(e: MujiError?) {
         // These two errors go to the activity. Any other error replaces the content with the
         // inline retry view and its message.
         if (e == MujiError.invalidCart || e == MujiError.unavailableError) {

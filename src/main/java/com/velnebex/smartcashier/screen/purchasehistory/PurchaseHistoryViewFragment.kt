@@ -222,7 +222,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
 
         // An unavailable error always shows the dialog, whatever screen is shown.
         if (e == MujiError.unavailableError) {
-            showError5(e)
+            showErrorDialog(e)
             return
         }
         val errorLabel = getBinding().errorView.errorContainer.findViewById<TextView>(
@@ -231,7 +231,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
             // When a list or the empty screen is already shown, the error goes to a dialog so that
             // screen stays visible.
             ViewState.empty, ViewState.contents -> {
-                showError5(e)
+                showErrorDialog(e)
             }
             ViewState.errorAndRetry -> {
                 errorLabel?.setText(MujiError.toMessageResId(e))
@@ -351,7 +351,7 @@ class PurchaseHistoryViewFragment : ReadMoreFragment(), OrderReceiptView {
         }
     }
 
-    private fun showError5(e: MujiError) {
+    private fun showErrorDialog(e: MujiError) {
         (activity as MainActivity?)?.let { // This alert is displayed in MainActivity
             it.showErrorDialog(e, DialogInterface.OnDismissListener
                 { dialog -> onErrorDialogDismissed(this, dialog) })
