@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import app.authcompleted.AuthSelectionCompletedFragment
 import app.checkout.AuthCodePresenter
 import app.checkout.AuthCodeView
-import app.checkout.CartCallbacks
+import app.checkout.SmsResendView
 import app.checkout.SmsResendPresenter
 import app.checkout.SmsSettingPresenter
 import app.checkout.SmsSettingView
@@ -42,7 +42,7 @@ import kotlin.properties.ReadOnlyProperty
 class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
     AuthCodeView,
     SmsSettingView,
-    CartCallbacks,
+    SmsResendView,
     TimeoutListener {
 
     // The binding is cached as a tag on the root view, keyed by the property name.
@@ -328,7 +328,7 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
 
     override fun hideProgress() = hideLoading()
 
-    override fun onCartRefresh() {
+    override fun onSmsResent() {
         val activity = activity ?: return
         AlertDialog.Builder(activity)
             .setMessage(R.string.InputVerificationCodeView_sent_verification_code_dialog_message)

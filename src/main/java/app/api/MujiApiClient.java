@@ -360,7 +360,7 @@ public final class MujiApiClient {
      * "Bearer " prefix, and captured arguments are reused unchanged on every call.
      */
     private static final Single fetchCards(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getCards(token);
@@ -380,7 +380,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchCardBrand(MujiApiClient mujiApiClient, String top4digitsCardNumber, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(top4digitsCardNumber, "$top4digitsCardNumber");
         Intrinsics.checkNotNullParameter(token, "token");
 
@@ -396,7 +396,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchCart(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNull(token);
 
         return mujiApiClient.apiService.getCart(token);
@@ -412,7 +412,7 @@ public final class MujiApiClient {
     }
 
     private static final Single checkInStore(MujiApiClient mujiApiClient, String storeCode, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNull(token);
         Intrinsics.checkNotNull(storeCode);
 
@@ -428,7 +428,7 @@ public final class MujiApiClient {
     }
 
     private static final Single cartReset(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.cartReset(token);
@@ -451,7 +451,7 @@ public final class MujiApiClient {
     }
 
     private static final Single deleteCard(MujiApiClient mujiApiClient, String cardId, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.deleteCard(token, cardId);
@@ -467,7 +467,7 @@ public final class MujiApiClient {
     }
 
     private static final Single setDefaultCard(MujiApiClient mujiApiClient, String cardId, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNull(cardId);
 
@@ -489,7 +489,7 @@ public final class MujiApiClient {
     }
 
     private static final Single deleteSkuEntry(MujiApiClient mujiApiClient, Integer entryIndex, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.deleteSkuEntry(token, entryIndex);
@@ -507,7 +507,7 @@ public final class MujiApiClient {
     }
 
     private static final Single addSkuEntry(MujiApiClient mujiApiClient, String itemCode, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(itemCode, "$item_code");
         Intrinsics.checkNotNullParameter(token, "token");
 
@@ -535,7 +535,7 @@ public final class MujiApiClient {
     }
 
     private static final Single changeSkuCount(MujiApiClient mujiApiClient, Integer entryIndex, Integer quantity, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.changeSkuCount(token, entryIndex, new UpdateSkuEntryRequestBody(quantity));
@@ -552,7 +552,7 @@ public final class MujiApiClient {
     }
 
     private static final Single doFixPrice(MujiApiClient mujiApiClient, DoFixPriceBody fixPriceCode, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNull(fixPriceCode);
 
@@ -570,7 +570,7 @@ public final class MujiApiClient {
     }
 
     private static final Single updateFixPrice(MujiApiClient mujiApiClient, UpdateFixPriceBody body, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(body, "$body");
         Intrinsics.checkNotNullParameter(token, "token");
 
@@ -586,7 +586,7 @@ public final class MujiApiClient {
     }
 
     private static final Single cancelFixPrice(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.cancelFixPrice(token);
@@ -601,7 +601,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchCustomer(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getCustomer(token);
@@ -612,7 +612,7 @@ public final class MujiApiClient {
     }
 
     private static final Single withdrawal(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.withdrawal(token);
@@ -623,7 +623,7 @@ public final class MujiApiClient {
     }
 
     private static final Single doKessai(MujiApiClient mujiApiClient, KessaiBody kessaiBody, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNull(kessaiBody);
 
@@ -639,7 +639,7 @@ public final class MujiApiClient {
     }
 
     private static final Single sendSecure3dInquiry(MujiApiClient mujiApiClient, Secure3dInquiryBody secure3dInquiryBody, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNull(secure3dInquiryBody);
 
@@ -664,7 +664,7 @@ public final class MujiApiClient {
     }
 
     private static final Single receiptEmail(MujiApiClient mujiApiClient, String orderCode, String receiptEmail, String customerName, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.receiptEmail(token, orderCode, new ReceiptEmailBody(receiptEmail, null, customerName));
@@ -681,7 +681,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchReceiptResult(MujiApiClient mujiApiClient, String orderCode, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(orderCode, "$orderCode");
         Intrinsics.checkNotNullParameter(token, "token");
 
@@ -700,7 +700,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchOrderHistories(MujiApiClient mujiApiClient, int page, int amount, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getOrderHistories(token, new OrderSearchBody(page, amount));
@@ -716,7 +716,7 @@ public final class MujiApiClient {
     }
 
     private static final Single checkValidReceiptAddressed(MujiApiClient mujiApiClient, String orderCode, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.checkValidReceiptAddressed(token, new CheckValidReceiptAddressedBody(orderCode));
@@ -732,7 +732,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchReceiptIssueInfo(MujiApiClient mujiApiClient, String receiptCode, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getReceiptIssueInfo(token, receiptCode);
@@ -746,7 +746,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchVeritransApiKey(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getVeritransApiKey(token);
@@ -815,7 +815,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchLinkPassport(MujiApiClient mujiApiClient, LinkMujiPassportBody linkMujiPassportBody, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(linkMujiPassportBody, "$linkMujiPassportBody");
         Intrinsics.checkNotNullParameter(token, "token");
 
@@ -831,7 +831,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchIsLimitCard(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getIsLimitCard(token);
@@ -846,7 +846,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchSmsSetting(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getSmsSetting(token);
@@ -861,7 +861,7 @@ public final class MujiApiClient {
     }
 
     private static final Single fetchSmsIsValid(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.getSmsIsValid(token);
@@ -876,7 +876,7 @@ public final class MujiApiClient {
     }
 
     private static final Single postSmsResend(MujiApiClient mujiApiClient, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
 
         return mujiApiClient.apiService.postSmsResend(token);
@@ -893,7 +893,7 @@ public final class MujiApiClient {
     }
 
     private static final Single postAuthCode(MujiApiClient mujiApiClient, String authCode, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(authCode, "$authCode");
         Intrinsics.checkNotNullParameter(token, "token");
 
@@ -915,7 +915,7 @@ public final class MujiApiClient {
     }
 
     private static final Single sendVerificationCode(MujiApiClient mujiApiClient, String contactInfoCode, String contactInfo, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(contactInfoCode, "$contactInfoCode");
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNull(contactInfo);
@@ -934,7 +934,7 @@ public final class MujiApiClient {
     }
 
     private static final Single registerPhoneNumber(MujiApiClient mujiApiClient, String phoneNumber, String contactVerificationToken, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNull(phoneNumber);
         Intrinsics.checkNotNull(contactVerificationToken);
@@ -952,7 +952,7 @@ public final class MujiApiClient {
     }
 
     private static final Single registerCard(MujiApiClient mujiApiClient, CardPostBody bodyParams, String token) {
-        Intrinsics.checkNotNullParameter(mujiApiClient, "this$0");
+        Intrinsics.checkNotNullParameter(mujiApiClient, "mujiApiClient");
         Intrinsics.checkNotNull(token);
 
         return mujiApiClient.apiService.registerCard(token, bodyParams);

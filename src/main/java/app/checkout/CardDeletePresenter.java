@@ -31,11 +31,11 @@ import io.reactivex.schedulers.Schedulers;
  * one request runs at a time.
  */
 public final class CardDeletePresenter {
-    private CardsView view;
+    private CardDeleteView view;
     private Disposable pendingRequest;
 
     // Accessors used by the request callbacks.
-    public static final CardsView getView(CardDeletePresenter presenter) {
+    public static final CardDeleteView getView(CardDeletePresenter presenter) {
         return presenter.view;
     }
 
@@ -66,7 +66,7 @@ public final class CardDeletePresenter {
         if (this.view == null) {
             return;
         }
-        CardsView cardsView = this.view;
+        CardDeleteView cardsView = this.view;
         Intrinsics.checkNotNull(cardsView);
         cardsView.showLoading();
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
@@ -92,7 +92,7 @@ public final class CardDeletePresenter {
                 if (CardDeletePresenter.getView(CardDeletePresenter.this) == null) {
                     return;
                 }
-                CardsView cardsView = CardDeletePresenter.getView(CardDeletePresenter.this);
+                CardDeleteView cardsView = CardDeletePresenter.getView(CardDeletePresenter.this);
                 Intrinsics.checkNotNull(cardsView);
                 cardsView.hideLoading();
                 CardsListEntity[] resultArr = new CardsListEntity[1];
@@ -118,7 +118,7 @@ public final class CardDeletePresenter {
                     final CardsListEntity.Cards cards2 = cards.get(i);
                     first.add(new CardInfo(cards2));
                 }
-                final CardsView cardsView2 = CardDeletePresenter.getView(CardDeletePresenter.this);
+                final CardDeleteView cardsView2 = CardDeletePresenter.getView(CardDeletePresenter.this);
                 Intrinsics.checkNotNull(cardsView2);
                 cardsView2.showCards(cardList);
             }
@@ -143,7 +143,7 @@ public final class CardDeletePresenter {
                 if (CardDeletePresenter.getView(CardDeletePresenter.this) == null) {
                     return;
                 }
-                CardsView cardsView = CardDeletePresenter.getView(CardDeletePresenter.this);
+                CardDeleteView cardsView = CardDeletePresenter.getView(CardDeletePresenter.this);
                 Intrinsics.checkNotNull(cardsView);
                 cardsView.hideLoading();
                 if (err instanceof HttpException) {
@@ -155,15 +155,15 @@ public final class CardDeletePresenter {
                     var supplier = new CardErrorSupplier(n3);
 
                     MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier);
-                    final CardsView cardsView2 = CardDeletePresenter.getView(CardDeletePresenter.this);
+                    final CardDeleteView cardsView2 = CardDeletePresenter.getView(CardDeletePresenter.this);
                     Intrinsics.checkNotNull(cardsView2);
                     cardsView2.showError(error);
                 } else if (err instanceof UnknownHostException) {
-                    final CardsView cardsView3 = CardDeletePresenter.getView(CardDeletePresenter.this);
+                    final CardDeleteView cardsView3 = CardDeletePresenter.getView(CardDeletePresenter.this);
                     Intrinsics.checkNotNull(cardsView3);
                     cardsView3.showError(MujiError.connectionError);
                 } else {
-                    final CardsView cardsView4 = CardDeletePresenter.getView(CardDeletePresenter.this);
+                    final CardDeleteView cardsView4 = CardDeletePresenter.getView(CardDeletePresenter.this);
                     Intrinsics.checkNotNull(cardsView4);
                     cardsView4.showError(MujiError.internalError);
                 }
@@ -178,7 +178,7 @@ public final class CardDeletePresenter {
     /**
      * Null detaches the view; in-flight callbacks then clear pendingRequest and return.
      */
-    public final void setView(CardsView cardsView) {
+    public final void setView(CardDeleteView cardsView) {
         this.view = cardsView;
     }
 }

@@ -25,10 +25,10 @@ import io.reactivex.schedulers.Schedulers;
  * requests runs at a time.
  */
 public final class CardsPresenter {
-    private CheckoutCallback view;
+    private CardListView view;
     private Disposable disposable;
 
-    public final void setView(CheckoutCallback view) {
+    public final void setView(CardListView view) {
         this.view = view;
     }
 

@@ -401,7 +401,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
     // MARK: Biometrics -----------------------------
     private static final void authenticateBiometric(ConfirmIdentifierPresenter owner) {
         // Runs from the post in checkBiometric and needs fragmentManager to still be set.
-        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         BiometricUtil biometrics = BiometricUtil.instance;
         FragmentActivity mFragmentManager = owner.fragmentManager;
         Intrinsics.checkNotNull(mFragmentManager);

@@ -30,18 +30,18 @@ import app.api.MujiApiClient;
 import java.net.UnknownHostException;
 
 /**
- * Sends an passportId through linkPassport and reports to a StatusView. Only one request at a time:
+ * Sends an passportId through linkPassport and reports to a MujiPassportView. Only one request at a time:
  * disposable is non-null only while one is outstanding.
  */
 public final class MujiPassportPresenter {
 
     private Disposable disposable;
-    private StatusView view;
+    private MujiPassportView view;
 
     /**
      * A null view does not cancel a running request; its handlers then skip the UI.
      */
-    public final void setView(StatusView view) {
+    public final void setView(MujiPassportView view) {
         this.view = view;
     }
 
@@ -52,13 +52,13 @@ public final class MujiPassportPresenter {
         }
 
         // Abort if there isn't a view
-        StatusView v = view;
+        MujiPassportView v = view;
         if (v == null) {
             return;
         }
 
         // Show the progress spinner & send the passportId
-        StatusView currentView = view;
+        MujiPassportView currentView = view;
         Intrinsics.checkNotNull(currentView);
         currentView.showLoading();
 
@@ -103,12 +103,12 @@ public final class MujiPassportPresenter {
             if (view == null) {
                 return;
             }
-            StatusView v = view;
+            MujiPassportView v = view;
             Intrinsics.checkNotNull(v);
             v.hideLoading();
 
             // Show the OK message
-            StatusView currentView = view;
+            MujiPassportView currentView = view;
             Intrinsics.checkNotNull(currentView);
             // Shows the address that was submitted, not one taken from the response.
             currentView.showText(passportId);
@@ -142,7 +142,7 @@ public final class MujiPassportPresenter {
                 return;
             }
 
-            StatusView v = view;
+            MujiPassportView v = view;
             Intrinsics.checkNotNull(v);
             v.hideLoading();
 
@@ -154,17 +154,17 @@ public final class MujiPassportPresenter {
                 MujiError mujiError = MujiError.Companion.fromHttpError(httpException.code(),
                         ErrorCodeParser.parse(httpException), new LinkErrorSupplier(code));
 
-                StatusView currentView = view;
+                MujiPassportView currentView = view;
                 Intrinsics.checkNotNull(currentView);
                 currentView.showError(mujiError);
 
             } else if (error instanceof UnknownHostException) {
-                StatusView currentView = view;
+                MujiPassportView currentView = view;
                 Intrinsics.checkNotNull(currentView);
                 currentView.showError(MujiError.connectionError);
 
             } else {
-                StatusView currentView = view;
+                MujiPassportView currentView = view;
                 Intrinsics.checkNotNull(currentView);
                 currentView.showError(MujiError.internalError);
             }

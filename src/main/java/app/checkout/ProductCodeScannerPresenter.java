@@ -267,7 +267,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
              * when the response arrived, because it may have been cleared during the pause.
              */
             private static final void updateCartAfterDelay(ProductCodeScannerPresenter presenter, GetCartEntity entity, boolean processing, String barcode) {
-               Intrinsics.checkNotNullParameter(presenter, "this$0");
+               Intrinsics.checkNotNullParameter(presenter, "presenter");
                if (ProductCodeScannerPresenter.access$getView$p(presenter) == null) {
                   return;
                }

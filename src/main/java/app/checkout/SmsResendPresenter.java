@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Lambda;
  * resendSms is called, or the call does nothing.
  */
 public final class SmsResendPresenter {
-    private CartCallbacks view;
+    private SmsResendView view;
     private Disposable subscription;
 
 
@@ -39,7 +39,7 @@ public final class SmsResendPresenter {
         super();
     }
 
-    public static final CartCallbacks getView(SmsResendPresenter smsResendPresenter) {
+    public static final SmsResendView getView(SmsResendPresenter smsResendPresenter) {
         return smsResendPresenter.view;
     }
 
@@ -66,7 +66,7 @@ public final class SmsResendPresenter {
         if (this.view == null) {
             return;
         }
-        CartCallbacks view = this.view;
+        SmsResendView view = this.view;
         Intrinsics.checkNotNull(view);
         view.showProgress();
         MujiApiClient companion = MujiApiClient.Companion.getInstance();
@@ -84,13 +84,13 @@ public final class SmsResendPresenter {
                     return;
                 }
 
-                CartCallbacks view = SmsResendPresenter.getView(SmsResendPresenter.this);
+                SmsResendView view = SmsResendPresenter.getView(SmsResendPresenter.this);
                 Intrinsics.checkNotNull(view);
                 view.hideProgress();
-                CartCallbacks view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
+                SmsResendView view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
                 Intrinsics.checkNotNull(view2);
                 // A successful resend refreshes the cart rather than showing a message.
-                view2.onCartRefresh();
+                view2.onSmsResent();
             }
 
             @Override
@@ -124,7 +124,7 @@ public final class SmsResendPresenter {
                         return;
                     }
 
-                    CartCallbacks view = SmsResendPresenter.getView(SmsResendPresenter.this);
+                    SmsResendView view = SmsResendPresenter.getView(SmsResendPresenter.this);
                     Intrinsics.checkNotNull(view);
                     view.hideProgress();
 
@@ -138,18 +138,18 @@ public final class SmsResendPresenter {
                         // The body is only peeked, so the parse below reads it again.
                         int errorCode = ErrorCodeParser.parse(httpException);
                         MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parse(httpException), new SmsResendErrorSupplier(throwable, errorCode));
-                        CartCallbacks view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
+                        SmsResendView view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
                         Intrinsics.checkNotNull(view2);
                         view2.showError(mujiError);
                         return;
                     } else {
                         if (throwable instanceof UnknownHostException) {
-                            CartCallbacks view3 = SmsResendPresenter.getView(SmsResendPresenter.this);
+                            SmsResendView view3 = SmsResendPresenter.getView(SmsResendPresenter.this);
                             Intrinsics.checkNotNull(view3);
                             view3.showError(MujiError.connectionError);
                             return;
                         }
-                        CartCallbacks view4 = SmsResendPresenter.getView(SmsResendPresenter.this);
+                        SmsResendView view4 = SmsResendPresenter.getView(SmsResendPresenter.this);
                         Intrinsics.checkNotNull(view4);
                         view4.showError(MujiError.internalError);
                         return;
@@ -176,7 +176,7 @@ public final class SmsResendPresenter {
     /**
      * No detach handling: null is stored as is, and later resendSms calls return early.
      */
-    public final void attachView(CartCallbacks cartCallbacks) {
+    public final void attachView(SmsResendView cartCallbacks) {
         this.view = cartCallbacks;
     }
 }

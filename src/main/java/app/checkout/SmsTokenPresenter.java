@@ -27,14 +27,14 @@ public final class SmsTokenPresenter {
     public static final Companion Companion = new Companion(null);
 
     private final Context context;
-    private PinEntryCallback view;
+    private SmsTokenView view;
     private Disposable disposable;
 
     public SmsTokenPresenter(Context context) {
         this.context = context;
     }
 
-    public final void setView(PinEntryCallback view) {
+    public final void setView(SmsTokenView view) {
         this.view = view;
     }
 
@@ -50,7 +50,7 @@ public final class SmsTokenPresenter {
             return;
         }
 
-        PinEntryCallback currentView = view;
+        SmsTokenView currentView = view;
         if (currentView != null) {
             currentView.showLoading();
         }
@@ -70,12 +70,12 @@ public final class SmsTokenPresenter {
                         return;
                     }
 
-                    PinEntryCallback pinEntryCallback2 = view;
+                    SmsTokenView pinEntryCallback2 = view;
                     if (pinEntryCallback2 != null) {
                         pinEntryCallback2.hideLoading();
                     }
 
-                    PinEntryCallback pinEntryCallback = view;
+                    SmsTokenView pinEntryCallback = view;
                     if (pinEntryCallback != null) {
                         // Pairs the phoneNumber captured at call time with the code from the
                         // response.
@@ -87,7 +87,7 @@ public final class SmsTokenPresenter {
                         return;
                     }
 
-                    PinEntryCallback pinEntryCallback;
+                    SmsTokenView pinEntryCallback;
                     pinEntryCallback = view;
                     if (pinEntryCallback != null) {
                         pinEntryCallback.hideLoading();
@@ -96,7 +96,7 @@ public final class SmsTokenPresenter {
                     // HTTP failures fall back to SmsErrorCodeSupplier, which maps by status and
                     // parsed error code.
                     if (error instanceof HttpException) {
-                        PinEntryCallback pinEntryCallback2 = view;
+                        SmsTokenView pinEntryCallback2 = view;
                         if (pinEntryCallback2 != null) {
                             MujiError.Companion errorMapper = MujiError.Companion;
                             HttpException err = (HttpException) error;

@@ -226,10 +226,10 @@ public final class TopPresenter {
     /**
      * Target of dismissRunnable. Does nothing if the view was detached before it ran.
      */
-    private static final void dismissView(TopPresenter paymentPresenter) {
-        Intrinsics.checkNotNullParameter(paymentPresenter, "this$0");
-        if (paymentPresenter.view != null) {
-            TopView topView = paymentPresenter.view;
+    private static final void dismissView(TopPresenter topPresenter) {
+        Intrinsics.checkNotNullParameter(topPresenter, "topPresenter");
+        if (topPresenter.view != null) {
+            TopView topView = topPresenter.view;
             Intrinsics.checkNotNull(topView);
             topView.close();
         }
@@ -332,9 +332,9 @@ public final class TopPresenter {
                 if (TopPresenter.getView(TopPresenter.this) == null) {
                     return;
                 }
-                TopView paymentView2 = TopPresenter.getView(TopPresenter.this);
-                Intrinsics.checkNotNull(paymentView2);
-                paymentView2.hideLoading();
+                TopView topView = TopPresenter.getView(TopPresenter.this);
+                Intrinsics.checkNotNull(topView);
+                topView.hideLoading();
                 if (err instanceof HttpException) {
                     MujiError.Companion errorMapper = MujiError.Companion;
                     int n = ((HttpException) err).code();
@@ -342,17 +342,11 @@ public final class TopPresenter {
 
                     MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier2);
 
-                    TopView topView = TopPresenter.getView(TopPresenter.this);
-                    Intrinsics.checkNotNull(topView);
                     // True here, unlike the token path.
                     topView.showErrorMessage(error, true);
                 } else if (err instanceof UnknownHostException) {
-                    TopView topView = TopPresenter.getView(TopPresenter.this);
-                    Intrinsics.checkNotNull(topView);
                     topView.showErrorMessage(MujiError.connectionError, true);
                 } else {
-                    TopView topView = TopPresenter.getView(TopPresenter.this);
-                    Intrinsics.checkNotNull(topView);
                     topView.showErrorMessage(MujiError.internalError, true);
                 }
             }

@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public final class WithdrawalPresenter {
     private Disposable disposable;
-    private ErrorCallbackView view;
+    private WithdrawalView view;
 
     /**
      * A no-op while a withdrawal request is pending or no view is set, so repeated calls send only
@@ -146,11 +146,11 @@ public final class WithdrawalPresenter {
         this.disposable = apiSingle.subscribe(withdrawalSuccess, withdrawalFailure);
     }
 
-    public final void setView(final ErrorCallbackView newView) {
+    public final void setView(final WithdrawalView newView) {
         this.view = newView;
     }
 
-    public static final ErrorCallbackView getView(final WithdrawalPresenter presenter) {
+    public static final WithdrawalView getView(final WithdrawalPresenter presenter) {
         return presenter.view;
     }
 

@@ -18,8 +18,8 @@ import app.auth.CardDetails
 import app.auth.CardInfoList
 import app.auth.Secure3dSession
 import base.BaseFragment
-import app.checkout.CardPaymentPresenter
-import app.checkout.CardPaymentView
+import app.checkout.CardRegistrationPresenter
+import app.checkout.CardRegistrationView
 import app.checkout.TimeoutListener
 import timber.log.Timber
 import app.secure3d.Secure3dViewFragment
@@ -32,10 +32,10 @@ import com.velnebex.smartcashier.screen.purchaseconfirm.PurchaseConfirmViewFragm
 /**
  * Registered as a watcher on the expiry field only, to insert the month/year separator.
  */
-class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaymentView, TimeoutListener, TextWatcher {
+class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardRegistrationView, TimeoutListener, TextWatcher {
     private val binding by CardBindingDelegate(this)
 
-    private var presenter: CardPaymentPresenter? = null
+    private var presenter: CardRegistrationPresenter? = null
 
     /** カード情報保存チェックボックス状態保持 */
     private var cardSaveChecked = false
@@ -170,7 +170,7 @@ class DallaNorFragment : BaseFragment(R.layout.credit_card_input_view), CardPaym
         // checkbox state.
         if (presenter == null) {
             context?.let { context ->
-                presenter = CardPaymentPresenter(context).apply { setView(this@DallaNorFragment) }
+                presenter = CardRegistrationPresenter(context).apply { setView(this@DallaNorFragment) }
             }
             setHostFragmentManager(activity?.supportFragmentManager)
             // 設定チェックボックス、ON

@@ -20,10 +20,10 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import app.binding.MujiPassportViewBinding
 import app.checkout.MujiPassportPresenter
-import app.checkout.StatusView
+import app.checkout.MujiPassportView
 import app.checkout.TimeoutListener
 
-class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), StatusView,
+class MujiPassportFragment : BaseFragment(R.layout.muji_passport_view), MujiPassportView,
     TextWatcher,
     TimeoutListener {
     // Binds through the binding's static bind method looked up by name and caches the result in a view tag

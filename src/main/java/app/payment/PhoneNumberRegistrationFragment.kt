@@ -10,7 +10,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.Fragment
 import base.BaseFragment
-import app.checkout.PinEntryCallback
+import app.checkout.SmsTokenView
 import app.checkout.SmsTokenPresenter
 import util.KeyboardUtils
 import timber.log.Timber
@@ -25,7 +25,7 @@ import kotlin.reflect.KProperty
 
 public class PhoneNumberRegistrationFragment :
     BaseFragment(R.layout.phonenumber_registration_view),
-    PinEntryCallback {
+    SmsTokenView {
 
     private val binding: PhonenumberRegistrationViewBinding by BindingDelegate(this)
     private var presenter: SmsTokenPresenter? = null

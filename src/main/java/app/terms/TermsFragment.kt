@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import base.BaseFragment
 import app.binding.TermsViewBinding
-import app.checkout.TokenCallback
-import app.checkout.TokenLoader
+import app.checkout.TermsCallback
+import app.checkout.TermsLoader
 import timber.log.Timber
 import app.payment.PhoneNumberRegistrationFragment
 import app.web.WebViewUrl
@@ -20,7 +20,7 @@ import com.velnebex.smartcashier.model.api.MujiError
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
+class TermsFragment : BaseFragment(R.layout.terms_view), TermsCallback {
     /**
      * Caches the binding in a tag on the current root view, keyed by the property name's hash, so
      * a recreated view gets a new binding instead of one tied to the old view.
@@ -42,7 +42,7 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
             return created
         }
     }
-    private var presenter: TokenLoader? = null
+    private var presenter: TermsLoader? = null
     private var displayType: Int = 0
 
     private enum class TermsState {
@@ -128,7 +128,7 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
         val manager: FragmentManager? = activity?.supportFragmentManager
         setHostFragmentManager(manager)
 
-        presenter = TokenLoader().apply {
+        presenter = TermsLoader().apply {
             setCallback(this@TermsFragment)
         }
 
@@ -144,8 +144,8 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
         }
 
         binding.errorView.reloadButton.setOnClickListener { onRetryClick(it) }
-        presenter?.requestToken()
-        // Everything stays hidden until the token request reports either a token or an error.
+        presenter?.requestTerms()
+        // Everything stays hidden until the terms request reports either the terms or an error.
         updateViewState(TermsState.hideAll)
     }
 
@@ -154,20 +154,20 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
     }
 
     override fun onDestroyView() {
-        // A token or error that arrives once the view is gone is dropped; a new view makes a new
+        // Terms or an error that arrive once the view is gone are dropped; a new view makes a new
         // loader.
         presenter?.setCallback(null)
         super.onDestroyView()
     }
 
-    override fun onTokenReceived(vt: String?) {
-        // A null token leaves the views as they are, so nothing is shown and no error appears.
-        if (vt == null) {
+    override fun onTermsReceived(terms: String?) {
+        // Null terms leave the views as they are, so nothing is shown and no error appears.
+        if (terms == null) {
             return
         }
         val webView: WebView = binding.webView
 
-        // The token is not passed to the page. It only controls whether loading starts.
+        // The text is not passed to the page. It only controls whether loading starts.
         webView.loadUrl(WebViewUrl.termsUrl())
         updateViewState(TermsState.contents)
     }
@@ -178,6 +178,6 @@ class TermsFragment : BaseFragment(R.layout.terms_view), TokenCallback {
     }
 
     private fun onRetryClick(view: View?) {
-        this.presenter?.requestToken()
+        this.presenter?.requestTerms()
     }
 }

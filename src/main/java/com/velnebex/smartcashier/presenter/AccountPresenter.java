@@ -162,7 +162,7 @@ public final class AccountPresenter {
                     int errorCode = ((HttpException)e).code();
 
                     // エラーコードからエラーを生成
-                    MujiError error = MujiError.Companion.resolveWithListener(((HttpException)e).code(), ErrorCodeParser.parse(((HttpException)e)), new ErrorProvider(errorCode));
+                    MujiError error = MujiError.Companion.resolveWithListener(((HttpException)e).code(), ErrorCodeParser.parse(((HttpException)e)), new CustomerErrorSupplier(errorCode));
                     view.showError(error);
                 }
 

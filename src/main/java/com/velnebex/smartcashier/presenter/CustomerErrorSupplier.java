@@ -6,11 +6,11 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-final class ErrorProvider extends Lambda<MujiError> implements Function0<MujiError> {
+final class CustomerErrorSupplier extends Lambda<MujiError> implements Function0<MujiError> {
 
     final int code;
 
-    ErrorProvider(int code) {
+    CustomerErrorSupplier(int code) {
         super(0);
         this.code = code;
     }

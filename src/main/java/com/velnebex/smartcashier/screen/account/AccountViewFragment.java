@@ -23,7 +23,7 @@ import app.auth.SessionStore;
 import app.checkout.AccountView;
 import app.checkout.BiometricAuthenticator;
 import app.checkout.BiometricView;
-import app.checkout.CartCallbacks;
+import app.checkout.SmsResendView;
 import app.checkout.RefreshListener;
 import app.checkout.SmsResendPresenter;
 import app.checkout.SmsSettingPresenter;
@@ -66,7 +66,7 @@ import java.util.List;
  * Those null views get no listener and no text. Presenters are created once per fragment instance
  * and are reused when the view is recreated.
  */
-public final class AccountViewFragment extends BaseFragment implements AccountView, SmsSettingView, BiometricView, RefreshListener, CartCallbacks, TimeoutListener {
+public final class AccountViewFragment extends BaseFragment implements AccountView, SmsSettingView, BiometricView, RefreshListener, SmsResendView, TimeoutListener {
     public static final Companion Companion = new Companion();
     /**
      * Saved by Icepick. After showLinkedMujiPassportId runs, this holds the formatted subtitle
@@ -144,7 +144,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     /**
      * SMS 設定 Presenter.
      */
-    private SmsSettingPresenter pinPresenter;
+    private SmsSettingPresenter smsSettingPresenter;
     /**
      * 指紋認証 Presenter.
      */
@@ -252,12 +252,12 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     /**
      * Passport Id.の設定
      */
-    private static void refreshMujiPassportId(AccountViewFragment this$0) {
+    private static void refreshMujiPassportId(AccountViewFragment accountFragment) {
         // Runs on every back stack change. The link is rechecked only once this screen is on top
         // again, for example after a pushed screen is popped.
-        if (this$0.isTopOfBackStack()) {
-            this$0.mujiPassportIdStatus = MujiPassportIdStatus.LOADING;
-            AccountPresenter accountPresenter = this$0.accountPresenter;
+        if (accountFragment.isTopOfBackStack()) {
+            accountFragment.mujiPassportIdStatus = MujiPassportIdStatus.LOADING;
+            AccountPresenter accountPresenter = accountFragment.accountPresenter;
             if (accountPresenter != null) {
                 accountPresenter.checkPassportLink();
             }
@@ -329,8 +329,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
      * The action depends on the stored auth method. A null method does nothing, and any
      * unhandled value throws IllegalArgumentException.
      */
-    private static final void onAuthMethodSettingClicked(AccountViewFragment this$0, View it) {
-        Context requireContext = this$0.requireContext();
+    private static final void onAuthMethodSettingClicked(AccountViewFragment accountFragment, View it) {
+        Context requireContext = accountFragment.requireContext();
         SessionStore obtain = SessionStore.Companion.obtain(requireContext);
         if (obtain.getAuthMethod() == null) {
             return;
@@ -340,10 +340,10 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 // The listener must be registered before the confirm screen is pushed, or its
                 // result would be missed. ConfirmResultListener opens the security check on
                 // success.
-                FragmentKt.setFragmentResultListener(this$0, "authMethodConfirmRequestKey", new ConfirmResultListener(this$0));
+                FragmentKt.setFragmentResultListener(accountFragment, "authMethodConfirmRequestKey", new ConfirmResultListener(accountFragment));
                 ConfirmIdentifierViewFragment fragment = ConfirmIdentifierViewFragment.Companion.newInstance("authMethodConfirmRequestKey", false);
                 String javaClass = fragment.getClass().getName();
-                FragmentManager fragmentManager = this$0.getHostFragmentManager();
+                FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
                 if (fragmentManager == null) {
                     return;
                 }
@@ -362,7 +362,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 break;
             }
             case SMS: {
-                SmsResendPresenter smsResendPresenter = this$0.smsPresenter;
+                SmsResendPresenter smsResendPresenter = accountFragment.smsPresenter;
                 if (smsResendPresenter != null) {
                     // The presenter decides what happens next.
                     smsResendPresenter.resendSms();
@@ -370,7 +370,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 break;
             }
             case BIOMETRIC: {
-                BiometricAuthenticator biometricAuthenticator = this$0.biometricPresenter;
+                BiometricAuthenticator biometricAuthenticator = accountFragment.biometricPresenter;
                 if (biometricAuthenticator != null) {
                     // A successful scan arrives in onBiometricSuccess.
                     biometricAuthenticator.authenticate();
@@ -383,11 +383,11 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         }
     }
 
-    private static final void onChangePhoneNumberClicked(AccountViewFragment this$0, View it) {
+    private static final void onChangePhoneNumberClicked(AccountViewFragment accountFragment, View it) {
         // This tag and back stack name use the simple class name, while the other screens use the
         // full name.
         String javaClass = PhoneNumberRegistrationFragment.class.getSimpleName();
-        FragmentManager fragmentManager = this$0.getHostFragmentManager();
+        FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
@@ -402,10 +402,10 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         addToBackStack.commit();
     }
 
-    private static final void onWalkThroughClicked(AccountViewFragment this$0, View it) {
+    private static final void onWalkThroughClicked(AccountViewFragment accountFragment, View it) {
         WalkThroughFragment fragment = WalkThroughFragment.Companion.newInstance(false);
         String javaClass = fragment.getClass().getName();
-        FragmentManager fragmentManager = this$0.getHostFragmentManager();
+        FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
@@ -420,22 +420,22 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         addToBackStack.commit();
     }
 
-    private static final void onPrivacyPolicyClicked(AccountViewFragment this$0, View it) {
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this$0.getString(R.string.AccountView_privacy_policy_url))));
+    private static final void onPrivacyPolicyClicked(AccountViewFragment accountFragment, View it) {
+        accountFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(accountFragment.getString(R.string.AccountView_privacy_policy_url))));
     }
 
-    private static final void onExtSendPolicyClicked(AccountViewFragment this$0, View it) {
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this$0.getString(R.string.AccountView_extSendPolicy_url))));
+    private static final void onExtSendPolicyClicked(AccountViewFragment accountFragment, View it) {
+        accountFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(accountFragment.getString(R.string.AccountView_extSendPolicy_url))));
     }
 
-    private static final void onFaqClicked(AccountViewFragment this$0, View it) {
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this$0.getString(R.string.AccountView_faq_url))));
+    private static final void onFaqClicked(AccountViewFragment accountFragment, View it) {
+        accountFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(accountFragment.getString(R.string.AccountView_faq_url))));
     }
 
-    private static final void onTermsOfServiceClicked(AccountViewFragment this$0, View it) {
+    private static final void onTermsOfServiceClicked(AccountViewFragment accountFragment, View it) {
         TermsFragment fragment = TermsFragment.Companion.newInstance(1);
         String javaClass = fragment.getClass().getName();
-        FragmentManager fragmentManager = this$0.getHostFragmentManager();
+        FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
@@ -450,10 +450,10 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         addToBackStack.commit();
     }
 
-    private static final void onLicenseClicked(AccountViewFragment this$0, View it) {
+    private static final void onLicenseClicked(AccountViewFragment accountFragment, View it) {
         LicenseFragment fragment = new LicenseFragment();
         String javaClass = LicenseFragment.class.getName();
-        FragmentManager fragmentManager = this$0.getHostFragmentManager();
+        FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
@@ -468,12 +468,12 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         addToBackStack.commit();
     }
 
-    private static final void onCreditCardClicked(AccountViewFragment this$0, View it) {
+    private static final void onCreditCardClicked(AccountViewFragment accountFragment, View it) {
         CreditCardListViewFragment fragment = CreditCardListViewFragment.Companion.newInstance(true);
         // The tag must stay the full class name, because onResume finds this fragment by that
         // name.
         String javaClass = fragment.getClass().getName();
-        FragmentManager fragmentManager = this$0.getHostFragmentManager();
+        FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
@@ -489,10 +489,10 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         addToBackStack.commit();
     }
 
-    private static final void onAccountInfoClicked(AccountViewFragment this$0, View it) {
+    private static final void onAccountInfoClicked(AccountViewFragment accountFragment, View it) {
         AccountInfoViewFragment fragment = AccountInfoViewFragment.Companion.newInstance("requestKey");
         String javaClass = fragment.getClass().getName();
-        FragmentManager fragmentManager = this$0.getHostFragmentManager();
+        FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
@@ -539,12 +539,12 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         }
     }
 
-    private static final void onExceedLimitDetailClicked(AccountViewFragment this$0, DialogInterface dialog, int which) {
-        this$0.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this$0.getString(R.string.InputVerificationCodeView_exceed_limit_detail_url))));
+    private static final void onExceedLimitDetailClicked(AccountViewFragment accountFragment, DialogInterface dialog, int which) {
+        accountFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(accountFragment.getString(R.string.InputVerificationCodeView_exceed_limit_detail_url))));
     }
 
     @Override
-    public void onCartRefresh() {
+    public void onSmsResent() {
         // Opens SMS verification launched from settings. replace removes whatever main currently
         // holds instead of stacking on top.
         String verifySmsFragmentName = VerifySmsFragment.class.getSimpleName();
@@ -719,14 +719,14 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             if (value != AuthMethod.SMS) {
                 return;
             }
-            SmsSettingPresenter smsSettingPresenter = this.pinPresenter;
+            SmsSettingPresenter smsSettingPresenter = this.smsSettingPresenter;
             if (smsSettingPresenter == null) {
                 return;
             }
             smsSettingPresenter.loadSmsSetting();
             return;
         }
-        SmsSettingPresenter smsSettingPresenter2 = this.pinPresenter;
+        SmsSettingPresenter smsSettingPresenter2 = this.smsSettingPresenter;
         if (smsSettingPresenter2 != null) {
             smsSettingPresenter2.loadSmsSetting();
         }
@@ -759,7 +759,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         if (accountPresenter != null) {
             accountPresenter.setView(null);
         }
-        SmsSettingPresenter smsSettingPresenter = this.pinPresenter;
+        SmsSettingPresenter smsSettingPresenter = this.smsSettingPresenter;
         if (smsSettingPresenter != null) {
             smsSettingPresenter.setView(null);
         }
@@ -870,9 +870,9 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 fragmentManager.addOnBackStackChangedListener(backStackListener);
             }
         }
-        if (this.pinPresenter == null) {
+        if (this.smsSettingPresenter == null) {
             SmsSettingPresenter smsSettingPresenter = new SmsSettingPresenter();
-            this.pinPresenter = smsSettingPresenter;
+            this.smsSettingPresenter = smsSettingPresenter;
             if (smsSettingPresenter != null) {
                 smsSettingPresenter.setView(this);
             }
@@ -895,7 +895,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         if (this.accountPresenter != null) {
             this.accountPresenter.setView(this);
         }
-        this.pinPresenter.setView(this);
+        this.smsSettingPresenter.setView(this);
         this.biometricPresenter.setView(this);
         this.smsPresenter.attachView(this);
         // requireContext throws IllegalStateException if the fragment is not attached. The stored

@@ -16,8 +16,8 @@ import app.auth.CardInfoList
 import app.binding.CreditCardListViewBinding
 import app.checkout.CardsPresenter
 import app.checkout.CardDeletePresenter
-import app.checkout.CardsView
-import app.checkout.CheckoutCallback
+import app.checkout.CardDeleteView
+import app.checkout.CardListView
 import app.dallanor.DallaNorFragment
 import app.creditcardlist.CardAdapter
 import app.creditcardlist.CardDeleteListener
@@ -30,7 +30,7 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import base.BaseFragment
 
-class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), CheckoutCallback, CardDeleteListener, CardsView {
+class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), CardListView, CardDeleteListener, CardDeleteView {
     override fun getTitle(): String {
         return getString(R.string.CreditCardView_List_title)
     }
@@ -333,10 +333,10 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
         val cardListOnLayoutListeners = arrayOf(ViewTreeObserver.OnGlobalLayoutListener {
             placeholderForCardList()
         })
-        val cardListOnLayoutListeners0 = ViewTreeObserver.OnGlobalLayoutListener {
+        val cardListOnLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             adjustCardListHeight(this, cardListOnLayoutListeners, view)
         }
-        cardListOnLayoutListeners[0] = cardListOnLayoutListeners0
+        cardListOnLayoutListeners[0] = cardListOnLayoutListener
         binding.cardList.viewTreeObserver?.addOnGlobalLayoutListener(cardListOnLayoutListeners[0])
 
         val emptyViewOnLayoutListeners = arrayOf<ViewTreeObserver.OnGlobalLayoutListener>(
@@ -344,10 +344,10 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
                 placeholderForEmpty()
             }
         )
-        val emptyViewOnLayoutListeners0 = ViewTreeObserver.OnGlobalLayoutListener {
+        val emptyViewOnLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             adjustEmptyMargin(this, emptyViewOnLayoutListeners, view)
         }
-        emptyViewOnLayoutListeners[0] = emptyViewOnLayoutListeners0
+        emptyViewOnLayoutListeners[0] = emptyViewOnLayoutListener
         binding.emptyView.root.viewTreeObserver?.addOnGlobalLayoutListener(emptyViewOnLayoutListeners[0])
         binding.emptyView.root.findViewById<TextView>(R.id.emptyLabel)?.setText(R.string.AppMessage_creditCardList_empty)
         binding.emptyView.emptyButton.setText(R.string.CreditCardView_empty_button_title)
@@ -357,10 +357,10 @@ class CreditCardListViewFragment: BaseFragment(R.layout.credit_card_list_view), 
                 placeholderForError()
             }
         )
-        val errorOnLayoutListeners0 = ViewTreeObserver.OnGlobalLayoutListener {
+        val errorOnLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             adjustErrorHeight(this, errorOnLayoutListeners, view)
         }
-        errorOnLayoutListeners[0] = errorOnLayoutListeners0
+        errorOnLayoutListeners[0] = errorOnLayoutListener
         binding.errorView.root.viewTreeObserver?.addOnGlobalLayoutListener(errorOnLayoutListeners[0])
         binding.errorView.root.findViewById<View>(R.id.reloadButton)?.setOnClickListener { view ->
             onReloadClicked(this, view)

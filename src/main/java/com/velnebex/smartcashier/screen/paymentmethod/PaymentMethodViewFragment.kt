@@ -32,13 +32,13 @@ import app.auth.CardInfo
 import app.auth.CardInfoList
 import app.auth.CartCard
 import app.auth.AuthenticatedCardCodes
-import app.checkout.CardCheckoutPresenter
+import app.checkout.PaymentMethodPresenter
 import app.checkout.CardDeletePresenter
-import app.checkout.CardsView
-import app.checkout.CartCallbackView
+import app.checkout.CardDeleteView
+import app.checkout.PaymentMethodView
 import app.checkout.TimeoutListener
 
-class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), CartCallbackView, CardDeleteListener, CardsView, TimeoutListener {
+class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), PaymentMethodView, CardDeleteListener, CardDeleteView, TimeoutListener {
     private enum class ContentState {
         contents,
         empty,
@@ -54,7 +54,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
     override fun getTitle(): String =
         getString(R.string.PaymentMethodView_title)
 
-    private var presenter: CardCheckoutPresenter? = null
+    private var presenter: PaymentMethodPresenter? = null
     private var cardPresenter: CardDeletePresenter? = null
 
     @JvmField
@@ -518,7 +518,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Ca
         Icepick.restoreInstanceState(this, savedInstanceState)
 
         if (presenter == null) {
-            presenter = CardCheckoutPresenter()
+            presenter = PaymentMethodPresenter()
             presenter?.setView(this)
             cardPresenter = CardDeletePresenter()
             cardPresenter?.setView(this)

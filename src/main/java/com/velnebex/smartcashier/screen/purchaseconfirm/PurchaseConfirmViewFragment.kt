@@ -24,7 +24,7 @@ import app.auth.SessionStore
 import app.binding.PurchaseConfirmViewBinding
 import app.checkout.BiometricAuthenticator
 import app.checkout.BiometricView
-import app.checkout.CartCallbacks
+import app.checkout.SmsResendView
 import app.checkout.CheckoutView
 import app.checkout.PurchaseConfirmPresenter
 import app.checkout.SmsPresenter
@@ -59,7 +59,7 @@ import kotlin.reflect.KProperty
  * interfaces it implements.
  */
 class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view),
-    CheckoutView, TimeoutListener, BiometricView, SmsView, CartCallbacks {
+    CheckoutView, TimeoutListener, BiometricView, SmsView, SmsResendView {
 
     /**
      * Presenters are created only when null in onViewCreated, so a recreated view on the same
@@ -338,7 +338,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         showPaymentCardInfo(cart.card2)
     }
 
-    override fun onCartRefresh() {
+    override fun onSmsResent() {
         // The result comes back under "verifySmsRequestKey". The listener for that key pays when
         // the result is true.
         val fragment = VerifySmsFragment.newInstanceWithRequestKey("verifySmsRequestKey",

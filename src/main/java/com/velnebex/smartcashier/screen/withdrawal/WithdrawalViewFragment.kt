@@ -19,13 +19,13 @@ import icepick.Icepick
 import icepick.State
 import timber.log.Timber
 import app.auth.SessionStore
-import app.checkout.ErrorCallbackView
+import app.checkout.WithdrawalView
 import app.checkout.TimeoutListener
 import app.checkout.WithdrawalPresenter
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
-class WithdrawalViewFragment : BaseFragment(R.layout.withdrawal_view), ErrorCallbackView,
+class WithdrawalViewFragment : BaseFragment(R.layout.withdrawal_view), WithdrawalView,
     TimeoutListener {
 
   private var presenter: WithdrawalPresenter? = null

@@ -7,7 +7,7 @@ import app.auth.CardInfoList;
  * Implemented by the screen CardDeletePresenter drives; hideLoading always precedes showCards or
  * showError.
  */
-public interface CardsView {
+public interface CardDeleteView {
     void showLoading();
 
     void hideLoading();

@@ -2,7 +2,7 @@ package app.checkout;
 
 import com.velnebex.smartcashier.model.api.MujiError;
 
-public interface ErrorCallbackView {
+public interface WithdrawalView {
     void showLoading();
 
     void hideLoading();

@@ -5,7 +5,7 @@ import com.velnebex.smartcashier.model.api.MujiError;
 /**
  * Callbacks for a PIN entry screen, with their own progress and error reporting.
  */
-public interface PinEntryCallback {
+public interface SmsTokenView {
 
     void showLoading();
     void hideLoading();

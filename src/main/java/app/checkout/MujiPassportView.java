@@ -5,7 +5,7 @@ import com.velnebex.smartcashier.model.api.MujiError;
 /**
  * Screen callbacks for a loading indicator, a MujiError, or plain text.
  */
-public interface StatusView {
+public interface MujiPassportView {
 
 
     void hideLoading();

@@ -8,7 +8,7 @@ import com.velnebex.smartcashier.model.api.MujiError;
 /**
  * The presenter calls hideLoading on start and showLoading before every result.
  */
-public interface CardPaymentView {
+public interface CardRegistrationView {
     void showLoading();
     void hideLoading();
 

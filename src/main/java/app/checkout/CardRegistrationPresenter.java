@@ -36,8 +36,8 @@ import kotlin.jvm.internal.Intrinsics;
  * Runs the card brand lookup and the 3-D Secure inquiry. Both first request an MDM token from the
  * raw card fields.
  */
-public final class CardPaymentPresenter {
-    private CardPaymentView view;
+public final class CardRegistrationPresenter {
+    private CardRegistrationView view;
     /**
      * Non-null while a request is in flight. Both flows share it, so either one blocks the other
      * until a handler clears it.
@@ -46,11 +46,11 @@ public final class CardPaymentPresenter {
 
     private final Context context;
 
-    public static final CardPaymentView getView(CardPaymentPresenter presenter) {
+    public static final CardRegistrationView getView(CardRegistrationPresenter presenter) {
         return presenter.view;
     }
 
-    public static final void setSubscription(CardPaymentPresenter presenter, Disposable disposable) {
+    public static final void setSubscription(CardRegistrationPresenter presenter, Disposable disposable) {
         presenter.subscription = disposable;
     }
 
@@ -84,7 +84,7 @@ public final class CardPaymentPresenter {
         function.invoke(value);
     }
 
-    public CardPaymentPresenter(final Context context) {
+    public CardRegistrationPresenter(final Context context) {
         Intrinsics.checkNotNullParameter(context, "mContext");
         this.context = context;
     }
@@ -123,14 +123,14 @@ public final class CardPaymentPresenter {
             public Unit invoke(final CardBrandEntity cardBrandEntity) {
                 // Cleared before the view check so a detached view cannot leave the presenter
                 // refusing new requests.
-                CardPaymentPresenter.setSubscription(CardPaymentPresenter.this, null);
-                if(CardPaymentPresenter.getView(CardPaymentPresenter.this) == null) return Unit.INSTANCE;
-                CardPaymentPresenter.getView(CardPaymentPresenter.this).showLoading();
+                CardRegistrationPresenter.setSubscription(CardRegistrationPresenter.this, null);
+                if(CardRegistrationPresenter.getView(CardRegistrationPresenter.this) == null) return Unit.INSTANCE;
+                CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showLoading();
                 String target = number;
                 // Only the last four digits are passed as the short form; the full number is kept
                 // as well.
                 String substring = target.substring(target.length() - 4);
-                CardPaymentPresenter.getView(CardPaymentPresenter.this).showCardBrand(new CardDetails(cardBrandEntity.getCard_brand()
+                CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showCardBrand(new CardDetails(cardBrandEntity.getCard_brand()
                         , number, substring, securityCode, expiration));
                 return Unit.INSTANCE;
             }
@@ -144,20 +144,20 @@ public final class CardPaymentPresenter {
             }
 
             public final void invoke(final Throwable th) {
-                CardPaymentPresenter.setSubscription(CardPaymentPresenter.this, null);
-                if(CardPaymentPresenter.getView(CardPaymentPresenter.this) == null) return;
-                CardPaymentPresenter.getView(CardPaymentPresenter.this).showLoading();
+                CardRegistrationPresenter.setSubscription(CardRegistrationPresenter.this, null);
+                if(CardRegistrationPresenter.getView(CardRegistrationPresenter.this) == null) return;
+                CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showLoading();
                 // ApiException is checked first, so its own code and message take priority over
                 // HTTP status mapping.
                 if(th instanceof ApiException) {
-                    CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.Companion
+                    CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showError(MujiError.Companion
                             .fromRegisterCardMessage(((ApiException)th).getCode(), ((ApiException)th).getMessage()));
                     return;
                 }
                 if(th instanceof HttpException) {
                     // The fallback builds the error from the HTTP status alone, using
                     // fromBasicStatus.
-                    CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.Companion
+                    CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showError(MujiError.Companion
                             .resolveWithListener(((HttpException)th).code(), ErrorCodeParser.parse(
                                     (HttpException)th), new Function0<MujiError>() {
                                 @Override
@@ -171,10 +171,10 @@ public final class CardPaymentPresenter {
                 // An unknown host maps to connectionError; any other throwable becomes
                 // internalError.
                 if(th instanceof UnknownHostException) {
-                    CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.connectionError);
+                    CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showError(MujiError.connectionError);
                     return;
                 }
-                CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.internalError);
+                CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showError(MujiError.internalError);
             }
         };
         subscription = cardBrandResult.subscribe(onSuccess, o -> handleCardBrandError(cardBrandErrorHandler, o));
@@ -209,12 +209,12 @@ public final class CardPaymentPresenter {
         Function1 inquiryHandler = new Function1<Secure3dInquiryEntity, Unit>() {
             @Override
             public Unit invoke(Secure3dInquiryEntity secure3dInquiryEntity) {
-                CardPaymentPresenter.setSubscription(CardPaymentPresenter.this, null);
-                if (CardPaymentPresenter.getView(CardPaymentPresenter.this) == null) {
+                CardRegistrationPresenter.setSubscription(CardRegistrationPresenter.this, null);
+                if (CardRegistrationPresenter.getView(CardRegistrationPresenter.this) == null) {
                     return Unit.INSTANCE;
                 } else {
-                    CardPaymentPresenter.getView(CardPaymentPresenter.this).showLoading();
-                    CardPaymentView view = CardPaymentPresenter.getView(CardPaymentPresenter.this);
+                    CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showLoading();
+                    CardRegistrationView view = CardRegistrationPresenter.getView(CardRegistrationPresenter.this);
                     Intrinsics.checkNotNull(secure3dInquiryEntity);
                     Intrinsics.checkNotNull(number);
                     Intrinsics.checkNotNull(expiration);
@@ -240,18 +240,18 @@ public final class CardPaymentPresenter {
             }
 
             public final void invoke(final Throwable th) {
-                CardPaymentPresenter.setSubscription(CardPaymentPresenter.this, null);
-                if (CardPaymentPresenter.getView(CardPaymentPresenter.this) == null) {
+                CardRegistrationPresenter.setSubscription(CardRegistrationPresenter.this, null);
+                if (CardRegistrationPresenter.getView(CardRegistrationPresenter.this) == null) {
                     return;
                 }
-                CardPaymentPresenter.getView(CardPaymentPresenter.this).showLoading();
+                CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showLoading();
                 if (th instanceof ApiException) {
-                    CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.Companion.fromRegisterCardMessage(((ApiException) th).getCode(), ((ApiException) th).getMessage()));
+                    CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showError(MujiError.Companion.fromRegisterCardMessage(((ApiException) th).getCode(), ((ApiException) th).getMessage()));
                 } else if (th instanceof HttpException) {
                     // The status is captured for the fallback, which maps it with
                     // registerCardError, unlike fetchCardBrand's fromBasicStatus.
                     final int code = ((HttpException) th).code();
-                    CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(
+                    CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showError(
                             MujiError.Companion.resolveWithListener(((HttpException) th).code(),
                                     ErrorCodeParser.parse((HttpException) th), new Function0<MujiError>() {
                                         @Override
@@ -260,9 +260,9 @@ public final class CardPaymentPresenter {
                                         }
                                     }));
                 } else if (th instanceof UnknownHostException) {
-                    CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.connectionError);
+                    CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showError(MujiError.connectionError);
                 } else {
-                    CardPaymentPresenter.getView(CardPaymentPresenter.this).showError(MujiError.internalError);
+                    CardRegistrationPresenter.getView(CardRegistrationPresenter.this).showError(MujiError.internalError);
                 }
             }
         };
@@ -272,7 +272,7 @@ public final class CardPaymentPresenter {
     /**
      * Null detaches the view; results arriving afterwards are discarded.
      */
-    public final void setView(CardPaymentView cardPaymentView) {
+    public final void setView(CardRegistrationView cardPaymentView) {
         this.view = cardPaymentView;
     }
 }

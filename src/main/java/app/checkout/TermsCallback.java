@@ -3,16 +3,16 @@ package app.checkout;
 import com.velnebex.smartcashier.model.api.MujiError;
 
 /**
- * Receives loading state, errors and the token string from TokenLoader.
+ * Receives loading state, errors and the terms text from TermsLoader.
  */
-public interface TokenCallback {
+public interface TermsCallback {
     void showLoading();
 
     void hideLoading();
 
     void showError(MujiError mujiError);
 
-    void onTokenReceived(String paramString);
+    void onTermsReceived(String terms);
 
 
 }

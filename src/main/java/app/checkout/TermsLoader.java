@@ -19,39 +19,39 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Fetches a token string from the terms endpoint and hands it to the callback. At most one request
+ * Fetches the terms text from the terms endpoint and hands it to the callback. At most one request
  * runs at a time.
  */
-public final class TokenLoader {
-    private TokenCallback callback;
+public final class TermsLoader {
+    private TermsCallback callback;
     private Disposable disposable;
 
-    public final void setCallback(TokenCallback callback) {
+    public final void setCallback(TermsCallback callback) {
         this.callback = callback;
     }
 
-    public Unit requestToken() {
+    public Unit requestTerms() {
         // A non-null field marks a pending request, so repeated calls are ignored until a handler
         // clears it.
         if (this.disposable != null) {
             return Unit.INSTANCE;
         }
-        TokenCallback tokenCallback = this.callback;
+        TermsCallback termsCallback = this.callback;
         // With no callback set, no request is made at all.
-        if (tokenCallback == null) {
+        if (termsCallback == null) {
             return Unit.INSTANCE;
         }
-        Intrinsics.checkNotNull(tokenCallback);
-        tokenCallback.showLoading();
+        Intrinsics.checkNotNull(termsCallback);
+        termsCallback.showLoading();
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
         Single subscribeOn = apiClient.getTerms().subscribeOn(Schedulers.io());
         Single observeOn = subscribeOn.observeOn(AndroidSchedulers.mainThread());
-        TokenSuccessHandler tokenSuccessHandler = new TokenSuccessHandler();
-        Consumer onResult = result -> acceptResult(tokenSuccessHandler, result);
-        TokenErrorHandler tokenErrorHandler = new TokenErrorHandler();
+        TermsSuccessHandler termsSuccessHandler = new TermsSuccessHandler();
+        Consumer onResult = result -> acceptResult(termsSuccessHandler, result);
+        TermsErrorHandler termsErrorHandler = new TermsErrorHandler();
         // The field is set here and cleared by whichever handler runs, success or error.
-        this.disposable = observeOn.subscribe(onResult, error -> acceptError(tokenErrorHandler, error));
+        this.disposable = observeOn.subscribe(onResult, error -> acceptError(termsErrorHandler, error));
         return Unit.INSTANCE;
     }
 
@@ -65,8 +65,8 @@ public final class TokenLoader {
         function.invoke(o);
     }
 
-    final class TokenSuccessHandler extends Lambda implements Function1 {
-        TokenSuccessHandler() {
+    final class TermsSuccessHandler extends Lambda implements Function1 {
+        TermsSuccessHandler() {
             super(1);
         }
 
@@ -86,15 +86,15 @@ public final class TokenLoader {
                 if (callback == null) {
                     return;
                 }
-                TokenCallback tokenCallback = callback;
-                Intrinsics.checkNotNull(tokenCallback);
-                tokenCallback.hideLoading();
+                TermsCallback termsCallback = callback;
+                Intrinsics.checkNotNull(termsCallback);
+                termsCallback.hideLoading();
                 Intrinsics.checkNotNull(response);
-                // The whole response body becomes the token passed to the callback.
+                // The whole response body becomes the terms text passed to the callback.
                 String string = response.string();
-                TokenCallback tokenCallback2 = callback;
-                Intrinsics.checkNotNull(tokenCallback2);
-                tokenCallback2.onTokenReceived(string);
+                TermsCallback termsCallback2 = callback;
+                Intrinsics.checkNotNull(termsCallback2);
+                termsCallback2.onTermsReceived(string);
             } catch (Throwable thrown) {
                 // Anything thrown is rethrown unchanged, checked exceptions included.
                 throw sneakyThrow(thrown);
@@ -108,8 +108,8 @@ public final class TokenLoader {
         }
     }
 
-    final class TokenErrorHandler extends Lambda implements Function1 {
-        TokenErrorHandler() {
+    final class TermsErrorHandler extends Lambda implements Function1 {
+        TermsErrorHandler() {
             super(1);
         }
 
@@ -124,13 +124,13 @@ public final class TokenLoader {
             if (callback == null) {
                 return;
             }
-            TokenCallback tokenCallback = callback;
-            Intrinsics.checkNotNull(tokenCallback);
-            tokenCallback.hideLoading();
-            TokenCallback tokenCallback2 = callback;
-            Intrinsics.checkNotNull(tokenCallback2);
+            TermsCallback termsCallback = callback;
+            Intrinsics.checkNotNull(termsCallback);
+            termsCallback.hideLoading();
+            TermsCallback termsCallback2 = callback;
+            Intrinsics.checkNotNull(termsCallback2);
             // Every failure is reported as a connection error, whatever its type.
-            tokenCallback2.showError((MujiError)MujiError.connectionError);
+            termsCallback2.showError((MujiError)MujiError.connectionError);
         }
     }
 }

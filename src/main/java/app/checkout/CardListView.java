@@ -8,7 +8,7 @@ import com.velnebex.smartcashier.model.api.MujiError;
  * Checkout screen callbacks; recoverable errors and other errors both arrive as a MujiError but
  * through separate methods.
  */
-public interface CheckoutCallback {
+public interface CardListView {
 
     void onCardLimitStatus(boolean isLimited);
 

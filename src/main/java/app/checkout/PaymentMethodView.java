@@ -9,7 +9,7 @@ import app.auth.CartCard;
  * Callback surface for cart screens. setLoading's flag says whether loading should block the
  * screen.
  */
-public interface CartCallbackView {
+public interface PaymentMethodView {
     void showLoading();
 
     void hideLoading();

@@ -46,7 +46,7 @@ import kotlin.jvm.functions.Function0;
  * card. All three operations share one disposable field, so at most one of their requests runs at
  * a time.
  */
-public final class CardCheckoutPresenter {
+public final class PaymentMethodPresenter {
     /**
      * Non-null while a request is in flight. Every success and failure handler clears it before
      * doing anything else, so a later call can start.
@@ -56,7 +56,7 @@ public final class CardCheckoutPresenter {
     /**
      * May be null. Every entry point and every handler checks it before touching the view.
      */
-    private CartCallbackView view;
+    private PaymentMethodView view;
 
     /**
      * Fetches the card list and reports it with the first payment card preselected. Does nothing
@@ -94,12 +94,12 @@ public final class CardCheckoutPresenter {
                 Intrinsics.checkNotNullParameter(result, "result");
                 // Cleared before the view check, so a view detached mid-request cannot leave the
                 // presenter blocked for good.
-                CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
-                if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                PaymentMethodPresenter.setDisposable(PaymentMethodPresenter.this, null);
+                if (PaymentMethodPresenter.getView(PaymentMethodPresenter.this) == null) {
                     return;
                 }
 
-                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+                PaymentMethodPresenter.getView(PaymentMethodPresenter.this).hideLoading();
 
                 List<CardsListEntity.Cards> cards = result.cards;
 
@@ -147,7 +147,7 @@ public final class CardCheckoutPresenter {
 
                 // cardCode is null when the list has no payment card, so the view must accept a
                 // null code.
-                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onPaymentResult(cardInfoList, false, cardCode);
+                PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onPaymentResult(cardInfoList, false, cardCode);
             }
 
             public Object invoke(Object value) {
@@ -158,7 +158,7 @@ public final class CardCheckoutPresenter {
 
         final Function1 cardsSuccessFunction = new CardsSuccess();
         // consumeCards only forwards its argument to the wrapped handler.
-        final Consumer consumeCards = value -> CardCheckoutPresenter.consumeCards(cardsSuccessFunction, value);
+        final Consumer consumeCards = value -> PaymentMethodPresenter.consumeCards(cardsSuccessFunction, value);
 
         // Consumer<Throwable>
         final class CardsFailure extends Lambda implements Function1 {
@@ -175,12 +175,12 @@ public final class CardCheckoutPresenter {
                 MujiError mujiError;
                 int responseCode;
 
-                CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
-                if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                PaymentMethodPresenter.setDisposable(PaymentMethodPresenter.this, null);
+                if (PaymentMethodPresenter.getView(PaymentMethodPresenter.this) == null) {
                     return;
                 }
 
-                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+                PaymentMethodPresenter.getView(PaymentMethodPresenter.this).hideLoading();
 
                 // HTTP failures are reported as fatal here. A missing host and any other throwable
                 // are reported as recoverable.
@@ -194,12 +194,12 @@ public final class CardCheckoutPresenter {
                     // Both the HTTP status and the parsed server code go to the mapper. The
                     // supplier maps the status alone, with fromAccessOnlyStatus.
                     MujiError resolvedError = errorMapper.resolveWithListener(statusCode, parsedError, new CardsErrorSupplier(responseCode));
-                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(resolvedError);
+                    PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onFatalError(resolvedError);
                 } else if (error instanceof UnknownHostException) {
-                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onRecoverableError(MujiError.connectionError);
+                    PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onRecoverableError(MujiError.connectionError);
                 } else {
                     mujiError = MujiError.internalError;
-                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onRecoverableError(mujiError);
+                    PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onRecoverableError(mujiError);
                 }
             }
         }
@@ -207,7 +207,7 @@ public final class CardCheckoutPresenter {
         final Function1 cardsFailureFunction = new CardsFailure();
         // Despite its name, consumeCardsLimitError only forwards to the handler it is given; here
         // that is the card-list failure.
-        final Consumer consumeCardsError = value -> CardCheckoutPresenter.consumeCardsLimitError(cardsFailureFunction, value);
+        final Consumer consumeCardsError = value -> PaymentMethodPresenter.consumeCardsLimitError(cardsFailureFunction, value);
 
         // Storing the handle is what makes the guard at the top reject new calls until a handler
         // clears it.
@@ -249,20 +249,20 @@ public final class CardCheckoutPresenter {
                     // Only this first field of the entity is used.
                     boolean isCardLimit = entity.component1();
 
-                    CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
-                    if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                    PaymentMethodPresenter.setDisposable(PaymentMethodPresenter.this, null);
+                    if (PaymentMethodPresenter.getView(PaymentMethodPresenter.this) == null) {
                         return;
                     }
 
-                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+                    PaymentMethodPresenter.getView(PaymentMethodPresenter.this).hideLoading();
 
-                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).setLoading(isCardLimit);
+                    PaymentMethodPresenter.getView(PaymentMethodPresenter.this).setLoading(isCardLimit);
                 }
             }
 
             // Consumer<CardsIsLimitEntity>
             final Function1 cardsLimitSuccessFunction = new CardsLimitSuccess();
-            final Consumer cardsLimitSuccess = value -> CardCheckoutPresenter.consumeCardsLimit(cardsLimitSuccessFunction, value);
+            final Consumer cardsLimitSuccess = value -> PaymentMethodPresenter.consumeCardsLimit(cardsLimitSuccessFunction, value);
 
             final class CardsLimitFailure extends Lambda implements Function1 {
                 CardsLimitFailure() {
@@ -275,13 +275,13 @@ public final class CardCheckoutPresenter {
                 }
 
                 public final void handle(Throwable error) {
-                    CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
+                    PaymentMethodPresenter.setDisposable(PaymentMethodPresenter.this, null);
 
-                    if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                    if (PaymentMethodPresenter.getView(PaymentMethodPresenter.this) == null) {
                         return;
                     }
 
-                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+                    PaymentMethodPresenter.getView(PaymentMethodPresenter.this).hideLoading();
 
                     // Same three-way split as the card-list failure, but the status is mapped with
                     // fromCardsLimitStatus.
@@ -297,12 +297,12 @@ public final class CardCheckoutPresenter {
                                         new CardsLimitErrorSupplier(httpError.code())
                                 );
 
-                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                        PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onFatalError(mujiError);
                     } else if (error instanceof UnknownHostException) {
-                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onRecoverableError(MujiError.connectionError);
+                        PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onRecoverableError(MujiError.connectionError);
                     } else {
                         MujiError error2 = MujiError.internalError;
-                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onRecoverableError(error2);
+                        PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onRecoverableError(error2);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public final class CardCheckoutPresenter {
             final Function1 cardsLimitFailureFunction = new CardsLimitFailure();
             // Despite its name, consumeCardsLimitResult carries the failure path here; it only
             // forwards.
-            final Consumer cardsLimitFailure = value -> CardCheckoutPresenter.consumeCardsLimitResult(cardsLimitFailureFunction, value);
+            final Consumer cardsLimitFailure = value -> PaymentMethodPresenter.consumeCardsLimitResult(cardsLimitFailureFunction, value);
 
             this.disposable = cardsLimitSingle.subscribe(cardsLimitSuccess, cardsLimitFailure);
 
@@ -344,7 +344,7 @@ public final class CardCheckoutPresenter {
         FixPriceMapper fixPriceFunction = new FixPriceMapper(primaryCode);
         // FixPriceMapper never reads the card list it receives; it reuses primaryCode for the
         // fix-price body.
-        cardsSingle = cardsSingle.flatMap(value -> CardCheckoutPresenter.mapToCart(fixPriceFunction, value));
+        cardsSingle = cardsSingle.flatMap(value -> PaymentMethodPresenter.mapToCart(fixPriceFunction, value));
 
         cardsSingle = cardsSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
@@ -355,19 +355,19 @@ public final class CardCheckoutPresenter {
             }
 
             public final void handle(GetCartEntity cartEntity) {
-                CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
-                if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                PaymentMethodPresenter.setDisposable(PaymentMethodPresenter.this, null);
+                if (PaymentMethodPresenter.getView(PaymentMethodPresenter.this) == null) {
                     return;
                 }
 
-                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+                PaymentMethodPresenter.getView(PaymentMethodPresenter.this).hideLoading();
 
                 Intrinsics.checkNotNull(cartEntity);
                 // Only the card taken from the cart reaches the view; the rest of the cart is not
                 // passed on.
                 Cart cart = new Cart(cartEntity, false);
 
-                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onStoreLoaded(cart.getCard2());
+                PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onStoreLoaded(cart.getCard2());
             }
 
             public Object invoke(Object value) {
@@ -377,7 +377,7 @@ public final class CardCheckoutPresenter {
         }
 
         final Function1 cartSuccessFunction = new CartSuccess();
-        final Consumer consumeEntity = value -> CardCheckoutPresenter.consumeCart(cartSuccessFunction, value);
+        final Consumer consumeEntity = value -> PaymentMethodPresenter.consumeCart(cartSuccessFunction, value);
 
         // Consumer<Throwable>
         final class CartFailure extends Lambda implements Function1 {
@@ -398,12 +398,12 @@ public final class CardCheckoutPresenter {
                 int responseCode;
                 MujiError mujiError;
 
-                CardCheckoutPresenter.setDisposable(CardCheckoutPresenter.this, null);
-                if (CardCheckoutPresenter.getView(CardCheckoutPresenter.this) == null) {
+                PaymentMethodPresenter.setDisposable(PaymentMethodPresenter.this, null);
+                if (PaymentMethodPresenter.getView(PaymentMethodPresenter.this) == null) {
                     return;
                 }
 
-                CardCheckoutPresenter.getView(CardCheckoutPresenter.this).hideLoading();
+                PaymentMethodPresenter.getView(PaymentMethodPresenter.this).hideLoading();
 
                 // Even a missing host or an unknown throwable goes to onFatalError here, unlike in
                 // loadCards and checkCardLimit.
@@ -425,28 +425,28 @@ public final class CardCheckoutPresenter {
                         // uses fromCardNotFoundStatus.
                         errorSupplier = new CardLookupErrorSupplier(responseCode);
                         mujiError = errorMapper.resolveWithListener(statusCode, parsedError, errorSupplier);
-                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                        PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onFatalError(mujiError);
                     } else {
                         errorMapper = MujiError.Companion;
                         statusCode = httpError.code();
                         parsedError = ErrorCodeParser.parse(httpError);
                         errorSupplier = new CartNonPrimaryErrorSupplier(responseCode);
                         mujiError = errorMapper.resolveWithListener(statusCode, parsedError, errorSupplier);
-                        CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                        PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onFatalError(mujiError);
                     }
                 } else if (error instanceof UnknownHostException) {
                     mujiError = MujiError.connectionError;
-                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                    PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onFatalError(mujiError);
                 } else {
                     mujiError = MujiError.internalError;
-                    CardCheckoutPresenter.getView(CardCheckoutPresenter.this).onFatalError(mujiError);
+                    PaymentMethodPresenter.getView(PaymentMethodPresenter.this).onFatalError(mujiError);
                 }
             }
         }
 
         final Function1 consumeEntityFunction = new CartFailure();
 
-        final Consumer consumeError = value -> CardCheckoutPresenter.consumeCartError(consumeEntityFunction, value);
+        final Consumer consumeError = value -> PaymentMethodPresenter.consumeCartError(consumeEntityFunction, value);
 
         // The stored handle keeps all three operations blocked until this chain finishes.
         this.disposable = cardsSingle.subscribe(consumeEntity, consumeError);
@@ -455,7 +455,7 @@ public final class CardCheckoutPresenter {
     /**
      * Passing null detaches the view. Pending handlers then only clear the disposable and return.
      */
-    public final void setView(final CartCallbackView newView) {
+    public final void setView(final PaymentMethodView newView) {
         this.view = newView;
     }
 
@@ -485,11 +485,11 @@ public final class CardCheckoutPresenter {
     /**
      * These static accessors let the local handler classes read the view and clear the disposable.
      */
-    public static final CartCallbackView getView(final CardCheckoutPresenter presenter) {
+    public static final PaymentMethodView getView(final PaymentMethodPresenter presenter) {
         return presenter.view;
     }
 
-    public static final void setDisposable(final CardCheckoutPresenter presenter, final Disposable disposable) {
+    public static final void setDisposable(final PaymentMethodPresenter presenter, final Disposable disposable) {
         presenter.disposable = disposable;
     }
 

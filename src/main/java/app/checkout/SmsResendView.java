@@ -3,10 +3,10 @@ package app.checkout;
 import com.velnebex.smartcashier.model.api.MujiError;
 
 /**
- * Screen hooks for a refresh signal, showing an error, and showing or hiding progress.
+ * Screen hooks for a resent SMS code, showing an error, and showing or hiding progress.
  */
-public interface CartCallbacks {
-    void onCartRefresh();
+public interface SmsResendView {
+    void onSmsResent();
 
     void showError(MujiError error);
 
