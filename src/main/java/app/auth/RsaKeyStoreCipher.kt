@@ -142,12 +142,12 @@ class RsaKeyStoreCipher private constructor(private val context: Context) {
                 val evenIndex = 2 * i
                 val oddIndex = evenIndex + 2
                 try {
-                    val mySubString = stringToConvert.substring(evenIndex, oddIndex)
+                    val hexPair = stringToConvert.substring(evenIndex, oddIndex)
                     // For example, "ff" parses to 255, and its low 8 bits store as byte -1.
-                    val myHexInt = Integer.parseInt(mySubString, 16)
+                    val hexValue = Integer.parseInt(hexPair, 16)
                     // Parse ints as signed bytes!
 
-                    translatedString[i] = (myHexInt and 0xFF).toByte()
+                    translatedString[i] = (hexValue and 0xFF).toByte()
                 } catch (nfe: NumberFormatException) {
                     Timber.e("Parse error $hexString:$nfe")
                     translatedString = ByteArray(0)

@@ -5,20 +5,20 @@ import kotlin.jvm.internal.Intrinsics;
 public final class StoreOrder {
     private final String storeCode;
     private final String orderCode;
-    private final int position;
-    private final boolean taxIncluded;
+    private final int totalInVat;
+    private final boolean receiptPrinting;
 
     /**
-     * The store and order codes must be non-null. position and taxIncluded are stored as given,
-     * without range checks.
+     * The store and order codes must be non-null. totalInVat and receiptPrinting are stored as
+     * given, without range checks.
      */
-    public StoreOrder(String storeCode, String orderCode, int position, boolean taxIncluded) {
+    public StoreOrder(String storeCode, String orderCode, int totalInVat, boolean receiptPrinting) {
         Intrinsics.checkNotNullParameter(storeCode, "storeCode");
         Intrinsics.checkNotNullParameter(orderCode, "orderCode");
         this.storeCode = storeCode;
         this.orderCode = orderCode;
-        this.position = position;
-        this.taxIncluded = taxIncluded;
+        this.totalInVat = totalInVat;
+        this.receiptPrinting = receiptPrinting;
     }
 
     public final String getOrderCode() {
@@ -29,11 +29,11 @@ public final class StoreOrder {
         return this.storeCode;
     }
 
-    public final int getPosition() {
-        return this.position;
+    public final int getTotalInVat() {
+        return this.totalInVat;
     }
 
-    public final boolean isTaxIncluded() {
-        return this.taxIncluded;
+    public final boolean isReceiptPrinting() {
+        return this.receiptPrinting;
     }
 }

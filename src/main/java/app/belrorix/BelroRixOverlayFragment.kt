@@ -141,20 +141,20 @@ class BelroRixOverlayFragment : BaseFragment(
         storeOrder?.let {
             val orderCode = storeOrder.getOrderCode()
             val storeCode = storeOrder.getStoreCode()
-            val position = storeOrder.getPosition()
-            val includeVat = storeOrder.isTaxIncluded
-            val qrCodeViewFragmentCookies = QrCodeViewFragment.newInstance(
+            val totalInVat = storeOrder.getTotalInVat()
+            val receiptPrinting = storeOrder.isReceiptPrinting
+            val qrCodeViewFragment = QrCodeViewFragment.newInstance(
                 storeCode,
                 orderCode,
-                position,
-                includeVat
+                totalInVat,
+                receiptPrinting
             )
             // The full class name serves as both the transaction tag and the back stack entry
             // name.
-            val tag = qrCodeViewFragmentCookies.javaClass.name
+            val tag = qrCodeViewFragment.javaClass.name
             getMainFragmentManager()?.beginTransaction()?.add(
                 R.id.main,
-                qrCodeViewFragmentCookies,
+                qrCodeViewFragment,
                 tag
             )?.addToBackStack(tag)?.commit()
         }
@@ -244,13 +244,13 @@ class BelroRixOverlayFragment : BaseFragment(
                 presenter?.pauseCamera()
 
                 // The cast makes Kotlin read Companion as the Java field, not the nested class.
-                val accountViewFragmentCookies = (AccountViewFragment.Companion as AccountViewFragment.Companion).newInstance(
+                val accountViewFragment = (AccountViewFragment.Companion as AccountViewFragment.Companion).newInstance(
                     CAME_BACK_STORE_QR,
                     true
                 )
-                val tag = accountViewFragmentCookies.javaClass.simpleName
+                val tag = accountViewFragment.javaClass.simpleName
                 getMainFragmentManager()?.beginTransaction()
-                    ?.replace(R.id.main, accountViewFragmentCookies, tag)
+                    ?.replace(R.id.main, accountViewFragment, tag)
                     ?.addToBackStack(tag)
                     ?.commit()
                 presenter?.resumeCamera()

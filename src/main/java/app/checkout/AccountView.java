@@ -5,7 +5,7 @@ import com.velnebex.smartcashier.model.api.MujiError;
 import com.velnebex.smartcashier.presenter.AccountPresenter;
 
 public interface AccountView {
-    void showError(MujiError errorCode);
+    void showError(MujiError error);
 
     void onAuthMethod(AuthMethod authMethod);
 

@@ -5,7 +5,7 @@ import app.auth.CardInfoList;
 import com.velnebex.smartcashier.model.api.MujiError;
 
 /**
- * Checkout screen callbacks; recoverable errors and other errors both arrive as a MujiError but
+ * Card list screen callbacks; recoverable errors and other errors both arrive as a MujiError but
  * through separate methods.
  */
 public interface CardListView {

@@ -12,7 +12,7 @@ public interface CartLoaderView {
 
     void hideLoading();
 
-    void showCart(Cart param);
+    void showCart(Cart cart);
 
-    void showError(MujiError var);
+    void showError(MujiError error);
 }

@@ -29,5 +29,5 @@ CheckoutView {
 
     void showCode(String orderCode, int totalInVat);
 
-    void showFixPriceError(MujiError param);
+    void showFixPriceError(MujiError error);
 }

@@ -11,9 +11,9 @@ public interface ContactView {
 
     void hideLoading();
 
-    void showError(MujiError mError);
+    void showError(MujiError error);
 
-    void onContactInfoCode(String param);
+    void onContactInfoCode(String contactInfoCode);
 
     void onVerified();
 

@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Drives the card checkout screen: it loads the cards, checks the card limit and sets the default
+ * Drives the payment method screen: it loads the cards, checks the card limit and sets the default
  * card. All three operations share one disposable field, so at most one of their requests runs at
  * a time.
  */

@@ -14,9 +14,9 @@ public interface PaymentMethodView {
 
     void hideLoading();
 
-    void onFatalError(MujiError errorCode);
+    void onFatalError(MujiError error);
 
-    void onRecoverableError(MujiError errorCode);
+    void onRecoverableError(MujiError error);
 
     void onStoreLoaded(CartCard cart);
 

@@ -8,7 +8,7 @@ public interface ReceiptAddressView {
 
     void hideLoading();
 
-    void onError(MujiError errorCode);
+    void onError(MujiError error);
 
     /**
      * Receives the server response from a receipt address validity check.

@@ -427,7 +427,7 @@ public final class Secure3dPresenter {
                 super(1);
             }
 
-            public final void handleSecure3dResult(Secure3dInquiryEntity it2) {
+            public final void handleSecure3dResult(Secure3dInquiryEntity inquiry) {
                 Secure3dPresenter.setDisposable(Secure3dPresenter.this, null);
                 if (Secure3dPresenter.getView(Secure3dPresenter.this) == null) {
                     return;
@@ -435,10 +435,10 @@ public final class Secure3dPresenter {
                 Secure3dView view = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view);
                 view.hideLoading();
-                Intrinsics.checkNotNull(it2);
+                Intrinsics.checkNotNull(inquiry);
                 // The new session joins the inquiry result with the card details and flags of the
                 // session passed in.
-                Secure3dSession session2 = new Secure3dSession(it2, number, expiration, securityCode, skipped, attemptCount);
+                Secure3dSession session2 = new Secure3dSession(inquiry, number, expiration, securityCode, skipped, attemptCount);
                 Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
                 Intrinsics.checkNotNull(view2);
                 view2.showSecure3dAuthentication(session2);

@@ -10,7 +10,7 @@ public interface StoreCheckInView {
 
     void hideLoading();
 
-    void onError(MujiError errorCode);
+    void onError(MujiError error);
 
     /**
      * Resource IDs for the dialog's title, message and button text.

@@ -7,7 +7,7 @@ public interface WithdrawalView {
 
     void hideLoading();
 
-    void onError(MujiError errorCode);
+    void onError(MujiError error);
 
     /**
      * Called when the operation finishes with no error to report.

@@ -37,12 +37,12 @@ class WalkThroughFragment: BaseFragment(R.layout.walk_through_view) {
 			val cachedBinding = fragment.requireView().getTag(property.name.hashCode())
 			val binding = if(cachedBinding is OnboardingBinding) cachedBinding else {
 				val bindMethod = OnboardingBinding::class.java.getMethod("bind", View::class.java)
-				val bindedBinding = Objects.requireNonNull(
+				val boundBinding = Objects.requireNonNull(
 					bindMethod.invoke(null, fragment.requireView()),
 					"null cannot be cast to non-null type app.binding.OnboardingBinding"
 				) as OnboardingBinding
-				fragment.requireView().setTag(property.name.hashCode(), bindedBinding)
-				bindedBinding
+				fragment.requireView().setTag(property.name.hashCode(), boundBinding)
+				boundBinding
 			}
 			return binding
 		}

@@ -22,12 +22,12 @@ class WalkThroughImageFragment: BaseFragment(R.layout.walk_through_image_view) {
 				// invoke is called with a null receiver, so "bind" has to be a static method taking
 				// the root View.
 				val bindMethod = NoticeBinding::class.java.getMethod("bind", View::class.java)
-				val bindedBinding = Objects.requireNonNull(
+				val boundBinding = Objects.requireNonNull(
 					bindMethod.invoke(null, fragment.requireView()),
 					"null cannot be cast to non-null type app.binding.NoticeBinding"
 				) as NoticeBinding
-				fragment.requireView().setTag(property.name.hashCode(), bindedBinding)
-				bindedBinding
+				fragment.requireView().setTag(property.name.hashCode(), boundBinding)
+				boundBinding
 			}
 			return binding
 		}

@@ -69,12 +69,12 @@ class WalkThroughRecyclerFragment: BaseFragment(R.layout.walk_through_recycler_v
 			val cachedBinding = fragment.requireView().getTag(property.name.hashCode())
 			val binding = if(cachedBinding is SettingListBinding) cachedBinding else {
 				val bindMethod = SettingListBinding::class.java.getMethod("bind", View::class.java)
-				val bindedBinding = Objects.requireNonNull(
+				val boundBinding = Objects.requireNonNull(
 					bindMethod.invoke(null, fragment.requireView()),
 					"null cannot be cast to non-null type app.binding.SettingListBinding"
 				) as SettingListBinding
-				fragment.requireView().setTag(property.name.hashCode(), bindedBinding)
-				bindedBinding
+				fragment.requireView().setTag(property.name.hashCode(), boundBinding)
+				boundBinding
 			}
 			return binding
 		}

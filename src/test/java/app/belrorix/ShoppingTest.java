@@ -220,14 +220,14 @@ public class ShoppingTest extends AppTestBase {
     public void aStopPastTheStoreTimeoutReturnsToTheStoreScanner() {
         app.checkIn(KYOTO);
         app.controller.pause().stop();
-        long left = app.activity.m15minutesFromTimeInBackground.getTime() - System.currentTimeMillis();
+        long left = app.activity.backgroundTimeoutDeadline.getTime() - System.currentTimeMillis();
         assertTrue("four minutes: " + left, left > 235_000 && left <= 240_000);
         app.controller.restart().resume();
         idle();
         assertTrue("before the deadline: kept", app.top() instanceof ProductCodeScannerViewFragment);
 
         app.controller.pause().stop();
-        app.activity.m15minutesFromTimeInBackground = new Date(System.currentTimeMillis() - 1);
+        app.activity.backgroundTimeoutDeadline = new Date(System.currentTimeMillis() - 1);
         app.controller.restart().resume();
         app.waitFor("the store QR scanner", () -> app.top() == null);
         assertTrue(app.page("f0").isResumed());

@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity() {
 
     @JvmField
     @State
-    var m15minutesFromTimeInBackground: Date? = null
+    var backgroundTimeoutDeadline: Date? = null
     var timeoutMinutes: Int? = null
 
     /**
@@ -137,11 +137,11 @@ class MainActivity : AppCompatActivity() {
 
     private fun isTimeoutExpired(): Boolean {
         // With no deadline recorded, the session never expires.
-        if (m15minutesFromTimeInBackground == null) return false
+        if (backgroundTimeoutDeadline == null) return false
 
         val currentDate: Date = Date(System.currentTimeMillis())
         // This counts as expired when the current time equals or passes the deadline.
-        return !currentDate.before(m15minutesFromTimeInBackground!!)
+        return !currentDate.before(backgroundTimeoutDeadline!!)
     }
 
     private fun resetToRoot() {
@@ -581,8 +581,8 @@ class MainActivity : AppCompatActivity() {
         timeoutMinutes?.let {
             // The deadline is timeoutMinutes - 1 minutes after the stop time; with
             // timeoutMinutes = 15 that is 14 minutes.
-            m15minutesFromTimeInBackground = Date(System.currentTimeMillis() + (60 * 1000 * (it - 1)))
-            Timber.d("after Time = $m15minutesFromTimeInBackground")
+            backgroundTimeoutDeadline = Date(System.currentTimeMillis() + (60 * 1000 * (it - 1)))
+            Timber.d("after Time = $backgroundTimeoutDeadline")
         }
     }
 }

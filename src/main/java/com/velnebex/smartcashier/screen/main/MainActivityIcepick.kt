@@ -27,10 +27,10 @@ class `MainActivity$$Icepick`<T : MainActivity> : Injector.Object<T>() {
             return
         }
         // This key must match the one written in save.
-        target.m15minutesFromTimeInBackground =
+        target.backgroundTimeoutDeadline =
             helper.getSerializable(
                 state,
-                "m15minutesFromTimeInBackground",
+                "backgroundTimeoutDeadline",
             ) as Date?
         super.restore(target, state)
     }
@@ -43,8 +43,8 @@ class `MainActivity$$Icepick`<T : MainActivity> : Injector.Object<T>() {
         super.save(target, state)
         helper.putSerializable(
             state,
-            "m15minutesFromTimeInBackground",
-            target.m15minutesFromTimeInBackground,
+            "backgroundTimeoutDeadline",
+            target.backgroundTimeoutDeadline,
         )
     }
 }

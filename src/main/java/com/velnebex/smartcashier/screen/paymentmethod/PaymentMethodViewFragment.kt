@@ -540,11 +540,11 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Pa
             viewTreeObserver?.removeOnGlobalLayoutListener(onCardListGlobalLayoutListeners[0])
 
             val layoutParams: ViewGroup.LayoutParams? = binding.cardList.layoutParams
-            val cfb: View = binding.defaultCardLayout
+            val defaultCardLayout: View = binding.defaultCardLayout
 
             // The list takes whatever height is left after the toolbar, defaultCardLayout and
             // footer. For example, 2000 - 150 - 300 - 200 gives 1350 px.
-            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar)!!.height - cfb.height - view.findViewById<View>(R.id.footer)!!.height
+            layoutParams?.height = view.height - view.findViewById<View>(R.id.toolbar)!!.height - defaultCardLayout.height - view.findViewById<View>(R.id.footer)!!.height
 
             binding.cardList.layoutParams = layoutParams
         }
@@ -598,8 +598,8 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Pa
             binding.errorView.root.layoutParams = layoutParams
         }
 
-        val EsviewTreeObserver = binding.errorView.root.viewTreeObserver
-        EsviewTreeObserver?.addOnGlobalLayoutListener(onErrorGlobalLayoutListeners[0])
+        val errorViewTreeObserver = binding.errorView.root.viewTreeObserver
+        errorViewTreeObserver?.addOnGlobalLayoutListener(onErrorGlobalLayoutListeners[0])
 
         val reloadButton = binding.errorView.root.findViewById<View>(R.id.reloadButton)
         reloadButton?.setOnClickListener { presenter?.loadCards() }

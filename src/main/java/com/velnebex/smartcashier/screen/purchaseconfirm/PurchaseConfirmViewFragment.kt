@@ -439,12 +439,12 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
 
         // When there are no arguments, both flags are treated as false.
         val isEatIn = arguments != null && requireArguments().getBoolean("isEatIn")
-        val isMyBug = arguments != null && requireArguments().getBoolean("isMyBug")
+        val isMyBag = arguments != null && requireArguments().getBoolean("isMyBag")
 
         val reloadButton = binding.errorView.root.findViewById<View>(R.id.reloadButton)
         if (reloadButton != null) {
             reloadButton.setOnClickListener {
-                onReloadClicked(isEatIn, isMyBug)
+                onReloadClicked(isEatIn, isMyBag)
             }
         }
 
@@ -463,7 +463,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         // Otherwise the screen is redrawn from the saved fields.
         if (mItems.size == 0) {
             setViewState(ViewState.hideAll)
-            presenter?.fixPrice(isEatIn, isMyBug)
+            presenter?.fixPrice(isEatIn, isMyBag)
         } else {
             setViewState(ViewState.contents)
             showOneTimeCardInfo(mOneTimePaymentCardInfo)
@@ -601,8 +601,8 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         }
     }
 
-    private fun onReloadClicked(isEatIn: Boolean, isMyBug: Boolean) {
-        presenter?.fixPrice(isEatIn, isMyBug)
+    private fun onReloadClicked(isEatIn: Boolean, isMyBag: Boolean) {
+        presenter?.fixPrice(isEatIn, isMyBag)
     }
 
     private fun updateSummary() {
@@ -821,11 +821,11 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
 
     companion object {
         // requestKey is required by getRequestKey when the screen reports that the cart is empty.
-        fun newInstance(requestKey: String, isEatIn: Boolean, isMyBug: Boolean): PurchaseConfirmViewFragment {
+        fun newInstance(requestKey: String, isEatIn: Boolean, isMyBag: Boolean): PurchaseConfirmViewFragment {
             val bundle = Bundle()
             bundle.putString("requestKey", requestKey)
             bundle.putBoolean("isEatIn", isEatIn)
-            bundle.putBoolean("isMyBug", isMyBug)
+            bundle.putBoolean("isMyBag", isMyBag)
 
             return PurchaseConfirmViewFragment().apply {
                 arguments = bundle
