@@ -66,9 +66,7 @@ public final class CardDeletePresenter {
         if (this.view == null) {
             return;
         }
-        CardDeleteView cardsView = this.view;
-        Intrinsics.checkNotNull(cardsView);
-        cardsView.showLoading();
+        this.view.showLoading();
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
         request = apiClient.deleteCardRequest(code);
@@ -92,9 +90,7 @@ public final class CardDeletePresenter {
                 if (CardDeletePresenter.getView(CardDeletePresenter.this) == null) {
                     return;
                 }
-                CardDeleteView cardsView = CardDeletePresenter.getView(CardDeletePresenter.this);
-                Intrinsics.checkNotNull(cardsView);
-                cardsView.hideLoading();
+                CardDeletePresenter.getView(CardDeletePresenter.this).hideLoading();
                 CardsListEntity[] resultArr = new CardsListEntity[1];
                 resultArr[0] = response;
                 CardsListEntity data = resultArr[0];

@@ -67,9 +67,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context mContext = this.context;
             Intrinsics.checkNotNull(mContext);
-            SessionStore prefs = instanceHolder.obtain(mContext);
-            Intrinsics.checkNotNull(prefs);
-            prefs.resetMissCount();
+            instanceHolder.obtain(mContext).resetMissCount();
         }
 
         ConfirmIdentifierView callback = view;
@@ -77,9 +75,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             // Runs before updateState. checkBiometric returns at once while still locked, so a
             // false result never prompts.
             checkBiometric();
-            ConfirmIdentifierView currentView = view;
-            Intrinsics.checkNotNull(currentView);
-            currentView.updateState(isSuccess, headerTextFor(phase), phase);
+            view.updateState(isSuccess, headerTextFor(phase), phase);
         }
     }
 
@@ -141,23 +137,17 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
                     SessionStore.InstanceHolder instanceHolder2 = SessionStore.Companion;
                     Context mContext2 = this.context;
                     Intrinsics.checkNotNull(mContext2);
-                    SessionStore sessionPrefs2 = instanceHolder2.obtain(mContext2);
-                    Intrinsics.checkNotNull(sessionPrefs2);
-                    sessionPrefs2.resetMissCount();
+                    instanceHolder2.obtain(mContext2).resetMissCount();
                 }
             }
         } else if (fromPhase == ConfirmIdentifierViewFragment.Phase.LOCK && locked == false) {
             SessionStore.InstanceHolder instanceHolder3 = SessionStore.Companion;
             Context mContext2 = this.context;
             Intrinsics.checkNotNull(mContext2);
-            SessionStore sessionPrefs2 = instanceHolder3.obtain(mContext2);
-            Intrinsics.checkNotNull(sessionPrefs2);
-            sessionPrefs2.resetMissCount();
+            instanceHolder3.obtain(mContext2).resetMissCount();
         }
 
-        ConfirmIdentifierView currentView = view;
-        Intrinsics.checkNotNull(currentView);
-        currentView.updateState((phase != ConfirmIdentifierViewFragment.Phase.LOCK), headerTextFor(phase), phase);
+        view.updateState((phase != ConfirmIdentifierViewFragment.Phase.LOCK), headerTextFor(phase), phase);
     }
 
     /**
@@ -183,9 +173,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
 
         // Update UI state
         phase = ConfirmIdentifierViewFragment.Phase.LOCK;
-        ConfirmIdentifierView currentView = view;
-        Intrinsics.checkNotNull(currentView);
-        currentView.updateState(false, headerTextFor(phase), phase);
+        view.updateState(false, headerTextFor(phase), phase);
 
         SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context mContext = this.context;
@@ -276,14 +264,10 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context mContext = this.context;
             Intrinsics.checkNotNull(mContext);
-            SessionStore sessionPrefs = instanceHolder.obtain(mContext);
-            Intrinsics.checkNotNull(sessionPrefs);
-            sessionPrefs.resetMissCount();
+            instanceHolder.obtain(mContext).resetMissCount();
 
             // Close the view
-            ConfirmIdentifierView currentView = view;
-            Intrinsics.checkNotNull(currentView);
-            currentView.closeScreen();
+            view.closeScreen();
 
         } else {
 
@@ -291,9 +275,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context mContext = this.context;
             Intrinsics.checkNotNull(mContext);
-            SessionStore sessionPrefs = instanceHolder.obtain(mContext);
-            Intrinsics.checkNotNull(sessionPrefs);
-            sessionPrefs.incrementMissCount();
+            instanceHolder.obtain(mContext).incrementMissCount();
 
             // Lock if necessary
             Context mContext2 = this.context;
@@ -385,15 +367,11 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
         SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
         Context mContext = this.context;
         Intrinsics.checkNotNull(mContext);
-        SessionStore sessionPrefs = instanceHolder.obtain(mContext);
-        Intrinsics.checkNotNull(sessionPrefs);
-        sessionPrefs.setLimitDateInMinutes(10);
+        instanceHolder.obtain(mContext).setLimitDateInMinutes(10);
 
         Context mContext2 = this.context;
         Intrinsics.checkNotNull(mContext2);
-        SessionStore sessionPrefs2 = instanceHolder.obtain(mContext2);
-        Intrinsics.checkNotNull(sessionPrefs2);
-        sessionPrefs2.resetMissCount();
+        instanceHolder.obtain(mContext2).resetMissCount();
 
         lockIfNeeded();
     }
@@ -425,9 +403,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context mContext = presenter.context;
             Intrinsics.checkNotNull(mContext);
-            SessionStore sessionPrefs = instanceHolder.obtain(mContext);
-            Intrinsics.checkNotNull(sessionPrefs);
-            sessionPrefs.resetMissCount();
+            instanceHolder.obtain(mContext).resetMissCount();
 
             // Close progress view
             ConfirmIdentifierView view = presenter.view;
@@ -475,9 +451,7 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
 
         // Please note: Uses local callback (not mutable field)
         ConfirmIdentifierPresenter presenter = owner;
-        ConfirmIdentifierView currentView = callback;
-        Intrinsics.checkNotNull(currentView);
-        currentView.updateState(isVisible, presenter.headerTextFor(presenter.phase), presenter.phase);
+        callback.updateState(isVisible, presenter.headerTextFor(presenter.phase), presenter.phase);
     }
 
     /**

@@ -58,9 +58,7 @@ public final class MujiPassportPresenter {
         }
 
         // Show the progress spinner & send the passportId
-        MujiPassportView currentView = view;
-        Intrinsics.checkNotNull(currentView);
-        currentView.showLoading();
+        view.showLoading();
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
@@ -103,9 +101,7 @@ public final class MujiPassportPresenter {
             if (view == null) {
                 return;
             }
-            MujiPassportView v = view;
-            Intrinsics.checkNotNull(v);
-            v.hideLoading();
+            view.hideLoading();
 
             // Show the OK message
             MujiPassportView currentView = view;
@@ -142,9 +138,7 @@ public final class MujiPassportPresenter {
                 return;
             }
 
-            MujiPassportView v = view;
-            Intrinsics.checkNotNull(v);
-            v.hideLoading();
+            view.hideLoading();
 
             // HTTP errors use the status, the body and the link-passport error for that code. An
             // unknown host maps to the connection error, and anything else to the internal error.
@@ -154,19 +148,13 @@ public final class MujiPassportPresenter {
                 MujiError mujiError = MujiError.Companion.fromHttpError(httpException.code(),
                         ErrorCodeParser.parse(httpException), new LinkErrorSupplier(code));
 
-                MujiPassportView currentView = view;
-                Intrinsics.checkNotNull(currentView);
-                currentView.showError(mujiError);
+                view.showError(mujiError);
 
             } else if (error instanceof UnknownHostException) {
-                MujiPassportView currentView = view;
-                Intrinsics.checkNotNull(currentView);
-                currentView.showError(MujiError.connectionError);
+                view.showError(MujiError.connectionError);
 
             } else {
-                MujiPassportView currentView = view;
-                Intrinsics.checkNotNull(currentView);
-                currentView.showError(MujiError.internalError);
+                view.showError(MujiError.internalError);
             }
         }
     }

@@ -147,9 +147,7 @@ public final class OrderReceiptPresenter {
                 return;
             }
 
-            OrderReceiptView v = view;
-            Intrinsics.checkNotNull(v);
-            v.showOrderHistories(result);
+            view.showOrderHistories(result);
         }
     }
 
@@ -190,19 +188,13 @@ public final class OrderReceiptPresenter {
                 MujiError mujiError = MujiError.Companion.fromHttpError(httpException.code(),
                         ErrorCodeParser.parse(httpException), new SearchErrorSupplier(code));
 
-                OrderReceiptView v = view;
-                Intrinsics.checkNotNull(v);
-                v.showError(mujiError);
+                view.showError(mujiError);
 
             } else if (error instanceof UnknownHostException) {
-                OrderReceiptView v = view;
-                Intrinsics.checkNotNull(v);
-                v.showError(MujiError.connectionError);
+                view.showError(MujiError.connectionError);
 
             } else {
-                OrderReceiptView v2 = view;
-                Intrinsics.checkNotNull(v2);
-                v2.showError(MujiError.internalError);
+                view.showError(MujiError.internalError);
             }
         }
     }

@@ -249,9 +249,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       } else if (this.view == null) {
          ;
       } else {
-         CartCallback callback = this.view;
-         Intrinsics.checkNotNull(callback);
-         callback.onRequestStart();
+         this.view.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Intrinsics.checkNotNull(barcode);
@@ -378,9 +376,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       } else if (this.view == null) {
          ;
       } else {
-         CartCallback callback = this.view;
-         Intrinsics.checkNotNull(callback);
-         callback.onRequestStart();
+         this.view.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Single request = client.resetCartRequest().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -472,9 +468,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       } else if (this.view == null) {
          ;
       } else {
-         CartCallback callback = this.view;
-         Intrinsics.checkNotNull(callback);
-         callback.onRequestStart();
+         this.view.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Intrinsics.checkNotNull(item);

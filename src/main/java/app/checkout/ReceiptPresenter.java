@@ -263,16 +263,12 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
         SessionStore obtain = instanceHolder.obtain(context2);
         Intrinsics.checkNotNull(obtain);
         this.expiryTimer = new CountdownTimer(this, obtain.getQrCodeLimitDate());
-        CountdownTimer countdownTimer2 = this.expiryTimer;
-        Intrinsics.checkNotNull(countdownTimer2);
-        countdownTimer2.start();
+        this.expiryTimer.start();
     }
 
     private final void cancelExpiryTimer() {
         if (this.expiryTimer != null) {
-            CountdownTimer countdownTimer = this.expiryTimer;
-            Intrinsics.checkNotNull(countdownTimer);
-            countdownTimer.stop();
+            this.expiryTimer.stop();
             this.expiryTimer = null;
         }
     }
@@ -320,12 +316,8 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
             SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
             Context context2 = this.context;
             Intrinsics.checkNotNull(context2);
-            SessionStore sessionPrefs = instanceHolder.obtain(context2);
-            Intrinsics.checkNotNull(sessionPrefs);
-            sessionPrefs.setQrCodeLimitDate((Date) null);
-            ReceiptView receiptView = this.view;
-            Intrinsics.checkNotNull(receiptView);
-            receiptView.showExpiredScreen();
+            instanceHolder.obtain(context2).setQrCodeLimitDate((Date) null);
+            this.view.showExpiredScreen();
         }
     }
 
@@ -358,9 +350,7 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                 SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
                 Context context2 = this.context;
                 Intrinsics.checkNotNull(context2);
-                SessionStore sessionPrefs = instanceHolder.obtain(context2);
-                Intrinsics.checkNotNull(sessionPrefs);
-                sessionPrefs.setQrCodeLimitDateInMinutes(5);
+                instanceHolder.obtain(context2).setQrCodeLimitDateInMinutes(5);
             }
             fetchReceiptResult();
         }
@@ -372,14 +362,10 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
      */
     public void cancelSubscriptions() {
         if (this.timerSubscription != null) {
-            Disposable disposable = this.timerSubscription;
-            Intrinsics.checkNotNull(disposable);
-            disposable.dispose();
+            this.timerSubscription.dispose();
         }
         if (this.receiptSubscription != null) {
-            Disposable disposable2 = this.receiptSubscription;
-            Intrinsics.checkNotNull(disposable2);
-            disposable2.dispose();
+            this.receiptSubscription.dispose();
         }
         cancelExpiryTimer();
     }

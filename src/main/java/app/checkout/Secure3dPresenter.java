@@ -201,16 +201,12 @@ public final class Secure3dPresenter {
                         case authorizationCardError:
                         case unavailableError:
                             {
-                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                                Intrinsics.checkNotNull(view2);
-                                view2.showRecoverableError(mujiError);
+                                Secure3dPresenter.getView(Secure3dPresenter.this).showRecoverableError(mujiError);
                                 break;
                             }
                         default:
                             {
-                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                                Intrinsics.checkNotNull(view2);
-                                view2.showError(mujiError);
+                                Secure3dPresenter.getView(Secure3dPresenter.this).showError(mujiError);
                                 break;
                             }
                     }
@@ -218,14 +214,10 @@ public final class Secure3dPresenter {
                     // A failed host lookup is reported as purchaseConnectionError through
                     // showConnectionError. The other two flows use showError with connectionError
                     // instead.
-                    Secure3dView view3 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                    Intrinsics.checkNotNull(view3);
-                    view3.showConnectionError(MujiError.purchaseConnectionError);
+                    Secure3dPresenter.getView(Secure3dPresenter.this).showConnectionError(MujiError.purchaseConnectionError);
                 } else {
                     // Any other throwable is shown as internalError.
-                    Secure3dView view4 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                    Intrinsics.checkNotNull(view4);
-                    view4.showError(MujiError.internalError);
+                    Secure3dPresenter.getView(Secure3dPresenter.this).showError(MujiError.internalError);
                 }
             }
         }
@@ -283,9 +275,7 @@ public final class Secure3dPresenter {
                 if (Secure3dPresenter.getView(Secure3dPresenter.this) == null) {
                     return;
                 }
-                Secure3dView view = Secure3dPresenter.getView(Secure3dPresenter.this);
-                Intrinsics.checkNotNull(view);
-                view.hideLoading();
+                Secure3dPresenter.getView(Secure3dPresenter.this).hideLoading();
                 // Cards are copied in response order. An empty list gives an empty CardInfoList,
                 // which is still passed to showCards.
                 List<CardsListEntity.Cards> cards = result.cards;
@@ -299,9 +289,7 @@ public final class Secure3dPresenter {
                     CardsListEntity.Cards card = resultCards.get(index);
                     cardInfos.add(new CardInfo(card));
                 }
-                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                Intrinsics.checkNotNull(view2);
-                view2.showCards(cardsList);
+                Secure3dPresenter.getView(Secure3dPresenter.this).showCards(cardsList);
             }
 
             @Override
@@ -344,16 +332,12 @@ public final class Secure3dPresenter {
                         case cardDuplicated:
                         case unavailableError:
                             {
-                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                                Intrinsics.checkNotNull(view2);
-                                view2.showRecoverableError(mujiError);
+                                Secure3dPresenter.getView(Secure3dPresenter.this).showRecoverableError(mujiError);
                                 break;
                             }
                         default:
                             {
-                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                                Intrinsics.checkNotNull(view2);
-                                view2.showError(mujiError);
+                                Secure3dPresenter.getView(Secure3dPresenter.this).showError(mujiError);
                                 break;
                             }
                     }
@@ -432,16 +416,12 @@ public final class Secure3dPresenter {
                 if (Secure3dPresenter.getView(Secure3dPresenter.this) == null) {
                     return;
                 }
-                Secure3dView view = Secure3dPresenter.getView(Secure3dPresenter.this);
-                Intrinsics.checkNotNull(view);
-                view.hideLoading();
+                Secure3dPresenter.getView(Secure3dPresenter.this).hideLoading();
                 Intrinsics.checkNotNull(inquiry);
                 // The new session joins the inquiry result with the card details and flags of the
                 // session passed in.
                 Secure3dSession session2 = new Secure3dSession(inquiry, number, expiration, securityCode, skipped, attemptCount);
-                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                Intrinsics.checkNotNull(view2);
-                view2.showSecure3dAuthentication(session2);
+                Secure3dPresenter.getView(Secure3dPresenter.this).showSecure3dAuthentication(session2);
             }
 
             @Override
@@ -485,14 +465,10 @@ public final class Secure3dPresenter {
                     // registration flows.
                     if (!(e instanceof HttpException)) {
                         if (e instanceof UnknownHostException) {
-                            Secure3dView view3 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                            Intrinsics.checkNotNull(view3);
-                            view3.showError(MujiError.connectionError);
+                            Secure3dPresenter.getView(Secure3dPresenter.this).showError(MujiError.connectionError);
                             return;
                         }
-                        Secure3dView view4 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                        Intrinsics.checkNotNull(view4);
-                        view4.showRecoverableError(MujiError.internalError);
+                        Secure3dPresenter.getView(Secure3dPresenter.this).showRecoverableError(MujiError.internalError);
                         return;
                     }
                     HttpException httpException = (HttpException) e;
@@ -503,18 +479,14 @@ public final class Secure3dPresenter {
                     switch (mujiError) {
                         case unavailableError:
                             {
-                                Secure3dView view2 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                                Intrinsics.checkNotNull(view2);
-                                view2.showRecoverableError(mujiError);
+                                Secure3dPresenter.getView(Secure3dPresenter.this).showRecoverableError(mujiError);
                                 return;
                             }
                         default:
                             break;
                     }
                 }
-                Secure3dView view5 = Secure3dPresenter.getView(Secure3dPresenter.this);
-                Intrinsics.checkNotNull(view5);
-                view5.showError(mujiError);
+                Secure3dPresenter.getView(Secure3dPresenter.this).showError(mujiError);
             }
         }
         Function1 errorHandler = new Secure3dErrorHandler();

@@ -66,9 +66,7 @@ public final class SmsResendPresenter {
         if (this.view == null) {
             return;
         }
-        SmsResendView view = this.view;
-        Intrinsics.checkNotNull(view);
-        view.showProgress();
+        this.view.showProgress();
         MujiApiClient companion = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(companion);
         Single request = companion.postSmsResendRequest().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -84,9 +82,7 @@ public final class SmsResendPresenter {
                     return;
                 }
 
-                SmsResendView view = SmsResendPresenter.getView(SmsResendPresenter.this);
-                Intrinsics.checkNotNull(view);
-                view.hideProgress();
+                SmsResendPresenter.getView(SmsResendPresenter.this).hideProgress();
                 SmsResendView view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
                 Intrinsics.checkNotNull(view2);
                 // A successful resend refreshes the cart rather than showing a message.
@@ -138,20 +134,14 @@ public final class SmsResendPresenter {
                         // The body is only peeked, so the parse below reads it again.
                         int errorCode = ErrorCodeParser.parse(httpException);
                         MujiError mujiError = MujiError.Companion.resolveWithListener(httpException.code(), ErrorCodeParser.parse(httpException), new SmsResendErrorSupplier(throwable, errorCode));
-                        SmsResendView view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
-                        Intrinsics.checkNotNull(view2);
-                        view2.showError(mujiError);
+                        SmsResendPresenter.getView(SmsResendPresenter.this).showError(mujiError);
                         return;
                     } else {
                         if (throwable instanceof UnknownHostException) {
-                            SmsResendView view3 = SmsResendPresenter.getView(SmsResendPresenter.this);
-                            Intrinsics.checkNotNull(view3);
-                            view3.showError(MujiError.connectionError);
+                            SmsResendPresenter.getView(SmsResendPresenter.this).showError(MujiError.connectionError);
                             return;
                         }
-                        SmsResendView view4 = SmsResendPresenter.getView(SmsResendPresenter.this);
-                        Intrinsics.checkNotNull(view4);
-                        view4.showError(MujiError.internalError);
+                        SmsResendPresenter.getView(SmsResendPresenter.this).showError(MujiError.internalError);
                         return;
                     }
 

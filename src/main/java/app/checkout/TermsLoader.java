@@ -86,15 +86,11 @@ public final class TermsLoader {
                 if (callback == null) {
                     return;
                 }
-                TermsCallback termsCallback = callback;
-                Intrinsics.checkNotNull(termsCallback);
-                termsCallback.hideLoading();
+                callback.hideLoading();
                 Intrinsics.checkNotNull(response);
                 // The whole response body becomes the terms text passed to the callback.
                 String string = response.string();
-                TermsCallback termsCallback2 = callback;
-                Intrinsics.checkNotNull(termsCallback2);
-                termsCallback2.onTermsReceived(string);
+                callback.onTermsReceived(string);
             } catch (Throwable thrown) {
                 // Anything thrown is rethrown unchanged, checked exceptions included.
                 throw sneakyThrow(thrown);
@@ -124,9 +120,7 @@ public final class TermsLoader {
             if (callback == null) {
                 return;
             }
-            TermsCallback termsCallback = callback;
-            Intrinsics.checkNotNull(termsCallback);
-            termsCallback.hideLoading();
+            callback.hideLoading();
             TermsCallback termsCallback2 = callback;
             Intrinsics.checkNotNull(termsCallback2);
             // Every failure is reported as a connection error, whatever its type.

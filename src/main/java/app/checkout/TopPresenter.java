@@ -165,9 +165,7 @@ public final class TopPresenter {
                 if (TopPresenter.getView(TopPresenter.this) == null) {
                     return;
                 }
-                TopView view2 = TopPresenter.getView(TopPresenter.this);
-                Intrinsics.checkNotNull(view2);
-                view2.hideLoading();
+                TopPresenter.getView(TopPresenter.this).hideLoading();
                 // HTTP failures map the status code and the parsed body through
                 // resolveWithListener, together with a TokenErrorSupplier for the same code.
                 // Unresolved hosts and all other errors get fixed errors.
@@ -186,13 +184,9 @@ public final class TopPresenter {
                     // passes true.
                     view_showError.showErrorMessage(error, false);
                 } else if (err instanceof UnknownHostException) {
-                    TopView view_showError = TopPresenter.getView(TopPresenter.this);
-                    Intrinsics.checkNotNull(view_showError);
-                    view_showError.showErrorMessage(MujiError.connectionError, false);
+                    TopPresenter.getView(TopPresenter.this).showErrorMessage(MujiError.connectionError, false);
                 } else {
-                    TopView view_showError = TopPresenter.getView(TopPresenter.this);
-                    Intrinsics.checkNotNull(view_showError);
-                    view_showError.showErrorMessage(MujiError.internalError, false);
+                    TopPresenter.getView(TopPresenter.this).showErrorMessage(MujiError.internalError, false);
                 }
             }
         }
@@ -248,13 +242,9 @@ public final class TopPresenter {
         var session = factory.obtain(context);
         Intrinsics.checkNotNull(session);
         if (session.getIsFinishedTutorial()) {
-            TopView topView = this.view;
-            Intrinsics.checkNotNull(topView);
-            topView.close();
+            this.view.close();
         } else {
-            TopView topView = this.view;
-            Intrinsics.checkNotNull(topView);
-            topView.showInputScreen();
+            this.view.showInputScreen();
         }
     }
 
@@ -272,9 +262,7 @@ public final class TopPresenter {
         }
         // False when chained from requestToken, whose indicator is already visible.
         if (showLoading) {
-            TopView topView = this.view;
-            Intrinsics.checkNotNull(topView);
-            topView.showLoading();
+            this.view.showLoading();
         }
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
@@ -305,9 +293,7 @@ public final class TopPresenter {
                 // Stored before updateView runs, so a later onContinue or onStart sees a non-empty
                 // key and skips the fetch.
                 session.setVeritransApiKey(response.getVeritransApiKey());
-                TopView view1 = TopPresenter.getView(TopPresenter.this);
-                Intrinsics.checkNotNull(view1);
-                view1.hideLoading();
+                TopPresenter.getView(TopPresenter.this).hideLoading();
                 refreshViewFromStart(TopPresenter.this);
             }
         }
@@ -395,9 +381,7 @@ public final class TopPresenter {
             }
         } else hasLoaded = true;
 
-        TopView topView = this.view;
-        Intrinsics.checkNotNull(topView);
-        topView.setSubmitEnabled(this.hasLoaded);
+        this.view.setSubmitEnabled(this.hasLoaded);
     }
 
     /**
