@@ -14,7 +14,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
 /**
  * Binds only a header and an OK button. The root itself serves as containerLayout.
  */
-public final class SimpleOkBinding implements ViewBinding {
+public final class ConfirmationViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -27,7 +27,7 @@ public final class SimpleOkBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout containerLayout;
 
-  private SimpleOkBinding(@NonNull ConstraintLayout rootView, @NonNull TextView header,
+  private ConfirmationViewBinding(@NonNull ConstraintLayout rootView, @NonNull TextView header,
       @NonNull DoublePreventButton okButton, @NonNull ConstraintLayout containerLayout) {
     this.rootView = rootView;
     this.header = header;
@@ -42,7 +42,7 @@ public final class SimpleOkBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SimpleOkBinding bind(@NonNull View rootView) {
+  public static ConfirmationViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.header;
@@ -61,7 +61,7 @@ public final class SimpleOkBinding implements ViewBinding {
       // never reported missing.
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
-      return new SimpleOkBinding((ConstraintLayout) rootView, header, okButton, containerLayout);
+      return new ConfirmationViewBinding((ConstraintLayout) rootView, header, okButton, containerLayout);
     }
     // Names whichever of header or okButton was found missing first.
     String missingId = rootView.getResources().getResourceName(id);

@@ -19,7 +19,7 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
 /**
  * View binding for the credit card input layout.
  */
-public final class DallaNorBinding implements ViewBinding {
+public final class CreditCardInputViewBinding implements ViewBinding {
   /**
    * Instances exist only through bind, which throws rather than build a partial binding, so every
    * field below holds a non-null view. The root is private and reached through getRoot.
@@ -101,7 +101,7 @@ public final class DallaNorBinding implements ViewBinding {
    * Private so bind's checks cannot be skipped. Many neighbouring parameters share a type (three
    * EditText, four ConstraintLayout), so a swapped argument in bind would still compile.
    */
-  private DallaNorBinding(@NonNull ConstraintLayout rootView, @NonNull TextView about3dSecure,
+  private CreditCardInputViewBinding(@NonNull ConstraintLayout rootView, @NonNull TextView about3dSecure,
       @NonNull EditText dallaNor, @NonNull LinearLayout dallaNorLayout,
       @NonNull EditText expirationDateInput, @NonNull TextView expirationDateHint,
       @NonNull LinearLayout expirationDateLayout, @NonNull Guideline guidelineEnd,
@@ -144,7 +144,7 @@ public final class DallaNorBinding implements ViewBinding {
   }
 
   @NonNull
-  public static DallaNorBinding bind(@NonNull View rootView) {
+  public static CreditCardInputViewBinding bind(@NonNull View rootView) {
     // Assigned before each lookup, so after an early break it still holds the id of the view that
     // was not found.
     int id;
@@ -285,7 +285,7 @@ public final class DallaNorBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DallaNorBinding((ConstraintLayout) rootView, about3dSecure,
+      return new CreditCardInputViewBinding((ConstraintLayout) rootView, about3dSecure,
           dallaNor, dallaNorLayout, expirationDateInput, expirationDateHint,
           expirationDateLayout, guidelineEnd, guidelineStart, isSaveCheckBox, marginBottom, padding,
           containerLayout, saveButton, scrollView, securityCodeHint, securityCodeInput,

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.velnebex.mujipay.R;
 
-public final class NoticeBinding implements ViewBinding {
+public final class WalkThroughImageViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -31,7 +31,7 @@ public final class NoticeBinding implements ViewBinding {
   @NonNull
   public final TextView text;
 
-  private NoticeBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
+  private WalkThroughImageViewBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
       @NonNull ConstraintLayout containerLayout, @NonNull LinearLayout linearLayout,
       @NonNull TextView notice, @NonNull TextView text) {
     this.rootView = rootView;
@@ -49,7 +49,7 @@ public final class NoticeBinding implements ViewBinding {
   }
 
   @NonNull
-  public static NoticeBinding bind(@NonNull View rootView) {
+  public static WalkThroughImageViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.image;
@@ -78,7 +78,7 @@ public final class NoticeBinding implements ViewBinding {
         break missingId;
       }
 
-      return new NoticeBinding((ConstraintLayout) rootView, image, containerLayout, linearLayout,
+      return new WalkThroughImageViewBinding((ConstraintLayout) rootView, image, containerLayout, linearLayout,
           notice, text);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -15,7 +15,7 @@ import com.velnebex.mujipay.R;
  * Binds a settings list with a nested network error layout, two titles and a RecyclerView.
  * rootLayout is the root view itself.
  */
-public final class SettingListBinding implements ViewBinding {
+public final class WalkThroughRecyclerViewBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -34,7 +34,7 @@ public final class SettingListBinding implements ViewBinding {
   @NonNull
   public final TextView settingTabTitle;
 
-  private SettingListBinding(@NonNull ConstraintLayout rootView,
+  private WalkThroughRecyclerViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull NetworkErrorBinding errorView, @NonNull TextView firstTitle,
       @NonNull ConstraintLayout rootLayout, @NonNull RecyclerView recyclerView,
       @NonNull TextView settingTabTitle) {
@@ -53,7 +53,7 @@ public final class SettingListBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SettingListBinding bind(@NonNull View rootView) {
+  public static WalkThroughRecyclerViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.errorView;
@@ -88,7 +88,7 @@ public final class SettingListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new SettingListBinding((ConstraintLayout) rootView, binding_errorView, firstTitle,
+      return new WalkThroughRecyclerViewBinding((ConstraintLayout) rootView, binding_errorView, firstTitle,
           rootLayout, recyclerView, settingTabTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);

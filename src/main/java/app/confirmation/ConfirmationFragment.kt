@@ -3,7 +3,7 @@ package app.confirmation
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
-import app.binding.SimpleOkBinding
+import app.binding.ConfirmationViewBinding
 import app.checkout.RefreshListener
 import app.payment.PhoneNumberRegistrationFragment
 import base.BaseFragment
@@ -19,7 +19,7 @@ class ConfirmationFragment : BaseFragment(R.layout.confirmation_view) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        SimpleOkBinding.bind(view).okButton.setOnClickListener {
+        ConfirmationViewBinding.bind(view).okButton.setOnClickListener {
             val manager = parentFragmentManager
             manager.popBackStack(PhoneNumberRegistrationFragment::class.java.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             manager.beginTransaction().remove(this).commit()

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import base.BaseFragment
 import com.velnebex.mujipay.R
-import app.binding.NoticeBinding
+import app.binding.WalkThroughImageViewBinding
 import java.util.Objects
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -13,19 +13,19 @@ import kotlin.reflect.KProperty
 class WalkThroughImageFragment: BaseFragment(R.layout.walk_through_image_view) {
 	private var position = 0
 	// Binds the view once via reflection and caches the binding in the view's tag.
-	private class ImageBindingDelegate(private val fragment: Fragment): ReadOnlyProperty<Fragment, NoticeBinding> {
-		override fun getValue(thisRef: Fragment, property: KProperty<*>): NoticeBinding {
+	private class ImageBindingDelegate(private val fragment: Fragment): ReadOnlyProperty<Fragment, WalkThroughImageViewBinding> {
+		override fun getValue(thisRef: Fragment, property: KProperty<*>): WalkThroughImageViewBinding {
 			// The tag key is the property name's hash, so each delegated property gets its own
 			// slot on the root view. A recreated view has no tag and is bound afresh.
 			val cachedBinding = fragment.requireView().getTag(property.name.hashCode())
-			val binding = if(cachedBinding is NoticeBinding) cachedBinding else {
+			val binding = if(cachedBinding is WalkThroughImageViewBinding) cachedBinding else {
 				// invoke is called with a null receiver, so "bind" has to be a static method taking
 				// the root View.
-				val bindMethod = NoticeBinding::class.java.getMethod("bind", View::class.java)
+				val bindMethod = WalkThroughImageViewBinding::class.java.getMethod("bind", View::class.java)
 				val boundBinding = Objects.requireNonNull(
 					bindMethod.invoke(null, fragment.requireView()),
-					"null cannot be cast to non-null type app.binding.NoticeBinding"
-				) as NoticeBinding
+					"null cannot be cast to non-null type app.binding.WalkThroughImageViewBinding"
+				) as WalkThroughImageViewBinding
 				fragment.requireView().setTag(property.name.hashCode(), boundBinding)
 				boundBinding
 			}

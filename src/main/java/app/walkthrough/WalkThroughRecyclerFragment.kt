@@ -9,7 +9,7 @@ import base.BaseFragment
 import com.velnebex.mujipay.R
 import com.velnebex.smartcashier.model.api.MujiError
 import com.velnebex.smartcashier.model.api.responseEntity.StoreListEntity
-import app.binding.SettingListBinding
+import app.binding.WalkThroughRecyclerViewBinding
 import java.util.Objects
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -64,15 +64,15 @@ class WalkThroughRecyclerFragment: BaseFragment(R.layout.walk_through_recycler_v
 	}
 
 	// Binds the view once via reflection and caches the binding in the view's tag.
-	private class RecyclerBindingDelegate(private val fragment: Fragment): ReadOnlyProperty<Fragment, SettingListBinding> {
-		override fun getValue(thisRef: Fragment, property: KProperty<*>): SettingListBinding {
+	private class RecyclerBindingDelegate(private val fragment: Fragment): ReadOnlyProperty<Fragment, WalkThroughRecyclerViewBinding> {
+		override fun getValue(thisRef: Fragment, property: KProperty<*>): WalkThroughRecyclerViewBinding {
 			val cachedBinding = fragment.requireView().getTag(property.name.hashCode())
-			val binding = if(cachedBinding is SettingListBinding) cachedBinding else {
-				val bindMethod = SettingListBinding::class.java.getMethod("bind", View::class.java)
+			val binding = if(cachedBinding is WalkThroughRecyclerViewBinding) cachedBinding else {
+				val bindMethod = WalkThroughRecyclerViewBinding::class.java.getMethod("bind", View::class.java)
 				val boundBinding = Objects.requireNonNull(
 					bindMethod.invoke(null, fragment.requireView()),
-					"null cannot be cast to non-null type app.binding.SettingListBinding"
-				) as SettingListBinding
+					"null cannot be cast to non-null type app.binding.WalkThroughRecyclerViewBinding"
+				) as WalkThroughRecyclerViewBinding
 				fragment.requireView().setTag(property.name.hashCode(), boundBinding)
 				boundBinding
 			}
