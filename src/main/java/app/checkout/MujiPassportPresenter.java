@@ -104,10 +104,8 @@ public final class MujiPassportPresenter {
             view.hideLoading();
 
             // Show the OK message
-            MujiPassportView currentView = view;
-            Intrinsics.checkNotNull(currentView);
             // Shows the address that was submitted, not one taken from the response.
-            currentView.showText(passportId);
+            view.showText(passportId);
         }
     }
 

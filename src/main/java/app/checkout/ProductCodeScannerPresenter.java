@@ -85,7 +85,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
    /**
     * Lets the local handler classes read the view and reset pendingRequest.
     */
-   public static final CartCallback access$getView$p(ProductCodeScannerPresenter presenter) {
+   public static final CartCallback getView(ProductCodeScannerPresenter presenter) {
       return presenter.view;
    }
 
@@ -93,7 +93,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       return delayMillis;
    }
 
-   public static final void access$setPendingRequest$p(ProductCodeScannerPresenter presenter, Disposable request) {
+   public static final void setPendingRequest(ProductCodeScannerPresenter presenter, Disposable request) {
       presenter.pendingRequest = request;
    }
 
@@ -126,11 +126,9 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       } else if (this.view == null) {
          ;
       } else {
-         CartCallback callback = this.view;
-         Intrinsics.checkNotNull(callback);
          // onRequestStart runs before the request goes out. onRequestEnd runs once a result or an
          // error arrives.
-         callback.onRequestStart();
+         this.view.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Intrinsics.checkNotNull(item);
@@ -144,14 +142,14 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
             public final void onSuccess(GetCartEntity entity) {
                // Cleared before the view check, so a new request can start even if the view was
                // detached meanwhile.
-               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
-               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
+               ProductCodeScannerPresenter.setPendingRequest(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+               CartCallback target = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onRequestEnd();
-               target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+               target = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
                // second argument left to its default value
@@ -179,13 +177,11 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
             }
 
             public final void invoke(Throwable error) {
-               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
-               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
+               ProductCodeScannerPresenter.setPendingRequest(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
-               Intrinsics.checkNotNull(target);
-               target.onRequestEnd();
+               ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this).onRequestEnd();
                // HTTP errors go through fromHttpError with the status code and the parsed error
                // code. An unresolvable host becomes connectionError, and anything else becomes
                // internalError.
@@ -193,18 +189,16 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new DeleteItemErrorSupplier(code));
-                  CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
-                  Intrinsics.checkNotNull(errorTarget);
-                  errorTarget.showError(mujiError);
+                  ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this).showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
-                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+                     errorTarget = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
-                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+                     errorTarget = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
@@ -266,13 +260,13 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
              */
             private static final void updateCartAfterDelay(ProductCodeScannerPresenter presenter, GetCartEntity entity, boolean processing, String barcode) {
                Intrinsics.checkNotNullParameter(presenter, "presenter");
-               if (ProductCodeScannerPresenter.access$getView$p(presenter) == null) {
+               if (ProductCodeScannerPresenter.getView(presenter) == null) {
                   return;
                }
-               CartCallback target = ProductCodeScannerPresenter.access$getView$p(presenter);
+               CartCallback target = ProductCodeScannerPresenter.getView(presenter);
                Intrinsics.checkNotNull(target);
                target.onRequestEnd();
-               target = ProductCodeScannerPresenter.access$getView$p(presenter);
+               target = ProductCodeScannerPresenter.getView(presenter);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
                target.updateCart(new Cart(entity, true), processing ? barcode : null);
@@ -281,7 +275,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
             public final void onSuccess(GetCartEntity entity) {
                // Cleared as soon as the response arrives. Another request may therefore start
                // during the 1500 ms pause before this cart is shown.
-               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
+               ProductCodeScannerPresenter.setPendingRequest(ProductCodeScannerPresenter.this, (Disposable)null);
                // A Handler on the main looper runs the delayed update on the main thread.
                Handler handler = new Handler(Looper.getMainLooper());
                ProductCodeScannerPresenter presenter = ProductCodeScannerPresenter.this;
@@ -310,31 +304,27 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
             }
 
             public final void invoke(Throwable error) {
-               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
-               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
+               ProductCodeScannerPresenter.setPendingRequest(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
-               Intrinsics.checkNotNull(target);
-               target.onRequestEnd();
+               ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this).onRequestEnd();
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
                   // This supplier also receives the error itself, which it casts back to
                   // HttpException.
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new AddItemErrorSupplier(code, error));
-                  CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
-                  Intrinsics.checkNotNull(errorTarget);
-                  errorTarget.showError(mujiError);
+                  ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this).showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
-                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+                     errorTarget = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
-                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+                     errorTarget = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
@@ -387,14 +377,14 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
             }
 
             public final void onSuccess(GetCartEntity entity) {
-               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
-               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
+               ProductCodeScannerPresenter.setPendingRequest(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+               CartCallback target = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onRequestEnd();
-               target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+               target = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
                CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
@@ -421,31 +411,27 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
             }
 
             public final void invoke(Throwable error) {
-               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
-               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
+               ProductCodeScannerPresenter.setPendingRequest(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
-               Intrinsics.checkNotNull(target);
-               target.onRequestEnd();
+               ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this).onRequestEnd();
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
                   // Load errors use ResetCartErrorSupplier, while the other operations each use their
                   // own supplier.
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ResetCartErrorSupplier(code));
-                  CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
-                  Intrinsics.checkNotNull(errorTarget);
-                  errorTarget.showError(mujiError);
+                  ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this).showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
-                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+                     errorTarget = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
-                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+                     errorTarget = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }
@@ -480,14 +466,14 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
             }
 
             public final void onSuccess(GetCartEntity entity) {
-               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
-               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
+               ProductCodeScannerPresenter.setPendingRequest(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+               CartCallback target = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onRequestEnd();
-               target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+               target = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
                CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
@@ -514,30 +500,26 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
             }
 
             public final void invoke(Throwable error) {
-               ProductCodeScannerPresenter.access$setPendingRequest$p(ProductCodeScannerPresenter.this, (Disposable)null);
-               if (ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this) == null) {
+               ProductCodeScannerPresenter.setPendingRequest(ProductCodeScannerPresenter.this, (Disposable)null);
+               if (ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this) == null) {
                   return;
                }
-               CartCallback target = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
-               Intrinsics.checkNotNull(target);
-               target.onRequestEnd();
+               ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this).onRequestEnd();
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
                   // Quantity errors use ChangeQuantityErrorSupplier.
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ChangeQuantityErrorSupplier(code));
-                  CartCallback errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
-                  Intrinsics.checkNotNull(errorTarget);
-                  errorTarget.showError(mujiError);
+                  ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this).showError(mujiError);
                } else {
                   CartCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
-                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+                     errorTarget = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
-                     errorTarget = ProductCodeScannerPresenter.access$getView$p(ProductCodeScannerPresenter.this);
+                     errorTarget = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }

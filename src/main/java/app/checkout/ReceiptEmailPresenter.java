@@ -37,11 +37,11 @@ public final class ReceiptEmailPresenter {
       function.invoke(value);
    }
 
-   public static final ReceiptEmailCallback access$getView$p(ReceiptEmailPresenter presenter) {
+   public static final ReceiptEmailCallback getView(ReceiptEmailPresenter presenter) {
       return presenter.view;
    }
 
-   public static final void access$setPendingRequest$p(ReceiptEmailPresenter presenter, Disposable request) {
+   public static final void setPendingRequest(ReceiptEmailPresenter presenter, Disposable request) {
       presenter.pendingRequest = request;
    }
 
@@ -58,10 +58,8 @@ public final class ReceiptEmailPresenter {
       } else if (this.view == null) {
          ;
       } else {
-         ReceiptEmailCallback callback = this.view;
-         Intrinsics.checkNotNull(callback);
          // onFinish runs before sending. onStart runs once a response or an error arrives.
-         callback.onFinish();
+         this.view.onFinish();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Single request = client.postReceiptEmailRequest(email, receiptId, storeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -74,14 +72,14 @@ public final class ReceiptEmailPresenter {
             public final void onSuccess(ReceiptEmailEntity entity) {
                // Cleared before the view check, so sending is possible again even if the view was
                // detached.
-               ReceiptEmailPresenter.access$setPendingRequest$p(ReceiptEmailPresenter.this, (Disposable)null);
-               if (ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this) == null) {
+               ReceiptEmailPresenter.setPendingRequest(ReceiptEmailPresenter.this, (Disposable)null);
+               if (ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this) == null) {
                   return;
                }
-               ReceiptEmailCallback target = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+               ReceiptEmailCallback target = ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onStart();
-               target = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+               target = ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onReceiptEmail(entity);
             }
@@ -107,31 +105,27 @@ public final class ReceiptEmailPresenter {
             }
 
             public final void invoke(Throwable error) {
-               ReceiptEmailPresenter.access$setPendingRequest$p(ReceiptEmailPresenter.this, (Disposable)null);
-               if (ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this) == null) {
+               ReceiptEmailPresenter.setPendingRequest(ReceiptEmailPresenter.this, (Disposable)null);
+               if (ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this) == null) {
                   return;
                }
-               ReceiptEmailCallback target = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
-               Intrinsics.checkNotNull(target);
-               target.onStart();
+               ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this).onStart();
                // HTTP failures go through fromHttpError with ReceiptEmailErrorSupplier. An unknown host
                // gives connectionError, and other errors give internalError.
                if (error instanceof HttpException) {
                   HttpException httpError = (HttpException)error;
                   int code = httpError.code();
                   MujiError mujiError = MujiError.Companion.fromHttpError(httpError.code(), ErrorCodeParser.parse(httpError), new ReceiptEmailErrorSupplier(code));
-                  ReceiptEmailCallback errorTarget = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
-                  Intrinsics.checkNotNull(errorTarget);
-                  errorTarget.showError(mujiError);
+                  ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this).showError(mujiError);
                } else {
                   ReceiptEmailCallback errorTarget;
                   MujiError mujiError;
                   if (error instanceof UnknownHostException) {
-                     errorTarget = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+                     errorTarget = ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.connectionError;
                   } else {
-                     errorTarget = ReceiptEmailPresenter.access$getView$p(ReceiptEmailPresenter.this);
+                     errorTarget = ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this);
                      Intrinsics.checkNotNull(errorTarget);
                      mujiError = MujiError.internalError;
                   }

@@ -114,28 +114,22 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
                         if (result == null || result.intValue() != 1) {
                             if (result == null || result.intValue() != 2) {
                                 if (result != null && result.intValue() == 3) {
-                                    ReceiptView access$getView$p = getView(ReceiptPresenter.this);
-                                    Intrinsics.checkNotNull(access$getView$p);
-                                    access$getView$p.showErrorMessage(it.getErrorMessage());
+                                    getView(ReceiptPresenter.this).showErrorMessage(it.getErrorMessage());
                                 }
                             } else {
-                                ReceiptView access$getView$p2 = getView(ReceiptPresenter.this);
-                                Intrinsics.checkNotNull(access$getView$p2);
-                                access$getView$p2.showReceiptUnavailable();
+                                getView(ReceiptPresenter.this).showReceiptUnavailable();
                             }
                         } else {
-                            ReceiptView access$getView$p3 = getView(ReceiptPresenter.this);
-                            Intrinsics.checkNotNull(access$getView$p3);
-                            access$getView$p3.showReceiptPending();
+                            getView(ReceiptPresenter.this).showReceiptPending();
                         }
                     }
                     // Any result other than 0 is final. The limit date is cleared so the next
                     // loadReceipt starts a new window, and all timers stop.
                     if (result == null || result.intValue() != 0) {
                         SessionStore.InstanceHolder instanceHolder = SessionStore.Companion;
-                        Context access$getContext$p = getContext(ReceiptPresenter.this);
-                        Intrinsics.checkNotNull(access$getContext$p);
-                        SessionStore obtain = instanceHolder.obtain(access$getContext$p);
+                        Context presenterContext = getContext(ReceiptPresenter.this);
+                        Intrinsics.checkNotNull(presenterContext);
+                        SessionStore obtain = instanceHolder.obtain(presenterContext);
                         Intrinsics.checkNotNull(obtain);
                         obtain.setQrCodeLimitDate((Date) null);
                         ReceiptPresenter.this.cancelSubscriptions();

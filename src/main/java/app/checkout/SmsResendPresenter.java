@@ -83,10 +83,8 @@ public final class SmsResendPresenter {
                 }
 
                 SmsResendPresenter.getView(SmsResendPresenter.this).hideProgress();
-                SmsResendView view2 = SmsResendPresenter.getView(SmsResendPresenter.this);
-                Intrinsics.checkNotNull(view2);
                 // A successful resend refreshes the cart rather than showing a message.
-                view2.onSmsResent();
+                SmsResendPresenter.getView(SmsResendPresenter.this).onSmsResent();
             }
 
             @Override

@@ -32,11 +32,11 @@ public final class StoreListPresenter {
       function.invoke(value);
    }
 
-   public static final StoreListCallback access$getView$p(StoreListPresenter presenter) {
+   public static final StoreListCallback getView(StoreListPresenter presenter) {
       return presenter.view;
    }
 
-   public static final void access$setPendingRequest$p(StoreListPresenter presenter, Disposable request) {
+   public static final void setPendingRequest(StoreListPresenter presenter, Disposable request) {
       presenter.pendingRequest = request;
    }
 
@@ -69,14 +69,14 @@ public final class StoreListPresenter {
          public final void onSuccess(StoreListEntity entity) {
             // Cleared before the view check, so a later fetch can run even if the view was
             // detached.
-            StoreListPresenter.access$setPendingRequest$p(StoreListPresenter.this, (Disposable)null);
-            if (StoreListPresenter.access$getView$p(StoreListPresenter.this) == null) {
+            StoreListPresenter.setPendingRequest(StoreListPresenter.this, (Disposable)null);
+            if (StoreListPresenter.getView(StoreListPresenter.this) == null) {
                return;
             }
-            StoreListCallback target = StoreListPresenter.access$getView$p(StoreListPresenter.this);
+            StoreListCallback target = StoreListPresenter.getView(StoreListPresenter.this);
             Intrinsics.checkNotNull(target);
             target.hideLoading();
-            target = StoreListPresenter.access$getView$p(StoreListPresenter.this);
+            target = StoreListPresenter.getView(StoreListPresenter.this);
             Intrinsics.checkNotNull(target);
             target.onStoresLoaded(entity);
          }
@@ -106,21 +106,19 @@ public final class StoreListPresenter {
           * internalError.
           */
          public final void invoke(Throwable error) {
-            StoreListPresenter.access$setPendingRequest$p(StoreListPresenter.this, (Disposable)null);
-            if (StoreListPresenter.access$getView$p(StoreListPresenter.this) == null) {
+            StoreListPresenter.setPendingRequest(StoreListPresenter.this, (Disposable)null);
+            if (StoreListPresenter.getView(StoreListPresenter.this) == null) {
                return;
             }
-            StoreListCallback target = StoreListPresenter.access$getView$p(StoreListPresenter.this);
-            Intrinsics.checkNotNull(target);
-            target.hideLoading();
+            StoreListPresenter.getView(StoreListPresenter.this).hideLoading();
             StoreListCallback errorTarget;
             MujiError mujiError;
             if (error instanceof UnknownHostException) {
-               errorTarget = StoreListPresenter.access$getView$p(StoreListPresenter.this);
+               errorTarget = StoreListPresenter.getView(StoreListPresenter.this);
                Intrinsics.checkNotNull(errorTarget);
                mujiError = MujiError.connectionError;
             } else {
-               errorTarget = StoreListPresenter.access$getView$p(StoreListPresenter.this);
+               errorTarget = StoreListPresenter.getView(StoreListPresenter.this);
                Intrinsics.checkNotNull(errorTarget);
                mujiError = MujiError.internalError;
             }

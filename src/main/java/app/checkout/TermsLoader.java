@@ -121,10 +121,8 @@ public final class TermsLoader {
                 return;
             }
             callback.hideLoading();
-            TermsCallback termsCallback2 = callback;
-            Intrinsics.checkNotNull(termsCallback2);
             // Every failure is reported as a connection error, whatever its type.
-            termsCallback2.showError((MujiError)MujiError.connectionError);
+            callback.showError((MujiError)MujiError.connectionError);
         }
     }
 }

@@ -108,11 +108,9 @@ public final class TopPresenter {
         if (this.view == null) {
             return;
         }
-        TopView topView = this.view;
-        Intrinsics.checkNotNull(topView);
         // Stays visible through the chained key request, which is why the success path passes
         // false.
-        topView.showLoading();
+        this.view.showLoading();
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
@@ -178,11 +176,9 @@ public final class TopPresenter {
 
                     MujiError error = errorMapper.resolveWithListener(n, ErrorCodeParser.parse((HttpException) err), supplier);
 
-                    TopView view_showError = TopPresenter.getView(TopPresenter.this);
-                    Intrinsics.checkNotNull(view_showError);
                     // Token errors always pass false as the second argument; the API key path
                     // passes true.
-                    view_showError.showErrorMessage(error, false);
+                    TopPresenter.getView(TopPresenter.this).showErrorMessage(error, false);
                 } else if (err instanceof UnknownHostException) {
                     TopPresenter.getView(TopPresenter.this).showErrorMessage(MujiError.connectionError, false);
                 } else {
