@@ -242,52 +242,32 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                     this.binding.expandableLayout.collapse(false);
                 }
                 this.binding.expandArrow.setSelected(isExpanded);
-                OrderSearchEntity.Source source = hits.get_source();
-                Objects.requireNonNull(source);
-                if (source.getPaid_timestamp() != null) {
-                    OrderSearchEntity.Source source3 = hits.get_source();
-                    Objects.requireNonNull(source3);
-                    Long paid_timestamp = source3.getPaid_timestamp();
+                if (hitsItemSource.getPaid_timestamp() != null) {
+                    Long paid_timestamp = hitsItemSource.getPaid_timestamp();
                     Objects.requireNonNull(paid_timestamp);
                     String format = sdf.format(new Date(paid_timestamp.longValue()));
                     this.binding.purchaseDate.setText(format);
                 }
-                OrderSearchEntity.Source source2 = hits.get_source();
-                Objects.requireNonNull(source2);
-                if (source2.getStore_name() != null) {
+                if (hitsItemSource.getStore_name() != null) {
                     TextView storeNameView = this.binding.storeName;
-                    OrderSearchEntity.Source source3 = hits.get_source();
-                    Objects.requireNonNull(source3);
-                    storeNameView.setText(source3.getStore_name());
+                    storeNameView.setText(hitsItemSource.getStore_name());
                 }
-                OrderSearchEntity.Source source3 = hits.get_source();
-                Objects.requireNonNull(source3);
-                if (source3.getOrder_code() != null) {
+                if (hitsItemSource.getOrder_code() != null) {
                     TextView orderCodeView = this.binding.orderCode;
-                    OrderSearchEntity.Source source4 = hits.get_source();
-                    Objects.requireNonNull(source4);
-                    orderCodeView.setText(source4.getOrder_code());
+                    orderCodeView.setText(hitsItemSource.getOrder_code());
                 }
-                OrderSearchEntity.Source source4 = hits.get_source();
-                Objects.requireNonNull(source4);
-                if (source4.getTotal_in_vat() != null) {
+                if (hitsItemSource.getTotal_in_vat() != null) {
                     PriceFormatter priceFormatter = PriceFormatter.INSTANCE;
-                    OrderSearchEntity.Source source5 = hits.get_source();
-                    Objects.requireNonNull(source5);
-                    Integer total_in_vat = source5.getTotal_in_vat();
+                    Integer total_in_vat = hitsItemSource.getTotal_in_vat();
                     Objects.requireNonNull(total_in_vat);
                     String totalPrice = priceFormatter.format(total_in_vat);
                     this.binding.totalPrice.setText(totalPrice);
                 }
-                OrderSearchEntity.Source source5 = hits.get_source();
-                Objects.requireNonNull(source5);
                 // The quantity shown is the sum of the per-SKU quantities, with a null quantity
                 // counted as 0. For example, 2, null and 3 show "5".
-                if (source5.getSku_details() != null) {
+                if (hitsItemSource.getSku_details() != null) {
                     TextView quantityView = this.binding.totalQuantity;
-                    OrderSearchEntity.Source source6 = hits.get_source();
-                    Objects.requireNonNull(source6);
-                    List<OrderSearchEntity.SkuDetailWithQuantityModel> sku_details = source6.getSku_details();
+                    List<OrderSearchEntity.SkuDetailWithQuantityModel> sku_details = hitsItemSource.getSku_details();
                     Integer quantityTotal = null;
                     if (sku_details != null) {
                         int sum = 0;
@@ -300,23 +280,15 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                     quantityView.setText(String.valueOf(quantityTotal));
                 }
-                OrderSearchEntity.Source source6 = hits.get_source();
-                Objects.requireNonNull(source6);
-                if (source6.getTax_of_total_in_vat() != null) {
+                if (hitsItemSource.getTax_of_total_in_vat() != null) {
                     TextView taxView = this.binding.detail.taxTotal;
                     PriceFormatter priceFormatter = PriceFormatter.INSTANCE;
-                    OrderSearchEntity.Source source7 = hits.get_source();
-                    Objects.requireNonNull(source7);
-                    Integer tax_of_total_in_vat = source7.getTax_of_total_in_vat();
+                    Integer tax_of_total_in_vat = hitsItemSource.getTax_of_total_in_vat();
                     Objects.requireNonNull(tax_of_total_in_vat);
                     taxView.setText(priceFormatter.format(tax_of_total_in_vat));
                 }
-                OrderSearchEntity.Source source7 = hits.get_source();
-                Objects.requireNonNull(source7);
-                if (source7.getTotal_in_vat_10() != null) {
-                    OrderSearchEntity.Source source8 = hits.get_source();
-                    Objects.requireNonNull(source8);
-                    Integer total_in_vat_10 = source8.getTotal_in_vat_10();
+                if (hitsItemSource.getTotal_in_vat_10() != null) {
+                    Integer total_in_vat_10 = hitsItemSource.getTotal_in_vat_10();
                     Objects.requireNonNull(total_in_vat_10);
                     // The sale 10% row is shown only for a positive total; zero or a negative
                     // total hides both label and text.
@@ -324,14 +296,10 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                         this.binding.detail.vat10Label.setVisibility(View.VISIBLE);
                         this.binding.detail.vat10Text.setVisibility(View.VISIBLE);
                         PriceFormatter priceFormatter2 = PriceFormatter.INSTANCE;
-                        OrderSearchEntity.Source source9 = hits.get_source();
-                        Objects.requireNonNull(source9);
-                        Integer total_in_vat_102 = source9.getTotal_in_vat_10();
+                        Integer total_in_vat_102 = hitsItemSource.getTotal_in_vat_10();
                         Objects.requireNonNull(total_in_vat_102);
                         String totalPrice = priceFormatter2.format(total_in_vat_102);
-                        OrderSearchEntity.Source source10 = hits.get_source();
-                        Objects.requireNonNull(source10);
-                        Integer tax_of_total_in_vat_10 = source10.getTax_of_total_in_vat_10();
+                        Integer tax_of_total_in_vat_10 = hitsItemSource.getTax_of_total_in_vat_10();
                         Objects.requireNonNull(tax_of_total_in_vat_10);
                         String totalTax = priceFormatter2.format(tax_of_total_in_vat_10);
                         TextView vat10View = this.binding.detail.vat10Text;
@@ -343,25 +311,17 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                         this.binding.detail.vat10Text.setVisibility(View.GONE);
                     }
                 }
-                OrderSearchEntity.Source source9 = hits.get_source();
-                Objects.requireNonNull(source9);
-                if (source9.getTotal_in_vat_8() != null) {
-                    OrderSearchEntity.Source source10 = hits.get_source();
-                    Objects.requireNonNull(source10);
-                    Integer total_in_vat_8 = source10.getTotal_in_vat_8();
+                if (hitsItemSource.getTotal_in_vat_8() != null) {
+                    Integer total_in_vat_8 = hitsItemSource.getTotal_in_vat_8();
                     Objects.requireNonNull(total_in_vat_8);
                     if (total_in_vat_8.intValue() > 0) {
                         this.binding.detail.vat8Label.setVisibility(View.VISIBLE);
                         this.binding.detail.vat8Text.setVisibility(View.VISIBLE);
                         PriceFormatter priceFormatter3 = PriceFormatter.INSTANCE;
-                        OrderSearchEntity.Source source11 = hits.get_source();
-                        Objects.requireNonNull(source11);
-                        Integer total_in_vat_82 = source11.getTotal_in_vat_8();
+                        Integer total_in_vat_82 = hitsItemSource.getTotal_in_vat_8();
                         Objects.requireNonNull(total_in_vat_82);
                         String totalPrice2 = priceFormatter3.format(total_in_vat_82);
-                        OrderSearchEntity.Source source12 = hits.get_source();
-                        Objects.requireNonNull(source12);
-                        Integer tax_of_total_in_vat_8 = source12.getTax_of_total_in_vat_8();
+                        Integer tax_of_total_in_vat_8 = hitsItemSource.getTax_of_total_in_vat_8();
                         Objects.requireNonNull(tax_of_total_in_vat_8);
                         String totalTax2 = priceFormatter3.format(tax_of_total_in_vat_8);
                         TextView vat8View = this.binding.detail.vat8Text;
@@ -372,26 +332,19 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                 }
             }
-            OrderSearchEntity.Source source13 = hits.get_source();
-            Objects.requireNonNull(source13);
+            Objects.requireNonNull(hitsItemSource);
             // This records whether a refund with a non-"0" status was handled. When it stays
             // false, every refund view is hidden below, so a recycled holder never keeps a
             // previous order's refund.
             boolean refundShown = false;
-            if (source13.getRefund() != null) {
-                OrderSearchEntity.Source source14 = hits.get_source();
-                Objects.requireNonNull(source14);
-                OrderSearchEntity.Refund refund = source14.getRefund();
+            if (hitsItemSource.getRefund() != null) {
+                OrderSearchEntity.Refund refund = hitsItemSource.getRefund();
                 Objects.requireNonNull(refund);
                 // A status of "0" is handled like having no refund object: the status label and
                 // all refund details are hidden.
                 if (!"0".equals(refund.getStatus())) {
                     this.binding.refundStatus.setVisibility(View.VISIBLE);
-                    OrderSearchEntity.Source source15 = hits.get_source();
-                    Objects.requireNonNull(source15);
-                    OrderSearchEntity.Refund refund2 = source15.getRefund();
-                    Objects.requireNonNull(refund2);
-                    String status = refund2.getStatus();
+                    String status = refund.getStatus();
                     if (status != null) {
                         switch (status) {
                             case "1":
@@ -408,9 +361,8 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                                 break;
                         }
                     }
-                    OrderSearchEntity.Source source16 = hits.get_source();
-                    if (source16 != null) {
-                        OrderSearchEntity.Refund refund3 = source16.getRefund();
+                    if (hitsItemSource != null) {
+                        OrderSearchEntity.Refund refund3 = hitsItemSource.getRefund();
                         if (refund3 != null) {
                             refundTotalInVat = refund3.getTotal_in_vat();
                         }
@@ -418,8 +370,7 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                     // Refund details are shown only when the refund total is known and not zero.
                     boolean showRefund = false;
                     if (refundTotalInVat != null) {
-                        OrderSearchEntity.Source source17 = hits.get_source();
-                        OrderSearchEntity.Refund refund4 = source17 != null ? source17.getRefund() : null;
+                        OrderSearchEntity.Refund refund4 = hitsItemSource != null ? hitsItemSource.getRefund() : null;
                         Integer total_in_vat2 = refund4 != null ? refund4.getTotal_in_vat() : null;
                         // Any non-zero refund total shows the refund section, including a negative
                         // one. A refund total of 0 hides divider, header and layout but keeps the
@@ -430,61 +381,29 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                     this.binding.detail.refundHeader.setVisibility(showRefund ? View.VISIBLE : View.GONE);
                     this.binding.detail.refundLayout.setVisibility(showRefund ? View.VISIBLE : View.GONE);
                     if (showRefund) {
-                        OrderSearchEntity.Source source18 = hits.get_source();
-                        Objects.requireNonNull(source18);
-                        OrderSearchEntity.Refund refund5 = source18.getRefund();
-                        Objects.requireNonNull(refund5);
-                        if (refund5.getTimestamp() != null) {
-                            OrderSearchEntity.Source source19 = hits.get_source();
-                            Objects.requireNonNull(source19);
-                            OrderSearchEntity.Refund refund6 = source19.getRefund();
-                            Objects.requireNonNull(refund6);
-                            Long timestamp = refund6.getTimestamp();
+                        if (refund.getTimestamp() != null) {
+                            Long timestamp = refund.getTimestamp();
                             Objects.requireNonNull(timestamp);
                             String dateStr = sdf.format(new Date(timestamp.longValue()));
                             this.binding.detail.refundDate.setText(dateStr);
                         }
-                        OrderSearchEntity.Source source20 = hits.get_source();
-                        Objects.requireNonNull(source20);
-                        OrderSearchEntity.Refund refund7 = source20.getRefund();
-                        Objects.requireNonNull(refund7);
-                        if (refund7.getTotal_in_vat() != null) {
+                        if (refund.getTotal_in_vat() != null) {
                             PriceFormatter priceFormatter4 = PriceFormatter.INSTANCE;
-                            OrderSearchEntity.Source source21 = hits.get_source();
-                            Objects.requireNonNull(source21);
-                            OrderSearchEntity.Refund refund8 = source21.getRefund();
-                            Objects.requireNonNull(refund8);
-                            Integer total_in_vat3 = refund8.getTotal_in_vat();
+                            Integer total_in_vat3 = refund.getTotal_in_vat();
                             Objects.requireNonNull(total_in_vat3);
                             String totalPrice3 = priceFormatter4.format(total_in_vat3);
                             TextView refundTotalView = this.binding.detail.refundTotal;
                             refundTotalView.setText(res.getString(R.string.PurchaseHistoryView_totalPrice_text, totalPrice3));
                         }
-                        OrderSearchEntity.Source source22 = hits.get_source();
-                        Objects.requireNonNull(source22);
-                        OrderSearchEntity.Refund refund9 = source22.getRefund();
-                        Objects.requireNonNull(refund9);
-                        if (refund9.getTax_of_total_in_vat() != null) {
+                        if (refund.getTax_of_total_in_vat() != null) {
                             PriceFormatter priceFormatter5 = PriceFormatter.INSTANCE;
-                            OrderSearchEntity.Source source23 = hits.get_source();
-                            Objects.requireNonNull(source23);
-                            OrderSearchEntity.Refund refund10 = source23.getRefund();
-                            Objects.requireNonNull(refund10);
-                            Integer total_tax_vat = refund10.getTax_of_total_in_vat();
+                            Integer total_tax_vat = refund.getTax_of_total_in_vat();
                             Objects.requireNonNull(total_tax_vat);
                             String totalTaxVat = priceFormatter5.format(total_tax_vat);
                             this.binding.detail.refundTax.setText(totalTaxVat);
                         }
-                        OrderSearchEntity.Source source24 = hits.get_source();
-                        Objects.requireNonNull(source24);
-                        OrderSearchEntity.Refund refund11 = source24.getRefund();
-                        Objects.requireNonNull(refund11);
-                        if (refund11.getTotal_in_vat_10() != null) {
-                            OrderSearchEntity.Source source25 = hits.get_source();
-                            Objects.requireNonNull(source25);
-                            OrderSearchEntity.Refund refund12 = source25.getRefund();
-                            Objects.requireNonNull(refund12);
-                            Integer total_in_vat_103 = refund12.getTotal_in_vat_10();
+                        if (refund.getTotal_in_vat_10() != null) {
+                            Integer total_in_vat_103 = refund.getTotal_in_vat_10();
                             // Refund VAT rows use "not zero" rather than "greater than zero", so a
                             // negative refund amount is shown here, while the sale VAT rows above
                             // hide it.
@@ -492,18 +411,10 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                                 this.binding.detail.refundVat10Label.setVisibility(View.VISIBLE);
                                 this.binding.detail.refundVat10Text.setVisibility(View.VISIBLE);
                                 PriceFormatter priceFormatter6 = PriceFormatter.INSTANCE;
-                                OrderSearchEntity.Source source26 = hits.get_source();
-                                Objects.requireNonNull(source26);
-                                OrderSearchEntity.Refund refund13 = source26.getRefund();
-                                Objects.requireNonNull(refund13);
-                                Integer total_in_vat_104 = refund13.getTotal_in_vat_10();
+                                Integer total_in_vat_104 = refund.getTotal_in_vat_10();
                                 Objects.requireNonNull(total_in_vat_104);
                                 String totalPrice4 = priceFormatter6.format(total_in_vat_104);
-                                OrderSearchEntity.Source source27 = hits.get_source();
-                                Objects.requireNonNull(source27);
-                                OrderSearchEntity.Refund refund14 = source27.getRefund();
-                                Objects.requireNonNull(refund14);
-                                Integer tax_of_total_in_vat_103 = refund14.getTax_of_total_in_vat_10();
+                                Integer tax_of_total_in_vat_103 = refund.getTax_of_total_in_vat_10();
                                 Objects.requireNonNull(tax_of_total_in_vat_103);
                                 String totalTax3 = priceFormatter6.format(tax_of_total_in_vat_103);
                                 TextView refundVat10View = this.binding.detail.refundVat10Text;
@@ -513,32 +424,16 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                                 this.binding.detail.refundVat10Text.setVisibility(View.GONE);
                             }
                         }
-                        OrderSearchEntity.Source source28 = hits.get_source();
-                        Objects.requireNonNull(source28);
-                        OrderSearchEntity.Refund refund15 = source28.getRefund();
-                        Objects.requireNonNull(refund15);
-                        if (refund15.getTotal_in_vat_8() != null) {
-                            OrderSearchEntity.Source source29 = hits.get_source();
-                            Objects.requireNonNull(source29);
-                            OrderSearchEntity.Refund refund16 = source29.getRefund();
-                            Objects.requireNonNull(refund16);
-                            Integer total_in_vat_83 = refund16.getTotal_in_vat_8();
+                        if (refund.getTotal_in_vat_8() != null) {
+                            Integer total_in_vat_83 = refund.getTotal_in_vat_8();
                             if (total_in_vat_83 == null || total_in_vat_83.intValue() != 0) {
                                 this.binding.detail.refundVat8Label.setVisibility(View.VISIBLE);
                                 this.binding.detail.refundVat8Text.setVisibility(View.VISIBLE);
                                 PriceFormatter priceFormatter7 = PriceFormatter.INSTANCE;
-                                OrderSearchEntity.Source source30 = hits.get_source();
-                                Objects.requireNonNull(source30);
-                                OrderSearchEntity.Refund refund17 = source30.getRefund();
-                                Objects.requireNonNull(refund17);
-                                Integer total_in_vat_84 = refund17.getTotal_in_vat_8();
+                                Integer total_in_vat_84 = refund.getTotal_in_vat_8();
                                 Objects.requireNonNull(total_in_vat_84);
                                 String totalPrice5 = priceFormatter7.format(total_in_vat_84);
-                                OrderSearchEntity.Source source31 = hits.get_source();
-                                Objects.requireNonNull(source31);
-                                OrderSearchEntity.Refund refund18 = source31.getRefund();
-                                Objects.requireNonNull(refund18);
-                                Integer tax_of_total_in_vat_8 = refund18.getTax_of_total_in_vat_8();
+                                Integer tax_of_total_in_vat_8 = refund.getTax_of_total_in_vat_8();
                                 Objects.requireNonNull(tax_of_total_in_vat_8);
                                 String totalTax4 = priceFormatter7.format(tax_of_total_in_vat_8);
                                 TextView refundVat8View = this.binding.detail.refundVat8Text;
@@ -567,9 +462,7 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
             // this order's rows are added. Without this, products from earlier binds would pile
             // up.
             this.binding.detail.productContainer.removeAllViews();
-            OrderSearchEntity.Source source32 = hits.get_source();
-            Objects.requireNonNull(source32);
-            List<OrderSearchEntity.SkuDetailWithQuantityModel> sku_details2 = source32.getSku_details();
+            List<OrderSearchEntity.SkuDetailWithQuantityModel> sku_details2 = hitsItemSource.getSku_details();
             // A null SKU list throws here, even though the quantity total above tolerates it.
             Objects.requireNonNull(sku_details2);
             for (OrderSearchEntity.SkuDetailWithQuantityModel skuDetail : sku_details2) {
@@ -630,9 +523,7 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                     skuDetailBinding.priceSymbol.setTextColor(colorValue);
                 }
                 int nextIndex = index + 1;
-                OrderSearchEntity.Source source33 = hits.get_source();
-                Objects.requireNonNull(source33);
-                List<OrderSearchEntity.SkuDetailWithQuantityModel> sku_details3 = source33.getSku_details();
+                List<OrderSearchEntity.SkuDetailWithQuantityModel> sku_details3 = hitsItemSource.getSku_details();
                 Objects.requireNonNull(sku_details3);
                 // Only rows before the last get the separator, divider and bottom space. For
                 // example, with 3 products, indexes 0 and 1 show them and index 2 does not.
@@ -648,12 +539,10 @@ public final class PurchaseHistoryAdapter extends RecyclerView.Adapter<RecyclerV
                 this.binding.detail.productContainer.addView(skuDetailBinding.itemLayout);
                 index = nextIndex;
             }
-            OrderSearchEntity.Source source34 = hits.get_source();
-            Objects.requireNonNull(source34);
             // The receipt button appears only when the flag is exactly TRUE; null and false both
             // add nothing. It is added after the product loop, so it always sits below the last
             // product.
-            if (Objects.equals(source34.getReceipt_issue_flag(), Boolean.TRUE)) {
+            if (Objects.equals(hitsItemSource.getReceipt_issue_flag(), Boolean.TRUE)) {
                 ReceiptIssueItemBinding riiBinding = ReceiptIssueItemBinding.inflate(mLayoutInflater);
                 // The lambda captures the hits of this bind. Because the container is rebuilt on
                 // every bind, the button always refers to the order currently shown.
