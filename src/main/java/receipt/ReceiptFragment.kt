@@ -22,13 +22,13 @@ class ReceiptFragment : BaseFragment(R.layout.receipt_email_view) {
     private val presenter = ReceiptEmailPresenter()
 
     /**
-     * The presenter's callback, apart from the Fragment so that its onStart is not the lifecycle's:
-     * onFinish comes before the request is sent, onStart once it is answered.
+     * The presenter's callback: onRequestStart comes before the request is sent, onRequestEnd once
+     * it is answered.
      */
     private val emailCallback = object : ReceiptEmailCallback {
-        override fun onFinish() = showLoading()
+        override fun onRequestStart() = showLoading()
 
-        override fun onStart() = hideLoading()
+        override fun onRequestEnd() = hideLoading()
 
         override fun onReceiptEmail(receiptEmailEntity: ReceiptEmailEntity) {
             (activity as MainActivity?)?.showDialogFull(

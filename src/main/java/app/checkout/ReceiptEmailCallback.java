@@ -7,11 +7,11 @@ import com.velnebex.smartcashier.model.api.responseEntity.ReceiptEmailEntity;
  * Receives a receipt email response or a MujiError.
  */
 public interface ReceiptEmailCallback {
-    public void onStart();
+    public void onRequestEnd();
 
     public void onReceiptEmail(final ReceiptEmailEntity receiptEmailEntity);
 
-    public void showError(MujiError Error);
+    public void showError(MujiError error);
 
-    public void onFinish();
+    public void onRequestStart();
 }

@@ -58,8 +58,9 @@ public final class ReceiptEmailPresenter {
       } else if (this.view == null) {
          ;
       } else {
-         // onFinish runs before sending. onStart runs once a response or an error arrives.
-         this.view.onFinish();
+         // onRequestStart runs before sending. onRequestEnd runs once a response or an error
+         // arrives.
+         this.view.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
          Single request = client.postReceiptEmailRequest(email, receiptId, storeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -78,7 +79,7 @@ public final class ReceiptEmailPresenter {
                }
                ReceiptEmailCallback target = ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this);
                Intrinsics.checkNotNull(target);
-               target.onStart();
+               target.onRequestEnd();
                target = ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this);
                Intrinsics.checkNotNull(target);
                target.onReceiptEmail(entity);
@@ -109,7 +110,7 @@ public final class ReceiptEmailPresenter {
                if (ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this) == null) {
                   return;
                }
-               ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this).onStart();
+               ReceiptEmailPresenter.getView(ReceiptEmailPresenter.this).onRequestEnd();
                // HTTP failures go through fromHttpError with ReceiptEmailErrorSupplier. An unknown host
                // gives connectionError, and other errors give internalError.
                if (error instanceof HttpException) {

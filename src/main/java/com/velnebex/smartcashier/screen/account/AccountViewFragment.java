@@ -342,7 +342,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 // success.
                 FragmentKt.setFragmentResultListener(accountFragment, "authMethodConfirmRequestKey", new ConfirmResultListener(accountFragment));
                 ConfirmIdentifierViewFragment fragment = ConfirmIdentifierViewFragment.Companion.newInstance("authMethodConfirmRequestKey", false);
-                String javaClass = fragment.getClass().getName();
+                String tag = fragment.getClass().getName();
                 FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
                 if (fragmentManager == null) {
                     return;
@@ -350,11 +350,11 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 // The screen is added over main rather than replacing it, so this fragment stays
                 // alive. Popping it fires the back stack listener, which rechecks the passport
                 // link.
-                FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, javaClass);
+                FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, tag);
                 if (add == null) {
                     return;
                 }
-                FragmentTransaction addToBackStack = add.addToBackStack(javaClass);
+                FragmentTransaction addToBackStack = add.addToBackStack(tag);
                 if (addToBackStack == null) {
                     return;
                 }
@@ -386,16 +386,16 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     private static final void onChangePhoneNumberClicked(AccountViewFragment accountFragment, View it) {
         // This tag and back stack name use the simple class name, while the other screens use the
         // full name.
-        String javaClass = PhoneNumberRegistrationFragment.class.getSimpleName();
+        String tag = PhoneNumberRegistrationFragment.class.getSimpleName();
         FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, PhoneNumberRegistrationFragment.Companion.newInstance(true), javaClass);
+        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, PhoneNumberRegistrationFragment.Companion.newInstance(true), tag);
         if (add == null) {
             return;
         }
-        FragmentTransaction addToBackStack = add.addToBackStack(javaClass);
+        FragmentTransaction addToBackStack = add.addToBackStack(tag);
         if (addToBackStack == null) {
             return;
         }
@@ -404,16 +404,16 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
 
     private static final void onWalkThroughClicked(AccountViewFragment accountFragment, View it) {
         WalkThroughFragment fragment = WalkThroughFragment.Companion.newInstance(false);
-        String javaClass = fragment.getClass().getName();
+        String tag = fragment.getClass().getName();
         FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, javaClass);
+        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, tag);
         if (add == null) {
             return;
         }
-        FragmentTransaction addToBackStack = add.addToBackStack(javaClass);
+        FragmentTransaction addToBackStack = add.addToBackStack(tag);
         if (addToBackStack == null) {
             return;
         }
@@ -434,16 +434,16 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
 
     private static final void onTermsOfServiceClicked(AccountViewFragment accountFragment, View it) {
         TermsFragment fragment = TermsFragment.Companion.newInstance(1);
-        String javaClass = fragment.getClass().getName();
+        String tag = fragment.getClass().getName();
         FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, javaClass);
+        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, tag);
         if (add == null) {
             return;
         }
-        FragmentTransaction addToBackStack = add.addToBackStack(javaClass);
+        FragmentTransaction addToBackStack = add.addToBackStack(tag);
         if (addToBackStack == null) {
             return;
         }
@@ -452,16 +452,16 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
 
     private static final void onLicenseClicked(AccountViewFragment accountFragment, View it) {
         LicenseFragment fragment = new LicenseFragment();
-        String javaClass = LicenseFragment.class.getName();
+        String tag = LicenseFragment.class.getName();
         FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, javaClass);
+        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, tag);
         if (add == null) {
             return;
         }
-        FragmentTransaction addToBackStack = add.addToBackStack(javaClass);
+        FragmentTransaction addToBackStack = add.addToBackStack(tag);
         if (addToBackStack == null) {
             return;
         }
@@ -472,17 +472,17 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         CreditCardListViewFragment fragment = CreditCardListViewFragment.Companion.newInstance(true);
         // The tag must stay the full class name, because onResume finds this fragment by that
         // name.
-        String javaClass = fragment.getClass().getName();
+        String tag = fragment.getClass().getName();
         FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
         // The list goes into the accountView container, not main like the other screens.
-        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.accountView, fragment, javaClass);
+        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.accountView, fragment, tag);
         if (add == null) {
             return;
         }
-        FragmentTransaction addToBackStack = add.addToBackStack(javaClass);
+        FragmentTransaction addToBackStack = add.addToBackStack(tag);
         if (addToBackStack == null) {
             return;
         }
@@ -491,16 +491,16 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
 
     private static final void onAccountInfoClicked(AccountViewFragment accountFragment, View it) {
         AccountInfoViewFragment fragment = AccountInfoViewFragment.Companion.newInstance("requestKey");
-        String javaClass = fragment.getClass().getName();
+        String tag = fragment.getClass().getName();
         FragmentManager fragmentManager = accountFragment.getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, javaClass);
+        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, tag);
         if (add == null) {
             return;
         }
-        FragmentTransaction addToBackStack = add.addToBackStack(javaClass);
+        FragmentTransaction addToBackStack = add.addToBackStack(tag);
         if (addToBackStack == null) {
             return;
         }
@@ -633,16 +633,16 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     @Override
     public void onBiometricSuccess() {
         SecurityCheckViewFragment fragment = SecurityCheckViewFragment.Companion.newInstance();
-        String javaClass = fragment.getClass().getName();
+        String tag = fragment.getClass().getName();
         FragmentManager fragmentManager = getHostFragmentManager();
         if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, javaClass);
+        FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, tag);
         if (add == null) {
             return;
         }
-        FragmentTransaction addToBackStack = add.addToBackStack(javaClass);
+        FragmentTransaction addToBackStack = add.addToBackStack(tag);
         if (addToBackStack == null) {
             return;
         }

@@ -30,16 +30,16 @@ final class ConfirmResultListener implements Function2<String, Bundle, Unit> {
         // security check is stacked over main.
         if (bundle.getBoolean("confirmIdentifierBundleKey", false)) {
             SecurityCheckViewFragment fragment = SecurityCheckViewFragment.Companion.newInstance();
-            String javaClass = fragment.getClass().getName();
+            String tag = fragment.getClass().getName();
             FragmentManager fragmentManager = this.fragment.getHostFragmentManager();
             if (fragmentManager == null) {
                 return;
             }
-            FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, javaClass);
+            FragmentTransaction add = fragmentManager.beginTransaction().add(R.id.main, fragment, tag);
             if (add == null) {
                 return;
             }
-            FragmentTransaction addToBackStack = add.addToBackStack(javaClass);
+            FragmentTransaction addToBackStack = add.addToBackStack(tag);
             if (addToBackStack == null) {
                 return;
             }
