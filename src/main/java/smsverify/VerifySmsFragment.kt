@@ -57,7 +57,7 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
     private var presenter: AuthCodePresenter? = null
     private var resendPresenter: SmsResendPresenter? = null
     private var smsReceiver: SmsCodeReceiver? = null
-    private var countdownPresenter: SmsSettingPresenter? = null
+    private var smsSettingPresenter: SmsSettingPresenter? = null
 
     /**
      * Throws when no key was stored, which includes fragments built with newInstance. Only the
@@ -109,8 +109,8 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
             }
         }
 
-        if (countdownPresenter == null) {
-            countdownPresenter = SmsSettingPresenter().also {
+        if (smsSettingPresenter == null) {
+            smsSettingPresenter = SmsSettingPresenter().also {
                 it.setView(this)
                 it.loadSmsSetting()
             }
@@ -219,8 +219,8 @@ class VerifySmsFragment : BaseFragment(R.layout.fragment_verify_sms_view),
         resendPresenter?.attachView(null)
         resendPresenter = null
 
-        countdownPresenter?.setView(null)
-        countdownPresenter = null
+        smsSettingPresenter?.setView(null)
+        smsSettingPresenter = null
     }
 
     override fun showError(error: MujiError?) {

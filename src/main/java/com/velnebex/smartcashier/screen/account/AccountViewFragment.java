@@ -152,7 +152,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     /**
      * SMS Resend Presenter.
      */
-    private SmsResendPresenter smsPresenter;
+    private SmsResendPresenter smsResendPresenter;
 
     public AccountViewFragment() {
         // onCreateView inflates its own layout choice, so this id alone does not decide the
@@ -362,7 +362,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 break;
             }
             case SMS: {
-                SmsResendPresenter smsResendPresenter = accountFragment.smsPresenter;
+                SmsResendPresenter smsResendPresenter = accountFragment.smsResendPresenter;
                 if (smsResendPresenter != null) {
                     // The presenter decides what happens next.
                     smsResendPresenter.resendSms();
@@ -767,7 +767,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         if (biometricAuthenticator != null) {
             biometricAuthenticator.setView(null);
         }
-        SmsResendPresenter smsResendPresenter = this.smsPresenter;
+        SmsResendPresenter smsResendPresenter = this.smsResendPresenter;
         if (smsResendPresenter != null) {
             smsResendPresenter.attachView(null);
         }
@@ -884,9 +884,9 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                 biometricAuthenticator.setView(this);
             }
         }
-        if (this.smsPresenter == null) {
+        if (this.smsResendPresenter == null) {
             SmsResendPresenter smsResendPresenter = new SmsResendPresenter();
-            this.smsPresenter = smsResendPresenter;
+            this.smsResendPresenter = smsResendPresenter;
             if (smsResendPresenter != null) {
                 smsResendPresenter.attachView(this);
             }
@@ -897,7 +897,7 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         }
         this.smsSettingPresenter.setView(this);
         this.biometricPresenter.setView(this);
-        this.smsPresenter.attachView(this);
+        this.smsResendPresenter.attachView(this);
         // requireContext throws IllegalStateException if the fragment is not attached. The stored
         // auth method fills both subtitles immediately.
         Context requireContext = requireContext();

@@ -55,7 +55,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Pa
         getString(R.string.PaymentMethodView_title)
 
     private var presenter: PaymentMethodPresenter? = null
-    private var cardPresenter: CardDeletePresenter? = null
+    private var cardDeletePresenter: CardDeletePresenter? = null
 
     @JvmField
     @State
@@ -461,7 +461,7 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Pa
                 setMessage(R.string.PaymentMethodView_delete_dialog_message)
                 setPositiveButton(R.string.PaymentMethodView_delete_dialog_positive_button_text) { _, _ ->
                     // カード削除
-                    cardPresenter?.deleteCard(card?.cardCode)
+                    cardDeletePresenter?.deleteCard(card?.cardCode)
                 }
                 setNegativeButton(R.string.Shared_Cancel, null)
                 setCancelable(false)
@@ -484,8 +484,8 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Pa
         presenter?.setView(null)
         presenter = null
 
-        cardPresenter?.setView(null)
-        cardPresenter = null
+        cardDeletePresenter?.setView(null)
+        cardDeletePresenter = null
     }
 
     override fun onPause() {
@@ -520,8 +520,8 @@ class PaymentMethodViewFragment : BaseFragment(R.layout.payment_method_view), Pa
         if (presenter == null) {
             presenter = PaymentMethodPresenter()
             presenter?.setView(this)
-            cardPresenter = CardDeletePresenter()
-            cardPresenter?.setView(this)
+            cardDeletePresenter = CardDeletePresenter()
+            cardDeletePresenter?.setView(this)
             hostFragmentManager = activity?.supportFragmentManager
             activity?.let { viewModel = ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(AuthenticatedCardCodes::class.java) }
         }

@@ -67,8 +67,8 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
      */
     private var presenter: PurchaseConfirmPresenter? = null
     private var biometricPresenter: BiometricAuthenticator? = null
-    private var smsAuthPresenter: SmsPresenter? = null
-    private var smsValidPresenter: SmsResendPresenter? = null
+    private var smsValidPresenter: SmsPresenter? = null
+    private var smsResendPresenter: SmsResendPresenter? = null
     private var paymentMethodFragment: PaymentMethodViewFragment? = null
     private var loadingFragment: LoadingFragment? = null
     private var adapter: BaseAdapter? = null
@@ -208,7 +208,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         if (entity.result) {
             presenter?.submitPayment(KessaiBody(mCartCode))
         } else {
-            smsValidPresenter?.resendSms()
+            smsResendPresenter?.resendSms()
         }
     }
 
@@ -359,8 +359,8 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
         // fragment.
         presenter?.setView(null)
         biometricPresenter?.setView(null)
-        smsAuthPresenter?.setView(null)
-        smsValidPresenter?.attachView(null)
+        smsValidPresenter?.setView(null)
+        smsResendPresenter?.attachView(null)
 
         // viewModel is scoped to the activity and outlives this fragment, so it is cleared here.
         viewModel?.clear()
@@ -484,14 +484,14 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
             biometricPresenter!!.setView(this)
         }
 
-        if (smsAuthPresenter == null) {
-            smsAuthPresenter = SmsPresenter()
-            smsAuthPresenter!!.setView(this)
+        if (smsValidPresenter == null) {
+            smsValidPresenter = SmsPresenter()
+            smsValidPresenter!!.setView(this)
         }
 
-        if (smsValidPresenter == null) {
-            smsValidPresenter = SmsResendPresenter()
-            smsValidPresenter!!.attachView(this)
+        if (smsResendPresenter == null) {
+            smsResendPresenter = SmsResendPresenter()
+            smsResendPresenter!!.attachView(this)
         }
 
         // Each listener key below matches the request key passed to the child fragment that the
@@ -671,7 +671,7 @@ class PurchaseConfirmViewFragment : BaseFragment(R.layout.purchase_confirm_view)
                             ?.addToBackStack(tag)
                             ?.commit()
                     }
-                    AuthMethod.SMS -> smsAuthPresenter?.validateSms()
+                    AuthMethod.SMS -> smsValidPresenter?.validateSms()
                     else -> {}
                 }
             }
