@@ -98,7 +98,7 @@ public final class MujiApiClient {
      */
     private static MujiApiClient instance;
 
-    public static final Provider Companion = new Provider(null);
+    public static final Provider Companion = new Provider();
 
     private final TokenRepository tokenStore;
     private final SessionStore preferences;
@@ -1037,10 +1037,6 @@ public final class MujiApiClient {
     public static final class Provider {
 
         private Provider() {
-        }
-
-        public Provider(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

@@ -8,7 +8,6 @@ import app.auth.ScanResultListener;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.velnebex.smartcashier.model.BarcodeType;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class BarcodeScanPresenter implements ScanResultListener
 {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private final BarcodeType barcodeType;
     private BarcodeScanner scanner;
@@ -102,10 +101,6 @@ public class BarcodeScanPresenter implements ScanResultListener
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
     }

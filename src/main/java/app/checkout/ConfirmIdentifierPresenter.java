@@ -16,7 +16,6 @@ import timber.log.Timber;
 
 import java.util.Date;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.auth.CountdownTimer;
@@ -29,7 +28,7 @@ import app.auth.SessionStore;
  */
 public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryListener {
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private ConfirmIdentifierViewFragment.Phase phase;
     private CountdownTimer pinLockTimer;
@@ -455,14 +454,10 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
     }
 
     /**
-     * Holds no state; the marker constructor only forwards to the private one.
+     * Holds no state.
      */
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }

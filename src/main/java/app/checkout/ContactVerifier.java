@@ -19,7 +19,6 @@ import retrofit2.HttpException;
 import app.api.MujiApiClient;
 import c6.ErrorCodeParser;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -33,7 +32,7 @@ import kotlin.jvm.internal.Lambda;
  * pending-request field, so only one call of either kind runs at a time.
  */
 public final class ContactVerifier {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private final Context context;
     private Disposable disposable;
     private ContactView view;
@@ -118,10 +117,6 @@ public final class ContactVerifier {
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
     }

@@ -15,7 +15,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import kotlin.jvm.functions.Function1;
 import retrofit2.HttpException;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import app.auth.Cart;
@@ -30,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
  * or failure handler. Any call made while it is set, or while no view is attached, does nothing.
  */
 public final class ProductCodeScannerPresenter extends BarcodeScanPresenter implements ItemAdder {
-   public static final ProductCodeScannerPresenter.Companion Companion = new ProductCodeScannerPresenter.Companion((DefaultConstructorMarker)null);
+   public static final ProductCodeScannerPresenter.Companion Companion = new ProductCodeScannerPresenter.Companion();
    /**
     * 1500 ms, since toMillis on a MILLISECONDS unit returns the value unchanged. This is the pause
     * before the cart from an added item is shown.
@@ -537,10 +536,6 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
     */
    public static final class Companion {
       private Companion() {
-      }
-
-      public Companion(DefaultConstructorMarker marker) {
-         this();
       }
    }
 }

@@ -27,7 +27,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import timber.log.Timber;
@@ -37,7 +36,7 @@ import timber.log.Timber;
  * result or when the stored limit date passes. Also receives the CountdownTimer expiry callback.
  */
 public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
     private Context context;
     private Disposable timerSubscription;
     private Disposable receiptSubscription;
@@ -366,10 +365,6 @@ public final class ReceiptPresenter implements CountdownTimer.ExpiryListener {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }

@@ -13,7 +13,6 @@ import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.api.MujiApiClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -24,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
  * view.
  */
 public final class SmsTokenPresenter {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private final Context context;
     private SmsTokenView view;
@@ -126,14 +125,10 @@ public final class SmsTokenPresenter {
     }
 
     /**
-     * Has no members. The marker constructor only delegates to the private one.
+     * Has no members.
      */
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -21,7 +21,6 @@ import io.reactivex.disposables.Disposable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
@@ -37,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
  * every entry point and callback checks it first.
  */
 public final class TopPresenter {
-    public static final PresenterCompanion Companion = new PresenterCompanion(null);
+    public static final PresenterCompanion Companion = new PresenterCompanion();
     /**
      * Set only by updateSubmitState and never reset to false in this class; once it is true,
      * onStart does nothing.
@@ -62,10 +61,6 @@ public final class TopPresenter {
 
     public static final class PresenterCompanion {
         private PresenterCompanion() {
-        }
-
-        public PresenterCompanion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 

@@ -1,7 +1,5 @@
 package com.velnebex.smartcashier.model;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * アプリ情報
  * 起動中存在し続ける情報を保持するシングルトン
@@ -27,21 +25,13 @@ public final class AppData {
          * Exposed as a static field so callers can read or set the linked ID through the enum
          * without holding an AppData reference.
          */
-        public static final PassportIdAccessor Companion = new PassportIdAccessor(null);
+        public static final PassportIdAccessor Companion = new PassportIdAccessor();
 
         public static final class PassportIdAccessor {
 
             // アクセサクラスなのでprivate
             private PassportIdAccessor() {
 
-            }
-
-            /**
-             * The marker is never read and callers pass null. This constructor only opens a public
-             * path to the private one.
-             */
-            public PassportIdAccessor(DefaultConstructorMarker marker) {
-                this();
             }
 
             /**
@@ -93,10 +83,6 @@ public final class AppData {
 
         }
 
-        public AppDataInstanceProvider(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
          * アプリ内唯一のインスタンスを取得する
          * @return インスタンス
@@ -114,7 +100,7 @@ public final class AppData {
     }
 
     // 保持するユーティリティ
-    public static final AppDataInstanceProvider Companion = new AppDataInstanceProvider(null);
+    public static final AppDataInstanceProvider Companion = new AppDataInstanceProvider();
 
     // インスタンス保持プロパティ
     private static AppData instance;

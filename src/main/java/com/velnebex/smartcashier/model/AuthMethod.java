@@ -1,7 +1,5 @@
 package com.velnebex.smartcashier.model;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * 認証方法
  */
@@ -15,7 +13,7 @@ public enum AuthMethod {
     SMS(2),
     NONE(3);
 
-    public static final AuthMethodLookup Companion = new AuthMethodLookup(null);
+    public static final AuthMethodLookup Companion = new AuthMethodLookup();
 
     private final int value;
 
@@ -41,10 +39,6 @@ public enum AuthMethod {
 
     public static final class AuthMethodLookup {
         private AuthMethodLookup() {
-        }
-
-        public AuthMethodLookup(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

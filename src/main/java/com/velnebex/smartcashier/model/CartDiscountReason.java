@@ -1,6 +1,5 @@
 package com.velnebex.smartcashier.model;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -21,7 +20,7 @@ public enum CartDiscountReason {
      */
     NONE("");
 
-    public static final CartDiscountReasonLookup Companion = new CartDiscountReasonLookup(null);
+    public static final CartDiscountReasonLookup Companion = new CartDiscountReasonLookup();
 
     private final String value;
 
@@ -52,10 +51,6 @@ public enum CartDiscountReason {
 
     public static final class CartDiscountReasonLookup {
         private CartDiscountReasonLookup() {
-        }
-
-        public CartDiscountReasonLookup(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final CartDiscountReason findByValue(String value_) {

@@ -1,7 +1,5 @@
 package com.velnebex.smartcashier.screen.authselectioncompleted;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * 認証方法選択完了画面の遷移元。
  */
@@ -12,7 +10,7 @@ public enum From {
     SETTING(4),
     PURCHASE_CONFIRM(5);
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     private final int value;
 
@@ -31,10 +29,6 @@ public enum From {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final From fromValue(int id) {

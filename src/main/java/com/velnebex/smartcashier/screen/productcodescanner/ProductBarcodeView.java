@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import com.journeyapps.barcodescanner.BarcodeView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -14,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ProductBarcodeView extends BarcodeView {
 
-    public static final ProductBarcodeView.Companion Companion = new ProductBarcodeView.Companion(null);
+    public static final ProductBarcodeView.Companion Companion = new ProductBarcodeView.Companion();
 
     public ProductBarcodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,10 +43,6 @@ public final class ProductBarcodeView extends BarcodeView {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

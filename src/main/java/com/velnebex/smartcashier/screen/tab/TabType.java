@@ -1,7 +1,5 @@
 package com.velnebex.smartcashier.screen.tab;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * タブの種類。
  *
@@ -12,7 +10,7 @@ public enum TabType {
     TAB_HISTORY (1),
     TAB_ACCOUNT (2);
 
-    public static final TabType.Companion Companion = new TabType.Companion(null);
+    public static final TabType.Companion Companion = new TabType.Companion();
 
     private final int id;
 
@@ -38,10 +36,6 @@ public enum TabType {
             }
 
             return null;
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

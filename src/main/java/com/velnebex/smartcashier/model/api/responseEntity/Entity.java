@@ -6,7 +6,6 @@ import com.google.gson.GsonBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base class that gives every entity a JSON toString.
@@ -16,7 +15,7 @@ public class Entity {
      * Built once and shared by all entities.
      */
     private static final Gson gson = new GsonBuilder().serializeNulls().create();
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion();
 
     @Override
     public String toString() {
@@ -35,10 +34,6 @@ public class Entity {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 }
