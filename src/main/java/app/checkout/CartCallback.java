@@ -13,22 +13,4 @@ public interface CartCallback {
 
     void updateCart(final Cart cart, final String type);
     boolean onBarcodeScanned(final String barcode, final BarcodeType type);
-
-    final class CartCallbackDefaults {
-        /**
-         * Fills in omitted arguments: bit 2 in i means type was left out and becomes null. Any
-         * non-null o throws, so pass null.
-         */
-        public static void callUpdateCart(CartCallback cartCallback, Cart cart, String type, int i, Object o) {
-            if (o != null) {
-                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: updateCart");
-            } else {
-                if ((i & 2) != 0) {
-                    type = null;
-                }
-
-                cartCallback.updateCart(cart, type);
-            }
-        }
-    }
 }

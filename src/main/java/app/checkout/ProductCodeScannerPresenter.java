@@ -151,8 +151,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                target = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
-               // second argument left to its default value
-               CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
+               target.updateCart(new Cart(entity, true), null);
             }
 
             @Override
@@ -350,9 +349,8 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
       }
       CartCallback callback = this.view;
       if (callback == null || !callback.onBarcodeScanned(barcode, type)) {
-         // Mask 2 leaves processing at its default of false, so no barcode is passed to
-         // updateCart.
-         ItemAdder.ItemAdderDefaults.callAddItem(this, barcode, false, 2, null);
+         // processing is false, so no barcode is passed to updateCart.
+         addItem(barcode, false);
       }
    }
 
@@ -386,7 +384,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                target = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
-               CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
+               target.updateCart(new Cart(entity, true), null);
             }
 
             @Override
@@ -475,7 +473,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
                target = ProductCodeScannerPresenter.getView(ProductCodeScannerPresenter.this);
                Intrinsics.checkNotNull(target);
                Intrinsics.checkNotNull(entity);
-               CartCallback.CartCallbackDefaults.callUpdateCart(target, new Cart(entity, true), null, 2, null);
+               target.updateCart(new Cart(entity, true), null);
             }
 
             @Override
