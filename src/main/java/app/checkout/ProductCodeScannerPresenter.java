@@ -120,11 +120,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
     * Deletes the entry at item.getEntryIndex() and shows the cart that comes back.
     */
    public void removeItem(CartItem item) {
-      if (this.pendingRequest != null) {
-         ;
-      } else if (this.view == null) {
-         ;
-      } else {
+      if (this.pendingRequest == null && this.view != null) {
          // onRequestStart runs before the request goes out. onRequestEnd runs once a result or an
          // error arrives.
          this.view.onRequestStart();
@@ -236,11 +232,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
     */
    @Override
    public void addItem(String barcode, boolean processing) {
-      if (this.pendingRequest != null) {
-         ;
-      } else if (this.view == null) {
-         ;
-      } else {
+      if (this.pendingRequest == null && this.view != null) {
          this.view.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
@@ -358,11 +350,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
     * Requests resetCartRequest and shows the cart it returns.
     */
    public void loadCart() {
-      if (this.pendingRequest != null) {
-         ;
-      } else if (this.view == null) {
-         ;
-      } else {
+      if (this.pendingRequest == null && this.view != null) {
          this.view.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);
@@ -446,11 +434,7 @@ public final class ProductCodeScannerPresenter extends BarcodeScanPresenter impl
     * range check.
     */
    public void updateQuantity(int quantity, CartItem item) {
-      if (this.pendingRequest != null) {
-         ;
-      } else if (this.view == null) {
-         ;
-      } else {
+      if (this.pendingRequest == null && this.view != null) {
          this.view.onRequestStart();
          MujiApiClient client = MujiApiClient.Companion.getInstance();
          Intrinsics.checkNotNull(client);

@@ -53,11 +53,7 @@ public final class ReceiptEmailPresenter {
     * email, receiptId and storeId are passed to postReceiptEmailRequest unchecked.
     */
    public void sendReceiptEmail(String email, String receiptId, String storeId) {
-      if (this.pendingRequest != null) {
-         ;
-      } else if (this.view == null) {
-         ;
-      } else {
+      if (this.pendingRequest == null && this.view != null) {
          // onRequestStart runs before sending. onRequestEnd runs once a response or an error
          // arrives.
          this.view.onRequestStart();
