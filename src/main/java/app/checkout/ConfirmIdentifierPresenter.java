@@ -103,9 +103,8 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
         }
 
         // Call the biometric API
-        ConfirmIdentifierView callback2 = view;
-        if (callback2 != null) {
-            callback2.showProgress();
+        if (view != null) {
+            view.showProgress();
         }
         final ConfirmIdentifierPresenter presenter = this;
         handler.post(() -> authenticateBiometric(presenter));
@@ -297,9 +296,8 @@ public final class ConfirmIdentifierPresenter implements CountdownTimer.ExpiryLi
             feedback.trigger(context);
 
             // Reset pin entry
-            ConfirmIdentifierView currentView = view;
-            if (currentView != null) {
-                currentView.clearPin();
+            if (view != null) {
+                view.clearPin();
             }
         }
     }

@@ -67,9 +67,8 @@ public final class SmsPresenter {
         if (this.view == null) {
             return;
         }
-        SmsView smsView = this.view;
-        if (smsView != null) {
-            smsView.showProgress();
+        if (this.view != null) {
+            this.view.showProgress();
         }
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
         Intrinsics.checkNotNull(apiClient);
@@ -95,9 +94,8 @@ public final class SmsPresenter {
                 if (SmsPresenter.getView(SmsPresenter.this) == null) {
                     return;
                 }
-                SmsView view1 = SmsPresenter.getView(SmsPresenter.this);
-                if (view1 != null) {
-                    view1.hideProgress();
+                if (SmsPresenter.getView(SmsPresenter.this) != null) {
+                    SmsPresenter.getView(SmsPresenter.this).hideProgress();
                 }
                 SmsView view1_showValidation = SmsPresenter.getView(SmsPresenter.this);
                 if (view1_showValidation != null) {
@@ -126,9 +124,8 @@ public final class SmsPresenter {
                 if (SmsPresenter.getView(SmsPresenter.this) == null) {
                     return;
                 }
-                SmsView view1 = SmsPresenter.getView(SmsPresenter.this);
-                if (view1 != null) {
-                    view1.hideProgress();
+                if (SmsPresenter.getView(SmsPresenter.this) != null) {
+                    SmsPresenter.getView(SmsPresenter.this).hideProgress();
                 }
                 if (err instanceof HttpException) {
                     SmsView smsView = SmsPresenter.getView(SmsPresenter.this);

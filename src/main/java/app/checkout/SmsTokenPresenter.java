@@ -49,9 +49,8 @@ public final class SmsTokenPresenter {
             return;
         }
 
-        SmsTokenView currentView = view;
-        if (currentView != null) {
-            currentView.showLoading();
+        if (view != null) {
+            view.showLoading();
         }
 
         // The first argument is fixed to the literal "SMS", followed by the number.
@@ -69,9 +68,8 @@ public final class SmsTokenPresenter {
                         return;
                     }
 
-                    SmsTokenView pinEntryCallback2 = view;
-                    if (pinEntryCallback2 != null) {
-                        pinEntryCallback2.hideLoading();
+                    if (view != null) {
+                        view.hideLoading();
                     }
 
                     SmsTokenView pinEntryCallback = view;

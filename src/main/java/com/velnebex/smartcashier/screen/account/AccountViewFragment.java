@@ -516,9 +516,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         // The status subtitle, not passportId, is stored in the saved field. The raw passportId
         // goes only to AppData.
         String it = this.mMujiPassportId = mujiPassportIdSubtitle(mujiPassportIdStatus);
-        TextView textView = this.mujiPassportLinkTextView;
-        if (textView != null) {
-            textView.setText(it);
+        if (this.mujiPassportLinkTextView != null) {
+            this.mujiPassportLinkTextView.setText(it);
         }
         AppData.MujiPassportIdStatus.Companion.linkPassportId(passportId);
     }
@@ -579,14 +578,12 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             if (authMethod != null) {
                 if (authMethod == AuthMethod.SMS) {
                     String string = getString(R.string.AccountView_authMethodSetting_subtitle_text_sms_error);
-                    TextView textView2 = this.authMethodSettingTextView;
-                    if (textView2 != null) {
-                        textView2.setText(string);
+                    if (this.authMethodSettingTextView != null) {
+                        this.authMethodSettingTextView.setText(string);
                     }
                 }
-                TextView textView3 = this.currentPhoneNumberTextView;
-                if (textView3 != null) {
-                    textView3.setText(getString(R.string.AccountView_changePhoneNumber_subtitle_text_error));
+                if (this.currentPhoneNumberTextView != null) {
+                    this.currentPhoneNumberTextView.setText(getString(R.string.AccountView_changePhoneNumber_subtitle_text_error));
                 }
             }
         }
@@ -702,9 +699,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
     @Override
     public void onAuthMethod(AuthMethod value) {
         // Resets both subtitles. The phone number shows "-" until the SMS setting loads.
-        TextView textView = this.authMethodSettingTextView;
-        if (textView != null) {
-            textView.setText(authMethodSubtitle(value));
+        if (this.authMethodSettingTextView != null) {
+            this.authMethodSettingTextView.setText(authMethodSubtitle(value));
         }
         TextView textView2 = this.currentPhoneNumberTextView;
         if (textView2 != null) {
@@ -726,9 +722,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             smsSettingPresenter.loadSmsSetting();
             return;
         }
-        SmsSettingPresenter smsSettingPresenter2 = this.smsSettingPresenter;
-        if (smsSettingPresenter2 != null) {
-            smsSettingPresenter2.loadSmsSetting();
+        if (this.smsSettingPresenter != null) {
+            this.smsSettingPresenter.loadSmsSetting();
         }
     }
 
@@ -763,9 +758,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
         if (smsSettingPresenter != null) {
             smsSettingPresenter.setView(null);
         }
-        BiometricAuthenticator biometricAuthenticator = this.biometricPresenter;
-        if (biometricAuthenticator != null) {
-            biometricAuthenticator.setView(null);
+        if (this.biometricPresenter != null) {
+            this.biometricPresenter.setView(null);
         }
         SmsResendPresenter smsResendPresenter = this.smsResendPresenter;
         if (smsResendPresenter != null) {
@@ -845,9 +839,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             // onResume replies.
             textView.setText(mujiPassportIdSubtitle(this.mMujiPassportId != null ? MujiPassportIdStatus.LINK : MujiPassportIdStatus.NO_LINK));
         }
-        TextView textView2 = this.versionTextView;
-        if (textView2 != null) {
-            textView2.setText(getResources().getString(R.string.AccountView_version_text, "1.0.4"));
+        if (this.versionTextView != null) {
+            this.versionTextView.setText(getResources().getString(R.string.AccountView_version_text, "1.0.4"));
         }
         updateMujipayIdText();
         // Runs once per fragment instance, so only one back stack listener is registered however
@@ -940,9 +933,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
             }
             case NO_LINK: {
                 this.mMujiPassportId = null;
-                TextView textView3 = this.mujiPassportLinkTextView;
-                if (textView3 != null) {
-                    textView3.setText(mujiPassportIdSubtitle(this.mujiPassportIdStatus));
+                if (this.mujiPassportLinkTextView != null) {
+                    this.mujiPassportLinkTextView.setText(mujiPassportIdSubtitle(this.mujiPassportIdStatus));
                 }
                 AppData navLocal = AppData.Companion.getInstance();
                 if (navLocal == null) {
@@ -980,9 +972,8 @@ public final class AccountViewFragment extends BaseFragment implements AccountVi
                     String string = getString(R.string.AccountView_authMethodSetting_subtitle_text_sms);
                     Object[] objArr = {entity != null ? entity.getContactToken() : null};
                     String format = String.format(string, Arrays.copyOf(objArr, objArr.length));
-                    TextView textView = this.authMethodSettingTextView;
-                    if (textView != null) {
-                        textView.setText(format);
+                    if (this.authMethodSettingTextView != null) {
+                        this.authMethodSettingTextView.setText(format);
                     }
                 }
                 TextView textView2 = this.currentPhoneNumberTextView;
