@@ -964,9 +964,9 @@ public final class MujiApiClient {
      * @param refreshToken リフレッシュトークン
      */
     public final Single<GetTokenEntity> refreshToken(String refreshToken) {
-        // Called by the token repository's RefreshTokenService. It is not routed through sendRequest, so
-        // a failed refresh is not checked for token expiry here; its errors go through
-        // RefreshTokenErrorMapper.
+        // Called by the token repository's RefreshTokenService. It is not routed through
+        // sendRequest, so a failed refresh is not checked for token expiry here; its errors go
+        // through RefreshTokenErrorMapper.
         Intrinsics.checkNotNull(refreshToken);
         RefreshTokenBody body = new RefreshTokenBody(refreshToken);
         Single<GetTokenEntity> single = apiService.refreshToken(body);

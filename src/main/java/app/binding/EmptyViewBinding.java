@@ -16,8 +16,8 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  */
 public final class EmptyViewBinding implements ViewBinding {
   /**
-   * CreditCardListViewBinding also uses this class for its emptyView include, so these ids must exist inside
-   * that included layout too.
+   * CreditCardListViewBinding also uses this class for its emptyView include, so these ids must
+   * exist inside that included layout too.
    */
   @NonNull
   private final ConstraintLayout rootView;

@@ -16,8 +16,8 @@ import com.velnebex.smartcashier.widget.DoublePreventButton;
  */
 public final class NetworkErrorBinding implements ViewBinding {
   /**
-   * CreditCardListViewBinding also binds this class for its errorView include, which is why that included
-   * view must be a ConstraintLayout.
+   * CreditCardListViewBinding also binds this class for its errorView include, which is why that
+   * included view must be a ConstraintLayout.
    */
   @NonNull
   private final ConstraintLayout rootView;

@@ -234,8 +234,8 @@ public final class PurchaseHistoryItemBinding implements ViewBinding {
       // a break, and this line never breaks.
       LinearLayout containerLayout = (LinearLayout) rootView;
 
-      // margin_bottom is also an ID in FragmentVerifySmsViewBinding's layout. The search runs only below this
-      // root, so the shared name does not clash.
+      // margin_bottom is also an ID in FragmentVerifySmsViewBinding's layout. The search runs only
+      // below this root, so the shared name does not clash.
       id = R.id.margin_bottom;
       View marginBottom = ViewBindings.findChildViewById(rootView, id);
       if (marginBottom == null) {

@@ -30,8 +30,8 @@ import app.api.MujiApiClient;
 import java.net.UnknownHostException;
 
 /**
- * Sends an passportId through linkPassport and reports to a MujiPassportView. Only one request at a time:
- * disposable is non-null only while one is outstanding.
+ * Links a passport ID through linkPassport and reports to a MujiPassportView. Only one request
+ * at a time: disposable is non-null only while one is outstanding.
  */
 public final class MujiPassportPresenter {
 
@@ -57,7 +57,7 @@ public final class MujiPassportPresenter {
             return;
         }
 
-        // Show the progress spinner & send the passportId
+        // Show the progress spinner & send the passport ID
         view.showLoading();
 
         MujiApiClient apiClient = MujiApiClient.Companion.getInstance();
